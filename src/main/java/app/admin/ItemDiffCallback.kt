@@ -1,0 +1,46 @@
+package app.admin
+
+import androidx.recyclerview.widget.DiffUtil
+import app.store.data.CategoryItem
+import app.store.data.StoreSkinItem
+import app.reserve.CardItem
+import app.draridor.surveys.UserEntry
+import app.bingo.ModalityItem
+
+/**
+ * One callback shared by several lists. kind picks the item type: 0 winning numbers, 1 modalities,
+ * 2 cards, 3 categories, 4 store skins, anything else user entries. A mismatched kind throws
+ * ClassCastException.
+ */
+class ItemDiffCallback(
+    private val kind: Int
+) : DiffUtil.ItemCallback<Any>() {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+        return when (kind) {
+            0 -> (oldItem as WinningNumberStatus).number == (newItem as WinningNumberStatus).number
+            1 -> (oldItem as ModalityItem).id == (newItem as ModalityItem).id
+            2 -> (oldItem as CardItem).number == (newItem as CardItem).number
+            3 -> (oldItem as CategoryItem).id == (newItem as CategoryItem).id
+            4 -> (oldItem as StoreSkinItem).skinId == (newItem as StoreSkinItem).skinId
+            else -> (oldItem as UserEntry).id == (newItem as UserEntry).id
+        }
+    }
+
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+        return when (kind) {
+            0 -> (oldItem as WinningNumberStatus) == (newItem as WinningNumberStatus)
+            1 -> (oldItem as ModalityItem) == (newItem as ModalityItem)
+            2 -> (oldItem as CardItem) == (newItem as CardItem)
+            3 -> (oldItem as CategoryItem) == (newItem as CategoryItem)
+            // Skins compare only owned and equipped, so a change to name or artwork alone does not
+            // rebind the row.
+            4 -> {
+                val a = oldItem as StoreSkinItem
+                val a2 = newItem as StoreSkinItem
+                a.owned == a2.owned && a.equipped == a2.equipped
+            }
+
+            else -> (oldItem as UserEntry) == (newItem as UserEntry)
+        }
+    }
+}

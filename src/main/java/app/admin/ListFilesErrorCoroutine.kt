@@ -1,0 +1,26 @@
+package app.admin
+
+import android.util.Log
+import android.widget.ProgressBar
+import app.util.HashUtil
+import com.draridor.bingowin.ui.admin.AdminActivity
+import kotlin.jvm.internal.Ref
+
+suspend fun ListFilesErrorCoroutine(
+    progressBar: ProgressBar,
+    isLoading: Ref.BooleanRef,
+    error: Exception,
+    host: AdminActivity,
+) {
+    // 8 is View.GONE. The loading flag is cleared even though nothing was added.
+    progressBar.setVisibility(8)
+    isLoading.element = false
+    Log.e("StorageGallery", "Error listando archivos", error)
+    host.showIconToast(
+        2131099684,
+        HashUtil.joinText(
+            "Error: ",
+            error.message,
+        ),
+    )
+}

@@ -1,0 +1,87 @@
+package app.admin;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.draridor.bingowin.ui.admin.AdminActivity;
+
+/**
+ * Confirm button of a reason dialog. Action 0 launches AdminUserSyncer and any other value
+ * launches AdminStatusSyncer, each with the typed reason and the report.
+ */
+public final class ReasonDialogClickListener implements View.OnClickListener {
+    public final int actionType;
+    public final AdminActivity activity;
+    public final EditText reasonField;
+    public final Dialog dialog;
+    public final PaymentReport k2;
+
+    public ReasonDialogClickListener(
+            AdminActivity adminActivity, EditText editText, Dialog dialog, PaymentReport k2, int n) {
+
+        this.actionType = n;
+
+        this.activity = adminActivity;
+        this.reasonField = editText;
+        this.dialog = dialog;
+        this.k2 = k2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Dialog dialog = this.dialog;
+        PaymentReport k2 = this.k2;
+        EditText txtMotivo = this.reasonField;
+        AdminActivity adminActivity = this.activity;
+        switch (this.actionType) {
+
+            case 0:
+
+                adminActivity.playSound(adminActivity.mainButtonSoundPath);
+
+                String motivoRechazo = B.i.g(txtMotivo);
+                // An empty reason shows a short toast and keeps the dialog open, so nothing is
+                // launched.
+                if (motivoRechazo.length() == 0) {
+                    Toast.makeText(adminActivity, "Debes escribir un motivo.", 0).show();
+                } else {
+                    c5.e_2 appContext = V4.M_2.a;
+                    V4.B_2 cvCoroutine = V4.D_2.b(a5.n_2.a);
+
+                    V4.D_2.u(cvCoroutine, null, null,
+                            new AdminUserSyncer(adminActivity, k2, motivoRechazo, null), 3);
+
+
+                    // The dialog closes right after launch, without waiting for the job to finish.
+                    dialog.dismiss();
+                }
+                break;
+
+            default:
+
+                AdminActivity adminActivity2 = this.activity;
+                adminActivity2.playSound(adminActivity2.mainButtonSoundPath);
+
+                String motivoReversion = B.i.g(txtMotivo);
+                if (motivoReversion.length() == 0) {
+                    Toast.makeText(adminActivity2, "Debes escribir el motivo de la reversión.", 0).show();
+                } else {
+                    // This long reminder is shown before the job is launched, whatever the job's
+                    // outcome.
+                    Toast.makeText(adminActivity2, "Aviso: Recuerda ir al perfil y eliminar las cartas si ya fueron jugadas.", 1).show();
+                    c5.e_2 appContext = V4.M_2.a;
+                    V4.B_2 cvCoroutine = V4.D_2.b(a5.n_2.a);
+
+
+                    V4.D_2.u(cvCoroutine, null, null,
+                            new AdminStatusSyncer(adminActivity2, k2, motivoReversion, null), 3);
+
+
+                    dialog.dismiss();
+                }
+                break;
+        }
+    }
+}

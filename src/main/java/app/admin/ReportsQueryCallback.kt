@@ -1,0 +1,36 @@
+package app.admin
+
+import com.google.firebase.firestore.QuerySnapshot
+import com.draridor.bingowin.ui.admin.AdminActivity
+
+// Recibe una página de reportes; clearExisting indica la primera carga (reinicia la lista)
+class ReportsQueryCallback(
+    private val clearExisting: Boolean,
+    private val activity: AdminActivity,
+    private val onComplete: () -> Unit
+) : (QuerySnapshot) -> Unit {
+
+    override fun invoke(snapshot: QuerySnapshot) {
+        ProgressDialogs.dismiss()
+        // An empty first load means no archived reports; an empty later page means no older ones
+        // remain.
+        if (snapshot.isEmpty) {
+            if (!clearExisting) {
+                activity.showIconToast(2131099675, "No hay reportes más antiguos.")
+            } else {
+                activity.tvArchivedReportsSelector.text = "No hay reportes guardados"
+                activity.showIconToast(2131099684, "No se encontraron reportes archivados.")
+            }
+        } else {
+            // The last document becomes the cursor for fetching the next older page.
+            activity.lastReportDocument = snapshot.documents.last()
+            val reports = activity.reportDocuments
+            if (clearExisting) {
+                reports.clear()
+            }
+            reports.addAll(snapshot.documents)
+            // onComplete runs only when documents were added.
+            onComplete()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.admin
+
+import com.draridor.bingowin.ui.admin.AdminActivity
+
+suspend fun ResetRouletteCoroutine(
+    host: AdminActivity,
+) {
+    // The progress dialog is closed first, so the toast is not shown behind it.
+    ProgressDialogs.dismiss()
+
+    val etRouletteAttempts = host.etRouletteAttempts
+    etRouletteAttempts.setText("0")
+
+    host.showIconToast(2131099678, "Ruleta Reiniciada y Puntos en Cero")
+}

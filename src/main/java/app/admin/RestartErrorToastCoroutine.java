@@ -1,0 +1,56 @@
+package app.admin;
+
+import android.widget.Toast;
+
+import com.draridor.bingowin.ui.admin.AdminActivity;
+
+/**
+ * Error path of a restart. It closes the loading dialog first so the short toast is not hidden
+ * behind it, then shows the exception message.
+ */
+public final class RestartErrorToastCoroutine extends E4.j implements M4.p_2 {
+
+    public final AdminActivity activity;
+
+    public final Exception exception;
+
+    public RestartErrorToastCoroutine(C4.d_2 continuation, AdminActivity adminActivity, Exception exc) {
+        super(2, continuation);
+        this.activity = adminActivity;
+
+
+        this.exception = exc;
+    }
+
+    @Override
+
+    public final C4.d_2 create(Object value, C4.d_2 completion) {
+        return new RestartErrorToastCoroutine(completion, this.activity, this.exception);
+    }
+
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        RestartErrorToastCoroutine coroutine = (RestartErrorToastCoroutine) create((V4.B_2) p1, (C4.d_2) p2);
+        y4.m_2 unit = y4.m_2.a;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // No suspension point here. The unit value is always returned.
+        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
+
+
+        com.bumptech.glide.g_2.s(result);
+
+
+        LoadingDialog.dismiss();
+
+        String concat = B.i.l("Error al reiniciar: ", this.exception.getMessage());
+
+        Toast.makeText(activity, concat, 0).show();
+        return y4.m_2.a;
+    }
+}

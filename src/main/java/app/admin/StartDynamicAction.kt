@@ -1,0 +1,20 @@
+package app.admin
+
+import com.draridor.bingowin.ui.admin.AdminActivity
+
+/**
+ * Main-thread step after the dynamic has been started:
+ * dismisses the progress dialog, shows a success message and clears the winning numbers input.
+ */
+class StartDynamicAction(
+    private val activity: AdminActivity
+) {
+    /**
+     * This touches dialogs and views, so it must run on the main thread.
+     */
+    suspend fun run() {
+        ProgressDialogs.dismiss()
+        activity.showIconToast(2131099678, "Dinámica Iniciada Correctamente")
+        activity.etDinamicaWinningNumbers.setText("")
+    }
+}

@@ -1,0 +1,169 @@
+package app.auth
+
+import android.app.Dialog
+import android.app.DownloadManager
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.appcompat.widget.AppCompatButton
+import app.base.BaseActivity
+import app.compat.ColorCompat
+import app.mainmenu.DialogClickListener
+import app.mainmenu.MainMenuClickListener
+import app.update.ButtonClickListener
+import com.draridor.bingowin.ui.auth.AuthActivity
+import com.draridor.bingowin.ui.main.MainActivity
+
+/**
+ * Shows the update prompt dialog, on [AuthActivity] for kind 0 and on [MainActivity] otherwise.
+ * A mandatory update makes the dialog non-cancelable.
+ */
+class UpdatePromptRunnable(
+    val activity: BaseActivity,
+    val isMandatory: Boolean,
+    val kind: Int
+) : Runnable {
+
+    override fun run() {
+        val isMandatory = this.isMandatory
+        val activity = this.activity
+        // Kind 0 casts to AuthActivity and any other value casts to MainActivity, so kind must
+        // match the activity's runtime type or the cast throws ClassCastException.
+        when (kind) {
+            0 -> {
+                val authActivity = activity as AuthActivity
+                // A dialog shown on a finishing or destroyed activity has no live window to attach
+                // to, so the prompt is skipped there.
+                if (!authActivity.isFinishing && !authActivity.isDestroyed) {
+                    val current = authActivity.updateDialog
+                    // Only one prompt at a time: a dialog that is still showing is kept, while a
+                    // dismissed or never-created one is replaced.
+                    if (current == null || !current.isShowing) {
+                        val dialog = Dialog(authActivity)
+                        // Stored before show() so a later run in the same activity sees it and
+                        // does not stack a second prompt.
+                        authActivity.updateDialog = dialog
+                        // requestWindowFeature must come before setContentView, or Android throws.
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                        dialog.setContentView(2131558528)
+                        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+                        // 90% of the screen width, e.g. 1080 px wide gives a 972 px dialog; the
+                        // height follows the content.
+                        val width = (authActivity.resources.displayMetrics.widthPixels * 0.9).toInt()
+                        dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        // When mandatory, back presses and outside taps do not close the dialog,
+                        // so only its buttons can.
+                        dialog.setCancelable(!isMandatory)
+                        val button = dialog.findViewById<AppCompatButton>(2131362080)
+                        val closeButton: View = dialog.findViewById<AppCompatButton>(2131362079)
+                        // A downloaded update takes priority: the button offers the install action
+                        // without asking DownloadManager.
+                        if (authActivity.findDownloadedUpdate() != null) {
+                            button.text = "ACTUALIZAR"
+                            button.setBackgroundResource(2131230900)
+                            button.setTextColor(ColorCompat.getColor(authActivity, 2131099712))
+                            button.setOnClickListener(AuthClickListener(authActivity, 3))
+                        } else {
+                            var isDownloading = false
+                            // -1 means no download id was recorded; any other id is looked up.
+                            val downloadId = authActivity.getSharedPreferences("BINGO_PREFS", 0)
+                                .getLong("UPDATE_DOWNLOAD_ID", -1L)
+                            if (downloadId != -1L) {
+                                val manager = authActivity.getSystemService("download") as DownloadManager
+                                val query = DownloadManager.Query()
+                                val cursor = manager.query(query.setFilterById(downloadId))
+                                // A missing row, e.g. an id no longer known to DownloadManager,
+                                // counts as not downloading.
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    // Successful and failed downloads fall outside these states,
+                                    // so the download button is offered again.
+                                    val status = cursor.getInt(cursor.getColumnIndex("status"))
+                                    // 1 = pending, 2 = running, 4 = paused
+                                    isDownloading = status == 2 || status == 4 || status == 1
+                                    cursor.close()
+                                } else {
+                                    cursor?.close()
+                                    isDownloading = false
+                                }
+                            }
+                            if (isDownloading) {
+                                // Disabled and given no click listener, so a running download
+                                // cannot be started twice.
+                                button.isEnabled = false
+                                button.text = "DESCARGANDO... "
+                                button.alpha = 0.7f
+                                button.setBackgroundResource(2131230897)
+                            } else {
+                                button.text = "DESCARGAR ACTUALIZACIÓN"
+                                button.setBackgroundResource(2131230897)
+                                button.setTextColor(ColorCompat.getColor(authActivity, 2131099712))
+                                button.setOnClickListener(ButtonClickListener(9, button, authActivity))
+                            }
+                        }
+                        closeButton.setOnClickListener(ButtonClickListener(10, dialog, authActivity))
+                        dialog.setOnDismissListener(UpdateDialogDismissListener(authActivity, 0))
+                        dialog.show()
+                    }
+                }
+                return
+            }
+            else -> {
+                // Same flow as kind 0, but with MainActivity's listeners and dismiss kind 1.
+                val mainActivity = activity as MainActivity
+                if (!mainActivity.isFinishing && !mainActivity.isDestroyed) {
+                    val current = mainActivity.updateDialog
+                    if (current == null || !current.isShowing) {
+                        val dialog = Dialog(mainActivity)
+                        mainActivity.updateDialog = dialog
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                        dialog.setContentView(2131558528)
+                        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+                        val width = (mainActivity.resources.displayMetrics.widthPixels * 0.9).toInt()
+                        dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        dialog.setCancelable(!isMandatory)
+                        val button = dialog.findViewById<AppCompatButton>(2131362080)
+                        val closeButton: View = dialog.findViewById<AppCompatButton>(2131362079)
+                        if (mainActivity.findDownloadedUpdate() != null) {
+                            button.text = "ACTUALIZAR"
+                            button.setBackgroundResource(2131230900)
+                            button.setTextColor(ColorCompat.getColor(mainActivity, 2131099712))
+                            button.setOnClickListener(MainMenuClickListener(mainActivity, 17))
+                        } else {
+                            var isDownloading = false
+                            val downloadId = mainActivity.getSharedPreferences("BINGO_PREFS", 0)
+                                .getLong("UPDATE_DOWNLOAD_ID", -1L)
+                            if (downloadId != -1L) {
+                                val cursor = (mainActivity.getSystemService("download") as DownloadManager)
+                                    .query(DownloadManager.Query().setFilterById(downloadId))
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    val status = cursor.getInt(cursor.getColumnIndex("status"))
+                                    // 1 = pending, 2 = running, 4 = paused
+                                    isDownloading = status == 2 || status == 4 || status == 1
+                                    cursor.close()
+                                } else {
+                                    cursor?.close()
+                                    isDownloading = false
+                                }
+                            }
+                            if (isDownloading) {
+                                button.isEnabled = false
+                                button.text = "DESCARGANDO..."
+                                button.alpha = 0.7f
+                                button.setBackgroundResource(2131230897)
+                            } else {
+                                button.text = "DESCARGAR ACTUALIZACIÓN"
+                                button.setBackgroundResource(2131230897)
+                                button.setTextColor(ColorCompat.getColor(mainActivity, 2131099712))
+                                button.setOnClickListener(ButtonClickListener(15, button, mainActivity))
+                            }
+                        }
+                        closeButton.setOnClickListener(DialogClickListener(dialog, mainActivity))
+                        dialog.setOnDismissListener(UpdateDialogDismissListener(mainActivity, 1))
+                        dialog.show()
+                    }
+                }
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.bingo.game
+
+import V4.G_2
+import android.view.animation.DecelerateInterpolator
+import androidx.lifecycle.lifecycleScope
+import app.bingo.anim.RunnableEndCallback
+import com.draridor.bingowin.ui.game.BingoBallView
+import com.draridor.bingowin.ui.game.BingoGameActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** Muestra el número en la bola y anima la entrada del indicador de número. */
+class BallNumberRunnable(
+    private val ballView: BingoBallView,
+    private val number: Long,
+    private val activity: BingoGameActivity,
+    private val offsetX: Float,
+    private val pending: G_2,
+    private val onEnd: BallRevealCallback
+) : Runnable {
+    override fun run() {
+        ballView.setNumber(number)
+        if (activity.voiceEnabled) {
+            // The announcement runs on IO, tied to the activity lifecycle, and only when voice is
+            // enabled.
+            activity.lifecycleScope.launch(Dispatchers.IO, block = BallAnnouncementCoroutine(pending))
+        }
+        val view = activity.llNumberDisplay
+        // Starts offset left by offsetX and turned upside down, then settles at rest over 400 ms.
+        view.translationX = -offsetX
+        view.rotation = -180f
+        view.animate()
+            .translationX(0f)
+            .rotation(0f)
+            .alpha(1f)
+            .setDuration(400)
+            .setInterpolator(DecelerateInterpolator())
+            .withEndAction(RunnableEndCallback(24, activity, onEnd))
+            .start()
+    }
+}

@@ -1,0 +1,17 @@
+package app.bingo.game;
+
+import android.view.View;
+
+/**
+ * Has the same three-argument shape as the win click handler. It ignores the values but still
+ * casts them, so wrong types still throw.
+ */
+public final class NoOpClickHandler implements M4.q {
+    @Override // M4.q
+    public final Object b(Object obj, Object obj2, Object obj3) {
+        String str = (String) obj;
+        View view = (View) obj2;
+        String str2 = (String) obj3;
+        return y4.m_2.a;
+    }
+}

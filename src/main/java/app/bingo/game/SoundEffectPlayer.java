@@ -1,0 +1,73 @@
+package app.bingo.game;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import com.draridor.bingowin.ui.game.BingoGameActivity;
+
+import app.admin.MediaReleaseListener;
+
+/**
+ * Plays a one-shot sound from the app's assets. Any failure is logged and never reaches the
+ * caller.
+ */
+public final class SoundEffectPlayer extends E4.j implements M4.p_2 {
+    public final String assetPath;
+    public final BingoGameActivity activity;
+
+    public SoundEffectPlayer(C4.d_2 continuation, BingoGameActivity activity, String str) {
+        super(2, continuation);
+        this.assetPath = str;
+        this.activity = activity;
+    }
+
+    @Override
+    public final C4.d_2 create(Object obj, C4.d_2 continuation) {
+        return new SoundEffectPlayer(continuation, this.activity, this.assetPath);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        SoundEffectPlayer soundEffectPlayer = (SoundEffectPlayer) create((V4.B_2) obj, (C4.d_2) obj2);
+        y4.m_2 unit = y4.m_2.a;
+        soundEffectPlayer.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        D4.a_2 coroutineSingletons = D4.a_2.COROUTINE_SUSPENDED;
+        com.bumptech.glide.g_2.s(obj);
+        try {
+            MediaPlayer mediaPlayer = new MediaPlayer();
+            String str = this.assetPath;
+            // A missing or unreadable asset throws here and ends up in the logging catch below.
+            AssetFileDescriptor openFd = this.activity.getAssets().openFd(str);
+            try {
+                mediaPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
+            } catch (Throwable th) {
+                // Close the descriptor and rethrow the original failure
+                try {
+                    // The descriptor is closed before the original failure propagates, so a failed
+                    // setDataSource does not leave it open.
+                    throw th;
+                } finally {
+                    X2.b_2.f(openFd, th);
+                }
+            }
+            // On success the descriptor is closed straight after setDataSource. The player has
+            // already taken its data by then.
+            X2.b_2.f(openFd, null);
+            mediaPlayer.prepare();
+            // The completion listener is attached before start so it is already in place when
+            // playback ends.
+            mediaPlayer.setOnCompletionListener(new MediaReleaseListener(3));
+            mediaPlayer.start();
+        } catch (Exception e) {
+            // The log includes the asset path so a bad file name can be identified.
+            Log.e("SoundError", "Error efecto: " + this.assetPath, e);
+        }
+        return y4.m_2.a;
+    }
+}

@@ -1,0 +1,8 @@
+package app.flow.internal;
+
+/**
+ * Receives one value per call and may suspend.
+ */
+public interface Collector {
+    Object emit(Object value, C4.d_2 continuation);
+}

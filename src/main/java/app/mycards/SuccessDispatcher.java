@@ -1,0 +1,80 @@
+package app.mycards;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.draridor.bingowin.ui.mycards.MyCardsActivity;
+import com.draridor.bingowin.ui.stats.GameStatsActivity;
+import com.draridor.bingowin.ui.store.StoreActivity;
+
+import app.admin.PointsHistoryLoader;
+import app.admin.SnapshotCallback;
+import app.ui.dispatch.BingoCardColors;
+import app.ui.dispatch.RoundSummaryCallback;
+
+/**
+ * Adapts a task success to a typed callback. The type and the callback's class must agree, or the
+ * cast throws ClassCastException.
+ */
+public final class SuccessDispatcher implements OnSuccessListener {
+    public final int type;
+    public final M4.l_2 callback;
+
+    public SuccessDispatcher(M4.l_2 callback, int i) {
+        this.type = i;
+        this.callback = callback;
+    }
+
+    // Forwards the result to the callback whose concrete class matches the type
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public final void onSuccess(Object obj) {
+        // Type 0 expects MyCardsCallback, and types 1 and 2 expect PaymentReportClearCallback.
+        // Types 3, 4 and 6 expect BingoCardColors, type 5 expects SnapshotCallback and type 7
+        // expects RoundSummaryCallback. Any other type expects PointsHistoryLoader.
+        switch (this.type) {
+            case 0: {
+                int flag = MyCardsActivity.DEFAULT_FLAG;
+                ((MyCardsCallback) this.callback).invoke(obj);
+                return;
+            }
+            case 1: {
+                int flag = MyCardsActivity.DEFAULT_FLAG;
+                ((PaymentReportClearCallback) this.callback).invoke(obj);
+                return;
+            }
+            case 2: {
+                int flag = MyCardsActivity.DEFAULT_FLAG;
+                ((PaymentReportClearCallback) this.callback).invoke(obj);
+                return;
+            }
+            case 3: {
+                int flag = GameStatsActivity.DEFAULT_FLAG;
+                ((BingoCardColors) this.callback).invoke(obj);
+                return;
+            }
+            case 4: {
+                int flag = GameStatsActivity.DEFAULT_FLAG;
+                ((BingoCardColors) this.callback).invoke(obj);
+                return;
+            }
+            case 5: {
+                int flag = GameStatsActivity.DEFAULT_FLAG;
+                ((SnapshotCallback) this.callback).invoke(obj);
+                return;
+            }
+            case 6: {
+                int flag = GameStatsActivity.DEFAULT_FLAG;
+                ((BingoCardColors) this.callback).invoke(obj);
+                return;
+            }
+            case 7: {
+                int flag = GameStatsActivity.DEFAULT_FLAG;
+                ((RoundSummaryCallback) this.callback).invoke(obj);
+                return;
+            }
+            default: {
+                int flag = StoreActivity.DEFAULT_FLAG;
+                ((PointsHistoryLoader) this.callback).invoke(obj);
+                return;
+            }
+        }
+    }
+}

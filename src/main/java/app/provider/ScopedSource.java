@@ -1,0 +1,8 @@
+package app.provider;
+
+import inject.Provider;
+
+/**
+ * Marker type for sources that ScopedProvider.of wraps in a caching provider.
+ */
+public interface ScopedSource extends Provider {}

@@ -1,0 +1,32 @@
+package app.reserve;
+
+import app.continuation.ContinuationBase;
+import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Holds the state of loadReservedCards across suspensions; savedActivity and reservedNumbers keep
+ * their values between resumptions.
+ */
+public final class ReserveCardsContinuation extends ContinuationBase {
+
+    public ReserveCardsActivity savedActivity;
+    public LinkedHashSet reservedNumbers;
+    public Object result;
+    public int state;
+    public final ReserveCardsActivity activity;
+
+    public ReserveCardsContinuation(ReserveCardsActivity reserveCardsActivity, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.activity = reserveCardsActivity;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit on state marks this as a resumed call, not a fresh one.
+        this.state |= Integer.MIN_VALUE;
+        return ReserveCardsActivity.loadReservedCards(this.activity, this);
+    }
+}
