@@ -9,8 +9,8 @@ import java.io.IOException
  * La música solo suena si el booleano 'musicEnabled' está activo.
  */
 object BingoMusicPlayer {
-    private var mediaPlayer: MediaPlayer? = null
-    private var musicEnabled = true // True para sonar
+    var mediaPlayer: MediaPlayer? = null
+    var musicEnabled = true // True para sonar
 
     fun playBackgroundMusic(context: Context) {
         if (!musicEnabled) return
