@@ -1,11 +1,11 @@
 #!/usr/bin/env python3
-"""Links every source under ../src/main/java into target/app-sources, but those that
-../left-out-sources.txt lists (paths relative to src/main/java; '#' starts a comment)."""
-import os, shutil
+"""Links every source under ../src/main/java into the folder given (target/app-sources), but those
+that ../left-out-sources.txt lists (paths relative to src/main/java; '#' starts a comment)."""
+import os, shutil, sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 SRC = os.path.join(os.path.dirname(HERE), "src", "main", "java")
-OUT = os.path.join(HERE, "target", "app-sources")
+OUT = sys.argv[1]
 LIST = os.path.join(os.path.dirname(HERE), "left-out-sources.txt")
 
 left_out = set()

@@ -1,6 +1,6 @@
 package app.mycards
 
-import F0.u0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import android.view.View
 import android.widget.TextView
@@ -12,7 +12,7 @@ import com.draridor.bingowin.R
  */
 class CardCountsViewHolder(
     view: View
-) : u0_2(view) {
+) : RecyclerView.ViewHolder(view) {
 
     val primaryText: TextView =
         view.findViewById(

@@ -1,6 +1,6 @@
 package app.mycards
 
-import F0.u0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import android.view.View
 import android.widget.TextView
@@ -9,7 +9,7 @@ import com.draridor.bingowin.R
 
 class EmptyStateViewHolder(
     view: View
-) : u0_2(view) {
+) : RecyclerView.ViewHolder(view) {
 
     /**
      * Its text is set by the adapter on bind, not the layout.
