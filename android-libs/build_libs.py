@@ -28,7 +28,10 @@ STAMP = os.path.join(CLASSES, ".libs-unpacked")
 def unpack_jar(data_or_path, dest):
     with zipfile.ZipFile(data_or_path) as z:
         for name in z.namelist():
-            if name.endswith("/") or name.upper().startswith("META-INF/") and not name.startswith("META-INF/services/"):
+            # Kotlin finds a library's top-level functions (enableEdgeToEdge, lifecycleScope) through its
+            # META-INF/*.kotlin_module, so those are kept.
+            if name.endswith("/") or name.upper().startswith("META-INF/") and not name.startswith("META-INF/services/") \
+                    and not name.endswith(".kotlin_module"):
                 continue
             if name == "module-info.class":
                 continue

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.dinamica.DinamicaSecretaActivity
@@ -25,7 +26,7 @@ class LoadMoreScrollListener(
     val view: View,
     val firestore: Any,
     val gameId: String,
-    val page: Ref.IntRef,
+    val page: Ref.ObjectRef<DocumentSnapshot?>,
     val adapter: RecyclerAdapter,
     val emptyText: TextView,
     val list: RecyclerView,

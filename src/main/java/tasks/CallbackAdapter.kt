@@ -1,5 +1,8 @@
 package tasks
 
+// Left out: every kind but the My cards delete transaction mirrors library internals no registry serves
+// (Firestore local/remote, Realtime Database, the datatransport event store, WorkManager), and no caller uses them.
+/*
 import adapters.Action
 
 import android.database.sqlite.SQLiteDatabase
@@ -11,17 +14,20 @@ import com.google.firebase.database.connection.ConnectionTokenProvider
 import com.google.firebase.database.core.Context
 import com.google.firebase.database.core.TokenProvider
 import com.google.firebase.firestore.AggregateQuery
+*/
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.Transaction
+/*
 import com.google.firebase.firestore.local.LocalStore
 import com.google.firebase.firestore.local.LruGarbageCollector
 import com.google.firebase.firestore.model.mutation.MutationBatchResult
 import com.google.firebase.firestore.remote.Datastore
 import com.google.firebase.firestore.remote.GrpcCallProvider
 import com.google.firebase.firestore.util.Supplier
-
+*/
+import app.bingo.BingoCardItem
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
-
+/*
 import effects.EffectHandle
 
 import eventstore.DatabaseFunction
@@ -40,8 +46,6 @@ import metrics.DropReason
 
 import priority.Priority
 
-import reservation.CardReservation
-
 import rpc.RpcMethod
 
 import scheduling.EventProcessor
@@ -54,13 +58,15 @@ import transport.EventContext
 
 import work.CompletionListener
 import work.ImmediateExecutor
+*/
 
 // One class for several callbacks; kind selects which one an instance stands for.
 class CallbackAdapter(
     @JvmField val kind: Int, @JvmField val owner: Any, @JvmField val argument: Any
-) : Supplier<Any?>, Continuation<Any?, Any?>, Action, androidx.concurrent.futures.k_2, Transaction.Function<Any?>,
-    GuardedBlock, DatabaseFunction<SQLiteDatabase, Any?>, ConnectionTokenProvider {
+) : /* Supplier<Any?>, Continuation<Any?, Any?>, Action, androidx.concurrent.futures.k_2, */ Transaction.Function<Any?> /*,
+    GuardedBlock, DatabaseFunction<SQLiteDatabase, Any?>, ConnectionTokenProvider */ {
 
+    /*
     /**
      * Loads events for the context's own priority first, then fills the remaining batch from the
      * other priorities. With batchSize 100 and 60 events loaded, the next query asks for at most
@@ -161,6 +167,7 @@ class CallbackAdapter(
         }
         list
     }
+    */
 
     /**
      * Both documents are read before any write, because Firestore transactions need all reads
@@ -168,12 +175,12 @@ class CallbackAdapter(
      */
     override fun apply(transaction: Transaction): Any? {
         val activity = owner as MyCardsActivity
-        val reservation = argument as CardReservation
-        val reservationRef = activity.firestore.document(reservation.documentPath)
+        val reservation = argument as BingoCardItem
+        val reservationRef = activity.firestore.document(reservation.reservationPath)
         // With item number 7 and session "tarde", the lock id is "item7_tarde". Any other session
         // value maps to "_noche".
-        val suffix = if (reservation.session == "tarde") "_tarde" else "_noche"
-        val lockId = "item" + reservation.itemNumber + suffix
+        val suffix = if (reservation.gameId == "tarde") "_tarde" else "_noche"
+        val lockId = "item" + reservation.number + suffix
         val lockRef = activity.firestore.collection("card_locks").document(lockId)
         val reservationSnapshot = transaction.get(reservationRef)
         val lockSnapshot = transaction.get(lockRef)
@@ -187,7 +194,7 @@ class CallbackAdapter(
         if ((reservedItems ?: emptyList<Any?>()).size <= 1) {
             transaction.delete(reservationRef)
         } else {
-            transaction.update(reservationRef, "reservedItems", FieldValue.arrayRemove(reservation.reservedItem))
+            transaction.update(reservationRef, "reservedItems", FieldValue.arrayRemove(reservation.originalItemMap))
         }
         // The lock is deleted only when it exists.
         if (lockSnapshot.exists()) {
@@ -196,6 +203,7 @@ class CallbackAdapter(
         return Unit
     }
 
+    /*
     /**
      * Kind 2 expects a Datastore owner, kind 3 a GrpcCallProvider, and any other kind an
      * AggregateQuery.
@@ -283,4 +291,5 @@ class CallbackAdapter(
             callback
         )
     }
+    */
 }

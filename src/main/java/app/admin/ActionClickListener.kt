@@ -19,18 +19,23 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
+/*
 import com.draridor.bingowin.ui.auth.LoginActivity
+*/
 import com.draridor.bingowin.ui.game.BingoGameActivity
+/*
 import com.draridor.bingowin.ui.main.MainActivity
+*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity
+/*
 import app.dialog.ResourceCloser
-import app.game.DialogCloser
+*/
 import app.bingo.LoyaltyUser
 import app.reserve.CardItem
-import app.surveys.SurveyAdapter
+import surveys.SurveyViewHolder as SurveyAdapter
 import app.draridor.surveys.UserEntry
-import app.mycards.MyCardsCallback
+import app.mycards.CardActionHandler
 import app.mycards.SuccessDispatcher
 import app.mycards.MyCardsFailureListener
 
@@ -98,7 +103,7 @@ class ActionClickListener : View.OnClickListener {
             1 -> {
                 val activity = ref1 as AdminActivity
                 activity.playSound(activity.mainButtonSoundPath)
-                (ref2 as ActiveUserCardLoader?)?.invoke()
+                (ref2 as (() -> Unit)?)?.invoke()
                 (ref3 as Dialog).dismiss()
                 return
             }
@@ -133,6 +138,8 @@ class ActionClickListener : View.OnClickListener {
                 }
                 return
             }
+            // WAITS(6): modes 4, 6 and 7 wait for LoginActivity and MainActivity, not in the build yet.
+            /*
             4 -> {
                 val email    = (ref1 as EditText).text.toString().trim()
                 val password = (ref2 as EditText).text.toString().trim()
@@ -160,13 +167,15 @@ class ActionClickListener : View.OnClickListener {
                     return
                 }
             }
+            */
             5 -> {
                 val activity2       = ref1 as BingoGameActivity
                 activity2.playSoundFile(activity2.mainButtonSoundPath)
                 (ref2 as AlertDialog).dismiss()
-                (ref3 as DialogCloser).invoke()
+                (ref3 as () -> Unit).invoke()
                 return
             }
+            /*
             6 -> {
                 val activity2       = ref1 as MainActivity
                 activity2.playSound(activity2.buttonSoundPath)
@@ -187,14 +196,15 @@ class ActionClickListener : View.OnClickListener {
                 val recyclerView  = ref3 as RecyclerView
                 val mainActivity3 = ref1 as MainActivity
                 mainActivity3.playSound(mainActivity3.buttonSoundPath)
-                val plainText2       = activity3.M0()
+                val plainText2       = activity3.findFirstVisibleItemPosition()
                 // g0 receives the value minus one. For example, 3 gives 2, while 0 or a negative
                 // value does nothing, so the index never drops below 0.
                 if (plainText2 > 0) {
-                    recyclerView.g0(plainText2 - 1)
+                    recyclerView.smoothScrollToPosition(plainText2 - 1)
                 }
                 return
             }
+            */
             8 -> {
                 val activity4 = ref1 as MyCardsActivity
                 activity4.playSound(activity4.clickSoundPath)
@@ -237,7 +247,7 @@ class ActionClickListener : View.OnClickListener {
                     val userKey = user.email ?: user.uid
                     activity5.firestore.collection("user_profiles").document(userKey)
                         .update("equipped_skin_id", skinId)
-                        .addOnSuccessListener(SuccessDispatcher(MyCardsCallback(activity5, 4), 0))
+                        .addOnSuccessListener(SuccessDispatcher(CardActionHandler(activity5, 4), 0))
                         .addOnFailureListener(MyCardsFailureListener(activity5, 1))
                 }
                 (ref3 as Dialog).dismiss()
@@ -257,7 +267,7 @@ class ActionClickListener : View.OnClickListener {
                 // Reservation state is read from the activity's current cards, matched by number,
                 // not from the item the dialog was opened with.
                 val matchingCard = activity6.cards.find { it.number == item.number }
-                if (matchingCard?.reserved == true) {
+                if (matchingCard?.isReserved == true) {
                     card2.dismiss()
                     activity6.showToast(R.color.error_red, "¡Oh no! Alguien más acaba de reservar esta carta.")
                     return
@@ -265,8 +275,8 @@ class ActionClickListener : View.OnClickListener {
                     card2.dismiss()
                     // A card that is already selected is not selected twice. The summary refreshes
                     // in either case.
-                    if (!item.selected) activity6.selectCard(item)
-                    activity6.updateSelectionSummary()
+                    if (!item.isSelected) activity6.toggleSelection(item)
+                    activity6.updateReserveButton()
                     return
                 }
             }

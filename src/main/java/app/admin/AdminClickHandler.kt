@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ActivityHolder
+import androidx.appcompat.app.AppCompatActivity
 import app.dispatch2.SuccessCallback
 import app.util.HashUtil
 import com.google.android.material.textfield.TextInputEditText
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * do not match its mode throws ClassCastException on the first click.
  */
 class AdminClickHandler(
-    host: ActivityHolder,
+    host: AppCompatActivity,
     payload: Any,
     extra: Any,
     dialog: Dialog,
@@ -101,7 +101,7 @@ class AdminClickHandler(
                     val report = extra as PaymentReport
                     // An unchanged reference skips the Firestore write and only closes the dialog.
                     if (referenceDigits != report.referenceDigits) {
-                        ProgressDialogs.show(activity, "Actualizando referencia...")
+                        LoadingDialog.show(activity, "Actualizando referencia...")
                         activity.firestore.collection("payment_reports")
                             .document(report.docId)
                             .update("referenceDigits", referenceDigits)
@@ -131,9 +131,9 @@ class AdminClickHandler(
                 val adapter = recycler.adapter
                 // With no adapter or no items, lastIndex is -1.
                 val lastIndex = (adapter?.itemCount ?: 0) - 1
-                val current = manager.M0()
+                val current = manager.findFirstVisibleItemPosition()
                 if (current < lastIndex) {
-                    recycler.g0(current + 1)
+                    recycler.smoothScrollToPosition(current + 1)
                 } else {
                     dialog.dismiss()
                 }

@@ -4,16 +4,21 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+// WAITS(6): kinds 1 to 3 wait for AuthActivity, LoginActivity and MainActivity, not in the build yet.
+/*
 import app.auth.AdminCheckContinuation
-import app.base.ActivityHolder
 import app.bingo.data.BingoDataCache
 import app.ui.ResourceCloser
+*/
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.draridor.bingowin.ui.admin.AdminActivity
+/*
 import com.draridor.bingowin.ui.auth.AuthActivity
 import com.draridor.bingowin.ui.auth.LoginActivity
 import com.draridor.bingowin.ui.main.MainActivity
+*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +28,7 @@ import kotlinx.coroutines.launch
  * One listener shared by five screens. kind selects both the branch and the host type, and a host
  * of the wrong type throws ClassCastException.
  */
-class AuthCompleteListener(val host: ActivityHolder, val kind: Int) : OnCompleteListener<Any> {
+class AuthCompleteListener(val host: AppCompatActivity, val kind: Int) : OnCompleteListener<Any> {
 	override fun onComplete(task: Task<Any>) {
 		when (kind) {
 			0 -> {
@@ -34,6 +39,7 @@ class AuthCompleteListener(val host: ActivityHolder, val kind: Int) : OnComplete
 					LoadingDialog.dismiss()
 				}
 			}
+			/*
 			1 -> {
 				with(host as AuthActivity) {
 					if (task.isSuccessful()) {
@@ -92,6 +98,7 @@ class AuthCompleteListener(val host: ActivityHolder, val kind: Int) : OnComplete
 					}
 				}
 			}
+			*/
 			else -> {
 				with(host as MyCardsActivity) {
 					// The points UI is restored before the result is checked, so it comes back on

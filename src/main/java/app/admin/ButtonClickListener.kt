@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.mycards.Bank
 import app.mycards.PaymentDialogCoroutine
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
@@ -22,7 +23,7 @@ class ButtonClickListener(
     val layoutA: LinearLayout,
     val layoutB: LinearLayout,
     val layoutC: LinearLayout,
-    val refA: Ref.ObjectRef<*>,
+    val refA: Ref.ObjectRef<Map<*, *>?>,
     val textA: TextView,
     val textB: TextView,
     val textC: TextView,
@@ -30,12 +31,12 @@ class ButtonClickListener(
     val panelA: LinearLayout,
     val panelB: LinearLayout,
     val panelC: LinearLayout,
-    val refB: Ref.ObjectRef<*>,
+    val refB: Ref.ObjectRef<Map<*, *>?>,
     val textD: TextView,
     val textE: TextView,
     val textF: TextView,
     val imageB: ImageView,
-    val cards: List<*>,
+    val cards: List<Bank>,
     val mode: Int,
 ) : View.OnClickListener {
 
@@ -45,6 +46,8 @@ class ButtonClickListener(
      */
     override fun onClick(view: View?) {
         when (this.mode) {
+            // WAITS(6): mode 0 waits for the admin payment editor (EditPaymentDialogCoroutine), not in the build yet.
+            /*
             0 -> {
                 val activity = host as AdminActivity
 
@@ -64,7 +67,7 @@ class ButtonClickListener(
 
                 // Runs after the slot update so the visible sections reflect the new selection
                 // values.
-                EditPaymentDialogCoroutine.updateSectionVisibility(
+                updateSectionVisibility(
                     activity,
                     selectedA, refA, actionButton,
                     selectedB,
@@ -75,6 +78,7 @@ class ButtonClickListener(
                     cards
                 )
             }
+            */
 
             else -> {
                 val activity = host as MyCardsActivity

@@ -18,8 +18,8 @@ import java.util.TimeZone
  * Assigning items does not touch selectedItems.
  */
 class CardListAdapter(
-    val onItemAction: AdminActionCallback,
-    val onSelectionChange: AdminResultHandler
+    val onItemAction: (Any, Any) -> Unit,
+    val onSelectionChange: (Any?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<LoyaltyUser> = emptyList()
@@ -140,7 +140,7 @@ class CardListAdapter(
         }
         // Selection mode ends by itself once nothing is selected.
         if (selectedItems.isEmpty()) inSelectionMode = false
-        onSelectionChange(selectedItems.size, inSelectionMode)
+        onSelectionChange(selectedItems.toList())
         // A full rebind repaints every card's stroke for the new selection, because the changed
         // position is not tracked.
         notifyDataSetChanged()

@@ -14,8 +14,8 @@ class CheckedChangeListener(
      */
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         when (classId) {
-            0 -> adapter.items[holder.bindingAdapterPosition].selected = isChecked
-            else -> adapter.items[holder.bindingAdapterPosition].selected = isChecked
+            0 -> (adapter.items[holder.bindingAdapterPosition] as SkinSelectionItem).selected = isChecked
+            else -> (adapter.items[holder.bindingAdapterPosition] as SkinSelectionItem).selected = isChecked
         }
     }
 }

@@ -11,7 +11,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ViewAnimator
 import androidx.lifecycle.lifecycleScope
+/*
 import app.auth.UserProfileSaver
+*/
 import app.bingo.LoyaltyUser
 import app.mycards.AccountsLoader
 import app.mainmenu.CountryCode
@@ -19,7 +21,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseUser
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
+/*
 import com.draridor.bingowin.ui.auth.AuthActivity
+*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,6 +54,8 @@ class DialogActionListener(
         val target = this.target
 
         when (mode) {
+            // WAITS(6): modes 0 and 1 wait for the admin gift callbacks and AuthActivity, not in the build yet.
+            /*
             0 -> {
                 val activity = target as AdminActivity
                 activity.playSound(activity.mainButtonSoundPath)
@@ -125,11 +131,12 @@ class DialogActionListener(
                     activity.lifecycleScope.launch(Dispatchers.IO, block = UserProfileSaver(activity, fullPhone, state as FirebaseUser, ref, email, dialogRef as AlertDialog))
                 }
             }
+            */
             else -> {
                 // Each checked box adds its whole list. With both checked the lists are
                 // concatenated without removing duplicates.
                 val activity = target as MyCardsActivity
-                activity.showFloatingGift(activity.selectedLabel)
+                activity.playSound(activity.clickSoundPath)
                 val selectedDestinations = ArrayList<Any>()
                 val checkBox = textView as CheckBox
                 if (checkBox.isChecked) {
@@ -142,10 +149,10 @@ class DialogActionListener(
                 }
 
                 if (selectedDestinations.isEmpty()) {
-                    activity.showToast(R.drawable.ic_toast_error, "Selecciona al menos un grupo.")
+                    activity.showToast(R.color.status_error, "Selecciona al menos un grupo.")
                 } else {
                     (state as ViewAnimator).displayedChild = 1
-                    activity.lifecycleScope.launch(Dispatchers.Main, block = AccountsLoader(activity, dialogRef as LinearLayout))
+                    activity.lifecycleScope.launch(Dispatchers.Main) { AccountsLoader(activity, dialogRef as LinearLayout).load() }
                 }
             }
         }

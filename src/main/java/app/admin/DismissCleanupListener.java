@@ -10,7 +10,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        B3.b_2 dispatchRunnableVar = LoadingDialog.dismissTask;
+        app.dispatch2.DispatchRunnable dispatchRunnableVar = LoadingDialog.dismissTask;
         if (dispatchRunnableVar != null) {
             LoadingDialog.handler.removeCallbacks(dispatchRunnableVar);
         }

@@ -34,54 +34,54 @@ public final class DismissDialogListener2 implements View.OnClickListener {
                 return;
             case 1: {
                 // Actions 1 to 5 share identical steps. They read
-                // DinamicaSecretaActivity.DEFAULT_MODE and then dismiss.
-                int mode = DinamicaSecretaActivity.DEFAULT_MODE;
+                // DinamicaSecretaActivity.DEFAULT_INDEX and then dismiss.
+                int mode = DinamicaSecretaActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 2: {
-                int mode = DinamicaSecretaActivity.DEFAULT_MODE;
+                int mode = DinamicaSecretaActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 3: {
-                int mode = DinamicaSecretaActivity.DEFAULT_MODE;
+                int mode = DinamicaSecretaActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 4: {
-                int mode = DinamicaSecretaActivity.DEFAULT_MODE;
+                int mode = DinamicaSecretaActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 5: {
-                int mode = DinamicaSecretaActivity.DEFAULT_MODE;
+                int mode = DinamicaSecretaActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 6: {
-                // Actions 6 to 10 follow the same pattern with RouletteActivity.DEFAULT_MODE.
-                int mode = RouletteActivity.DEFAULT_MODE;
+                // Actions 6 to 10 follow the same pattern with RouletteActivity.INITIAL_INDEX.
+                int mode = RouletteActivity.INITIAL_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 7: {
-                int mode = RouletteActivity.DEFAULT_MODE;
+                int mode = RouletteActivity.INITIAL_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 8: {
-                int mode = RouletteActivity.DEFAULT_MODE;
+                int mode = RouletteActivity.INITIAL_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 9: {
-                int mode = RouletteActivity.DEFAULT_MODE;
+                int mode = RouletteActivity.INITIAL_INDEX;
                 dialog.dismiss();
                 return;
             }
             case 10: {
-                int mode = RouletteActivity.DEFAULT_MODE;
+                int mode = RouletteActivity.INITIAL_INDEX;
                 dialog.dismiss();
                 return;
             }
@@ -98,38 +98,38 @@ public final class DismissDialogListener2 implements View.OnClickListener {
                 return;
             }
             case 13: {
-                int mode = ReserveCardsActivity.DEFAULT_MODE;
+                int mode = ReserveCardsActivity.DEFAULT_VALUE;
                 dialog.dismiss();
                 return;
             }
             case 14: {
-                int mode = GameStatsActivity.DEFAULT_MODE;
+                int mode = GameStatsActivity.DEFAULT_VALUE;
                 dialog.dismiss();
                 return;
             }
             case 15: {
-                int mode = GameStatsActivity.DEFAULT_MODE;
+                int mode = GameStatsActivity.DEFAULT_VALUE;
                 dialog.dismiss();
                 return;
             }
             case 16: {
-                int mode = StoreActivity.DEFAULT_MODE;
+                int mode = StoreActivity.placeholderInt;
                 dialog.dismiss();
                 return;
             }
             case 17: {
-                int mode = StoreActivity.DEFAULT_MODE;
+                int mode = StoreActivity.placeholderInt;
                 dialog.dismiss();
                 return;
             }
             case 18: {
-                int mode = StoreActivity.DEFAULT_MODE;
+                int mode = StoreActivity.placeholderInt;
                 dialog.dismiss();
                 return;
             }
             // Negative actions and actions above 18 land here and still dismiss the dialog.
             default: {
-                int mode = StoreActivity.DEFAULT_MODE;
+                int mode = StoreActivity.placeholderInt;
                 dialog.dismiss();
                 return;
             }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.bingo.LoyaltyUser
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
-import com.draridor.bingowin.ui.mycards.Bank
+import app.mycards.Bank
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 

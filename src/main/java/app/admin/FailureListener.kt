@@ -80,7 +80,7 @@ class FailureListener(
                 }
             }
             else -> {
-                val DEFAULT_VALUE = StoreActivity.DEFAULT_VALUE
+                val DEFAULT_VALUE = StoreActivity.placeholderInt
                 progress.setVisibility(View.GONE)
                 loadingFlag.element = false
                 if (source.items.size == 0) {

@@ -1,7 +1,7 @@
 package app.admin
 
 import androidx.recyclerview.widget.DiffUtil
-import app.store.data.CategoryItem
+import app.store.data.StoreCategoryItem as CategoryItem
 import app.store.data.StoreSkinItem
 import app.reserve.CardItem
 import app.draridor.surveys.UserEntry
@@ -12,21 +12,21 @@ import app.bingo.ModalityItem
  * 2 cards, 3 categories, 4 store skins, anything else user entries. A mismatched kind throws
  * ClassCastException.
  */
-class ItemDiffCallback(
+class ItemDiffCallback<T : Any>(
     private val kind: Int
-) : DiffUtil.ItemCallback<Any>() {
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+) : DiffUtil.ItemCallback<T>() {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return when (kind) {
             0 -> (oldItem as WinningNumberStatus).number == (newItem as WinningNumberStatus).number
             1 -> (oldItem as ModalityItem).id == (newItem as ModalityItem).id
             2 -> (oldItem as CardItem).number == (newItem as CardItem).number
             3 -> (oldItem as CategoryItem).id == (newItem as CategoryItem).id
-            4 -> (oldItem as StoreSkinItem).skinId == (newItem as StoreSkinItem).skinId
+            4 -> (oldItem as StoreSkinItem).id == (newItem as StoreSkinItem).id
             else -> (oldItem as UserEntry).id == (newItem as UserEntry).id
         }
     }
 
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return when (kind) {
             0 -> (oldItem as WinningNumberStatus) == (newItem as WinningNumberStatus)
             1 -> (oldItem as ModalityItem) == (newItem as ModalityItem)
@@ -37,7 +37,7 @@ class ItemDiffCallback(
             4 -> {
                 val a = oldItem as StoreSkinItem
                 val a2 = newItem as StoreSkinItem
-                a.owned == a2.owned && a.equipped == a2.equipped
+                a.isOwned == a2.isOwned && a.isEquipped == a2.isEquipped
             }
 
             else -> (oldItem as UserEntry) == (newItem as UserEntry)

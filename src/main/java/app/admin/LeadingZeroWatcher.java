@@ -39,7 +39,7 @@ public final class LeadingZeroWatcher implements TextWatcher {
                     str = "";
                 }
                 // Empty text takes the else branch, so an empty field is never flagged.
-                if (str.length() > 0 && !T4.l_2.B(str, "0")) {
+                if (str.length() > 0 && !str.startsWith("0")) {
                     this.editText.setError("Dato mal escrito. Debe empezar por 0");
                     return;
                 } else {
@@ -52,7 +52,7 @@ public final class LeadingZeroWatcher implements TextWatcher {
                 if (str2 == null) {
                     str2 = "";
                 }
-                if (str2.length() > 0 && !T4.l_2.B(str2, "0")) {
+                if (str2.length() > 0 && !str2.startsWith("0")) {
                     this.editText.setError("Dato mal escrito. Debe empezar por 0");
                     return;
                 } else {

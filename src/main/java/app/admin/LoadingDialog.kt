@@ -18,7 +18,9 @@ import com.draridor.bingowin.R
  */
 object LoadingDialog {
     var dialog: Dialog? = null
+    @JvmField
     var dismissTask: DispatchRunnable? = null
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
 
     /**

@@ -22,7 +22,7 @@ import app.auth.VideoPreparedListener;
  * One callback for two actions, chosen by actionType. The untyped fields are cast differently in
  * each branch, so the constructor argument order must match the branch that reads them.
  */
-public final class MediaActionCallback implements M4.l_2 {
+public final class MediaActionCallback implements kotlin.jvm.functions.Function1 {
     public final int actionType;
     public final Object videoView;
     public final Object layout;
@@ -45,7 +45,7 @@ public final class MediaActionCallback implements M4.l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        y4.m_2 unit = y4.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
 
         switch (this.actionType) {
 

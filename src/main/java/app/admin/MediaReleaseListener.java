@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 import com.draridor.bingowin.ui.dinamica.DinamicaSecretaActivity;
 import com.draridor.bingowin.ui.dinamica.RouletteActivity;
-import com.draridor.bingowin.ui.main.MainActivity;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 
@@ -74,7 +73,8 @@ public final class MediaReleaseListener implements MediaPlayer.OnCompletionListe
                 break;
 
             case 8:
-                int i8 = MainActivity.defaultFlag;
+                // WAITS(6): MainActivity is not in the build yet.
+                // int i8 = MainActivity.defaultFlag;
                 mp.release();
                 break;
 
@@ -85,7 +85,7 @@ public final class MediaReleaseListener implements MediaPlayer.OnCompletionListe
                 break;
 
             default:
-                int i5 = ReserveCardsActivity.DEFAULT_INDEX;
+                int i5 = ReserveCardsActivity.DEFAULT_VALUE;
                 mp.release();
                 break;
         }

@@ -24,7 +24,7 @@ class MultiSelectLongClickListener(private val kind: Int, private val holder: An
                 val viewHolder = holder as CardViewHolder
                 if (viewHolder.bindingAdapterPosition != -1) {
                     val adapter = data as CardsAdapter
-                    adapter.onLongClickHandler.invoke(adapter.getItem(viewHolder.bindingAdapterPosition))
+                    adapter.onLongClickHandler.invoke(adapter.currentList[viewHolder.bindingAdapterPosition])
                     return true
                 }
                 return false

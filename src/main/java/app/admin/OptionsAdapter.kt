@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.compat.ColorUtils
-import app.mycards.BankInfo
+import androidx.core.content.ContextCompat
+import app.mycards.Bank
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 /**
- * One adapter with two layouts: mode 0 shows modalities for AdminActivity, mode 1 shows BankInfo
+ * One adapter with two layouts: mode 0 shows modalities for AdminActivity, mode 1 shows Bank
  * entries.
  */
 class OptionsAdapter : ArrayAdapter<Any> {
@@ -72,7 +72,7 @@ class OptionsAdapter : ArrayAdapter<Any> {
                             tvName.setTextColor(Color.parseColor("#fbbe4c")) // Color Dorado
                             tvName.setTypeface(null, Typeface.BOLD)          // Negrita
                         } else {
-                            tvName.setTextColor(ColorUtils.getColor(activity, R.color.car_text_main))
+                            tvName.setTextColor(ContextCompat.getColor(activity, R.color.car_text_main))
                             tvName.setTypeface(null, Typeface.NORMAL)        // Normal
                         }
                 }
@@ -81,13 +81,13 @@ class OptionsAdapter : ArrayAdapter<Any> {
             else->{
                 val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_spinner_bank, parent, false)
                 // Reads from the list given at construction, not through getItem.
-                val data = (source as List<BankInfo>)[position]
+                val data = (source as List<Bank>)[position]
 
                 val tvName = view.findViewById<TextView>(R.id.tvBankName)
                 val ivIcon = view.findViewById<ImageView>(R.id.ivBankIcon)
 
                 tvName.text = data.nameBank
-                tvName.setTextColor(ColorUtils.getColor(context,R.color.car_text_main))
+                tvName.setTextColor(ContextCompat.getColor(context,R.color.car_text_main))
 
                 // Resolución de Icono Dinámico
                 val resourceId = context.resources.getIdentifier(data.nameIcon, "drawable", context.packageName)
@@ -103,7 +103,7 @@ class OptionsAdapter : ArrayAdapter<Any> {
                 // Exact-name match. Real banks get clearColorFilter so a reused view does not keep
                 // the tint.
                 if (listTypePayment.contains(data.nameBank)) {
-                    ivIcon.setColorFilter(ColorUtils.getColor(context,R.color.car_text_main))
+                    ivIcon.setColorFilter(ContextCompat.getColor(context,R.color.car_text_main))
                 } else {
                     ivIcon.clearColorFilter()
                 }

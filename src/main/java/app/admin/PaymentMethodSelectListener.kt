@@ -2,13 +2,13 @@ package app.admin
 
 import android.view.View
 import android.widget.AdapterView
-import app.mycards.BankInfo
+import app.mycards.Bank
 
 /**
  * Mode 0 serves AdminActivity and other modes serve MyCardsActivity. The activity must match the
  * mode or its cast throws.
  */
-class PaymentMethodSelectListener(val items: List<BankInfo>, val selection: kotlin.jvm.internal.Ref.IntRef, val textField: android.widget.EditText, val layout: android.widget.LinearLayout, val spinner: android.widget.Spinner, val list: List<*>, val activity: h.i, val mode: Int) : AdapterView.OnItemSelectedListener {
+class PaymentMethodSelectListener(val items: List<Bank>, val selection: kotlin.jvm.internal.Ref.IntRef, val textField: android.widget.EditText, val layout: android.widget.LinearLayout, val spinner: android.widget.Spinner, val list: List<*>, val activity: androidx.appcompat.app.AppCompatActivity, val mode: Int) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (mode) {
@@ -36,14 +36,16 @@ class PaymentMethodSelectListener(val items: List<BankInfo>, val selection: kotl
                     // is dropped when switching to a phone.
                     textField.filters = arrayOf(android.text.InputFilter.LengthFilter(11))
                     textField.setCompoundDrawablesWithIntrinsicBounds(com.draridor.bingowin.R.drawable.ic_phone, 0, 0, 0)
-                    app.admin.EditPaymentDialogCoroutine.setupBankSpinner(banks, context, tvAccountBankHint, selectedBank)
+                    // WAITS(6): the admin payment editor (EditPaymentDialogCoroutine) is not in the build yet.
+                    /* app.admin.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank) */
                 } else if (selectedBank == "TRANSFERENCIA") {
                     bankLayout.visibility = android.view.View.VISIBLE
                     textField.hint = "NÚMERO DE CUENTA"
                     textField.inputType = android.text.InputType.TYPE_CLASS_NUMBER
                     textField.filters = arrayOf(android.text.InputFilter.LengthFilter(20))
                     textField.setCompoundDrawablesWithIntrinsicBounds(com.draridor.bingowin.R.drawable.ic_account_balance, 0, 0, 0)
-                    app.admin.EditPaymentDialogCoroutine.setupBankSpinner(banks, context, tvAccountBankHint, selectedBank)
+                    // WAITS(6): the admin payment editor (EditPaymentDialogCoroutine) is not in the build yet.
+                    /* app.admin.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank) */
                 } else {
                     // Other methods only hide the bank row. Hint, input type and length limit stay
                     // as the previous method left them.
@@ -71,14 +73,14 @@ class PaymentMethodSelectListener(val items: List<BankInfo>, val selection: kotl
                     textField.inputType = android.text.InputType.TYPE_CLASS_NUMBER
                     textField.filters = arrayOf(android.text.InputFilter.LengthFilter(11))
                     textField.setCompoundDrawablesWithIntrinsicBounds(com.draridor.bingowin.R.drawable.ic_phone, 0, 0, 0)
-                    app.mycards.PaymentDialogCoroutine.setupBankSpinner(banks, context, tvAccountBankHint, selectedBank)
+                    app.mycards.PaymentDialogCoroutine.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank)
                 } else if (selectedBank == "TRANSFERENCIA") {
                     bankLayout.visibility = android.view.View.VISIBLE
                     textField.hint = "NÚMERO DE CUENTA"
                     textField.inputType = android.text.InputType.TYPE_CLASS_NUMBER
                     textField.filters = arrayOf(android.text.InputFilter.LengthFilter(20))
                     textField.setCompoundDrawablesWithIntrinsicBounds(com.draridor.bingowin.R.drawable.ic_account_balance, 0, 0, 0)
-                    app.mycards.PaymentDialogCoroutine.setupBankSpinner(banks, context, tvAccountBankHint, selectedBank)
+                    app.mycards.PaymentDialogCoroutine.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank)
                 } else {
                     bankLayout.visibility = android.view.View.GONE
                 }

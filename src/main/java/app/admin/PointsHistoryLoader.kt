@@ -80,7 +80,7 @@ class PointsHistoryLoader(
                     }
                     // The list can be shorter than the page when documents have no data.
                     // lastDocument has still moved past them.
-                    adapter.appendItems(newTransactions)
+                    adapter.appendItems(ArrayList<Any>(newTransactions))
                 }
                 return Unit
             }
@@ -115,7 +115,7 @@ class PointsHistoryLoader(
                             )
                         }
                     }
-                    adapter.appendItems(newTransactions)
+                    adapter.appendItems(ArrayList<Any>(newTransactions))
                 }
                 return Unit
             }
@@ -149,7 +149,7 @@ class PointsHistoryLoader(
                             )
                         }
                     }
-                    adapter.appendItems(newTransactions)
+                    adapter.appendItems(ArrayList<Any>(newTransactions))
                 }
                 return Unit
             }
@@ -183,7 +183,7 @@ class PointsHistoryLoader(
                             )
                         }
                     }
-                    adapter.appendItems(newTransactions)
+                    adapter.appendItems(ArrayList<Any>(newTransactions))
                 }
                 return Unit
             }
@@ -217,7 +217,7 @@ class PointsHistoryLoader(
                             )
                         }
                     }
-                    adapter.appendItems(newTransactions)
+                    adapter.appendItems(ArrayList<Any>(newTransactions))
                 }
                 return Unit
             }
@@ -251,7 +251,7 @@ class PointsHistoryLoader(
                             )
                         }
                     }
-                    adapter.appendItems(newTransactions)
+                    adapter.appendItems(ArrayList<Any>(newTransactions))
                 }
                 return Unit
             }

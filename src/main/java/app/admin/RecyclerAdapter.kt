@@ -77,7 +77,7 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val userPhone = cardInPlay.userPhone
                 // Numbers longer than four characters get a "****" prefix; shorter ones are shown
                 // as they are.
-                val str = if (userPhone.length > 4) "****" + T4.e_2.T(userPhone) else userPhone
+                val str = if (userPhone.length > 4) "****" + userPhone.takeLast(4) else userPhone
                 cardViewHolder.phoneText.text = str
                 // Only the game id "tarde" gets the first icon. Every other id gets the second,
                 // and the icon is visible either way.

@@ -16,7 +16,7 @@ class SkinSpinnerListener(
     val skins: List<DocumentSnapshot>
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val defaultSkin = z4.s_2.a
+        val defaultSkin = emptyMap<String, String>()
         if (position == 0) {
             // Clears both refs so the caller sees that no skin is chosen.
             selectedId.element = ""
@@ -30,7 +30,7 @@ class SkinSpinnerListener(
             val skinData = skin.get("skin_data")
             // A skin whose skin_data is not a map previews with the default skin data.
             val skinMap = (skinData as? Map<*, *>) ?: defaultSkin
-            val skinMapCopy = z4.v_2.H(skinMap)
+            val skinMapCopy = (skinMap as Map<String, String>).toMutableMap()
             // Top-level fields, when present, override the same keys from skin_data; absent ones
             // leave skin_data's value in place.
             skin.getString("free_space_icon_name")?.let { skinMapCopy.put("free_space_icon_name", it) }

@@ -4,8 +4,10 @@ import java.util.Comparator;
 
 import app.bingo.BingoCardItem;
 import app.bingo.ModalityItem;
-import app.store.data.CategoryItem;
+import app.store.data.StoreCategoryItem;
 import app.store.data.StoreSkinItem;
+import androidx.constraintlayout.core.SolverVariable;
+import kotlin.comparisons.ComparisonsKt;
 
 // One comparator class serves several sort orders, chosen by sortType
 public final class SortComparator implements Comparator {
@@ -24,33 +26,33 @@ public final class SortComparator implements Comparator {
         switch (this.sortType) {
             case 0:
 
-                return a.a_2.f(((AdminRankedReservation) obj).number, ((AdminRankedReservation) obj2).number);
+                return ComparisonsKt.compareValues(((AdminReservationItem) obj).getNumber(), ((AdminReservationItem) obj2).getNumber());
 
             // Same ascending order by number as case 0.
             case 1:
 
-                return a.a_2.f(((AdminRankedReservation) obj).number, ((AdminRankedReservation) obj2).number);
+                return ComparisonsKt.compareValues(((AdminReservationItem) obj).getNumber(), ((AdminReservationItem) obj2).getNumber());
 
             case 2:
                 // Descending by votes
-                return a.a_2.f(((ModalityItem) obj2).votes, ((ModalityItem) obj).votes);
+                return ComparisonsKt.compareValues(((ModalityItem) obj2).getVotes(), ((ModalityItem) obj).getVotes());
 
             case 3:
 
-                return a.a_2.f(((BingoCardItem) obj).number, ((BingoCardItem) obj2).number);
+                return ComparisonsKt.compareValues(((BingoCardItem) obj).getNumber(), ((BingoCardItem) obj2).getNumber());
 
             case 4:
 
-                return a.a_2.f(((StoreSkinItem) obj).name,
-                        ((StoreSkinItem) obj2).name);
+                return ComparisonsKt.compareValues(((StoreSkinItem) obj).getName(),
+                        ((StoreSkinItem) obj2).getName());
             case 5:
-                return a.a_2.f(((CategoryItem) obj).order, ((CategoryItem) obj2).order);
-            // Any other sortType orders w.f_2 items by b, ascending.
+                return ComparisonsKt.compareValues(((StoreCategoryItem) obj).getOrder(), ((StoreCategoryItem) obj2).getOrder());
+            // Any other sortType orders SolverVariable items by id, ascending.
             default:
 
-                w.f_2 first = (w.f_2) obj;
-                w.f_2 second = (w.f_2) obj2;
-                return first.b - second.b;
+                SolverVariable first = (SolverVariable) obj;
+                SolverVariable second = (SolverVariable) obj2;
+                return first.id - second.id;
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.admin;
 
 import app.callbacks.ResultHandler;
-import app.function.Function1Callback;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
@@ -11,17 +10,17 @@ import com.draridor.bingowin.ui.admin.AdminActivity;
  * cast throws ClassCastException.
  */
 public final class SuccessDispatcher implements OnSuccessListener {
-    public final Function1Callback listener;
+    public final kotlin.jvm.functions.Function1 listener;
     public final int kind;
 
-    public SuccessDispatcher(Function1Callback listener, int kind) {
+    public SuccessDispatcher(kotlin.jvm.functions.Function1 listener, int kind) {
         this.kind = kind;
         this.listener = listener;
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        Function1Callback listener = this.listener;
+        kotlin.jvm.functions.Function1 listener = this.listener;
         // Kinds are positional, and several share a target type; for example, 2, 4, 7, 8, 10 and
         // 13 all go to AdminCallback2. Inserting or reordering cases changes which callback every
         // existing caller reaches.

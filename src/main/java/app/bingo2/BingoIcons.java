@@ -1,12 +1,12 @@
 package app.bingo2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import collections.ArrayUtils;
-import collections.CollectionsUtil2;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Holds only static lookup tables built once at class initialisation; nothing here needs an
@@ -36,7 +36,7 @@ public abstract class BingoIcons {
         // later entry's values, so the maps would shrink while keys would not. The resource
         // numbers are literals, so they stay right only while they equal the generated resource
         // IDs.
-        ALL_ICONS = ArrayUtils.asList(new BingoIcon[]{
+        ALL_ICONS = Arrays.asList(new BingoIcon[]{
                 new BingoIcon("default_bingo", 2131231105, "Bingo (Default)"),
                 new BingoIcon("cruz", 2131231139, "Cruz"),
                 new BingoIcon("trebol", 2131231067, "Trébol"),
@@ -175,7 +175,7 @@ public abstract class BingoIcons {
         });
 
         // Map capacities are never below 16
-        int drawableCapacity = MapUtils.mapCapacity(CollectionsUtil2.collectionSizeOrDefault(ALL_ICONS));
+        int drawableCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(ALL_ICONS, 10));
         // The floor of 16 is applied here whatever mapCapacity returns, matching the LinkedHashMap
         // default capacity.
         keyToDrawableRes = new LinkedHashMap<String, Integer>(drawableCapacity < 16 ? 16 : drawableCapacity);
@@ -186,7 +186,7 @@ public abstract class BingoIcons {
             drawableMap.put(icon.key, icon.drawableRes);
         }
 
-        int nameCapacity = MapUtils.mapCapacity(CollectionsUtil2.collectionSizeOrDefault(ALL_ICONS));
+        int nameCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(ALL_ICONS, 10));
         // Same floor as the drawable map, written with the comparison reversed; both branches give
         // at least 16.
         keyToDisplayName = new LinkedHashMap<String, String>(nameCapacity >= 16 ? nameCapacity : 16);
@@ -198,7 +198,7 @@ public abstract class BingoIcons {
         }
 
         // Sized to the exact icon count, so adding every key needs no growth.
-        keys = new ArrayList<String>(CollectionsUtil2.collectionSizeOrDefault(ALL_ICONS));
+        keys = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(ALL_ICONS, 10));
         for (BingoIcon icon : ALL_ICONS) {
             ArrayList<String> keyList = keys;
             // Every entry is appended, including any repeated key, so this list can be longer than

@@ -1,11 +1,17 @@
 package app.callbacks
 
 import android.content.Intent
+/*
 import android.os.CancellationSignal
+*/
 import android.widget.Button
 import android.widget.CheckBox
+// Left out: the kinds that mirror library internals no registry serves (coroutines HandlerContext, Play services
+// credentials, the flow and WorkManager/Room stores); the app builds none of them.
+/*
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import androidx.credentials.playservices.controllers.identityauth.HiddenActivity
+*/
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.AdminItemAdapter
 import app.admin.AppUpdateNote
@@ -13,6 +19,7 @@ import app.admin.LoadingDialog
 import app.admin.PaymentReport
 import app.admin.ReservationAdapter
 import app.bingo.LoyaltyUser
+/*
 import app.completion.CompletionOwner
 import app.completion.CompletionTarget
 import app.credentials.callback.CredentialResultCallback
@@ -25,8 +32,9 @@ import app.dispatch2.ActionRunnable
 import app.dispatch3.CancellableJob
 import app.flow.ResultChannel
 import app.flow.ResultProducer
-import app.functions.Function1Callback
+*/
 import app.mainmenu.ItemClickHandler
+/*
 import app.sqlite.DbConnection
 import app.state.StateValue
 import app.work.WorkInfoState
@@ -43,6 +51,7 @@ import app.work.store.SlotEntry
 import app.work.store.SlotStore
 import app.work.util.ResourceCloser
 import com.google.android.gms.auth.api.identity.BeginSignInResult
+*/
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
@@ -51,7 +60,6 @@ import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.main.MainActivity
 import kotlin.jvm.internal.Ref
 import java.util.Locale
-import java.util.concurrent.Executor
 
 /**
  * Shared callback whose behaviour is chosen by [kind]; [target] and [extra]
@@ -61,15 +69,17 @@ class ResultHandler(
     val kind: Int,
     val target: Any,
     val extra: Any,
-) : Function1Callback {
+) : (Any) -> Any? {
 
     override fun invoke(p1: Any): Any? {
         return when (kind) {
+            /*
             0 -> {
                 val cause = p1 as Throwable
                 (target as BackgroundDispatcher).handler.removeCallbacks(extra as Runnable)
                 Unit
             }
+            */
 
             1 -> {
                 val result = p1 as HttpsCallableResult
@@ -204,6 +214,7 @@ class ResultHandler(
                 Unit
             }
 
+            /*
             6 -> {
                 val error = p1 as CredentialError
                 val callback = extra as CredentialResultCallback
@@ -244,6 +255,7 @@ class ResultHandler(
                 }
                 Unit
             }
+            */
 
             8 -> {
                 val snapshot = p1 as QuerySnapshot
@@ -302,6 +314,7 @@ class ResultHandler(
                 Unit
             }
 
+            /*
             10 -> {
                 val cause = p1 as Throwable
                 (extra as CompletionOwner).javaClass
@@ -374,9 +387,10 @@ class ResultHandler(
                 Unit
             }
 
+            */
             else -> {
-                val connection = p1 as DbConnection
-                (target as DeleteClickStore).insertAdapter.insert(connection, extra as DeleteClickHandler)
+                /* val connection = p1 as DbConnection
+                (target as DeleteClickStore).insertAdapter.insert(connection, extra as DeleteClickHandler) */
                 Unit
             }
         }

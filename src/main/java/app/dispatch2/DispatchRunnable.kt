@@ -1,9 +1,12 @@
 package app.dispatch2
 
-import G0.J_2
-import app.admin.ProgressDialogs
+import app.admin.LoadingDialog
+/*
 import app.bingo.game.MissingDocumentHandler
+*/
+/*
 import app.main.MainActivityRunnable
+*/
 import android.animation.AnimatorSet
 import android.app.Activity
 import android.app.Dialog
@@ -13,6 +16,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
+// Left out: the kinds that mirror library internals no registry serves (Firestore core/local/remote,
+// Play services credentials, activity, WorkManager and obfuscated library classes); the app posts none of them.
+/*
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import androidx.fragment.app.I_2
 import c.z_2
@@ -27,12 +33,14 @@ import com.google.firebase.firestore.util.BackgroundQueue
 import com.google.firebase.firestore.util.ExponentialBackoff
 import com.google.firebase.messaging.ImageDownload
 import com.google.protobuf.m_2
+*/
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.game.BingoGameActivity
+/*
 import com.draridor.bingowin.ui.main.MainActivity
+*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
-import kotlin.jvm.internal.r_2
 
 // Runnable que ejecuta una de varias acciones diferidas según [kind].
 class DispatchRunnable(
@@ -41,13 +49,16 @@ class DispatchRunnable(
     val payload: Any?,
 ) : Runnable {
 
+    /*
     /**
      * This constructor always builds kind 8, with the counter as owner and the task as payload.
      */
     constructor(eliminar: Runnable, contador: J_2) : this(8, contador, eliminar)
+    */
 
     override fun run() {
         when (kind) {
+            /*
             8 -> {
                 val task = payload as Runnable
                 val counter = owner as J_2
@@ -68,6 +79,7 @@ class DispatchRunnable(
             7 -> ExponentialBackoff.a(owner as ExponentialBackoff, payload as Runnable?)
             9 -> (owner as H.b_2).h(payload as Typeface?)
             10 -> ImageDownload.f(owner as ImageDownload, payload as TaskCompletionSource<*>?)
+            */
             11 -> { // selecciona en el spinner de cada ronda el patrón guardado
                 val activity = owner as AdminActivity
                 val c = activity.llRoundsContainer
@@ -90,16 +102,17 @@ class DispatchRunnable(
             12 -> {
                 val s = owner as TextView
                 val mensaje = payload as String?
-                if (ProgressDialogs.dialog?.isShowing != true) return
+                if (LoadingDialog.dialog?.isShowing != true) return
                 try {
                     // Permite cancelar el diálogo tocando fuera
-                    ProgressDialogs.dialog?.setCancelable(true)
-                    ProgressDialogs.dialog?.setCanceledOnTouchOutside(true)
+                    LoadingDialog.dialog?.setCancelable(true)
+                    LoadingDialog.dialog?.setCanceledOnTouchOutside(true)
                     s.text = "$mensaje\n\n(Toca fuera para cancelar)"
                 } catch (e: Exception) {
                     Log.e("LoadingDialog", "Error al actualizar estado", e)
                 }
             }
+            /*
             13 -> CredentialProviderPlayServicesImpl.`$r8$lambda$YStfLpvTYNV4aBlhmDn_sDCQbtg`(owner as U.e_2, payload as Exception?)
             14 -> CredentialProviderPlayServicesImpl.`$r8$lambda$6hgEWG45v25sqOSwyxD9AA8BabI`(owner as U.e_2, payload as r_2?)
             15 -> (owner as w1.c_2).x(payload)
@@ -118,6 +131,7 @@ class DispatchRunnable(
                     }
                 }
             }
+            */
             22 -> (owner as ViewGroup).removeView(payload as TextView)
             23 -> {
                 val b = owner as BingoGameActivity
@@ -129,18 +143,24 @@ class DispatchRunnable(
             }
             // isNumberAnimating is cleared before the handler runs, so the handler sees it as
             // false.
+            // WAITS(6): kind 24 waits for the game's MissingDocumentHandler, not in the tree yet.
+            /*
             24 -> {
                 (owner as BingoGameActivity).isNumberAnimating = false
                 (payload as MissingDocumentHandler).invoke()
             }
-            25 -> ((owner as H1.c_2).c as A1.c_2).K(payload as c1.h_2?, 3)
+            */
+            /* 25 -> ((owner as H1.c_2).c as A1.c_2).K(payload as c1.h_2?, 3) */
             // The view scales back to 1 over 100 ms, and MainActivityRunnable kind 1 runs at the
             // end.
-            26 -> { val a = owner as View; a.animate().scaleX(1f).scaleY(1f).setDuration(100L).withEndAction(MainActivityRunnable(payload as MainActivity, 1)).start() }
-            27 -> { val a = owner as MyCardsActivity; val dst = payload as Dialog; a.handleDialog(dst) }
+            // WAITS(6): kind 26 waits for MainActivity, not in the build yet.
+            /* 26 -> { val a = owner as View; a.animate().scaleX(1f).scaleY(1f).setDuration(100L).withEndAction(MainActivityRunnable(payload as MainActivity, 1)).start() } */
+            27 -> { val a = owner as MyCardsActivity; val dst = payload as Dialog; a.showWinnerCard(dst) }
+            /*
             // As in kind 8, t.a() runs even if the task throws.
             28 -> { val task = payload as Runnable; val t = owner as J_2; try { task.run() } finally { t.a() } }
             else -> (owner as List<*>).forEach { listener -> (listener as g1.a_2).a((payload as h1.e_2).e) }
+            */
         }
     }
 }

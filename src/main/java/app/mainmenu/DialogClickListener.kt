@@ -15,7 +15,6 @@ import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import app.bingo.game.MediaPlayerDismissListener
-import app.theme.AppThemeManager
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.main.MainActivity
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity
@@ -31,7 +30,7 @@ class DialogClickListener(
     private val action: Int
 ) : View.OnClickListener {
 
-    // Uses action 11: dismiss and open the WhatsApp group screen
+    // Uses action 11: the close button of the update dialog, which only dismisses
     constructor(dialog: Dialog, activity: MainActivity) : this(activity, dialog, 11)
 
     override fun onClick(view: View) {
@@ -165,12 +164,12 @@ class DialogClickListener(
                 val isCurrentlyDark = (activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                 val sharedPrefs = activity.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE)
                 if (isCurrentlyDark) {
-                    AppThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     // Stored under app_theme as the AppCompatDelegate mode constant. apply()
                     // writes asynchronously.
                     sharedPrefs.edit().putInt("app_theme", AppCompatDelegate.MODE_NIGHT_NO).apply()
                 } else {
-                    AppThemeManager.setNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     sharedPrefs.edit().putInt("app_theme", AppCompatDelegate.MODE_NIGHT_YES).apply()
                 }
                 // The dialog is dismissed before recreate, so it is not left attached to the
@@ -191,9 +190,9 @@ class DialogClickListener(
                 activity.showSettingsDialog()
             }
             else -> {
-                // Any other code, including 11 from the two-argument constructor, plays no sound.
+                // Any other code, including 11 from the two-argument constructor, plays no sound
+                // and only closes the dialog.
                 dialog.dismiss()
-                activity.startActivity(Intent(activity, WhatsappGroupActivity::class.java))
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.compat.ColorUtils
+import androidx.core.content.ContextCompat
 import com.draridor.bingowin.R
 
 /**
@@ -33,13 +33,13 @@ class DropDownItemAdapter(
         text.visibility = View.VISIBLE
         // When the item is null, the flag and text keep the values of the recycled row.
         country?.let {
-            flag.setImageResource(it.flagResId)
-            text.text = "${it.name} (${it.code})"
+            flag.setImageResource(it.regionFlag)
+            text.text = "${it.regionCode} (${it.dialCode})"
         }
         if (lightText) {
             text.setTextColor(Color.WHITE)
         } else {
-            text.setTextColor(ColorUtils.getColor(context, R.color.text_primary))
+            text.setTextColor(ContextCompat.getColor(context, R.color.text_primary))
         }
         return view
     }
@@ -54,10 +54,10 @@ class DropDownItemAdapter(
         // When the item is null nothing is updated, so a recycled row keeps its previous flag,
         // text and visibility.
         country?.let {
-            flag.setImageResource(it.flagResId)
+            flag.setImageResource(it.regionFlag)
             if (lightText) { // Show the code next to the flag
                 text.visibility = View.VISIBLE
-                text.text = it.code
+                text.text = it.dialCode
                 text.setTextColor(Color.WHITE)
             } else { // Only the flag is shown
                 text.visibility = View.GONE

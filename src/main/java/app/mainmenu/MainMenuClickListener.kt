@@ -10,9 +10,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.admin.SuccessDispatcher
 import app.callbacks.ResultHandler
 import app.dispatch2.DispatchRunnable
-import app.listeners.GuideSuccessListener
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
@@ -145,7 +145,7 @@ class MainMenuClickListener(
                     .collection("videos")
                     .orderBy("order", Query.Direction.ASCENDING)
                     .get()
-                    .addOnSuccessListener(GuideSuccessListener(
+                    .addOnSuccessListener(SuccessDispatcher(
                         ResultHandler(8, recyclerView, activity),
                         15
                     ))
@@ -170,7 +170,7 @@ class MainMenuClickListener(
             }
             15 -> {
                 // No button sound here, unlike the other actions.
-                activity.appUpdateManager.startUpdate()
+                activity.appUpdateManager.completeUpdate()
             }
             16 -> {
                 activity.playSound(activity.buttonSoundPath)
@@ -178,10 +178,10 @@ class MainMenuClickListener(
                 activity.startActivity(browserIntent)
             }
             17 -> {
-                activity.onArrowClick()
+                activity.installApk()
             }
             else -> {
-                activity.onArrowClick()
+                activity.installApk()
             }
         }
     }

@@ -13,8 +13,8 @@ class AccountsLoader(
         try {
             // Loading runs on the IO dispatcher and rendering resumes on the caller's context; a
             // failure in either step shows the same toast.
-            val methods = withContext(Dispatchers.IO) { PaymentMethodsLoader(activity).load() }
-            MyCardsActivity.renderPaymentMethods(activity, layout, methods)
+            val methods = withContext(Dispatchers.IO) { loadPaymentMethods(activity) }
+            activity.populatePaymentMethods(layout, methods)
         } catch (e: Exception) {
             activity.showToast(
                 2131099684,

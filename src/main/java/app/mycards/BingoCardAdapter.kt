@@ -1,11 +1,10 @@
 package app.mycards
 
-import F0.W_2
-import F0.u0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import app.admin.ItemViewHolder
 import app.bingo.AdminMaintenanceItem
-import app.bingo.BingoCard
+import app.bingo.BingoCardItem
 import app.bingo.Card
 import app.bingo.CardState
 import app.bingo.EmptyItem
@@ -13,7 +12,7 @@ import app.bingo.MaintenanceItem
 import app.bingo.TitleItem
 import app.update.ButtonClickListener
 
-import G.c_2
+import androidx.core.content.ContextCompat
 
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -32,11 +31,11 @@ class BingoCardAdapter(
     val onDeleteClicked: CardActionHandler,
     val onPrimaryAction: ScreenActionProvider,
     val onSecondaryAction: ScreenActionProvider
-) : W_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<CardState> = emptyList()
     var points: Long = 0
-    var skinMap: LinkedHashMap<String, Any>? = null
+    var skinMap: Map<String, String>? = null
     var status: String? = null
 
     companion object {
@@ -47,12 +46,12 @@ class BingoCardAdapter(
         const val TYPE_ADMIN = 4
     }
 
-    override fun a(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * This when has no else, so every new CardState subtype needs its own view type.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
             is TitleItem -> TYPE_HEADER
             is Card -> TYPE_CARD
@@ -66,13 +65,13 @@ class BingoCardAdapter(
      * Maintenance and admin rows share ItemViewHolder, differing only in layout and action
      * provider; unknown types throw.
      */
-    override fun h(parent: ViewGroup, viewType: Int): u0_2 =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             TYPE_HEADER -> TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_cards_title, parent, false))
             TYPE_CARD -> BingoCardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bingo_card, parent, false))
             TYPE_EMPTY -> EmptyStateViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_cards, parent, false))
-            TYPE_MAINTENANCE -> ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_maintenance, parent, false), onPrimaryAction)
-            TYPE_ADMIN -> ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_admin_maintenance, parent, false), onSecondaryAction)
+            TYPE_MAINTENANCE -> ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_maintenance, parent, false), { onPrimaryAction.invoke() })
+            TYPE_ADMIN -> ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_admin_maintenance, parent, false), { onSecondaryAction.invoke() })
             else -> throw IllegalArgumentException("Invalid view type")
         }
 
@@ -80,7 +79,7 @@ class BingoCardAdapter(
      * Each cast relies on the view type mapping pairing the item class with its holder; a mismatch
      * throws ClassCastException.
      */
-    override fun f(holder: u0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         when (item) {
             is TitleItem -> (holder as TitleViewHolder).titleText.text = item.title
@@ -91,9 +90,9 @@ class BingoCardAdapter(
     }
 
     private fun BingoCardViewHolder.bind(
-        card: BingoCard,
+        card: BingoCardItem,
         currentPoints: Long,
-        currentSkinMap: LinkedHashMap<String, Any>?,
+        currentSkinMap: Map<String, String>?,
         currentStatus: String?,
         onRedeemClicked: CardActionHandler,
         onDeleteClicked: CardActionHandler
@@ -105,27 +104,27 @@ class BingoCardAdapter(
         // With no patterns or clicked numbers, the card is drawn static, labels and stamps off.
         val closedSet = emptySet<Int>()
         bingoCardView.updateState(
-            number = card.number.toInt(),
-            card = card.cardDataMap,
-            patterns = closedSet,
-            clickedNumbers = closedSet,
-            justFlashedWin = false,
-            showLabels = false,
-            priorityStamp = false,
-            isAnyStampActive = false
+            gameId = card.number.toInt(),
+            newState = card.cardDataMap as Map<String, Any?>,
+            currentCalled = emptySet(),
+            pattern = closedSet,
+            oneAway = false,
+            bingo = false,
+            lateBingo = false,
+            pavosa = false
         )
 
         // Status Label logic
-        val context = a.context
+        val context = itemView.context
         // Status matches case-insensitively; "redeemed" and "canjeada" both show CANJEADO, and
         // unknown statuses appear uppercased on black.
         val (statusColor, displayText) = when (card.status.lowercase(Locale.getDefault())) {
-            "gifted" -> c_2.getColor(context, R.color.status_blue) to "REGALADO"
-            "pending" -> c_2.getColor(context, R.color.status_red) to "SIN PAGAR"
-            "redeemed", "canjeada" -> c_2.getColor(context, R.color.status_orange) to "CANJEADO"
-            "paid" -> c_2.getColor(context, R.color.status_green) to "PAGADO"
-            "dinamica" -> c_2.getColor(context, R.color.status_yellow) to "DINÁMICA"
-            else -> c_2.getColor(context, R.color.black) to card.status.uppercase(Locale.getDefault())
+            "gifted" -> ContextCompat.getColor(context, R.color.status_blue) to "REGALADO"
+            "pending" -> ContextCompat.getColor(context, R.color.status_red) to "SIN PAGAR"
+            "redeemed", "canjeada" -> ContextCompat.getColor(context, R.color.status_orange) to "CANJEADO"
+            "paid" -> ContextCompat.getColor(context, R.color.status_green) to "PAGADO"
+            "dinamica" -> ContextCompat.getColor(context, R.color.status_yellow) to "DINÁMICA"
+            else -> ContextCompat.getColor(context, R.color.black) to card.status.uppercase(Locale.getDefault())
         }
 
         statusLabel.apply {
@@ -161,10 +160,10 @@ class BingoCardAdapter(
             // Only "tarde" gets the sun icon; every other gameId gets the moon.
             if (card.gameId == "tarde") {
                 it.setImageResource(R.drawable.ic_sun)
-                it.setColorFilter(c_2.getColor(a.context, R.color.status_blue))
+                it.setColorFilter(ContextCompat.getColor(itemView.context, R.color.status_blue))
             } else {
                 it.setImageResource(R.drawable.ic_moon)
-                it.setColorFilter(c_2.getColor(a.context, R.color.status_red))
+                it.setColorFilter(ContextCompat.getColor(itemView.context, R.color.status_red))
             }
             it.visibility = View.VISIBLE
         }

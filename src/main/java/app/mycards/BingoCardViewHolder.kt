@@ -1,6 +1,6 @@
 package app.mycards
 
-import F0.u0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import android.view.View
 import android.widget.ImageButton
@@ -17,7 +17,7 @@ import com.draridor.bingowin.ui.game.BingoCardCanvasView
  */
 class BingoCardViewHolder(
     view: View
-) : u0_2(view) {
+) : RecyclerView.ViewHolder(view) {
 
     val bingoCardView: BingoCardCanvasView = view.findViewById(R.id.bingo_card_view)
     val cardTitle: TextView = view.findViewById(R.id.card_title)

@@ -24,13 +24,12 @@ class CardActionHandler(
                 val card = data as BingoCardItem
                 activity.pointsManager.update(activity.loyaltyRules)
                 activity.lifecycleScope.launch(Dispatchers.IO) {
-                    SystemStatusChecker(activity, card).run()
+                    checkSystemStatus(activity, card)
                 }
             }
             1 -> {
                 val card = data as BingoCardItem
-                MyCardsActivity.showConfirmDialog(
-                    activity,
+                activity.showConfirmDialog(
                     "CONFIRMAR Eliminación",
                     "¿Estás seguro de que quieres eliminar tu reservación para la carta N° ${card.number}? Esta acción no se puede deshacer.",
                     R.drawable.ic_delete,
@@ -39,11 +38,11 @@ class CardActionHandler(
             }
             2 -> {
                 val paymentMethodsDoc = data as DocumentSnapshot
-                // A missing document leaves cachedCards unchanged. A non-list admin_contacts value
+                // A missing document leaves savedList unchanged. A non-list admin_contacts value
                 // sets it to an empty list.
                 if (paymentMethodsDoc.exists()) {
                     val raw = paymentMethodsDoc["admin_contacts"]
-                    activity.cachedCards = if (raw is List<*>) raw else emptyList<Any>()
+                    activity.savedList = if (raw is List<*>) raw else emptyList<Any>()
                 }
             }
             3 -> {
@@ -78,7 +77,7 @@ class CardActionHandler(
                 }
             }
             else -> {
-                activity.showToast(R.drawable.ic_admin_ok, "¡Estilo equipado con éxito!")
+                activity.showToast(R.color.status_success, "¡Estilo equipado con éxito!")
                 activity.refreshPoints(true)
             }
         }

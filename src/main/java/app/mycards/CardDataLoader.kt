@@ -9,6 +9,7 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 class CardDataLoader(
     private val activity: MyCardsActivity,
@@ -33,7 +34,7 @@ class CardDataLoader(
 
                 // Resuelve usuario objetivo desde user_profiles.userPhone == viewerPhone (query)
                 val profileQuerySnapshot: QuerySnapshot =
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("user_profiles")
                         .whereEqualTo("userPhone", impersonatedPhone)
                         .limit(1)
@@ -46,7 +47,7 @@ class CardDataLoader(
                 if (profileQuerySnapshot.isEmpty) {
                     // fallback: doc(phone)
                     val phoneDocByDocId: DocumentSnapshot =
-                        MyCardsActivity.getFirestore(activity)
+                        activity.firestore
                             .collection("user_profiles")
                             .document(impersonatedPhone)
                             .get()
@@ -69,7 +70,7 @@ class CardDataLoader(
                 effectivePhone = impersonatedPhone
                 resolvedIdentity = fetchedEmail
 
-                MyCardsActivity.showMonitorBanner(activity, impersonatedPhone)
+                activity.showMonitorBanner(impersonatedPhone)
 
             } else {
                 // Flujo normal (logueado)
@@ -78,7 +79,7 @@ class CardDataLoader(
                 if (currentEmail != null) {
 
                     val userProfileDocSnapshot: DocumentSnapshot =
-                        MyCardsActivity.getFirestore(activity)
+                        activity.firestore
                             .collection("user_profiles")
                             .document(currentEmail)
                             .get()
@@ -106,10 +107,9 @@ class CardDataLoader(
             }
 
             // UI userName
-            withContext(
-                Dispatchers.Main,
-                UserNameUpdater(activity, effectiveUserName, effectivePhone)
-            )
+            withContext(Dispatchers.Main) {
+                UserInfoUpdater(activity, Ref.ObjectRef<String?>().apply { element = effectiveUserName }, effectivePhone).update()
+            }
 
             // ----------------------------
             // 2) Skin
@@ -120,7 +120,7 @@ class CardDataLoader(
             if (resolvedIdentity != null) {
 
                 val userProfileForSkin: DocumentSnapshot? =
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("user_profiles")
                         .document(resolvedIdentity)
                         .get()
@@ -131,7 +131,7 @@ class CardDataLoader(
             } else if (!effectivePhone.isNullOrEmpty()) {
 
                 val userProfileQuerySnapshot: QuerySnapshot =
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("user_profiles")
                         .whereEqualTo("userPhone", effectivePhone)
                         .limit(1)
@@ -148,7 +148,7 @@ class CardDataLoader(
             }
 
             val cardSkinDocSnapshot: DocumentSnapshot =
-                MyCardsActivity.getFirestore(activity)
+                activity.firestore
                     .collection("card_skins")
                     .document(userSelectedSkinId)
                     .get()
@@ -156,7 +156,7 @@ class CardDataLoader(
 
             val finalSkinSnapshot: DocumentSnapshot =
                 if (!cardSkinDocSnapshot.exists()) {
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("card_skins")
                         .document("default")
                         .get()
@@ -193,19 +193,19 @@ class CardDataLoader(
                 skinDataMap["background_pattern_icon_2"] = patternIconName2
             }
 
-            MyCardsActivity.setLoyaltyRules(activity, skinDataMap)
+            activity.loyaltyRules = skinDataMap
 
             // ----------------------------
             // 3) Puntos (loyalty_points)
             // ----------------------------
 
-            val previousBalance = activity.loyaltyBalance
+            val previousBalance = activity.pointsBalance
 
             var resolvedLoyaltyDocId: String? = null
 
             if (resolvedIdentity != null) {
                 val loyaltyByDocIdSnapshot: DocumentSnapshot =
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("loyalty_points")
                         .document(resolvedIdentity)
                         .get()
@@ -218,7 +218,7 @@ class CardDataLoader(
 
             if (resolvedLoyaltyDocId == null && effectivePhone != null) {
                 val loyaltyByPhoneSnapshot: DocumentSnapshot =
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("loyalty_points")
                         .document(effectivePhone)
                         .get()
@@ -233,7 +233,7 @@ class CardDataLoader(
 
             if (resolvedLoyaltyDocId != null) {
                 val loyaltyDocSnapshot: DocumentSnapshot =
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("loyalty_points")
                         .document(resolvedLoyaltyDocId)
                         .get()
@@ -247,12 +247,11 @@ class CardDataLoader(
                 }
             }
 
-            MyCardsActivity.setPointsBalance(activity, balance)
+            activity.pointsBalance = balance
 
-            withContext(
-                Dispatchers.Main,
-                PointsBalanceUpdater(activity, previousBalance)
-            )
+            withContext(Dispatchers.Main) {
+                updatePointsBalance(activity, previousBalance)
+            }
 
             // ----------------------------
             // 4) Regalos/promociones: cargamos roulette + créditos de sorteo
@@ -269,7 +268,7 @@ class CardDataLoader(
 
                     // 1) Ruleta
                     val rouletteCountsSnapshot: DocumentSnapshot =
-                        MyCardsActivity.getFirestore(activity)
+                        activity.firestore
                             .collection("dinamica_credits")
                             .document(resolvedIdentity)
                             .get()
@@ -293,7 +292,7 @@ class CardDataLoader(
 
                     // 2) Créditos promocionales
                     val promoCountsSnapshot: DocumentSnapshot =
-                        MyCardsActivity.getFirestore(activity)
+                        activity.firestore
                             .collection("promo_credits")
                             .document(resolvedIdentity)
                             .get()
@@ -324,30 +323,29 @@ class CardDataLoader(
                 }
             }
 
-            withContext(
-                Dispatchers.Main,
+            withContext(Dispatchers.Main) {
                 GiftPromoUpdater(
                     activity = activity,
-                    rouletteEveningCount = rouletteEveningCount,
-                    rouletteDailyCount = rouletteDailyCount,
-                    promoEveningCount = promoEveningCount,
-                    promoBingoCredits = promoBingoCredits,
-                    resolvedDocId = resolvedLoyaltyDocId
-                )
-            )
+                    dinamicaTarde = Ref.LongRef().apply { element = rouletteEveningCount },
+                    dinamicaNoche = Ref.LongRef().apply { element = rouletteDailyCount },
+                    regaloTarde = Ref.LongRef().apply { element = promoEveningCount },
+                    regaloNoche = Ref.LongRef().apply { element = promoBingoCredits },
+                    giftIdRef = Ref.ObjectRef<String>().apply { element = resolvedLoyaltyDocId }
+                ).update()
+            }
 
             // ----------------------------
             // 5) Pagos: last report
             // ----------------------------
 
-            MyCardsActivity.setUserEmail(activity, resolvedIdentity)
+            activity.userEmail = resolvedIdentity
 
             if (activity.userEmail == null) {
                 activity.paymentStatus = null
             } else {
 
                 val reportsQuerySnapshot: QuerySnapshot =
-                    MyCardsActivity.getFirestore(activity)
+                    activity.firestore
                         .collection("payment_reports")
                         .whereEqualTo("userId", activity.userEmail)
                         .orderBy("createdAt", Query.Direction.DESCENDING)
@@ -369,27 +367,25 @@ class CardDataLoader(
                 activity.paymentStatus = resolvedStatus
             }
 
-            withContext(
-                Dispatchers.Main,
-                PaymentButtonUpdater(activity)
-            )
+            withContext(Dispatchers.Main) {
+                PaymentButtonUpdater(activity).update()
+            }
 
             // ----------------------------
             // 6) Reservas + cards
             // ----------------------------
 
             if (effectivePhone != null) {
-                MyCardsActivity.listenReservations(activity, effectivePhone)
+                activity.listenReservations(effectivePhone)
             } else {
-                MyCardsActivity.reloadCards(activity)
+                activity.buildCardList(activity.cachedCards)
             }
 
         } catch (e: Exception) {
 
-            withContext(
-                Dispatchers.Main,
-                BalanceErrorHandler(forceRefresh, activity, e)
-            )
+            withContext(Dispatchers.Main) {
+                BalanceErrorHandler(forceRefresh, activity, e).handle()
+            }
 
         }
     }

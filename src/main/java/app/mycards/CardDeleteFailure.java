@@ -2,7 +2,7 @@ package app.mycards;
 
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
+import kotlin.ResultKt;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 import kotlin.Unit;
@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Handles a failed card deletion: it resets the points manager, logs the exception and shows an
  * error toast.
  */
-public final class CardDeleteFailure extends SuspendLambda implements Function2 {
+public final class CardDeleteFailure extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Exception $e;
     public final MyCardsActivity this$0;
 
@@ -28,7 +28,7 @@ public final class CardDeleteFailure extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g_2.s(result);
+        ResultKt.throwOnFailure(result);
         int DEFAULT_FLAG = MyCardsActivity.DEFAULT_FLAG;
         // The reset comes first, so later reads of points start fresh even if the log or toast
         // fails.
@@ -47,6 +47,6 @@ public final class CardDeleteFailure extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object value, Object continuation) {
         // The value argument is ignored; only the captured exception is used.
-        return ((CardDeleteFailure) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CardDeleteFailure) (Object) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

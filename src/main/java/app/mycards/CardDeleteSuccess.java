@@ -1,6 +1,6 @@
 package app.mycards;
 
-import com.bumptech.glide.g_2;
+import kotlin.ResultKt;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 import app.bingo.BingoCardItem;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Runs after a card is deleted. It shows a success toast with the card number, then refreshes
  * points.
  */
-public final class CardDeleteSuccess extends SuspendLambda implements Function2 {
+public final class CardDeleteSuccess extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BingoCardItem card;
     public final MyCardsActivity this$0;
 
@@ -29,9 +29,9 @@ public final class CardDeleteSuccess extends SuspendLambda implements Function2 
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The body never suspends, so it returns Unit directly and never returns the suspended
         // marker.
-        g_2.s(result);
+        ResultKt.throwOnFailure(result);
         MyCardsActivity activity = this.this$0;
-        String message = "Carta N° " + card.number + " eliminada con éxito.";
+        String message = "Carta N° " + card.getNumber() + " eliminada con éxito.";
         int DEFAULT_FLAG = MyCardsActivity.DEFAULT_FLAG;
         activity.showToast(2131099678, message);
         // The refresh runs after the toast is queued, with the flag set to true.
@@ -47,6 +47,6 @@ public final class CardDeleteSuccess extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object value, Object continuation) {
         // Runs the lambda right away with a fresh instance; the value argument is ignored.
-        return ((CardDeleteSuccess) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CardDeleteSuccess) (Object) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,5 +1,7 @@
 package app.mycards
 
+import app.bingo.BingoCardItem
+
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -9,9 +11,9 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity
 // A listener custom para los checkboxes del dialogo de pago
 class CardSelectListener(
     private val cb1: CheckBox,
-    private val cards1: ArrayList<Long>,
+    private val cards1: ArrayList<BingoCardItem>,
     private val cb2: CheckBox,
-    private val cards2: ArrayList<Long>,
+    private val cards2: ArrayList<BingoCardItem>,
     private val activity: MyCardsActivity,
     private val minAmount: Double,
     private val promoMap: Map<String, Any>,
@@ -31,12 +33,11 @@ class CardSelectListener(
         // Every cardDesign value leads to the same updateTotal call with the same arguments.
         when (cardDesign) {
             0 ->
-                MyCardsActivity.updateTotal(
+                activity.updateTotal(
                     cb1,
                     cards1,
                     cb2,
                     cards2,
-                    activity,
                     minAmount,
                     promoMap,
                     tvTotalPreview,
@@ -44,12 +45,11 @@ class CardSelectListener(
                     btnSubmit,
                 )
             else ->
-                MyCardsActivity.updateTotal(
+                activity.updateTotal(
                     cb1,
                     cards1,
                     cb2,
                     cards2,
-                    activity,
                     minAmount,
                     promoMap,
                     tvTotalPreview,

@@ -81,7 +81,7 @@ public final class CardStatusRunnable implements Runnable {
                             otherSet.cancel();
                         }
                         animator.setDisplayedChild(3);
-                        activity.showRejectionDialog(dialog, cardId, cardName);
+                        activity.setupRejectionDialog(dialog, cardId, cardName);
                         return;
                     }
                     return;
@@ -136,7 +136,7 @@ public final class CardStatusRunnable implements Runnable {
                         hasOtherCards = false;
                         for (Object card : iterable) {
                             BingoCardItem bingoCard = (BingoCardItem) (Object) card;
-                            if (!cardsPending.contains(bingoCard.number)) {
+                            if (!cardsPending.contains(bingoCard.getNumber())) {
                                 hasOtherCards = true;
                                 break;
                             }

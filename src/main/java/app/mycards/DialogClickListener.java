@@ -73,7 +73,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 myCardsActivity.playSound(myCardsActivity.clickSoundPath);
                 dialog.dismiss();
                 // User data is reloaded only after the dialog has closed.
-                myCardsActivity.refreshUserData();
+                myCardsActivity.loadPaymentInfo();
                 break;
             case 6:
                 myCardsActivity.playSound(myCardsActivity.clickSoundPath);

@@ -11,6 +11,6 @@ class DocumentsLoader(
      * Suspends until fetchCards finishes with all of the snapshot's documents.
      */
     suspend fun load() {
-        MyCardsActivity.fetchCards(activity, snapshot.documents)
+        activity.loadCards(snapshot.documents)
     }
 }

@@ -23,7 +23,7 @@ class FilterClickListener private constructor(
     private val spinnerSecond: Spinner,
     private val editFrom: EditText,
     private val editTo: EditText,
-    private val itemsList: List<*>,
+    private val itemsList: List<Bank>,
     private val indexRef: Ref.IntRef,
     private val applyButton: Button,
     private val panelHeader: LinearLayout,
@@ -41,7 +41,7 @@ class FilterClickListener private constructor(
     private val labelFifth: TextView,
     private val labelSixth: TextView,
     private val iconSecond: ImageView,
-    private val itemsAll: List<*>
+    private val itemsAll: List<Bank>
 ) : View.OnClickListener {
 
     /**
@@ -56,7 +56,7 @@ class FilterClickListener private constructor(
         spinnerSecond: Spinner,
         editFrom: EditText,
         editTo: EditText,
-        itemsList: List<*>,
+        itemsList: List<Bank>,
         indexRef: Ref.IntRef,
         applyButton: Button,
         panelHeader: LinearLayout,
@@ -74,7 +74,7 @@ class FilterClickListener private constructor(
         labelFifth: TextView,
         labelSixth: TextView,
         iconSecond: ImageView,
-        itemsAll: List<*>
+        itemsAll: List<Bank>
     ) : this(
         0, activity, pageIndexRef, filtersRef, spinnerFirst, spinnerSecond, editFrom, editTo, itemsList,
         indexRef, applyButton, panelHeader, panelBody, panelFooter, labelFirst, labelSecond, labelThird,
@@ -95,7 +95,7 @@ class FilterClickListener private constructor(
         spinnerSecond: Spinner,
         editFrom: EditText,
         editTo: EditText,
-        itemsList: List<*>,
+        itemsList: List<Bank>,
         indexRef: Ref.IntRef,
         applyButton: Button,
         panelHeader: LinearLayout,
@@ -113,7 +113,7 @@ class FilterClickListener private constructor(
         labelFifth: TextView,
         labelSixth: TextView,
         iconSecond: ImageView,
-        itemsAll: List<*>
+        itemsAll: List<Bank>
     ) : this(
         1, activity, pageIndexRef, filtersRef, spinnerFirst, spinnerSecond, editFrom, editTo, itemsList,
         indexRef, applyButton, panelHeader, panelBody, panelFooter, labelFirst, labelSecond, labelThird,
@@ -129,7 +129,7 @@ class FilterClickListener private constructor(
         activity.playSound(activity.clickSoundPath)
         // Assigned before updateVisibility so that call receives the saved index, not whatever the
         // ref held before.
-        pageIndexRef.element = activity.savedPageIndex
+        pageIndexRef.element = activity.defaultColumns
         val filters = filtersRef.element
         // Gets the same filters map in both variants; a null map is passed on unchanged.
         PaymentDialogCoroutine.restorePaymentMethod(

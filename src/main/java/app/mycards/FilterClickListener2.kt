@@ -33,13 +33,13 @@ class FilterClickListener2(
             activity.filterMode = mode
             // The chosen mode is saved so it survives restarts.
             prefs.edit().putString("MY_CARDS_FILTER_MODE", mode).apply()
-            MyCardsActivity.highlightFilter(
+            activity.highlightFilter(
+                all, allColor,
                 tarde, tardeColor,
                 noche, nocheColor,
-                all, allColor,
                 disabledColor, mode
             )
-            activity.buildCardList(activity.loadedCards)
+            activity.buildCardList(activity.cachedCards)
         }
     }
 }

@@ -35,7 +35,7 @@ class GiftPromoUpdater(
 
             activity.giftListener = activity.firestore.collection("admin_gifts")
                 .document(it)
-                .addSnapshotListener(MyCardsSnapshotListener(activity, 0))
+                .addSnapshotListener(MyCardsEventListener(activity, 0))
         }
     }
 }

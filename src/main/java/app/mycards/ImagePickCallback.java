@@ -14,7 +14,7 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity;
  * Receives the Uri from an image request. Mode 0 handles a picked image shown straight away, and
  * any other mode handles a camera capture that first needs confirmation.
  */
-public final class ImagePickCallback implements e.b_2 {
+public final class ImagePickCallback implements androidx.activity.result.ActivityResultCallback<Uri> {
     public final int mode;
     public final MyCardsActivity activity;
 
@@ -24,7 +24,7 @@ public final class ImagePickCallback implements e.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Uri obj) {
         MyCardsActivity myCardsActivity = this.activity;
         int i = this.mode;
         Uri uri = (Uri) obj;

@@ -31,7 +31,7 @@ class LatestPaymentLoader(private val activity: MyCardsActivity) {
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ConnectionErrorCoroutine(activity).run()
+                ConnectionErrorCoroutine(activity, null).invoke(this, null)
             }
         }
     }

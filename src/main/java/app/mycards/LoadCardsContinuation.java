@@ -31,6 +31,6 @@ public final class LoadCardsContinuation extends ContinuationImpl {
         // Setting the sign bit marks this call as a resumption. Clearing it would restart
         // fetchCards from the beginning.
         this.label |= Integer.MIN_VALUE;
-        return MyCardsActivity.fetchCards(this.hostActivity, null, this);
+        return this.hostActivity.loadCards(null, this);
     }
 }

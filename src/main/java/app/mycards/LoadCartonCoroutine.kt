@@ -24,7 +24,7 @@ class LoadCartonCoroutine(
             "redeemed"
         else
             game
-        val sortedId: String = B.i.j( "carton_", numberCarton)
+        val sortedId: String = "carton_$numberCarton"
 
         // A missing carton document or a failed read still adds the card, with an empty map.
         val map: Map<String,Any?>? =
@@ -54,7 +54,7 @@ class LoadCartonCoroutine(
                 numberCarton,
                 gameStatus,
                 snapshot.getReference().getPath(),
-                map ?: emptyMap(),
+                map ?: emptyMap<String, Any?>(),
                 values as Map<String, Any>,
                 gameRef
             )

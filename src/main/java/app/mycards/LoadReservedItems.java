@@ -1,6 +1,6 @@
 package app.mycards;
 
-import com.bumptech.glide.g_2;
+import kotlin.ResultKt;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * For each pending document, starts one LoadCartonCoroutine per reserved item. All of them share
  * the same cardsPending list.
  */
-public final class LoadReservedItems extends SuspendLambda implements Function2 {
+public final class LoadReservedItems extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList<BingoCardItem> $cardsPending;
     public final MyCardsActivity this$0;
     public Object L$0;
@@ -37,7 +37,7 @@ public final class LoadReservedItems extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g_2.s(result);
+        ResultKt.throwOnFailure(result);
         // L$0 is the scope passed to create; it is null if invokeSuspend runs without create.
         CoroutineScope $this$launch = (CoroutineScope) this.L$0;
         Iterable $this$forEach$iv = $pendingDocs;
@@ -71,7 +71,7 @@ public final class LoadReservedItems extends SuspendLambda implements Function2 
                 // Every element must be a Map; any other type throws ClassCastException and stops
                 // the remaining documents.
                 Map item = (Map) element$iv$iv;
-                V4.D_2.u($this$launch, null, null, new LoadCartonCoroutine(item, paymentStatus, activity, doc, cardsPending, null), 3);
+                kotlinx.coroutines.BuildersKt.launch($this$launch, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, cont) -> new LoadCartonCoroutine(item, paymentStatus, activity, doc, cardsPending).load((Continuation) cont));
             }
         }
 
@@ -88,6 +88,6 @@ public final class LoadReservedItems extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object value, Object continuation) {
-        return ((LoadReservedItems) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadReservedItems) (Object) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

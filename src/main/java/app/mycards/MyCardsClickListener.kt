@@ -16,11 +16,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.RecyclerAdapter
-import app.guide.GuideSuccessListener
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.draridor.bingowin.R
+/*
 import com.draridor.bingowin.ui.main.MainActivity
+*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.draridor.bingowin.ui.store.StoreActivity
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity
@@ -111,12 +113,12 @@ class MyCardsClickListener(
                 val floatingActionButton = activity.btnFloatingGift
                 floatingActionButton.isEnabled = false
                 
-                // Success goes to CardActionHandler through GuideSuccessListener, and failure goes
+                // Success goes to CardActionHandler through SuccessDispatcher, and failure goes
                 // to MyCardsFailureListener.
-                val task = activity.cloudFunctions.getHttpsCallable("claimAdminGift").call()
+                val task = activity.functions.getHttpsCallable("claimAdminGift").call()
                 val successListener = CardActionHandler(activity, 3)
                 task
-                    .addOnSuccessListener(GuideSuccessListener(successListener, 26))
+                    .addOnSuccessListener(SuccessDispatcher(successListener, 0))
                     .addOnFailureListener(MyCardsFailureListener(activity, 0))
             }
 
@@ -170,7 +172,7 @@ class MyCardsClickListener(
                     // so a change made by one is seen by the other.
                     val booleanRef = BooleanRef()
                     val booleanRef2 = BooleanRef()
-                    val objectRef = ObjectRef<Any?>()
+                    val objectRef = ObjectRef<DocumentSnapshot?>()
                     val recyclerAdapter = RecyclerAdapter(1, arrayListOf<Any>())
                     recyclerViewHistory.adapter = recyclerAdapter
                     // The list was hidden a few lines above and is shown again once an adapter is
@@ -199,7 +201,7 @@ class MyCardsClickListener(
 
             9 -> {
                 activity.playSound(activity.clickSoundPath)
-                activity.refreshUserData()
+                activity.loadPaymentInfo()
             }
 
             8 -> {
@@ -208,9 +210,10 @@ class MyCardsClickListener(
                 // no longer reads it.
                 val sharedPreferences: SharedPreferences = activity.getSharedPreferences("MyCardViewerPrefs", 0)
                 sharedPreferences.edit().remove("IMPERSONATED_USER_PHONE").apply()
-                val intent = Intent(activity, MainActivity::class.java)
+                // WAITS(6): MainActivity is not in the build yet.
+                /* val intent = Intent(activity, MainActivity::class.java)
                 intent.setFlags(603979776)
-                activity.startActivity(intent)
+                activity.startActivity(intent) */
                 activity.finish()
             }
 
@@ -220,20 +223,20 @@ class MyCardsClickListener(
                 activity.startActivity(intent2)
             }
 
-            6 -> activity.imagePickerLauncher.launch("image/*")
+            6 -> activity.resultLauncher.launch("image/*")
 
             5 -> {
                 // Any other view id gives column mode 0.
                 val selectedColumns = when (view.getId()) {
-                    R.id.btn_col_1 -> 1
-                    R.id.btn_col_2 -> 2
-                    R.id.btn_col_3 -> 3
+                    R.id.tv_column_1 -> 1
+                    R.id.tv_column_2 -> 2
+                    R.id.tv_column_3 -> 3
                     else -> 0
                 }
                 activity.columnMode = selectedColumns
                 activity.updateGridColumns()
                 // The selector closes once a column count is chosen.
-                activity.columnSelectorContainer.setVisibility(8)
+                activity.columnSelector.setVisibility(8)
             }
 
             4 -> {
@@ -243,10 +246,10 @@ class MyCardsClickListener(
 
             3 -> {
                 activity.playSound(activity.clickSoundPath)
-                val currentVisibility = activity.columnSelectorContainer.getVisibility()
+                val currentVisibility = activity.columnSelector.getVisibility()
                 // Visibility toggles between 8 and 0, and any other current value becomes 8.
                 val newVisibility = if (currentVisibility == 8) 0 else 8
-                activity.columnSelectorContainer.setVisibility(newVisibility)
+                activity.columnSelector.setVisibility(newVisibility)
             }
 
             2 -> {
@@ -261,7 +264,7 @@ class MyCardsClickListener(
                 // Invite data is loaded off the main thread. The indicator shown here is hidden
                 // again in InviteDialogCoroutine.
                 activity.lifecycleScope.launch(Dispatchers.IO) {
-                    InviteDataCoroutine(activity)()
+                    activity.fetchReferralCode()
                 }
             }
         }

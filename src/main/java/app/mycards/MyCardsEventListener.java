@@ -36,7 +36,7 @@ public final class MyCardsEventListener implements EventListener {
                 }
                 int unclaimed = 0;
                 if (documentSnapshot == null || !documentSnapshot.exists()) {
-                    myCardsActivity.hideFloatingGift();
+                    myCardsActivity.openGiftsManager();
                     return;
                 }
                 // Only an explicit false shows the gift. A missing or null "claimed" field is
@@ -51,7 +51,7 @@ public final class MyCardsEventListener implements EventListener {
                     myCardsActivity.showFloatingGift();
                     return;
                 } else {
-                    myCardsActivity.hideFloatingGift();
+                    myCardsActivity.openGiftsManager();
                     return;
                 }
             }
@@ -59,17 +59,17 @@ public final class MyCardsEventListener implements EventListener {
                 QuerySnapshot querySnapshot = (QuerySnapshot) obj;
                 int flag = MyCardsActivity.DEFAULT_FLAG;
                 MyCardsActivity myCardsActivity2 = this.activity;
-                // On a listener error, the card list is replaced with z4.r_2.a instead of keeping
+                // On a listener error, the card list is replaced with kotlin.collections.EmptyList.INSTANCE instead of keeping
                 // stale cards.
                 if (firebaseFirestoreException != null) {
                     Log.w("MyCardsActivity", "Error en listener de reservaciones", firebaseFirestoreException);
-                    myCardsActivity2.applyCards(z4.r_2.a);
+                    myCardsActivity2.applyCards(kotlin.collections.EmptyList.INSTANCE);
                     return;
                 } else {
                     if (querySnapshot != null) {
                         // The snapshot is processed in a coroutine tied to the activity's
                         // lifecycle. A null snapshot with no error is ignored.
-                        V4.D_2.u(androidx.lifecycle.W_2.e(myCardsActivity2), null, null, new ReservationSnapshotCoroutine(myCardsActivity2, querySnapshot, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(myCardsActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, cont) -> new DocumentsLoader(myCardsActivity2, querySnapshot).load((kotlin.coroutines.Continuation) cont));
                         return;
                     }
                     return;

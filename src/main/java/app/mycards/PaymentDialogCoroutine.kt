@@ -13,7 +13,6 @@ import app.admin.ButtonClickListener
 import app.admin.LeadingZeroWatcher
 import app.admin.OptionsAdapter
 import app.admin.PaymentMethodSelectListener
-import app.ui.DismissClickListener
 import app.util.HashUtil
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
@@ -21,7 +20,7 @@ import kotlin.jvm.internal.Ref
 
 class PaymentDialogCoroutine(
     private val activity: MyCardsActivity,
-    private val banks: List<BankInfo>,
+    private val banks: List<Bank>,
     private val selection1: Ref.IntRef,
     private val selection2: Ref.IntRef,
     private val method1Ref: Ref.ObjectRef<Map<*, *>?>,
@@ -30,7 +29,7 @@ class PaymentDialogCoroutine(
 ) {
 
     companion object {
-        fun bindPaymentMethod(banks: List<BankInfo>, activity: MyCardsActivity, map: Map<*, *>?, typeView: TextView, bankView: TextView, detailsView: TextView, logoView: ImageView)
+        fun bindPaymentMethod(banks: List<Bank>, activity: MyCardsActivity, map: Map<*, *>?, typeView: TextView, bankView: TextView, detailsView: TextView, logoView: ImageView)
         {
             // A null map leaves the views as they were. The caller decides whether the container
             // is visible.
@@ -48,7 +47,7 @@ class PaymentDialogCoroutine(
             detailsView.text = detailsLabel
 
             // Nombre del icono guardado; si no está, se busca en la lista de bancos local
-            val iconName = map["nameIcon"] as String? ?: banks.find { it.code == map["codeBank"] }?.icon
+            val iconName = map["nameIcon"] as String? ?: banks.find { it.codeBank == map["codeBank"] }?.nameIcon
             if (!iconName.isNullOrEmpty()) {
                 // getIdentifier returns 0 when no drawable has that name, so unknown names fall
                 // back to ic_bank.
@@ -58,10 +57,10 @@ class PaymentDialogCoroutine(
             } else logoView.setImageResource(R.drawable.ic_bank)
         }
 
-        fun setupBankSpinner(banks: List<BankInfo>, activity: MyCardsActivity, spinner: Spinner, type: String?) {
+        fun setupBankSpinner(banks: List<Bank>, activity: MyCardsActivity, spinner: Spinner, type: String?) {
             // The placeholder always takes index 0, so bank indexes here are one higher than in
             // the banks list.
-            val filteredList = mutableListOf(BankInfo("SELECCIONAR BANCO", "", "", false))
+            val filteredList = mutableListOf(Bank("SELECCIONAR BANCO", "", "", false))
             // Transfers only offer banks with isEnabled set. Pago Móvil offers every bank.
             if (type == "TRANSFERENCIA") filteredList.addAll(banks.filter { it.isEnabled })
             else filteredList.addAll(banks)
@@ -71,7 +70,7 @@ class PaymentDialogCoroutine(
             // match is found, so a later call with a different list can still apply it.
             val preselectedCode = spinner.tag as? String
             if (preselectedCode != null) {
-                val index = filteredList.indexOfFirst { it.code == preselectedCode }
+                val index = filteredList.indexOfFirst { it.codeBank == preselectedCode }
                 if (index >= 0) {
                     spinner.setSelection(index)
                     spinner.tag = null
@@ -80,7 +79,7 @@ class PaymentDialogCoroutine(
         }
 
         fun restorePaymentMethod(
-            types: List<BankInfo>,
+            types: List<Bank>,
             method: Map<*, *>?,
             typeSpinner: Spinner,
             bankSpinner: Spinner,
@@ -90,7 +89,7 @@ class PaymentDialogCoroutine(
             method?.let { map ->
                 bankSpinner.tag = map["codeBank"]
                 val typeToMatch = (map["type"] as String?)?.uppercase() ?: "SELECCIONAR TIPO"
-                val position = types.indexOfFirst { it.name == typeToMatch }
+                val position = types.indexOfFirst { it.nameBank == typeToMatch }
                 // An unknown or missing type falls back to the placeholder at index 0.
                 typeSpinner.setSelection(if (position >= 0) position else 0)
                 idField.setText(map["idDocument"] as CharSequence?)
@@ -110,7 +109,7 @@ class PaymentDialogCoroutine(
         ): Map<*, *>? {
             // A slot already in the saved state is returned as it is, without re-reading the form
             // fields.
-            if (position == activity.stateSaved) return currentMethod
+            if (position == activity.minColumns) return currentMethod
             // Position 0 or the "SELECCIONAR TIPO" placeholder means the slot is empty, so null is
             // returned instead of a method.
             if (position == 0 || typeSpinner.selectedItemPosition <= 0) return null
@@ -119,16 +118,16 @@ class PaymentDialogCoroutine(
             // stands.
             val phoneOrAccount = HashUtil.textOf(phoneField)
             val idDocument = HashUtil.textOf(idField)
-            val methodType = typeSpinner.selectedItem as BankInfo
-            val selectedBank = bankSpinner.selectedItem as BankInfo
+            val methodType = typeSpinner.selectedItem as Bank
+            val selectedBank = bankSpinner.selectedItem as Bank
 
             // Bank position 0 is the "SELECCIONAR BANCO" placeholder that setupBankSpinner always
             // puts first.
             if (bankSpinner.selectedItemPosition == 0 || phoneOrAccount.isEmpty() || idDocument.isEmpty()
             ) throw Exception("Por favor llena todos los campos del método de pago.")
 
-            if (!phoneOrAccount.startsWith("0")) {throw Exception("El teléfono o cuenta de ${selectedBank.name} debe empezar por 0.")}
-            val type: String = methodType.name
+            if (!phoneOrAccount.startsWith("0")) {throw Exception("El teléfono o cuenta de ${selectedBank.nameBank} debe empezar por 0.")}
+            val type: String = methodType.nameBank
 
             // Lengths count characters. A mobile number is "0" plus 10 more (11), and an account
             // is "0" plus 19 more (20). Any other type is only checked for the leading zero.
@@ -145,10 +144,10 @@ class PaymentDialogCoroutine(
             // restorePaymentMethod. Storing nameIcon lets the icon be shown later without looking
             // up the bank list.
             return mapOf(
-                Pair("type", methodType.name),
-                Pair("nameBank", selectedBank.name),
-                Pair("codeBank", selectedBank.code),
-                Pair("nameIcon", selectedBank.icon),
+                Pair("type", methodType.nameBank),
+                Pair("nameBank", selectedBank.nameBank),
+                Pair("codeBank", selectedBank.codeBank),
+                Pair("nameIcon", selectedBank.nameIcon),
                 Pair("phoneOrAccount", phoneOrAccount),
                 Pair("idDocument", idDocument)
             )
@@ -176,7 +175,7 @@ class PaymentDialogCoroutine(
             bankView2: TextView,
             detailsView2: TextView,
             logoView2: ImageView,
-            banks: List<BankInfo>
+            banks: List<Bank>
         )
         {
             // Visibilidad del botón para agregar un método de pago
@@ -184,19 +183,19 @@ class PaymentDialogCoroutine(
 
             // Lógica para Método 1
             if (selection1.element == 0) container1.visibility = View.GONE
-            else if (selection1.element == activity.stateSaved) {
+            else if (selection1.element == activity.minColumns) {
                 container1.visibility = View.VISIBLE; details1.visibility = View.VISIBLE; form1.visibility = View.GONE
                 bindPaymentMethod(banks, activity, method1Ref.element, typeView1, bankView1, detailsView1, logoView1)
-            } else if (selection1.element == activity.stateEditing) {
+            } else if (selection1.element == activity.defaultColumns) {
                 container1.visibility = View.VISIBLE; details1.visibility = View.GONE; form1.visibility = View.VISIBLE
             }
 
             // Lógica para Método 2
             if (selection2.element == 0) container2.visibility = View.GONE
-            else if (selection2.element == activity.stateSaved) {
+            else if (selection2.element == activity.minColumns) {
                 container2.visibility = View.VISIBLE; details2.visibility = View.VISIBLE; form2.visibility = View.GONE
                 bindPaymentMethod(banks, activity, method2Ref.element, typeView2, bankView2, detailsView2, logoView2)
-            } else if (selection2.element == activity.stateEditing) {
+            } else if (selection2.element == activity.defaultColumns) {
                 container2.visibility = View.VISIBLE; details2.visibility = View.GONE; form2.visibility = View.VISIBLE
             }
         }
@@ -260,9 +259,9 @@ class PaymentDialogCoroutine(
         val etPhoneAccount2 = view.findViewById<EditText>(R.id.etPhoneAccount2)
 
         val paymentTypes = listOf(
-            BankInfo("SELECCIONAR TIPO", "ic_info", "", false),
-            BankInfo("PAGO MÓVIL", "ic_phone", "PM", false),
-            BankInfo("TRANSFERENCIA", "ic_bank", "TR", false)
+            Bank("SELECCIONAR TIPO", "ic_info", "", false),
+            Bank("PAGO MÓVIL", "ic_phone", "PM", false),
+            Bank("TRANSFERENCIA", "ic_bank", "TR", false)
         )
 
         // ASIGNAR ADAPTADORES DE MÉTODOS DE PAGO
@@ -272,7 +271,7 @@ class PaymentDialogCoroutine(
         typeSpinner1.adapter = paymentTypeAdapter
         typeSpinner2.adapter = paymentTypeAdapter
 
-        etPhoneAccount1.addTextChangedListener(LeadingZeroWatcher(etPhoneAccount1))
+        etPhoneAccount1.addTextChangedListener(LeadingZeroWatcher(etPhoneAccount1, 1))
         // Each form gets its own IntRef starting at -1, so the two type listeners never share that
         // state.
         typeSpinner1.onItemSelectedListener = PaymentMethodSelectListener(
@@ -282,10 +281,11 @@ class PaymentDialogCoroutine(
             layoutMethodFields1,
             bankSpinner1,
             banks,
-            activity
+            activity,
+            1
         )
 
-        etPhoneAccount2.addTextChangedListener(LeadingZeroWatcher(etPhoneAccount2))
+        etPhoneAccount2.addTextChangedListener(LeadingZeroWatcher(etPhoneAccount2, 1))
         typeSpinner2.onItemSelectedListener = PaymentMethodSelectListener(
             paymentTypes,
             Ref.IntRef().apply { element = -1 },
@@ -293,16 +293,17 @@ class PaymentDialogCoroutine(
             layoutMethodFields2,
             bankSpinner2,
             banks,
-            activity
+            activity,
+            1
         )
 
         // CONFIGURACIÓN DE OYENTES DE CLIC
-        btnAddMethod.setOnClickListener(ButtonClickListener(activity, selection1, typeSpinner1, selection2, typeSpinner2, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, method1Ref, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, method2Ref, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks))
-        btnEditMethod1.setOnClickListener(EditMethodClickListener(activity, selection1, method1Ref, typeSpinner1, bankSpinner1, etIdentity1, etPhoneAccount1, paymentTypes, selection2, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, method2Ref, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks))
+        btnAddMethod.setOnClickListener(ButtonClickListener(activity, selection1, typeSpinner1, selection2, typeSpinner2, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, method1Ref, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, method2Ref, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks, 1))
+        btnEditMethod1.setOnClickListener(FilterClickListener(activity, selection1, method1Ref, typeSpinner1, bankSpinner1, etIdentity1, etPhoneAccount1, paymentTypes, selection2, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, method2Ref, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks))
         val resetListener1 = ResetClickListener(activity, selection1, method1Ref, selection2, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, method2Ref, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks)
         btnDeleteMethod1.setOnClickListener(resetListener1)
         btnCancelMethod1.setOnClickListener(resetListener1)
-        btnEditMethod2.setOnClickListener(EditMethodClickListener(activity, selection2, method2Ref, typeSpinner2, bankSpinner2, etIdentity2, etPhoneAccount2, paymentTypes, selection1, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, method1Ref, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks))
+        btnEditMethod2.setOnClickListener(FilterClickListener(activity, selection2, method2Ref, typeSpinner2, bankSpinner2, etIdentity2, etPhoneAccount2, paymentTypes, selection1, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, method1Ref, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks))
         val resetListener2 = ResetClickListener(activity, selection2, method2Ref, selection1, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, method1Ref, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks)
         btnDeleteMethod2.setOnClickListener(resetListener2)
         btnCancelMethod2.setOnClickListener(resetListener2)
@@ -312,7 +313,7 @@ class PaymentDialogCoroutine(
         // Visibilidad inicial
         updateVisibility(activity, selection1, method1Ref, selection2, btnAddMethod, layoutExistingMethod1, layoutActiveContent1, layoutNewProfileForm1, tvProfileType1, tvBankName1, tvIdentityData1, bankLogo1, layoutExistingMethod2, layoutActiveContent2, layoutNewProfileForm2, method2Ref, tvProfileType2, tvBankName2, tvIdentityData2, bankLogo2, banks)
 
-        btnCancel.setOnClickListener(DismissClickListener(activity, dialog
+        btnCancel.setOnClickListener(DialogClickListener(activity, dialog, 2
         ))
 
         btnSaveProfile.setOnClickListener(

@@ -20,11 +20,11 @@ internal fun MyCardsActivity.updatePaymentDialog(
     dialog: android.app.Dialog?,
     vs: android.widget.ViewAnimator?,
     CARD_PRICE: Double,
-    cardTimestamps: MutableMap<String, Any>,
+    cardTimestamps: Map<String, Any>,
     isAfternoonSessionOpen: Boolean,
     isEveningSessionOpen: Boolean
 ) {
-    getPointsManager().refresh()
+    pointsManager.refresh()
     vs!!.displayedChild = 0
 
     val cb1 = dialogView.findViewById<CheckBox>(R.id.cb_game_1)
@@ -45,8 +45,8 @@ internal fun MyCardsActivity.updatePaymentDialog(
 
     // Only gameId "tarde" forms the afternoon group. Every other card goes to the evening group,
     // whatever its gameId.
-    val aft = pendingCards.filter { it.gameId == "tarde" }
-    val eve = pendingCards.filterNot { it.gameId == "tarde" }
+    val aft = ArrayList(pendingCards.filter { it.gameId == "tarde" })
+    val eve = ArrayList(pendingCards.filterNot { it.gameId == "tarde" })
 
     if (aft.isNotEmpty()) {
         st1.visibility = android.view.View.VISIBLE
@@ -54,7 +54,7 @@ internal fun MyCardsActivity.updatePaymentDialog(
         if (isAfternoonSessionOpen) {
             cb1.isChecked = true
             cb1.isEnabled = true
-            MyCardsActivity.showSelectedNumbers(tc1, aft, cardTimestamps)
+            showCardNumbers(tc1, aft, cardTimestamps)
         } else {
             cb1.isChecked = false
             cb1.isEnabled = false
@@ -74,7 +74,7 @@ internal fun MyCardsActivity.updatePaymentDialog(
         if (isEveningSessionOpen) {
             cb2.isChecked = true
             cb2.isEnabled = true
-            MyCardsActivity.showSelectedNumbers(tc2, eve, cardTimestamps)
+            showCardNumbers(tc2, eve, cardTimestamps)
         } else {
             cb2.isChecked = false
             cb2.isEnabled = false
@@ -105,8 +105,8 @@ internal fun MyCardsActivity.updatePaymentDialog(
 
     // The checked states were set before any listener was attached, so the total is computed once
     // here.
-    MyCardsActivity.updateTotal(
-        cb1, aft, cb2, eve, this, CARD_PRICE, cardTimestamps, tvT, tvP, btn
+    updateTotal(
+        cb1, aft, cb2, eve, CARD_PRICE, cardTimestamps, tvT, tvP, btn
     )
 
     btn.setOnClickListener(

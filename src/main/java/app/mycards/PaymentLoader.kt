@@ -15,14 +15,14 @@ class PaymentLoader(
         try {
             // Banks are loaded before the profile so the dialog receives the full list.
             val bancosSnapshot = activity.firestore.collection("bancos").get().await()
-            val bancosList = mutableListOf<BankInfo>()
+            val bancosList = mutableListOf<Bank>()
             for (document in bancosSnapshot.documents) {
                 val name = document.getString("name_bank") ?: "Desconocido"
                 val icon = document.getString("name_icon") ?: ""
                 val code = document.getString("code_bank") ?: ""
                 // A bank without isEnabled counts as disabled and is not offered for transfers.
                 val isEnabled = document.getBoolean("isEnabled") ?: false
-                bancosList.add(BankInfo(name, icon, code, isEnabled))
+                bancosList.add(Bank(name, icon, code, isEnabled))
             }
 
             val profileSnapshot = activity.firestore.collection("user_profiles").document(userId).get().await()
@@ -31,8 +31,8 @@ class PaymentLoader(
             // starts empty (state 0).
             val method1 = profileSnapshot.get("paymentMethod1") as? Map<*, *>
             val method2 = profileSnapshot.get("paymentMethod2") as? Map<*, *>
-            val state1Local = if (method1 != null) activity.stateSaved else 0
-            val state2Local = if (method2 != null) activity.stateSaved else 0
+            val state1Local = if (method1 != null) activity.minColumns else 0
+            val state2Local = if (method2 != null) activity.minColumns else 0
 
             // Views are created and touched only on the main thread.
             withContext(Dispatchers.Main) {
@@ -48,7 +48,7 @@ class PaymentLoader(
 
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                DataLoadFailureCoroutine(activity, e).run()
+                DataLoadFailureCoroutine(activity, e, null).invoke(this, null)
             }
         }
     }

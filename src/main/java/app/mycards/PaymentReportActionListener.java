@@ -42,7 +42,7 @@ public final class PaymentReportActionListener implements View.OnClickListener {
                 button.setText("PROCESANDO...");
                 // archivedAt takes the server's time, not the device's. Only this rejection path
                 // attaches a failure listener, and that listener receives the button.
-                myCardsActivity.firestore.collection("payment_reports").document(reportId).update("status", "archived_rejected", "archivedAt", FieldValue.serverTimestamp()).addOnSuccessListener(new Z.c_2(new PaymentReportClearCallback(myCardsActivity, dialog, 0), 29)).addOnFailureListener(new PaymentCallbacks(4, myCardsActivity, button));
+                myCardsActivity.firestore.collection("payment_reports").document(reportId).update("status", "archived_rejected", "archivedAt", FieldValue.serverTimestamp()).addOnSuccessListener(new SuccessDispatcher(new PaymentReportClearCallback(myCardsActivity, dialog, 0), 1)).addOnFailureListener(new app.admin.PaymentCallbacks(4, myCardsActivity, button));
                 break;
             case 1:
                 myCardsActivity.playSound(myCardsActivity.clickSoundPath);

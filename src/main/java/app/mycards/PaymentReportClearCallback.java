@@ -8,7 +8,7 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity;
  * Runs after a payment report is archived. It clears the pending phone and payment status, removes
  * the stored report id and closes the dialog.
  */
-public final class PaymentReportClearCallback implements M4.l_2 {
+public final class PaymentReportClearCallback implements kotlin.jvm.functions.Function1 {
     public final int action;
     public final MyCardsActivity activity;
     public final Dialog dialog;
@@ -32,21 +32,21 @@ public final class PaymentReportClearCallback implements M4.l_2 {
                 myCardsActivity.getSharedPreferences("BINGO_PREFS", 0).edit().remove("LAST_PAYMENT_REPORT_ID").apply();
                 dialog.dismiss();
                 // Actions 0 and 1 reload user data, and the default action does not.
-                myCardsActivity.refreshUserData();
-                return y4.m_2.a;
+                myCardsActivity.loadPaymentInfo();
+                return kotlin.Unit.INSTANCE;
             case 1:
                 myCardsActivity.pendingPhone = null;
                 myCardsActivity.paymentStatus = null;
                 myCardsActivity.getSharedPreferences("BINGO_PREFS", 0).edit().remove("LAST_PAYMENT_REPORT_ID").apply();
                 dialog.dismiss();
-                myCardsActivity.refreshUserData();
-                return y4.m_2.a;
+                myCardsActivity.loadPaymentInfo();
+                return kotlin.Unit.INSTANCE;
             default:
                 myCardsActivity.pendingPhone = null;
                 myCardsActivity.paymentStatus = null;
                 myCardsActivity.getSharedPreferences("BINGO_PREFS", 0).edit().remove("LAST_PAYMENT_REPORT_ID").apply();
                 dialog.dismiss();
-                return y4.m_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

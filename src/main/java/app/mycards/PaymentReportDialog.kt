@@ -25,7 +25,7 @@ class PaymentReportDialog(
     fun show() {
         activity.pointsManager.reset()
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_payment_status, null)
-        val dialog = activity.createDialog(view)
+        val dialog = activity.showDialog(view)
         activity.currentDialog = dialog
         val viewAnimator = view.findViewById<ViewAnimator>(R.id.view_animator_payment)
 
@@ -63,7 +63,7 @@ class PaymentReportDialog(
                 
             } else if (status == "rejected") {
                 viewAnimator.displayedChild = 3
-                activity.showRejectionDialog(dialog, reportId, document.getString("rejectionReason"))
+                activity.setupRejectionDialog(dialog, reportId, document.getString("rejectionReason"))
             } else {
                 viewAnimator.displayedChild = 2
                 activity.showWinnerCard(dialog)

@@ -8,19 +8,19 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import app.dispatch2.DispatchRunnable
 
 fun savePaymentReport(activity: MyCardsActivity, reportId: String) {
-    activity.getPointsManager().dismiss()
+    activity.pointsManager.dismiss()
     // Stored so the listener below can still find the report if pendingPhone is empty.
     activity.getSharedPreferences("BINGO_PREFS", Context.MODE_PRIVATE).edit()
         .putString("LAST_PAYMENT_REPORT_ID", reportId)
         .apply()
     activity.pendingPhone = reportId
     activity.paymentStatus = "pending"
-    activity.updatePaymentButton(showPending = true, showReject = false)
+    activity.updatePaymentButton(hasPendingContent = true, isRejected = false)
     // The old dialog is closed before currentDialog is replaced, so it is not left open.
     activity.currentDialog?.dismiss()
 
     val processingView = LayoutInflater.from(activity).inflate(R.layout.dialog_pay_step3, null)
-    val processingDialog = activity.createDialog(processingView)
+    val processingDialog = activity.showDialog(processingView)
     activity.currentDialog = processingDialog
     val animator = processingView.findViewById<ViewAnimator>(R.id.vaStep3Content)
     // Opens directly on child index 2 of the animator.

@@ -52,7 +52,7 @@ suspend fun uploadPaymentReport(activity: MyCardsActivity, userId: String, image
         // A failure at any step skips savePaymentReport and reaches the failure handler with the
         // submit button.
         withContext(Dispatchers.Main) {
-            PaymentSendFailureCoroutine(activity, submitButton, e)
+            PaymentSendFailureCoroutine(activity, submitButton, e, null).invoke(this, null)
         }
     }
 }

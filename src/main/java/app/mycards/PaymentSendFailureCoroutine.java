@@ -9,12 +9,12 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity;
  * Coroutine run when sending a payment fails. It puts the send button back so the user can try
  * again.
  */
-public final class PaymentSendFailureCoroutine extends E4.j implements M4.p_2 {
+public final class PaymentSendFailureCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MyCardsActivity activity;
     public final Button button;
     public final Exception error;
 
-    public PaymentSendFailureCoroutine(MyCardsActivity activity, Button button, Exception exc, C4.d_2 continuation) {
+    public PaymentSendFailureCoroutine(MyCardsActivity activity, Button button, Exception exc, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.button = button;
@@ -22,21 +22,21 @@ public final class PaymentSendFailureCoroutine extends E4.j implements M4.p_2 {
     }
 
     @Override
-    public final C4.d_2 create(Object obj, C4.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PaymentSendFailureCoroutine(this.activity, this.button, this.error, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        PaymentSendFailureCoroutine paymentSendFailureCoroutine = (PaymentSendFailureCoroutine) create((V4.B_2) obj, (C4.d_2) completion);
-        y4.m_2 unit = y4.m_2.a;
+        PaymentSendFailureCoroutine paymentSendFailureCoroutine = (PaymentSendFailureCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         return paymentSendFailureCoroutine.invokeSuspend(unit);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        D4.a_2 coroutineSingletons = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         int flag = MyCardsActivity.DEFAULT_FLAG;
         MyCardsActivity myCardsActivity = this.activity;
         myCardsActivity.getPointsManager().hide();

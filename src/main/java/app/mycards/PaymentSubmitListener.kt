@@ -1,5 +1,7 @@
 package app.mycards
 
+import app.bingo.BingoCardItem
+
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -15,32 +17,32 @@ class PaymentSubmitListener(
     private val activity: MyCardsActivity,
     private val etReference: EditText,
     private val tabMorning: CheckBox,
-    private val cardsMorning: ArrayList<Long>,
+    private val cardsMorning: ArrayList<BingoCardItem>,
     private val tabAfternoon: CheckBox,
-    private val cardsAfternoon: ArrayList<Long>,
+    private val cardsAfternoon: ArrayList<BingoCardItem>,
     private val minAmount: Double,
     private val promoMap: Map<String, Any>,
     private val btnSubmit: Button,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.playSound(activity.clickSoundPath)
-        val reference = HashUtil.text(etReference)
+        val reference = HashUtil.textOf(etReference)
         // Checks run in order and stop at the first failure: a reference of at least 4 characters,
         // then an attached image.
         when {
             reference.length < 4 -> {
-                activity.showToast(R.drawable.ic_close, "Ingresa la referencia (mínimo 4 dígitos)")
+                activity.showToast(R.color.status_error, "Ingresa la referencia (mínimo 4 dígitos)")
             }
             activity.imageUri == null && activity.cameraUri == null -> {
-                activity.showToast(R.drawable.ic_close, "Debes adjuntar el comprobante")
+                activity.showToast(R.color.status_error, "Debes adjuntar el comprobante")
             }
             else -> {
-                val selected = ArrayList<Long>()
+                val selected = ArrayList<BingoCardItem>()
                 // Cards from both checked tabs are combined, and duplicates are kept.
                 if (tabMorning.isChecked) selected.addAll(cardsMorning)
                 if (tabAfternoon.isChecked) selected.addAll(cardsAfternoon)
 
-                val quote = MyCardsActivity.calculateTotal(selected, minAmount, promoMap)
+                val quote = activity.calculateTotal(selected, minAmount, promoMap)
                 // The quote's first element must be a Number, or this cast throws.
                 val amountToSend = quote.first as Number
                 val amountSubmitted = amountToSend.toDouble()
@@ -57,10 +59,10 @@ class PaymentSubmitListener(
                 if (email != null) {
                     activity.pointsManager.update(activity.loyaltyRules)
                     activity.lifecycleScope.launch(Dispatchers.IO) {
-                        PaymentReportUploader(
+                        uploadPaymentReport(
                             activity, email, uriToUse, reference,
                             amountSubmitted, btnSubmit,
-                        ).upload()
+                        )
                     }
                 }
             }

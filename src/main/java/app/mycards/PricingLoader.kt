@@ -35,16 +35,16 @@ class PricingLoader(
             val nocheAbierto = statusResultDoc.getBoolean("bingo_enabled_noche") ?: false
 
             withContext(Dispatchers.Main) {
-                PaymentDialogUpdater(
-                    activity, view, dialog, animator,
+                activity.updatePaymentDialog(
+                    view, dialog, animator,
                     minAmount, promoMap, tardeAbierto, nocheAbierto
-                ).update()
+                )
             }
         } catch (e: Exception) {
             // If any one of the three reads fails, the update is skipped and only the failure
             // handler runs.
             withContext(Dispatchers.Main) {
-                ConfigLoadFailureCoroutine(activity, dialog).run()
+                ConfigLoadFailureCoroutine(activity, dialog, null).invoke(this, null)
             }
         }
     }

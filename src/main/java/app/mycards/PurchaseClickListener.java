@@ -12,10 +12,10 @@ import app.bingo.BingoCardItem;
 public final class PurchaseClickListener implements View.OnClickListener {
     public final boolean enabled;
     public final BingoCardViewHolder host;
-    public final MyCardsCallback onConfirm;
+    public final CardActionHandler onConfirm;
     public final BingoCardItem purchaseItem;
 
-    public PurchaseClickListener(boolean enabled, MyCardsCallback myCardsCallback, BingoCardItem bingoCardItem, BingoCardViewHolder bingoCardViewHolder) {
+    public PurchaseClickListener(boolean enabled, CardActionHandler myCardsCallback, BingoCardItem bingoCardItem, BingoCardViewHolder bingoCardViewHolder) {
         this.enabled = enabled;
         this.onConfirm = myCardsCallback;
         this.purchaseItem = bingoCardItem;
@@ -27,7 +27,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
         if (this.enabled) {
             this.onConfirm.invoke(this.purchaseItem);
         } else {
-            Toast.makeText(this.host.a.getContext(), "Necesitas 120 puntos.", 0).show();
+            Toast.makeText(this.host.itemView.getContext(), "Necesitas 120 puntos.", 0).show();
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Both actions first show the points manager with the loyalty rules. Action 0 loads the card in a
  * coroutine, and other actions call "redeemCardWithPoints".
  */
-public final class RedeemActionProvider implements M4.a_2 {
+public final class RedeemActionProvider implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final MyCardsActivity activity;
     public final BingoCardItem payload;
@@ -27,33 +27,33 @@ public final class RedeemActionProvider implements M4.a_2 {
 
     @Override
     public final Object invoke() {
-        y4.m_2 unit = y4.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         BingoCardItem bingoCardItem = this.payload;
         MyCardsActivity myCardsActivity = this.activity;
         switch (this.action) {
             case 0: {
                 int flag = MyCardsActivity.DEFAULT_FLAG;
                 myCardsActivity.getPointsManager().show(myCardsActivity.loyaltyRules);
-                androidx.lifecycle.q scope = androidx.lifecycle.W_2.e(myCardsActivity);
-                c5.e_2 dispatcher = V4.M_2.a;
+                androidx.lifecycle.LifecycleCoroutineScope scope = androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(myCardsActivity);
+                kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getIO();
                 // The loader runs on the dispatcher given here rather than on the scope's default.
-                V4.D_2.u(scope, c5.d_2.c, null, new ActiveUserCardLoader(myCardsActivity, bingoCardItem, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, cont) -> new ActiveUserCardLoader(myCardsActivity, bingoCardItem).load((kotlin.coroutines.Continuation) cont));
                 return unit;
             }
             default: {
                 int flag = MyCardsActivity.DEFAULT_FLAG;
                 myCardsActivity.getPointsManager().show(myCardsActivity.loyaltyRules);
-                y4.g_2[] pairs = new y4.g_2[2];
+                kotlin.Pair[] pairs = new kotlin.Pair[2];
                 // The function receives the reservation path and the card's original map. The
                 // region passed to functions() must match the one the function is called in.
-                pairs[0] = new y4.g_2("reservationPath", bingoCardItem.reservationPath);
-                pairs[1] = new y4.g_2("cardToRedeem", bingoCardItem.originalItemMap);
-                HashMap params = z4.v_2.t(pairs);
+                pairs[0] = new kotlin.Pair("reservationPath", bingoCardItem.getReservationPath());
+                pairs[1] = new kotlin.Pair("cardToRedeem", bingoCardItem.getOriginalItemMap());
+                HashMap params = kotlin.collections.MapsKt.hashMapOf(pairs);
                 Firebase firebase = Firebase.INSTANCE;
                 FirebaseFunctions firebaseFunctions = FunctionsKt.functions(firebase, "southamerica-east1");
                 HttpsCallableReference httpsCallable = firebaseFunctions.getHttpsCallable("redeemCardWithPoints");
                 // Completion, whether success or failure, goes to AuthCompleteListener in mode 4.
-                httpsCallable.call(params).addOnCompleteListener(new AuthCompleteListener(myCardsActivity, 4));
+                httpsCallable.call(params).addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new AuthCompleteListener(myCardsActivity, 4));
                 return unit;
             }
         }

@@ -6,12 +6,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
-import model.Card
+import app.bingo.BingoCardItem
 
-fun redeemConfirmDialogTask(activity: MyCardsActivity, isTurnoTarde: Boolean, isTurnoAbierto: Boolean, card: Card) {
+fun redeemConfirmDialogTask(activity: MyCardsActivity, isTurnoTarde: Boolean, isTurnoAbierto: Boolean, card: BingoCardItem) {
     // The points manager is dismissed before any check, so it closes even when redemption is
     // refused.
-    activity.getPointsManager().dismiss()
+    activity.pointsManager.dismiss()
     val turnoNombre = if (isTurnoTarde) "de la tarde" else "de la noche"
 
     if (!isTurnoAbierto) {
@@ -20,7 +20,7 @@ fun redeemConfirmDialogTask(activity: MyCardsActivity, isTurnoTarde: Boolean, is
     }
 
     // Cards of the same game already redeemed
-    val countByUser = activity.loadedCards.count {
+    val countByUser = activity.cachedCards.count {
         it.gameId == card.gameId && it.status.equals("redeemed", ignoreCase = true)
     }
 
@@ -45,17 +45,16 @@ fun redeemConfirmDialogTask(activity: MyCardsActivity, isTurnoTarde: Boolean, is
         colorIcon.setBounds(0, 0, sizePx, sizePx)
 
         spannableMsg.append("¿Estás seguro de que deseas usar ")
-        spannableMsg.append(activity.showFloatingGift("150", colorIcon, rowdies))
+        spannableMsg.append(activity.buildIconLabel("150", colorIcon, rowdies))
         spannableMsg.append(" para canjear esta carta? Esta acción no se puede deshacer.")
     } else {
         spannableMsg.append("¿Estás seguro de que quieres usar 120 puntos para canjear esta carta? Esta acción no se puede deshacer.")
     }
 
-    MyCardsActivity.showConfirmDialog(
-        activity = activity,
+    activity.showConfirmDialog(
         title = "CONFIRMAR Canje",
         message = spannableMsg,
-        themeColorResId = R.drawable.ic_gift,
-        onConfirmed = DialogDismissListener(activity, card, 1)
+        iconRes = R.drawable.ic_gift,
+        onConfirm = RedeemActionProvider(activity, card, 1)
     )
 }

@@ -20,7 +20,7 @@ internal suspend fun MyCardsActivity.fetchReferralCode() {
     val user = Firebase.auth.currentUser
     if (user == null || user.email == null) {
         withContext(Dispatchers.Main) { 
-            sessionError()
+            SessionErrorCoroutine(this@fetchReferralCode, null).invoke(this, null)
         }
         return
     }
@@ -50,7 +50,7 @@ internal suspend fun MyCardsActivity.fetchReferralCode() {
     // label null.
     if (selectedLabel == null) {
         try {
-            val result = cloudFunctions
+            val result = functions
                 .getHttpsCallable("generateReferralCodeForUser")
                 .call()
                 .await()

@@ -34,7 +34,7 @@ class ResetClickListener private constructor(
     private val labelFifth: TextView,
     private val labelSixth: TextView,
     private val iconSecond: ImageView,
-    private val itemsAll: List<*>
+    private val itemsAll: List<Bank>
 ) : View.OnClickListener {
 
     /**
@@ -61,7 +61,7 @@ class ResetClickListener private constructor(
         labelFifth: TextView,
         labelSixth: TextView,
         iconSecond: ImageView,
-        itemsAll: List<*>
+        itemsAll: List<Bank>
     ) : this(
         0, activity, pageIndexRef, filtersRef, secondPageIndexRef, resetButton, panelFirst, panelSecond,
         panelThird, labelFirst, labelSecond, labelThird, iconFirst, panelFourth, panelFifth, panelSixth,
@@ -93,7 +93,7 @@ class ResetClickListener private constructor(
         labelFifth: TextView,
         labelSixth: TextView,
         iconSecond: ImageView,
-        itemsAll: List<*>
+        itemsAll: List<Bank>
     ) : this(
         1, activity, pageIndexRef, filtersRef, secondPageIndexRef, resetButton, panelFirst, panelSecond,
         panelThird, labelFirst, labelSecond, labelThird, iconFirst, panelFourth, panelFifth, panelSixth,

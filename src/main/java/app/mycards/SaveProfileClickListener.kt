@@ -26,13 +26,13 @@ class SaveProfileClickListener(
     private val paymentSpinner2: Spinner,
     private val paymentNumberField1: EditText,
     private val paymentNumberField2: EditText,
-    private val mapRef1: Ref.ObjectRef<Map<String, Any>?>,
+    private val mapRef1: Ref.ObjectRef<Map<*, *>?>,
     private val secondIndexRef: Ref.IntRef,
     private val paymentSpinner3: Spinner,
     private val paymentSpinner4: Spinner,
     private val paymentNumberField3: EditText,
     private val paymentNumberField4: EditText,
-    private val mapRef2: Ref.ObjectRef<Map<String, Any>?>,
+    private val mapRef2: Ref.ObjectRef<Map<*, *>?>,
     private val userId: String,
     private val saveButton: Button,
     private val layoutOne: LinearLayout,
@@ -49,7 +49,7 @@ class SaveProfileClickListener(
     private val subtitleView: TextView,
     private val detailView: TextView,
     private val iconView: ImageView,
-    private val items: List<Map<String, Any>>
+    private val items: List<Bank>
 ) : android.view.View.OnClickListener {
 
     override fun onClick(view: android.view.View?) {
@@ -63,8 +63,8 @@ class SaveProfileClickListener(
 
         // Both payment methods are built before any write, so an exception from either one aborts
         // the whole save and nothing partial reaches the store.
-        val newMap1: Map<String, Any>?
-        val newMap2: Map<String, Any>?
+        val newMap1: Map<*, *>?
+        val newMap2: Map<*, *>?
         try {
             val index1 = captured.firstIndexRef.element
             val manual1 = captured.mapRef1.element
@@ -79,7 +79,7 @@ class SaveProfileClickListener(
 
         // Started before the coroutine launches, and stopped on both the success and the failure
         // path below.
-        captured.activity.getPointsManager().start(captured.activity.loyaltyRules)
+        captured.activity.pointsManager.start(captured.activity.loyaltyRules)
         captured.activity.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // The name was read when the click happened, so later edits to the field do not
@@ -93,14 +93,14 @@ class SaveProfileClickListener(
                 captured.activity.firestore.collection("user_profiles").document(captured.userId).update(pairs).await()
                 withContext(Dispatchers.Main) {
 
-                    captured.activity.getPointsManager().stop()
+                    captured.activity.pointsManager.stop()
                     captured.activity.showToast(2131099678, "PERFIL ACTUALIZADO CON ÉXITO.")
                     // The local refs change only after the write succeeds, so the screen never
                     // shows unsaved payment data.
                     captured.mapRef1.element = newMap1
                     captured.mapRef2.element = newMap2
-                    val savedIndex = captured.activity.savedModeIndex
-                    // A removed method resets its index to 0. A kept one takes savedModeIndex.
+                    val savedIndex = captured.activity.minColumns
+                    // A removed method resets its index to 0. A kept one takes minColumns.
                     captured.firstIndexRef.element = if (newMap1 != null) savedIndex else 0
                     captured.secondIndexRef.element = if (newMap2 != null) savedIndex else 0
                     PaymentDialogCoroutine.updateVisibility(captured.activity, captured.firstIndexRef, captured.mapRef1, captured.secondIndexRef, captured.saveButton, captured.layoutOne, captured.layoutTwo, captured.layoutThree, captured.statusView, captured.nameView, captured.messageView, captured.avatarView, captured.layoutFour, captured.layoutFive, captured.layoutSix, captured.mapRef2, captured.titleView, captured.subtitleView, captured.detailView, captured.iconView, captured.items)
@@ -110,7 +110,7 @@ class SaveProfileClickListener(
             } catch (ex: Exception) {
                 withContext(Dispatchers.Main) {
 
-                    captured.activity.getPointsManager().stop()
+                    captured.activity.pointsManager.stop()
                     // Locale.ROOT keeps the uppercase mapping the same on every device locale. A
                     // null message appears as "NULL".
                     captured.activity.showToast(2131099684, "ERROR AL GUARDAR: ${ex.message?.uppercase(Locale.ROOT)}")

@@ -9,9 +9,9 @@ import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 
 /**
  * Zero-argument factory. 0 builds the PointsManager, 1 and 2 open ReserveCardsActivity for the
- * "tarde" and "noche" games, and any other value builds the CardListState.
+ * "tarde" and "noche" games, and any other value builds the BingoCardAdapter.
  */
-public final class ScreenActionProvider implements M4.a_2 {
+public final class ScreenActionProvider implements kotlin.jvm.functions.Function0 {
     public final int actionType;
     public final MyCardsActivity activity;
 
@@ -22,7 +22,7 @@ public final class ScreenActionProvider implements M4.a_2 {
 
     @Override
     public final Object invoke() {
-        y4.m_2 unit = y4.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MyCardsActivity myCardsActivity = this.activity;
         switch (this.actionType) {
             case 0: {
@@ -51,7 +51,7 @@ public final class ScreenActionProvider implements M4.a_2 {
                 int flag = MyCardsActivity.DEFAULT_FLAG;
                 // The card list state is wired to callbacks 0 and 1 and to navigation providers 1
                 // and 2, all bound to this activity.
-                return new CardListState(new MyCardsCallback(myCardsActivity, 0), new MyCardsCallback(myCardsActivity, 1), new ScreenActionProvider(myCardsActivity, 1), new ScreenActionProvider(myCardsActivity, 2));
+                return new BingoCardAdapter(new CardActionHandler(myCardsActivity, 0), new CardActionHandler(myCardsActivity, 1), new ScreenActionProvider(myCardsActivity, 1), new ScreenActionProvider(myCardsActivity, 2));
             }
         }
     }

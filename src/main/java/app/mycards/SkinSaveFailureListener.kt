@@ -8,7 +8,7 @@ class SkinSaveFailureListener(
     val cardId: Long,
     val cardCollection: String,
     val cardGameId: String,
-    val cardStatus: String
+    val cardStatus: String?
 ) : OnFailureListener {
     /**
      * Even when saving fails, the reward dialog is shown, with null skin, and pending state

@@ -8,7 +8,7 @@ class SkinUpdateCallback(
     val cardId: Long,
     val cardCollection: String,
     val cardGameId: String,
-    val cardStatus: String
+    val cardStatus: String?
 ) : (DocumentSnapshot) -> Unit {
     override fun invoke(updatedDoc: DocumentSnapshot) {
         // Release the pending state and re-enable the gift button before the dialog appears.

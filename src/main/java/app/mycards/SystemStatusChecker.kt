@@ -4,9 +4,9 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
-import model.Card
+import app.bingo.BingoCardItem
 
-suspend fun checkSystemStatus(activity: MyCardsActivity, card: Card) {
+suspend fun checkSystemStatus(activity: MyCardsActivity, card: BingoCardItem) {
     try {
         val statusDoc = activity.firestore.collection("public_site_content")
             .document("system_status")
@@ -29,7 +29,7 @@ suspend fun checkSystemStatus(activity: MyCardsActivity, card: Card) {
     } catch (fail: Exception) {
         // Fetch failures are also reported on the main thread.
         withContext(Dispatchers.Main) {
-            TurnCheckErrorCoroutine(activity, fail)
+            TurnCheckErrorCoroutine(activity, fail, null).invoke(this, null)
         }
     }
 }

@@ -8,32 +8,32 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity;
  * Coroutine run when checking turn availability fails. It hides the points manager, shows an error
  * toast and logs the exception with its stack trace.
  */
-public final class TurnCheckErrorCoroutine extends E4.j implements M4.p_2 {
+public final class TurnCheckErrorCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MyCardsActivity activity;
     public final Exception error;
 
-    public TurnCheckErrorCoroutine(MyCardsActivity activity, Exception exc, C4.d_2 continuation) {
+    public TurnCheckErrorCoroutine(MyCardsActivity activity, Exception exc, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.error = exc;
     }
 
     @Override
-    public final C4.d_2 create(Object obj, C4.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new TurnCheckErrorCoroutine(this.activity, this.error, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        TurnCheckErrorCoroutine turnCheckErrorCoroutine = (TurnCheckErrorCoroutine) create((V4.B_2) obj, (C4.d_2) completion);
-        y4.m_2 unit = y4.m_2.a;
+        TurnCheckErrorCoroutine turnCheckErrorCoroutine = (TurnCheckErrorCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         return turnCheckErrorCoroutine.invokeSuspend(unit);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        D4.a_2 coroutineSingletons = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         int flag = MyCardsActivity.DEFAULT_FLAG;
         this.activity.getPointsManager().hide();
         this.activity.showToast(2131099684, "Error al verificar si el turno está disponible.");

@@ -15,17 +15,17 @@ suspend fun ReserveCardsActivity.bingoStatusCoroutine() {
         val doc = db.collection("public_site_content").document("system_status").get(Source.SERVER).await()
         
         // 2. Leemos el campo de la sesión actual: 'bingo_enabled_tarde' o 'bingo_enabled_noche'.
-        val status = if (gameSession == "tarde") doc.getBoolean("bingo_enabled_tarde") else doc.getBoolean("bingo_enabled_noche")
-        isBingoEnabled = status ?: true
+        val status = if (gameId == "tarde") doc.getBoolean("bingo_enabled_tarde") else doc.getBoolean("bingo_enabled_noche")
+        selectionEnabled = status ?: true
         
-        if (isBingoEnabled) {
-            loadCards()
+        if (selectionEnabled) {
+            reserveLoadCoroutine()
         } else {
-            withContext(Dispatchers.Main) { reserveMaterialDismiss() }
+            withContext(Dispatchers.Main) { showTooLateDialog() }
         }
     } catch (e: Exception) {
         android.util.Log.e("DEBUG_BINGO", "Error en loadInitialData", e)
         // Ante un error se continúa con la carga.
-        loadCards()
+        reserveLoadCoroutine()
     }
 }

@@ -35,7 +35,7 @@ public final class CardItem {
 
     @Override
     public final int hashCode() {
-        int h = com.google.android.gms.internal.auth.a_2.d(Integer.hashCode(number) * 31, isReserved, 31);
+        int h = (Boolean.hashCode(isReserved) + Integer.hashCode(number) * 31) * 31;
         return Boolean.hashCode(isSelected) + h;
     }
 

@@ -8,8 +8,8 @@ import app.admin.ItemDiffCallback
 import com.draridor.bingowin.R
 
 class CardsAdapter(
-    val onClickHandler: CardActionHandler,
-    val onLongClickHandler: CardActionHandler
+    val onClickHandler: (CardItem) -> Unit,
+    val onLongClickHandler: (CardItem) -> Unit
 ) : ListAdapter<CardItem, RecyclerView.ViewHolder>(ItemDiffCallback(2)) {
     var backgroundRes = R.drawable.round_card
 
@@ -24,13 +24,13 @@ class CardsAdapter(
 
         // Holders are recycled, so an unreserved card must reset alpha to 1; reserved cards fade
         // to 0.3 over 500 ms.
-        if (card.reserved) {
+        if (card.isReserved) {
             view.animate().alpha(0.3f).setDuration(500).start()
         } else {
             view.alpha = 1f
         }
         // Drives the selected state of the background drawable.
-        view.isSelected = card.selected
+        view.isSelected = card.isSelected
         // backgroundRes is read on every bind, so a change shows only on rebound items.
         view.setBackgroundResource(viewHolder.adapter.backgroundRes)
     }

@@ -31,6 +31,7 @@ suspend fun ReserveCardsActivity.loadUserProfileCoroutine(tvUserName: TextView) 
 
     withContext(Dispatchers.Main) {
         tvUserName.text = userName
-        onUserProfileLoaded()
+        this@loadUserProfileCoroutine.userName = userName
+        ReserveCardsActivity.showSummary(this@loadUserProfileCoroutine)
     }
 }

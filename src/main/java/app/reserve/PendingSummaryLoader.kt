@@ -29,7 +29,7 @@ object PendingSummaryLoader {
                 // Documents without a gameId count as the "noche" session.
                 val gameId = doc.getString("gameId") ?: "noche"
 
-                if (gameId == activity.session) {
+                if (gameId == activity.gameId) {
                     val cardsArray = doc.get("reservedItems") as? List<*> ?: emptyList<Any>()
                     // Counts list entries whatever they contain; a missing field counts 0.
                     val cardsInDoc = cardsArray.size
@@ -51,20 +51,20 @@ object PendingSummaryLoader {
 
         withContext(Dispatchers.Main) {
             if (totalPendingCards > 0 || totalInPlayCards > 0) {
-                activity.pendingSummaryText.text = "Pendientes: $totalPendingCards"
-                activity.inPlaySummaryText.text = "En Juego: $totalInPlayCards"
+                activity.myCardsCountText?.text = "Pendientes: $totalPendingCards"
+                activity.myCardsNameText?.text = "En Juego: $totalInPlayCards"
 
                 // Animates only when becoming visible, so repeated loads don't restart the
                 // slide-in: it starts 100 px above, transparent, and settles over 400 ms.
-                if (activity.summaryContainer.visibility != View.VISIBLE) {
-                    activity.summaryContainer.alpha = 0f
-                    activity.summaryContainer.translationY = -100f
-                    activity.summaryContainer.visibility = View.VISIBLE
-                    activity.summaryContainer.animate()
+                if (activity.myCardsSummaryContainer.visibility != View.VISIBLE) {
+                    activity.myCardsSummaryContainer.alpha = 0f
+                    activity.myCardsSummaryContainer.translationY = -100f
+                    activity.myCardsSummaryContainer.visibility = View.VISIBLE
+                    activity.myCardsSummaryContainer.animate()
                         .translationY(0f).alpha(1f).setDuration(400L).start()
                 }
             } else {
-                activity.summaryContainer.visibility = View.GONE
+                activity.myCardsSummaryContainer.visibility = View.GONE
             }
         }
     }

@@ -24,7 +24,7 @@ object ReservationsSyncer {
             val gameIdInDoc = doc.getString("gameId")
             // Only "tarde" documents are dropped, and only in the "noche" session; documents with
             // no gameId are kept.
-            if (activity.session == "noche" && gameIdInDoc == "tarde") return@forEach
+            if (activity.gameId == "noche" && gameIdInDoc == "tarde") return@forEach
             val userName = doc.getString("userName") ?: "Jugador"
             // A missing or non-list field counts as no items.
             val itemsList = doc.get("reservedItems") as? List<Map<String, Any>> ?: emptyList()
@@ -46,7 +46,7 @@ object ReservationsSyncer {
             // Copies only when the flag changes, keeping the same instance otherwise.
             val isReserved = reservedIds.contains(idString)
             // IMPORTANTE: Mantenemos el .selected que ya tenía la carta local
-            if (card.reserved != isReserved) card.copy(reserved = isReserved) else card
+            if (card.isReserved != isReserved) CardItem(card.number, isReserved, card.isSelected) else card
         }
 
         activity.cards = updatedList
@@ -54,27 +54,27 @@ object ReservationsSyncer {
         // Forzar actualización en la UI (MainThread)
         withContext(Dispatchers.Main) {
             // Replaces the whole map, so owners absent from this snapshot disappear.
-            activity.reservations.apply {
+            activity.reservedByCard.apply {
                 clear()
                 putAll(currentReservations)
             }
-            activity.updateSlots()
+            activity.applyFilter()
             
             // Si el diálogo está abierto, actualizamos el botón según el estado de la carta
-            val currentDialog = activity.dialog
-            val currentSelectedId = activity.selectedId
+            val currentDialog = activity.cardDialog
+            val currentSelectedId = activity.currentCardNumber
             if (currentDialog != null && currentSelectedId != null) {
                 val currentCard = activity.cards.find { it.number == currentSelectedId }
                 if (currentCard != null) {
-                    val btnReserve = currentDialog.findViewById<Button>(R.id.btnReserve)
-                    val tvOccupied = currentDialog.findViewById<TextView>(R.id.tvOccupied)
+                    val btnReserve = currentDialog.findViewById<Button>(R.id.btn_confirm_action)
+                    val tvOccupied = currentDialog.findViewById<TextView>(R.id.tv_reserved_by)
                     if (btnReserve != null && tvOccupied != null) {
-                        if (currentCard.reserved) {
+                        if (currentCard.isReserved) {
                             btnReserve.visibility = View.GONE
                             tvOccupied.visibility = View.VISIBLE
                             // Used when the card is reserved but no owner was recorded for its
                             // number.
-                            val owner = activity.reservations[currentSelectedId] ?: "Otro Jugador"
+                            val owner = activity.reservedByCard[currentSelectedId] ?: "Otro Jugador"
                             tvOccupied.text = "RESERVADA POR:\n${owner.uppercase()}"
                         } else {
                             tvOccupied.visibility = View.GONE

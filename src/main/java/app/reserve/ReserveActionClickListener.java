@@ -29,7 +29,7 @@ public final class ReserveActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 1:
                 reserveCardsActivity.playSound("sounds/ui/selected.mp3");
-                reserveCardsActivity.getOnBackPressedDispatcher().c();
+                reserveCardsActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 0:
                 reserveCardsActivity.playSound("sounds/ui/reserve_select.mp3");

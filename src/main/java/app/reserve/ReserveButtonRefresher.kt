@@ -12,13 +12,13 @@ class ReserveButtonRefresher(
 {
     override suspend fun invoke(scope: CoroutineScope)
     {
-        activity.reserveProgress.hide()
+        activity.bingoStatus.hideLoading()
 
         // Only a busy label is restored; any other text, such as "Reservar (n)", is left as it is.
         if (activity.reserveButton.text == "Verificando..." ||
             activity.reserveButton.text == "Procesando...")
         {
-            activity.restoreButton()
+            activity.updateReserveButton()
         }
     }
 }

@@ -7,10 +7,10 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.util.Log
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.d_2
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
@@ -28,29 +28,27 @@ class ReserveCardsFlow(
         } catch (error: Exception) {
             Log.e("ReserveCards", "Error reserva", error)
             withContext(Dispatchers.Main) {
-                ReserveErrorHandler(error, activity)()
+                ReserveErrorHandler(error, activity)(this)
             }
         } finally {
             withContext(Dispatchers.Main) {
-                ReserveButtonRefresher(activity)()
+                ReserveButtonRefresher(activity)(this)
             }
         }
     }
 
     private suspend fun reserve() {
-        val systemConfig = d_2.a(
-            activity.firestore.collection("public_site_content").document("system_status").get()
-        )
+        val systemConfig = activity.db.collection("public_site_content").document("system_status").get().await()
         // Any shift other than "tarde" reads the night flag.
-        val enabledField = when (activity.shift) {
+        val enabledField = when (activity.gameId) {
             "tarde" -> "bingo_enabled_tarde"
             else -> "bingo_enabled_noche"
         }
         // Only an explicit false blocks reserving. A missing flag (null) lets the flow continue.
         if (systemConfig.getBoolean(enabledField) == false) {
-            activity.bingoEnabled = false
+            activity.selectionEnabled = false
             withContext(Dispatchers.Main) {
-                ResetReserveButtonCoroutine(activity)()
+                activity.resetReserveButtonCoroutine()
             }
             return
         }
@@ -61,21 +59,21 @@ class ReserveCardsFlow(
         if (currentUser == null || email.isNullOrEmpty()) {
             throw IllegalStateException("No se pudo identificar al usuario.")
         }
-        val profileRef = activity.firestore.collection("user_profiles").document(email)
-        val profile = d_2.a(profileRef.get())
+        val profileRef = activity.db.collection("user_profiles").document(email)
+        val profile = profileRef.get().await()
         val userName = profile.getString("userName") ?: currentUser.displayName ?: "Usuario"
         val userPhone = profile.getString("userPhone").orEmpty()
         // A profile with no phone stops the reservation before any credits are read.
         if (userPhone.isEmpty()) {
             throw IllegalStateException("No tienes un número de teléfono en tu perfil.")
         }
-        val creditRef = activity.firestore.collection("promo_credits").document(email)
-        val promo = d_2.a(creditRef.get())
-        val bingoField = if (activity.shift == "tarde") "bingoCredits_tarde" else "bingoCredits"
+        val creditRef = activity.db.collection("promo_credits").document(email)
+        val promo = creditRef.get().await()
+        val bingoField = if (activity.gameId == "tarde") "bingoCredits_tarde" else "bingoCredits"
         val giftCardsToUse = promo.getLong(bingoField)?.toInt() ?: 0
-        val dynamicaRef = activity.firestore.collection("dinamica_credits").document(email)
-        val dinamica = d_2.a(dynamicaRef.get())
-        val rouletteField = if (activity.shift == "tarde") "roulette_tarde_count" else "count"
+        val dynamicaRef = activity.db.collection("dinamica_credits").document(email)
+        val dinamica = dynamicaRef.get().await()
+        val rouletteField = if (activity.gameId == "tarde") "roulette_tarde_count" else "count"
         val hasRoulette = (dinamica.getLong(rouletteField) ?: 0L) > 0L
         // This is a shared holder, so the transaction and the result message see the same roulette
         // card.
@@ -130,7 +128,7 @@ class ReserveCardsFlow(
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
             withContext(Dispatchers.Main) {
-                ReserveLimitDialog(activity, cards, message)()
+                ReserveLimitDialog(activity, cards, message)(this)
             }
             // Nothing is written here. The finally block in invoke still refreshes the button.
             return
@@ -150,16 +148,16 @@ class ReserveCardsFlow(
             bingoField,
             cardsToAddToCart,
         )
-        d_2.a(activity.firestore.runTransaction(transaction))
+        activity.db.runTransaction(transaction).await()
         // This runs only after the transaction completes without throwing.
         activity.playSound("sounds/ui/selected.mp3")
         withContext(Dispatchers.Main) {
             ReserveResultMessage(
-                rouletteCard = rouletteCard,
-                reservedCards = reservedCards,
-                cardsToAddToCart = cardsToAddToCart,
+                toCollect = rouletteCard,
+                assignedCards = reservedCards,
+                boughtCards = cardsToAddToCart,
                 activity = activity,
-            )()
+            )(this)
         }
     }
 }

@@ -59,7 +59,7 @@ public final class ReserveDialogClickListener implements View.OnClickListener {
                 try {
                     reserveCardsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(reserveCardsActivity.linkUrl)));
                 } catch (Exception e) {
-                    reserveCardsActivity.showMessage(2131099677, "No se pudo abrir el enlace.");
+                    reserveCardsActivity.showToast(2131099677, "No se pudo abrir el enlace.");
                 }
                 dialog.dismiss();
                 return;

@@ -22,17 +22,17 @@ class ReserveErrorHandler(
 
         if (connectivityError)
         {
-            activity.showMessage(R.color.accentRed, "Sin conexión a internet. No se pudo verificar el estado del juego.")
+            activity.showToast(R.color.accentRed, "Sin conexión a internet. No se pudo verificar el estado del juego.")
         }
         else
         {
-            activity.showMessage(R.color.accentRed, "Error: ${error.message}")
+            activity.showToast(R.color.accentRed, "Error: ${error.message}")
         }
         // This is the same reset as the success path.
-        for (listener in activity.clickListeners) {
-            listener.enabled = false
+        for (listener in activity.cards) {
+            listener.isSelected = false
         }
-        activity.refreshState()
-        activity.updateReserveState()
+        activity.applyFilter()
+        activity.updateReserveButton()
     }
 }

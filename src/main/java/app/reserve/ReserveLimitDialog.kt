@@ -26,7 +26,7 @@ class ReserveLimitDialog(
      */
     override suspend fun invoke(scope: CoroutineScope)
     {
-        activity.reserveProgress.hide()
+        activity.bingoStatus.hideLoading()
         activity.reserveButton.isEnabled = true
         // The label is rebuilt from the current selection, e.g. three selected cards give
         // "Reservar (3)".

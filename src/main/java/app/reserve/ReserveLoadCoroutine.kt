@@ -1,6 +1,8 @@
 package app.reserve
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,14 +11,17 @@ import kotlinx.coroutines.withContext
  */
 suspend fun ReserveCardsActivity.reserveLoadCoroutine() {
     try {
-        val gameCardTypes = withContext(Dispatchers.IO) { reserveProcessDismissEvent() }
-        itemsList = withContext(Dispatchers.Default) { reserveCalculateCardCollection(gameCardTypes) }
-        withContext(Dispatchers.Main) { reserveInitializeList() }
+        val gameCardTypes = withContext(Dispatchers.IO) { loadReservedNumbers() }
+        // CardItemsCoroutine builds the cards 1..800 from the reserved ids.
+        @Suppress("UNCHECKED_CAST")
+        cards = withContext(Dispatchers.Default, CardItemsCoroutine(gameCardTypes, null) as suspend CoroutineScope.() -> List<CardItem>)
+        withContext(Dispatchers.Main) { applyFilter(); bingoStatus.hideLoading() }
     } catch (e: Exception) {
         android.util.Log.e("ReserveCards", "Error al cargar datos", e)
         withContext(Dispatchers.Main) {
-            imageAdapter.updateData(emptyList())
-            tvNumbers.text = "Error al cargar los números"
+            adapter.submitList(emptyList())
+            bingoStatus.hideLoading()
+            showToast(R.color.toast_red, "Error al cargar los números")
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Reports which cards were reserved successfully and resets the selection state.
  */
 class ReserveResultMessage(
-    private val toCollect: Ref.ObjectRef<String?>,
+    private val toCollect: Ref.ObjectRef<CardItem?>,
     private val assignedCards: List<*>,
     private val boughtCards: List<*>,
     private val activity: ReserveCardsActivity
@@ -46,15 +46,15 @@ class ReserveResultMessage(
             successMsg += "$bookedCount carta(s) apartada(s)"
         }
         successMsg += " con éxito."
-        activity.showMessage(R.color.accentGreen, successMsg)
+        activity.showToast(R.color.accentGreen, successMsg)
 
-        // Every card listener is disabled before the state is refreshed.
-        for (listener in activity.clickListeners)
+        // Every card is deselected before the list and the button are refreshed.
+        for (listener in activity.cards)
         {
-            listener.enabled = false
+            listener.isSelected = false
         }
 
-        activity.refreshState()
-        activity.updateReserveState()
+        activity.applyFilter()
+        activity.updateReserveButton()
     }
 }

@@ -1,11 +1,9 @@
 package app.reserve;
 
-import app.activity.ActivityHolder;
-import app.dispatch3.AppDispatchers;
-import app.dispatch3.CoroutineBuilders;
 import android.util.Log;
 
-import androidx.lifecycle.W_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
@@ -16,6 +14,10 @@ import com.draridor.bingowin.ui.stats.GameStatsActivity;
 
 import java.util.List;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Firestore listener shared by two screens: action 0 handles reservation queries for
  * ReserveCardsActivity, and any other value handles a stats document for GameStatsActivity. The
@@ -24,9 +26,9 @@ import java.util.List;
 public final class ReserveSnapshotListener implements EventListener {
 
     public final int action;
-    public final ActivityHolder host;
+    public final AppCompatActivity host;
 
-    public ReserveSnapshotListener(ActivityHolder reserveCardsActivity, int i) {
+    public ReserveSnapshotListener(AppCompatActivity reserveCardsActivity, int i) {
         this.action = i;
         this.host = reserveCardsActivity;
     }
@@ -53,10 +55,10 @@ public final class ReserveSnapshotListener implements EventListener {
                     activity.giftedCards = 0;
                     activity.dinamicaCards = 0;
                     activity.redeemedCards = 0;
-                    activity.totalMoneyCollected = 0.0;
-                    activity.participatingUsers = 0;
-                    activity.updateStats();
-                    activity.updateTotals();
+                    activity.grossTotal = 0.0;
+                    activity.totalUsers = 0;
+                    activity.updateCounters();
+                    activity.updateTotalCollected();
                     return;
                 }
 
@@ -98,7 +100,7 @@ public final class ReserveSnapshotListener implements EventListener {
                 if (sumTotalMoney < 0.0) {
                     sumTotalMoney = 0.0;
                 }
-                activity.totalMoneyCollected = sumTotalMoney;
+                activity.grossTotal = sumTotalMoney;
 
                 // The user count is the array's length, duplicates included; a missing or non-list
                 // value counts as 0.
@@ -110,11 +112,11 @@ public final class ReserveSnapshotListener implements EventListener {
                     sumParticipatingUsers =
                             userList.size();
                 }
-                activity.participatingUsers =
+                activity.totalUsers =
                         sumParticipatingUsers;
                 // Both views refresh only after every field has been assigned.
-                activity.updateStats();
-                activity.updateTotals();
+                activity.updateCounters();
+                activity.updateTotalCollected();
                 return;
             }
             case 0: {
@@ -131,9 +133,9 @@ public final class ReserveSnapshotListener implements EventListener {
                 ReserveCardsActivity reserveCardsActivity =
                         (ReserveCardsActivity) this.host;
 
-                // The snapshot is handed to ReservesSyncer in a coroutine on
-                // AppDispatchers.DEFAULT instead of being processed inside the callback.
-                CoroutineBuilders.launch(W_2.e(reserveCardsActivity), AppDispatchers.DEFAULT, null, new ReservesSyncer(snapshot, reserveCardsActivity, null), 2);
+                // The snapshot is handed to ReservationsSyncer in a coroutine on
+                // Dispatchers.Default instead of being processed inside the callback.
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(reserveCardsActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, continuation) -> ReservationsSyncer.INSTANCE.sync(snapshot, reserveCardsActivity, continuation));
             }
         }
     }

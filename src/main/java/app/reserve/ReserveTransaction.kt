@@ -11,15 +11,15 @@ class ReserveTransaction(
     val userPhone: String,
     val finalGameDocRef: com.google.firebase.firestore.DocumentReference,
     val counterField: String,
-    val freeItems: MutableList<CardItem>,
+    val freeItems: List<CardItem>,
     val gameDoc: com.google.firebase.firestore.DocumentSnapshot,
     val counterRefFinal: com.google.firebase.firestore.DocumentReference,
     val finalCounterField: String,
-    val pendingItems: MutableList<CardItem>
+    val pendingItems: List<CardItem>
 ) : com.google.firebase.firestore.Transaction.Function<Unit> {
     override fun apply(transaction: com.google.firebase.firestore.Transaction) {
         for (item in items) {
-            val lockId = "item${item.number}_${activity.gameSession}"
+            val lockId = "item${item.number}_${activity.gameId}"
             val lockRef = activity.db.collection("card_locks").document(lockId)
             val lockDoc = transaction.get(lockRef)
             if (lockDoc.exists()) {
@@ -44,7 +44,7 @@ class ReserveTransaction(
                 "userPhone" to userPhone,
                 "paymentStatus" to "dinamica",
                 "timestamp" to com.google.firebase.Timestamp.now(),
-                "gameId" to activity.gameSession,
+                "gameId" to activity.gameId,
                 "type" to "bingo",
                 "pointsAwarded" to false
             )
@@ -68,7 +68,7 @@ class ReserveTransaction(
                 "userPhone" to userPhone,
                 "paymentStatus" to "gifted",
                 "timestamp" to com.google.firebase.Timestamp.now(),
-                "gameId" to activity.gameSession,
+                "gameId" to activity.gameId,
                 "type" to "bingo",
                 "pointsAwarded" to false
             )
@@ -99,7 +99,7 @@ class ReserveTransaction(
                 "userPhone" to userPhone,
                 "paymentStatus" to "pending",
                 "timestamp" to com.google.firebase.Timestamp.now(),
-                "gameId" to activity.gameSession,
+                "gameId" to activity.gameId,
                 "type" to "bingo",
                 "pointsAwarded" to false
             )
@@ -107,7 +107,7 @@ class ReserveTransaction(
             transaction.set(newPendingReservationRef, pendingData)
         }
         for (item in items) {
-            val lockId = "item${item.number}_${activity.gameSession}"
+            val lockId = "item${item.number}_${activity.gameId}"
             val lockRef = activity.db.collection("card_locks").document(lockId)
             val lockData = mapOf(
                 Pair("ownerId", user.uid),

@@ -3,7 +3,7 @@ package app.reserve
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity
 
 suspend fun ReserveCardsActivity.resetReserveButtonCoroutine() {
-    loadingOverlay().hide()
+    bingoStatus.hideLoading()
     reserveButton.text = "Reservar"
-    refreshUi()
+    updateReserveButton()
 }

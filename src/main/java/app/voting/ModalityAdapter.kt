@@ -14,10 +14,10 @@ import com.draridor.bingowin.R
  * are bound again.
  */
 public class ModalityAdapter(val votingEnabled: Boolean,
-                          val selectedIds: LinkedHashSet<String>,
+                          val selectedIds: MutableSet<String>,
                           val unlockHandler: VotingResultHandler,
                           val lockHandler: VotingResultHandler,
-                          val inflater: ActivityActionListener
+                          val inflater: () -> Unit
                           )
     : ListAdapter<ModalityItem, ModalityViewHolder>(ItemDiffCallback(1)) {
 

@@ -53,7 +53,7 @@ public class VotingClickListener(
             2 -> {
                 // Blank or non-numeric input falls back to 12 hours. Zero or negative numbers do
                 // parse and are rejected below.
-                val inputHours = activity.etLockHours.text.toString().toIntOrNull() ?: 12
+                val inputHours = activity.editText.text.toString().toIntOrNull() ?: 12
 
                 // An empty selection is reported before the hours are checked.
                 if (activity.selectedIds.isEmpty()) {
@@ -70,7 +70,7 @@ public class VotingClickListener(
                 val data = hashMapOf(
                     "modalityIds" to activity.selectedIds.toList(),
                     "durationInHours" to inputHours,
-                    "gameId" to activity.currentGameId
+                    "gameId" to activity.gameContext
                 )
 
                 activity.functions
@@ -100,7 +100,7 @@ public class VotingClickListener(
                 activity.loadingDialog.show(null)
                 val data = hashMapOf(
                     "modalityIds" to activity.selectedIds.toList(),
-                    "gameId" to activity.currentGameId
+                    "gameId" to activity.gameContext
                 )
 
                 activity.functions

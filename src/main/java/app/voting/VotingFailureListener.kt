@@ -17,22 +17,22 @@ public class VotingFailureListener(
         val msg = e.message
         when (kind) {
             0 -> {
-                activity.loadingDialog.hide()
+                activity.loadingDialog.hideLoading()
                 activity.loadModalities()
                 // Puts back the same CheckedChangeDispatcher(activity, 1) that the success path
                 // installs, so the switch responds again.
-                activity.switchVotingContext.setOnCheckedChangeListener(
+                activity.adminToggle.setOnCheckedChangeListener(
                     CheckedChangeDispatcher(activity, 1)
                 )
                 return
             }
             1 -> {
-                activity.loadingDialog.hide()
+                activity.loadingDialog.hideLoading()
                 Toast.makeText(activity, "Error al desbloquear: $msg", Toast.LENGTH_SHORT).show()
                 return
             }
             2 -> {
-                activity.loadingDialog.hide()
+                activity.loadingDialog.hideLoading()
                 Toast.makeText(activity, "Error al bloquear: $msg", Toast.LENGTH_LONG).show()
                 return
             }

@@ -25,7 +25,7 @@ public class VotingResultHandler
                 // ClassCastException.
                 value as HttpsCallableResult?
 
-                activity.loadingDialog.hide()
+                activity.loadingDialog.hideLoading()
                 Toast.makeText(activity, "Modalidades desbloqueadas.", Toast.LENGTH_SHORT).show()
                 activity.selectedIds.clear()
                 activity.loadModalities()
@@ -33,7 +33,7 @@ public class VotingResultHandler
             1 -> {
                 value as HttpsCallableResult?
 
-                activity.loadingDialog.hide()
+                activity.loadingDialog.hideLoading()
                 // Read before the clear below, so the toast counts the selection at completion
                 // time rather than zero.
                 val count = activity.selectedIds.size
@@ -60,18 +60,19 @@ public class VotingResultHandler
                     try {
                         // Sin acceso de administrador se exige tener cartas activas para votar
                         if (!activity.isAdmin) {
-                            val hasCards = activity.hasActiveCards()
+                            val hasCards = ModalidadVotingActivity.hasReservations(activity)
                             if (!hasCards) {
                                 // Any game id other than "tarde" is shown as the 8 PM turn.
-                                val turno = if (activity.currentGameId == "tarde") "2 PM" else "8 PM"
-                                activity.showAlertDialog(
+                                val turno = if (activity.gameContext == "tarde") "2 PM" else "8 PM"
+                                ModalidadVotingActivity.showWaitDialog(
+                                    activity,
                                     "Para votar en el turno de las $turno, necesitas tener cartas activas.",
                                     ActivityActionListener(activity, 2)
                                 )
                                 return@launch
                             }
                         }
-                        activity.submitVote(modality, uid)
+                        ModalidadVotingActivity.updateVote(activity, modality, uid)
                     } catch (e: Exception) {
                         Toast.makeText(activity, "Error verificando permisos.", Toast.LENGTH_SHORT).show()
                     }
@@ -90,18 +91,18 @@ public class VotingResultHandler
 
                 // A missing field is treated as "noche".
                 val loadedGameId = value.getString("activeGameId") ?: "noche"
-                activity.currentGameId = loadedGameId
+                activity.gameContext = loadedGameId
                 // The listener is detached first so the programmatic isChecked change below does
                 // not fire it. It is restored after the context is applied.
-                activity.switchVotingContext.setOnCheckedChangeListener(null)
+                activity.adminToggle.setOnCheckedChangeListener(null)
                 if (loadedGameId == "tarde") {
-                    activity.switchVotingContext.isChecked = true
-                    activity.applyVotingContext(true)
+                    activity.adminToggle.isChecked = true
+                    activity.setContextLabel(true)
                 } else {
-                    activity.switchVotingContext.isChecked = false
-                    activity.applyVotingContext(false)
+                    activity.adminToggle.isChecked = false
+                    activity.setContextLabel(false)
                 }
-                activity.switchVotingContext.setOnCheckedChangeListener(CheckedChangeDispatcher(activity, 1))
+                activity.adminToggle.setOnCheckedChangeListener(CheckedChangeDispatcher(activity, 1))
                 activity.loadModalities()
             }
         }

@@ -23,19 +23,19 @@ internal suspend fun loadGroupData(activity: WhatsappGroupActivity) {
       val adminContacts = docSnapshot.get("admin_contacts") as? List<Map<String, String?>>
       withContext(Dispatchers.Main) {
         if (!groupUrl.isNullOrEmpty()) {
-          activity.btnJoinGroup.isEnabled = true
-          activity.btnJoinGroup.setOnClickListener(OpenLinkListener(activity, groupUrl))
+          activity.btnJoin.isEnabled = true
+          activity.btnJoin.setOnClickListener(OpenLinkListener(activity, groupUrl))
         } else {
-          activity.btnJoinGroup.isEnabled = false
-          activity.btnJoinGroup.text = "Enlace no disponible"
+          activity.btnJoin.isEnabled = false
+          activity.btnJoin.text = "Enlace no disponible"
         }
 
         // Clears buttons from any earlier load so that reloading does not duplicate them.
-        activity.adminContactsContainer.removeAllViews()
+        activity.linkContainer.removeAllViews()
         if (adminContacts.isNullOrEmpty()) {
-          activity.tvContactAdminTitle.visibility = View.GONE
+          activity.statusText.visibility = View.GONE
         } else {
-          activity.tvContactAdminTitle.visibility = View.VISIBLE
+          activity.statusText.visibility = View.VISIBLE
           for (index in adminContacts.indices) {
             val contact = adminContacts[index]
             // Fallback labels count from 1, so index 0 becomes "Contactar Soporte 1".
@@ -59,7 +59,7 @@ internal suspend fun loadGroupData(activity: WhatsappGroupActivity) {
                 }
                 setOnClickListener(OpenLinkListener(contactNumber, activity))
               }
-              activity.adminContactsContainer.addView(btn)
+              activity.linkContainer.addView(btn)
             }
           }
         }
@@ -67,13 +67,13 @@ internal suspend fun loadGroupData(activity: WhatsappGroupActivity) {
     } else {
       withContext(Dispatchers.Main) {
         activity.showStyledToast("No se encontró la configuración del grupo.")
-        activity.btnJoinGroup.isEnabled = false
+        activity.btnJoin.isEnabled = false
       }
     }
   } catch (e: Exception) {
     withContext(Dispatchers.Main) {
       Log.e("WhatsappGroupActivity", "Error fetching data", e)
-      activity.showStyledToast("Error al cargar los datos: ${e.message}"); activity.btnJoinGroup.isEnabled = false
+      activity.showStyledToast("Error al cargar los datos: ${e.message}"); activity.btnJoin.isEnabled = false
     }
   } finally {
     // Always hide the loader and reveal the content, whatever the outcome

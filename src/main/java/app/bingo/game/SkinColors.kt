@@ -1,5 +1,7 @@
 package app.bingo.game
 
+import android.graphics.Color
+
 // ==========================================
 // DATA CLASS POR SKIN - Colores y Aspecto Visual
 // ==========================================
@@ -30,27 +32,30 @@ data class SkinColors(
     val freeSpaceIconName: String?,         // Nombre del drawable del icono del espacio libre
 
     // --- FOOTER ---
-    val footerTextColor: Int,
+    // From here on each field has a default, so a skin can be given with its first 13 fields only.
+    // The defaults are those of the default skin (ResourceColorProvider kind 11); the two pattern
+    // colours, which it reads from resources, get fixed gold and green here.
+    val footerTextColor: Int = Color.WHITE,
 
     // --- MARCADORES ---
-    val markerBaseColor: Int,
-    val markerShadowColor: Int,
+    val markerBaseColor: Int = Color.parseColor("#E53935"),
+    val markerShadowColor: Int = Color.parseColor("#B71C1C"),
 
     // --- PATRÓN ---
-    val patternHighlightColor: Int,
-    val patternCompleteColor: Int,          // Cuando el patrón está completo
+    val patternHighlightColor: Int = Color.parseColor("#FFC107"),
+    val patternCompleteColor: Int = Color.parseColor("#388E3C"),          // Cuando el patrón está completo
 
     // --- ANIMACIONES ---
-    val glowOneAway: Int,
-    val glowBingo: Int,
-    val glowPavosa: Int,
+    val glowOneAway: Int = Color.parseColor("#E0FFD700"),
+    val glowBingo: Int = Color.parseColor("#E000FF00"),
+    val glowPavosa: Int = Color.parseColor("#E09C27B0"),
 
     // --- PATRÓN DE FONDO ---
-    val backgroundPatternType: Int,
-    val backgroundPatternIconName: String?,
-    val backgroundPatternColor: Int?,
-    val backgroundPatternAlpha: Int,
-    val backgroundPatternIconName2: String?,
-    val backgroundPatternColor2: Int?,
-    val backgroundPatternAlpha2: Int
+    val backgroundPatternType: Int = 0,
+    val backgroundPatternIconName: String? = null,
+    val backgroundPatternColor: Int? = null,
+    val backgroundPatternAlpha: Int = 255,
+    val backgroundPatternIconName2: String? = null,
+    val backgroundPatternColor2: Int? = null,
+    val backgroundPatternAlpha2: Int = 255
 )

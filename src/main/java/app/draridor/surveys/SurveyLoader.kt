@@ -2,9 +2,9 @@ package app.draridor.surveys
 
 import android.util.Log
 import android.view.View
-import com.bumptech.glide.d_2
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.surveys.SurveysActivity
+import kotlinx.coroutines.tasks.await
 
 class SurveyLoader(private val activity: SurveysActivity) {
 
@@ -17,14 +17,14 @@ class SurveyLoader(private val activity: SurveysActivity) {
             // Null when signed out; vote ids are never null, so userVote then stays null.
             val currentUserId = activity.auth.currentUser?.uid
             Log.d("SurveysActivity", "Usuario actual ID: $currentUserId")
-            val surveysSnapshot = d_2.a(activity.firestore.collection("surveys").orderBy("order").get())
+            val surveysSnapshot = activity.firestore.collection("surveys").orderBy("order").get().await()
             Log.d("SurveysActivity", "Encuestas obtenidas de Firestore: ${surveysSnapshot.size()} documentos.")
             val surveysList = mutableListOf<UserEntry>()
             for (doc in surveysSnapshot.documents) {
                 val surveyId = doc.id
                 val title = doc.getString("title") ?: "Encuesta sin título"
                 Log.d("SurveysActivity", "Procesando encuesta '$title' (ID: $surveyId)")
-                val votesSnapshot = d_2.a(doc.reference.collection("votes").get())
+                val votesSnapshot = doc.reference.collection("votes").get().await()
                 Log.d("SurveysActivity", " -> Votos encontrados para '$title': ${votesSnapshot.size()}")
                 val votes = mutableMapOf<String, Int>()
                 var userVote: String? = null
@@ -45,17 +45,17 @@ class SurveyLoader(private val activity: SurveysActivity) {
                 surveysList.add(
                     UserEntry(
                         id = surveyId, title = title, options = options,
-                        optionVotes = votes, totalVotes = votesSnapshot.size(),
+                        votes = votes, totalVotes = votesSnapshot.size(),
                         userVote = userVote
                     )
                 )
                 Log.d("SurveysActivity", " -> Encuesta '$title' añadida a la lista.")
             }
-            activity.adapter.differ.submitList(surveysList, null)
+            activity.adapter.submitList(surveysList as List<Any>, null)
             Log.d("SurveysActivity", "Lista de encuestas enviada al adaptador.")
         } catch (e: Exception) {
             Log.e("SurveysActivity", "Error al cargar encuestas", e)
-            activity.showStyledToast(R.drawable.error, "Error al cargar las encuestas")
+            activity.showStyledToast(R.color.error_red, "Error al cargar las encuestas")
         } finally {
             activity.binding.progressBar.visibility = View.GONE
             Log.d("SurveysActivity", "Carga de encuestas finalizada.")

@@ -16,7 +16,7 @@ class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val dividerBottom: View = view.findViewById(R.id.skinGroupDividerBottom)
 
     init {
-        skinList.h(CellAnimator(this, 2))
+        skinList.addOnScrollListener(CellAnimator(this, 2))
     }
 
     companion object {

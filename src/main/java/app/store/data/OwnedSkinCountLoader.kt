@@ -11,7 +11,7 @@ suspend fun loadOwnedSkinCount(activity: StoreActivity, skin: StoreSkinItem, cou
     try {
         // The count comes from the server, not the local cache.
         val query = activity.firestore.collection("user_profiles")
-            .whereArrayContains("owned_skins", skin.skinId)
+            .whereArrayContains("owned_skins", skin.id)
             .count().get(AggregateSource.SERVER).await()
         withContext(Dispatchers.Main) { updateOwnedCount(countView, query) }
     } catch (e: Exception) {

@@ -29,7 +29,7 @@ import voting.VoteCallback
 class ShopAdapter private constructor(
     private val viewType: Int,
     private val callback: Function<*>,
-    diff: ItemDiffCallback
+    diff: ItemDiffCallback<Any>
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diff) {
     /**
      * Vote adapters use viewType 2, which falls through to the survey branch.
@@ -135,9 +135,9 @@ class ShopAdapter private constructor(
                 val skin = getItem(position) as StoreSkinItem
                 val onSkinClicked = callback as SkinClickListener
                 cardHolder.title.text = skin.name
-                cardHolder.bingoCard.setSkin(skin.skinData)
+                cardHolder.bingoCard.setSkin(skin.skinData as Map<String, String>)
                 cardHolder.bingoCard.updateState(0, cardHolder.bingoNumbers, emptySet(), emptySet(), false, false, false, false)
-                val equipped = skin.equipped
+                val equipped = skin.isEquipped
                 val overlay = cardHolder.selectedOverlay
                 val countView = cardHolder.countText
                 val itemView = cardHolder.itemView
@@ -149,7 +149,7 @@ class ShopAdapter private constructor(
                     itemView.alpha = 0.7f
                     itemView.setOnClickListener(null as View.OnClickListener?)
                 } else {
-                    val owned = skin.owned
+                    val owned = skin.isOwned
                     val priceView = cardHolder.priceText
                     val iconView = cardHolder.icon
                     // An owned skin reads "Equipar" and its listener gets 0. An unowned skin shows

@@ -31,7 +31,7 @@ class SkinPurchaseClickListener(val dialog: Dialog, val activity: StoreActivity,
                 }
                 else {
                     // Mostrar la carga global
-                    activity.pointsViewModel.showLoading(null)
+                    activity.getPointsViewModel().showLoading(null)
                     // The catch block restores the loading state and the alpha on failure. The
                     // success path does not restore them here.
                     activity.rvStoreSkins.alpha = 0.5f
@@ -47,12 +47,12 @@ class SkinPurchaseClickListener(val dialog: Dialog, val activity: StoreActivity,
                                 .await()
 
                             // Recargar las skins
-                            withContext(Dispatchers.Main) { reloadSkinsTask(activity) }
+                            withContext(Dispatchers.Main) { activity.loadStoreData() }
 
                         } catch (e: Exception) {
                             // Views and toasts are touched on the main thread.
                             withContext(Dispatchers.Main) {
-                                activity.pointsViewModel.hideLoading()
+                                activity.getPointsViewModel().hideLoading()
                                 activity.rvStoreSkins.alpha = 1.0f
                                 Toast.makeText(activity, "Error al equipar: " + e.message, Toast.LENGTH_LONG).show()
                             }
@@ -69,7 +69,7 @@ class SkinPurchaseClickListener(val dialog: Dialog, val activity: StoreActivity,
                 val skinId = skin.id
 
                 // Mostrar la carga global
-                activity.pointsViewModel.showLoading(null)
+                activity.getPointsViewModel().showLoading(null)
                 activity.rvStoreSkins.alpha = 0.5f
 
                 activity.lifecycleScope.launch {
@@ -82,13 +82,13 @@ class SkinPurchaseClickListener(val dialog: Dialog, val activity: StoreActivity,
                             .await()
 
                         // Recargar las skins
-                        withContext(Dispatchers.Main) { refreshSkinsTask(activity) }
+                        withContext(Dispatchers.Main) { activity.loadStoreData() }
 
                     } catch (e: Exception) {
                         // This undoes the dimming and the loading state from before the launch, so
                         // the list is usable again after an error.
                         withContext(Dispatchers.Main) {
-                            activity.pointsViewModel.hideLoading()
+                            activity.getPointsViewModel().hideLoading()
                             activity.rvStoreSkins.alpha = 1.0f
                             Toast.makeText(activity, "Error: " + e.message, Toast.LENGTH_LONG).show()
                         }

@@ -19,8 +19,8 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.store.StoreActivity
 import dinamica.LoadMoreScrollListener
-import G.c_2
-import H.k_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import kotlin.jvm.internal.Ref
 
 /**
@@ -68,8 +68,8 @@ class StoreClickListener(val activity: StoreActivity, val kind: Int): View.OnCli
                 val tvStar = dialog.findViewById<TextView>(R.id.tvInfoFallingStar)
 
                 // --- 1. Preparar el ícono de puntos ---
-                val pointsDrawable = c_2.getDrawable(activity, R.drawable.ic_babycoin_store_list)
-                val typeface = k_2.a(activity, R.font.bungee_regular)
+                val pointsDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_babycoin_store_list)
+                val typeface = ResourcesCompat.getFont(activity, R.font.bungee_regular)
 
                 // If the drawable or the font cannot be loaded, the three texts keep their layout
                 // defaults and the dialog still opens.
@@ -77,12 +77,12 @@ class StoreClickListener(val activity: StoreActivity, val kind: Int): View.OnCli
 
                     // Prepara el Drawable (mutable, del tamaño correcto, con tinte dorado)
                     val activityPointsDrawable = pointsDrawable.constantState!!.newDrawable().mutate()
-                    activityPointsDrawable.setTint(c_2.getColor(activity, R.color.text_gold))
+                    activityPointsDrawable.setTint(ContextCompat.getColor(activity, R.color.text_gold))
 
                     // Converts 16dp to pixels and truncates. For example, a density of 2.0 gives
                     // 32 px.
                     val sizeInPixels = TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DP,
+                        TypedValue.COMPLEX_UNIT_DIP,
                         16f, // 16dp
                         activity.resources.displayMetrics
                     ).toInt()
@@ -97,7 +97,7 @@ class StoreClickListener(val activity: StoreActivity, val kind: Int): View.OnCli
 
                     val placeHolder = " puntos automáticamente por cada carta activada."
 
-                    var compiledSpan = StoreActivity.buildSpannedLabel(in_text = "10", activityPointsDrawable, typeface)
+                    var compiledSpan = StoreActivity.buildSpannedLabel(suffix = "10", activityPointsDrawable, typeface)
 
                     var newObj = SpannableStringBuilder()
                     newObj.append(textPart1)
@@ -114,7 +114,7 @@ class StoreClickListener(val activity: StoreActivity, val kind: Int): View.OnCli
 
                     val textPart3 = " puntos al instante."
 
-                    compiledSpan = StoreActivity.buildSpannedLabel(in_text = "2", activityPointsDrawable, typeface)
+                    compiledSpan = StoreActivity.buildSpannedLabel(suffix = "2", activityPointsDrawable, typeface)
 
                     newObj = SpannableStringBuilder()
                     newObj.append(textPart2)
@@ -140,22 +140,22 @@ class StoreClickListener(val activity: StoreActivity, val kind: Int): View.OnCli
 
                     val textPart8 = " (Legendario - 1%)"
 
-                    compiledSpan = StoreActivity.buildSpannedLabel(in_text = "5", activityPointsDrawable, typeface)
+                    compiledSpan = StoreActivity.buildSpannedLabel(suffix = "5", activityPointsDrawable, typeface)
 
                     newObj = SpannableStringBuilder()
                     newObj.append(textPart4)
                     newObj.append(compiledSpan)
                     newObj.append(textPart5)
 
-                    compiledSpan = StoreActivity.buildSpannedLabel(in_text = "15", activityPointsDrawable, typeface)
+                    compiledSpan = StoreActivity.buildSpannedLabel(suffix = "15", activityPointsDrawable, typeface)
                     newObj.append(compiledSpan)
                     newObj.append(textPart6)
 
-                    compiledSpan = StoreActivity.buildSpannedLabel(in_text = "30", activityPointsDrawable, typeface)
+                    compiledSpan = StoreActivity.buildSpannedLabel(suffix = "30", activityPointsDrawable, typeface)
                     newObj.append(compiledSpan)
                     newObj.append(textPart7)
 
-                    compiledSpan = StoreActivity.buildSpannedLabel(in_text = "60", activityPointsDrawable, typeface)
+                    compiledSpan = StoreActivity.buildSpannedLabel(suffix = "60", activityPointsDrawable, typeface)
                     newObj.append(compiledSpan)
                     newObj.append(textPart8)
 
@@ -245,7 +245,7 @@ class StoreClickListener(val activity: StoreActivity, val kind: Int): View.OnCli
                     val lastDocument = Ref.ObjectRef<DocumentSnapshot?>()
                     val isLoading = Ref.BooleanRef()
                     val isEndOfList = Ref.BooleanRef()
-                    val adapter = RecyclerAdapter(1, ArrayList<StoreActivity.LoyaltyHistoryItem>())
+                    val adapter = RecyclerAdapter(1, ArrayList<Any>())
 
                     rvHistory.adapter = adapter
                     rvHistory.visibility = View.VISIBLE

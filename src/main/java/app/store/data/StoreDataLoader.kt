@@ -2,7 +2,7 @@ package app.store.data
 
 import android.view.View
 import app.admin.SortComparator
-import app.points.PointsAnimator
+import animation.PointsAnimator
 import com.draridor.bingowin.ui.store.StoreActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ suspend fun runStoreDataLoader(activity: StoreActivity, scope: CoroutineScope) {
         val currentPoints = pointsDoc.getLong("balance") ?: 0L
         // Animates from the previously shown balance, so lastRefreshTime must be updated only
         // after this call.
-        PointsAnimator.animate(activity.tvUserPointsBalance, activity.lastRefreshTime, currentPoints)
+        PointsAnimator.animateCount(activity.loyaltyPointsLabel, activity.lastRefreshTime, currentPoints)
         activity.lastRefreshTime = currentPoints
         activity.loyaltyPointsContainer.visibility = View.VISIBLE
         // Only a missing or non-list field falls back to {"default"}; a present list does not get
@@ -87,22 +87,22 @@ suspend fun runStoreDataLoader(activity: StoreActivity, scope: CoroutineScope) {
             val skinsInThisCat = skinIds.mapNotNull { skinId ->
                 skinsById[skinId]?.let { skin ->
                     val extraCatTags = skinCategoryMapping[skinId] ?: emptyList()
-                    skin.copy(categories = extraCatTags)
+                    skin.copy(tags = extraCatTags)
                 }
             }
-            if (skinsInThisCat.isEmpty()) null else CategoryItem(
+            if (skinsInThisCat.isEmpty()) null else StoreCategoryItem(
                 docCat.id, catName, order,
                 skinsInThisCat, gradientUp, gradientDown, borderColor
             )
         }.toMutableList()
         val allSkinsCombined = skinsById.values.map { skin->
-            val extraCatTags = skinCategoryMapping[skin.skinId] ?: emptyList()
-            skin.copy(categories = extraCatTags)
+            val extraCatTags = skinCategoryMapping[skin.id] ?: emptyList()
+            skin.copy(tags = extraCatTags)
         }.sortedWith(SortComparator(4))
         if (allSkinsCombined.isNotEmpty()) {
             // The combined category gets order Int.MAX_VALUE and is added only when at least one
             // skin is shown.
-            finalCategories.add(CategoryItem("native_all_category", "Todos los Estilos", Int.MAX_VALUE, allSkinsCombined, "#182b3a", "#0a1218", "#2980b9"))
+            finalCategories.add(StoreCategoryItem("native_all_category", "Todos los Estilos", Int.MAX_VALUE, allSkinsCombined, "#182b3a", "#0a1218", "#2980b9"))
         }
         activity.categories = finalCategories.sortedWith(SortComparator(5))
         activity.getPointsViewModel().refresh()

@@ -3,18 +3,13 @@ package app.ui.dispatch;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-
 import com.draridor.bingowin.ui.stats.UserStatsActivity;
 
-import core.Pair;
-
-import widget.PopupListView;
-import widget.Unconfined;
+import kotlin.Pair;
 
 /**
- * The type of target must match kind: 0 expects UserStatsActivity, 1 expects Unconfined, and
- * anything else expects SearchView.
+ * The type of target must match kind: 0 expects UserStatsActivity (the other kinds, appcompat's,
+ * are left out).
  */
 public final class DispatchingItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -42,23 +37,10 @@ public final class DispatchingItemSelectedListener implements AdapterView.OnItem
                 UserStatsActivity userStatsActivity = (UserStatsActivity) this.target;
                 // The selected position indexes itemList, and the second element of that pair is
                 // the user passed on.
-                UserStatsActivity.setSelectedUser(userStatsActivity, (String) ((Pair) userStatsActivity.itemList.get(i)).second);
+                UserStatsActivity.setSelectedUser(userStatsActivity, (String) ((Pair) userStatsActivity.itemList.get(i)).getSecond());
                 break;
-            case 1:
-                // A position of -1 means no row is selected, so selection stays hidden. The list
-                // view may not exist yet.
-                if (i != -1) {
-                    Unconfined unconfined = (Unconfined) this.target;
-                    PopupListView listView = unconfined.listView;
-                    if (listView != null) {
-                        listView.setListSelectionHidden(false);
-                    }
-                }
-                break;
-            default:
-                SearchView searchView = (SearchView) this.target;
-                searchView.q(i);
-                break;
+            // Kind 1 (appcompat's ListPopupWindow) and the default (appcompat's SearchView) call
+            // private members of the served library, so they are left out.
         }
     }
 

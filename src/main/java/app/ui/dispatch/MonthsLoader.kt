@@ -3,6 +3,7 @@ package app.ui.dispatch
 import app.adapter.SpinnerTextAdapter
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.stats.UserStatsActivity
+import com.draridor.bingowin.ui.stats.UserStatsActivity.Companion.setSelectedUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
@@ -58,16 +59,16 @@ suspend fun loadMonths(activity: UserStatsActivity) {
         withContext(Dispatchers.Main) {
             val names = options.map { p -> p.first }
             val adapter = SpinnerTextAdapter(R.layout.item_spinner_layout, activity, names)
-            activity.spinnerMonth.adapter = adapter
+            activity.spinner.adapter = adapter
             // The listener is attached before setSelection so the programmatic selection reaches
             // it.
-            activity.spinnerMonth.onItemSelectedListener = DispatchingItemSelectedListener(activity, 0)
+            activity.spinner.onItemSelectedListener = DispatchingItemSelectedListener(activity, 0)
             // Selection 0 means no entry matched the current month, so the global stats load
             // directly.
             if (selection == 0 || selection >= options.size) {
-                UserStatsActivity.setSelectedUser(activity, "stats_global")
+                activity.setSelectedUser("stats_global")
             } else {
-                activity.spinnerMonth.setSelection(selection)
+                activity.spinner.setSelection(selection)
             }
             activity.presenter.hideLoading()
         }

@@ -84,10 +84,10 @@ suspend fun loadStats(activity: UserStatsActivity, contentId: String) {
                             Locale("es", "ES")
                         )
                         val text = "Última actualización: " + formatter.format(date)
-                        activity.tvLastUpdated.text = text
-                        activity.tvLastUpdated.visibility = View.VISIBLE
+                        activity.headerText.text = text
+                        activity.headerText.visibility = View.VISIBLE
                     } else {
-                        activity.tvLastUpdated.visibility = View.GONE
+                        activity.headerText.visibility = View.GONE
                     }
                 }
                 // Runs even when conversion yields null, which leaves all adapters unchanged.

@@ -21,39 +21,38 @@ class CheckedChangeDispatcher(
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (kind) {
-            0 -> {
-                (target as Chip).o?.onCheckedChanged(buttonView, isChecked)
-            }
+            // Left out: the chip's internal checked-change listener, a private field of Chip.
+            0 -> {}
             1 -> {
                 // checked selects the "tarde" period, unchecked "noche"
                 val periodIdentifier = if (isChecked) "tarde" else "noche"
                 val activity = target as ModalidadVotingActivity
-                activity.selectedPeriod = periodIdentifier
-                activity.updatePeriodToggle(isChecked)
-                // Selections are cleared before loadOptions so none carry over from the other
+                activity.gameContext = periodIdentifier
+                activity.setContextLabel(isChecked)
+                // Selections are cleared before loadModalities so none carry over from the other
                 // period.
-                activity.selectedItems.clear()
-                activity.loadOptions()
+                activity.selectedIds.clear()
+                activity.loadModalities()
             }
             2 -> {
                 val activity = target as ReserveCardsActivity
-                activity.filterChecked = isChecked
+                activity.showReserved = isChecked
                 activity.applyFilter()
             }
             else -> {
                 // same period toggle for the stats screen; also resets the search and reloads the cards
                 val activity = target as GameStatsActivity
-                activity.selectedPeriod = if (isChecked) "tarde" else "noche"
-                activity.updatePeriodToggle(isChecked)
-                // Reads selectedPeriod right after it is set, so stats load for the new period.
-                activity.loadStats(activity.selectedPeriod)
-                // The search is reset and the list emptied and redrawn before loadCards(true)
+                activity.gameId = if (isChecked) "tarde" else "noche"
+                activity.updateGameContextLabel(isChecked)
+                // Reads gameId right after it is set, so stats load for the new period.
+                activity.subscribeLiveStats(activity.gameId)
+                // The search is reset and the list emptied and redrawn before fetchCards(true)
                 // refills it.
-                activity.searchActive = false
+                activity.isSearching = false
                 activity.etSearchQuery.setText("")
-                activity.cardItems.clear()
+                activity.cards.clear()
                 activity.cardsAdapter.notifyDataSetChanged()
-                activity.loadCards(true)
+                activity.fetchCards(true)
             }
         }
     }

@@ -6,7 +6,6 @@ import android.view.ViewOutlineProvider
 import com.google.android.material.chip.Chip
 import com.draridor.bingowin.ui.game.BingoCardCanvasView
 import com.draridor.bingowin.ui.game.ModalityCardCanvasView
-import f2.g_2
 import kotlin.math.min
 
 /**
@@ -21,7 +20,7 @@ class OutlineProviderDispatcher(
         when (kind) {
             // With no outline source on the chip, a zero alpha is set instead.
             0 -> {
-                (target as Chip).e?.getOutline(outline) ?: outline.setAlpha(0f)
+                (target as Chip).chipDrawable?.getOutline(outline) ?: outline.setAlpha(0f)
             }
             1 -> {
                 // Before layout the view has no size; returning leaves the outline as passed in.
@@ -29,10 +28,10 @@ class OutlineProviderDispatcher(
                 val ww = view.width.toFloat()
                 val canvas = target as BingoCardCanvasView
                 val hh = view.height.toFloat()
-                // Taking the smaller ratio keeps the base proportions; e.g. a 700x1000 view over a
-                // 350x400 base gives scale 2, so radius 70, pad 30, bottom 20, rect (30, 30, 670,
-                // 950).
-                val scale = min(ww / canvas.baseWidth, hh / canvas.baseHeight)
+                // Taking the smaller ratio keeps the base proportions; e.g. an 800x1000 view over
+                // the 400x500 base gives scale 2, so radius 70, pad 30, bottom 20, rect (30, 30,
+                // 770, 950).
+                val scale = min(ww / canvas.designWidth, hh / canvas.designHeight)
                 val rd = 35f * scale
                 val pad = 15f * scale
                 val bottom = 10f * scale
@@ -50,7 +49,7 @@ class OutlineProviderDispatcher(
                 val ww = view.width.toFloat()
                 val canvas = target as ModalityCardCanvasView
                 val hh = view.height.toFloat()
-                val scale = min(ww / canvas.baseWidth, hh / canvas.baseHeight)
+                val scale = min(ww / canvas.referenceWidth, hh / canvas.referenceHeight)
                 val rd = 35f * scale
                 val pad = 15f * scale
                 val bottom = 10f * scale
@@ -62,26 +61,8 @@ class OutlineProviderDispatcher(
                     rd,
                 )
             }
-            else -> {
-                val view0 = target as g_2
-                val offsets = view0.a0
-                // Without offsets the outline is left untouched.
-                if (offsets != null) {
-                    val cx = offsets[0]
-                    val r = view0.V
-                    val cy = offsets[1]
-                    outline.setOval(
-                        (cx - r).toInt(),
-                        (cy - r).toInt(),
-                        (cx + r).toInt(),
-                        (cy + r).toInt(),
-                    )
-                    // Dividing by 255 maps a 0–255 value to the 0–1 alpha range.
-                    outline.setAlpha(view0.b0 / 255f)
-                    // The vertical shift applies after the oval is set, moving it by t.
-                    outline.offset(0, view0.t)
-                }
-            }
+            // Left out: the oval outline of a Material view, read from its private fields.
+            else -> {}
         }
     }
 }

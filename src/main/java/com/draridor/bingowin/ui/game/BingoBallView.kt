@@ -1,7 +1,7 @@
 package com.draridor.bingowin.ui.game
 
-import compat.ColorUtils
-import fonts.FontLoader
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -83,7 +83,7 @@ class BingoBallView @JvmOverloads constructor(
             // A font load failure falls back to the default bold face instead of aborting
             // construction.
             typeface = try {
-                FontLoader.loadFont(context, R.font.rubik_bold)
+                ResourcesCompat.getFont(context, R.font.rubik_bold)
             } catch (e: Exception) {
                 Typeface.DEFAULT_BOLD
             }
@@ -93,7 +93,7 @@ class BingoBallView @JvmOverloads constructor(
             color = context.getColorCompat(R.color.ball_shadow_color)
             textAlign = Paint.Align.LEFT
             typeface = try {
-                Typeface.create(FontLoader.loadFont(context, R.font.space_mono), Typeface.BOLD)
+                Typeface.create(ResourcesCompat.getFont(context, R.font.space_mono), Typeface.BOLD)
             } catch (e: Exception) {
                 Typeface.DEFAULT_BOLD
             }
@@ -238,6 +238,6 @@ class BingoBallView @JvmOverloads constructor(
     }
 
     private fun Context.getColorCompat(colorResId: Int): Int {
-        return ColorUtils.getColor(this, colorResId)
+        return ContextCompat.getColor(this, colorResId)
     }
 }

@@ -1,8 +1,8 @@
 package com.draridor.bingowin.ui.game
 
-import compat.ColorUtils
-import fonts.FontLoader
-import colors.ColorAlpha
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -69,7 +69,7 @@ class BingoBoardCanvasView(context: Context, attrs: AttributeSet?) : View(contex
             textAlign = Paint.Align.LEFT
             // A font load failure falls back to the default bold face.
             typeface = try {
-                Typeface.create(FontLoader.loadFont(context, R.font.rubik_bold), Typeface.BOLD)
+                Typeface.create(ResourcesCompat.getFont(context, R.font.rubik_bold), Typeface.BOLD)
             } catch (e: Exception) {
                 Typeface.DEFAULT_BOLD
             }
@@ -78,7 +78,7 @@ class BingoBoardCanvasView(context: Context, attrs: AttributeSet?) : View(contex
         unmarkedTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             textAlign = Paint.Align.CENTER
             typeface = try {
-                FontLoader.loadFont(context, R.font.rubik_bold)
+                ResourcesCompat.getFont(context, R.font.rubik_bold)
             } catch (e: Exception) {
                 Typeface.DEFAULT_BOLD
             }
@@ -91,7 +91,7 @@ class BingoBoardCanvasView(context: Context, attrs: AttributeSet?) : View(contex
             textAlign = Paint.Align.CENTER
             color = context.getColorCompat(R.color.bg_white)
             typeface = try {
-                FontLoader.loadFont(context, R.font.rubik_bold)
+                ResourcesCompat.getFont(context, R.font.rubik_bold)
             } catch (e: Exception) {
                 Typeface.DEFAULT_BOLD
             }
@@ -201,7 +201,7 @@ class BingoBoardCanvasView(context: Context, attrs: AttributeSet?) : View(contex
 
                 } else {
                     val ballColor = lazyColorBrandDark
-                    emptyCellPaint.color = ColorAlpha.withAlpha(ballColor, 20)
+                    emptyCellPaint.color = ColorUtils.setAlphaComponent(ballColor, 20)
                     canvas.drawCircle(centerX, centerY, ballRadius * 0.8f, emptyCellPaint)
 
                     val text = number.toString()
@@ -227,6 +227,6 @@ class BingoBoardCanvasView(context: Context, attrs: AttributeSet?) : View(contex
     }
 
     private fun Context.getColorCompat(colorResId: Int): Int {
-        return ColorUtils.getColor(this, colorResId)
+        return ContextCompat.getColor(this, colorResId)
     }
 }

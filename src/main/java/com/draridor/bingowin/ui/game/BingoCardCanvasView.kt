@@ -21,7 +21,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import android.view.animation.OvershootInterpolator
 import androidx.core.content.ContextCompat
-import bingocard.BingoCardColors
+import app.bingo.game.SkinColors
 import app.bingo.game.DeferredChip
 import app.bingo.game.PatternElement
 import com.draridor.bingowin.R
@@ -106,8 +106,8 @@ class BingoCardCanvasView(
     private val markedAtTimes = mutableMapOf<Long, Long>()
     private val overshootInterpolator = OvershootInterpolator(1.2f)
 
-    private val designWidth = 400f
-    private val designHeight = 500f
+    internal val designWidth = 400f
+    internal val designHeight = 500f
 
     private var gameId = 0
     private var cardNumbers: Map<String, Any?>? = null
@@ -129,8 +129,8 @@ class BingoCardCanvasView(
     private var needsRedraw = true
 
     private var dynamicPattern: String = ""
-    private var dynamicPatternStep = 0
-    private val handler = Handler(Looper.getMainLooper())
+    internal var dynamicPatternStep = 0
+    internal val handler = Handler(Looper.getMainLooper())
     private val patternTicker = PatternTicker(this, 8)
 
 	private val animationDurationMs = 400L
@@ -149,7 +149,7 @@ class BingoCardCanvasView(
     }
 
     private val defaultColors by lazy {
-        BingoCardColors(
+        SkinColors(
 			ContextCompat.getColor(context, R.color.card_shadow),
 			ContextCompat.getColor(context, R.color.card_border),
 			ContextCompat.getColor(context, R.color.card_gradient_start),
@@ -164,7 +164,7 @@ class BingoCardCanvasView(
 		)
     }
 
-    private var colors: BingoCardColors = defaultColors
+    private var colors: SkinColors = defaultColors
 
     private val cardBackgroundPaint by lazy { Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL } }
     private val cardBorderPaint by lazy { Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 4f } }
@@ -665,8 +665,8 @@ class BingoCardCanvasView(
                             for (el in chips) {
                                 val drawable =
                                     if (el.secondary && patternDrawable2 != null) patternDrawable2 else patternDrawable
-                                val tx = cardRect.left + el.x * cardRect.width()
-                                val ty = cardRect.top + el.y * cardRect.height()
+                                val tx = cardRect.left + el.posX * cardRect.width()
+                                val ty = cardRect.top + el.posY * cardRect.height()
                                 val s = baseSize * el.scale
                                 cc.save()
                                 cc.translate(tx, ty)
@@ -1005,7 +1005,7 @@ class BingoCardCanvasView(
             generateChips()
             invalidate(); return
         } else {
-            colors = BingoCardColors(
+            colors = SkinColors(
 				colorFromMap(bg, "shadow_color", defaultColors.shadow),
 				colorFromMap(bg, "border_color", defaultColors.border),
 				colorFromMap(bg, "gradient_start", defaultColors.gradientStartRed),

@@ -1,6 +1,6 @@
 package com.draridor.bingowin.ui.game
 
-import runnables.PatternAnimationRunnable
+import tasks.PatternTicker
 import paintproviders.PaintProvider
 import android.content.Context
 import android.graphics.Canvas
@@ -23,14 +23,14 @@ class ModalityCardCanvasView(context: Context, attrs: AttributeSet?) : View(cont
      * The layout is designed for a 400×500 card, and every size in onDraw is a reference value
      * times scale.
      */
-    private val referenceWidth = 400f
-    private val referenceHeight = 500f
+    internal val referenceWidth = 400f
+    internal val referenceHeight = 500f
 
-    private var highlightedCells: Set<Int> = emptySet()
-    private var patternType: String? = ""
-    private var animationStep: Int = 0
-    private val handler = Handler(Looper.getMainLooper())
-    private val animationRunnable = PatternAnimationRunnable(this, 10)
+    internal var highlightedCells: Set<Int> = emptySet()
+    internal var patternType: String? = ""
+    internal var animationStep: Int = 0
+    internal val handler = Handler(Looper.getMainLooper())
+    private val animationRunnable = PatternTicker(this, 10)
 
     /**
      * Paints come from providers on first use. onDraw sets their color, stroke width and shader on

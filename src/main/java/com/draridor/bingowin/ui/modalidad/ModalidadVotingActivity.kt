@@ -24,9 +24,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.bingo.ModalityItem
-import repository.BingoRepository
+import app.bingo.data.BingoDataCache
 import app.voting.ModalityAdapter
 import app.voting.PatternData
+import app.voting.VotingClickListener
+import app.voting.VotingResultHandler
 
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.FieldValue
@@ -42,36 +44,39 @@ import kotlinx.coroutines.tasks.await
 class ModalidadVotingActivity : AppCompatActivity() {
 
     private val firestore = Firebase.firestore
-    private val auth = Firebase.auth
-    private val functions = Firebase.functions("southamerica-east1")
-    private lateinit var adapter: ModalityAdapter
-    private var isAdmin = false
-    private lateinit var adminToggle: SwitchCompat
+    val auth = Firebase.auth
+    val functions = Firebase.functions("southamerica-east1")
+    lateinit var adapter: ModalityAdapter
+    var isAdmin = false
+    lateinit var adminToggle: SwitchCompat
     private lateinit var btnBack: ImageButton
     private lateinit var btnInfo: ImageButton
     private lateinit var tvVotingContextLabel: TextView
-    private val bingo: BingoRepository by lazy { BingoRepository.getInstance(this) }
+    private val bingo: BingoDataCache by lazy { BingoDataCache }
+    val loadingDialog by lazy { app.bingo2.ActivityClickListener(this) }
     /**
      * Stays "noche" until the config read in onCreate finishes, so a vote cast before then goes to
      * the "voters" field.
      */
-    private var gameContext: String = "noche"
+    var gameContext: String = "noche"
 
     /**
      * Shared with the adapter, which receives this same set.
      */
-    private val selectedIds = mutableSetOf<String>()
+    val selectedIds = mutableSetOf<String>()
     /**
      * Insertion order follows the order of the query's documents.
      */
     private val patterns = LinkedHashMap<String, PatternData>()
 
     private lateinit var adminPanel: LinearLayout
-    private lateinit var editText: EditText
+    lateinit var editText: EditText
     private lateinit var btnLockSelected: Button
     private lateinit var btnUnlockSelected: Button
 
     companion object {
+        const val DEFAULT_MODE = 0
+
         suspend fun loadPatterns(a: ModalidadVotingActivity) {
             // Once any pattern is stored, later calls return without a fetch, so reload() never
             // refreshes patterns already loaded.
@@ -103,6 +108,7 @@ class ModalidadVotingActivity : AppCompatActivity() {
             docRef.update(field, updates)
                 .addOnSuccessListener {
                     Toast.makeText(a, "Tu voto ha sido registrado", Toast.LENGTH_SHORT).show()
+                    a.loadModalities()
                 }
                 .addOnFailureListener { e ->
                     Log.e("ModalidadVoting", "Error actualizando voto", e)
@@ -169,14 +175,44 @@ class ModalidadVotingActivity : AppCompatActivity() {
         }
     }
 
-    fun repository(): BingoRepository = bingo
+    fun repository(): BingoDataCache = bingo
 
     fun reload() {
         // Errors from clearing are ignored so that pattern loading still starts.
-        try { repository().clear(null) } catch (e: Exception) {}
+        try { repository().clear() } catch (e: Exception) {}
         // Ejecutar en el lifecycle scope de la ACTIVIDAD
         lifecycleScope.launch {
             com.draridor.bingowin.ui.modalidad.ModalidadVotingActivity.loadPatterns(this@ModalidadVotingActivity)
+        }
+    }
+
+    // The modalities open to voting are the modalidad_votos documents that have a pattern; each
+    // counts the voters of the current context, most voted first.
+    fun loadModalities() {
+        lifecycleScope.launch {
+            com.draridor.bingowin.ui.modalidad.ModalidadVotingActivity.loadPatterns(this@ModalidadVotingActivity)
+            try {
+                val uid = auth.currentUser?.uid
+                val field = if (gameContext == "tarde") "voters_afternoon" else "voters"
+                val snapshot = firestore.collection("modalidad_votos").get().await()
+                val items = snapshot.documents.mapNotNull { doc ->
+                    val pattern = patterns[doc.id] ?: return@mapNotNull null
+                    val voters = doc.get(field) as? List<*> ?: emptyList<Any>()
+                    ModalityItem(
+                        id = doc.id,
+                        name = pattern.name,
+                        votes = voters.size,
+                        hasVoted = uid != null && uid in voters,
+                        isEnabled = doc.getBoolean("isEnabled") ?: true,
+                        isLocked = doc.getBoolean("isLocked") ?: false,
+                        patternIndices = pattern.indices,
+                        lockedUntil = doc.getTimestamp("lockedUntil")
+                    )
+                }.sortedByDescending { it.votes }
+                adapter.submitList(items)
+            } catch (e: Exception) {
+                Log.e("ModalidadVoting", "Error modalidades", e)
+            }
         }
     }
 
@@ -215,13 +251,8 @@ class ModalidadVotingActivity : AppCompatActivity() {
         adapter = ModalityAdapter(
             isAdmin,
             selectedIds,
-            { item ->
-                lifecycleScope.launch {
-                    // With no signed-in user, nothing is sent.
-                    com.draridor.bingowin.ui.modalidad.ModalidadVotingActivity.updateVote(this@ModalidadVotingActivity, item, auth.currentUser?.uid ?: return@launch)
-                }
-            },
-            { },
+            VotingResultHandler(this, 3),
+            VotingResultHandler(this, 4),
             {
                 // The order matters. A full game blocks entry even for reservation holders, and
                 // the reservation check only runs when seats remain.
@@ -234,7 +265,7 @@ class ModalidadVotingActivity : AppCompatActivity() {
 
                     // 2. Si hay cupos, ¿Existe la reserva? Si existe, SIEMPRE LO DEJA ENTRAR
                     if (com.draridor.bingowin.ui.modalidad.ModalidadVotingActivity.hasReservations(this@ModalidadVotingActivity)) {
-                        val intent = android.content.Intent(this@ModalidadVotingActivity, com.draridor.bingowin.sg.MyCardsActivity::class.java)
+                        val intent = android.content.Intent(this@ModalidadVotingActivity, com.draridor.bingowin.ui.mycards.MyCardsActivity::class.java)
                         // Needed whenever the start comes from a non-activity context. Here it
                         // also starts MyCardsActivity under a new task flag.
                         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -257,12 +288,12 @@ class ModalidadVotingActivity : AppCompatActivity() {
         recycler.adapter = adapter
 
         btnBack.setOnClickListener { finish() }
-        btnInfo.setOnClickListener { InfoDialog(this).show(supportFragmentManager, "info") }
-        btnLockSelected.setOnClickListener { }
-        btnUnlockSelected.setOnClickListener { }
+        btnInfo.setOnClickListener(VotingClickListener(this, 1))
+        btnLockSelected.setOnClickListener(VotingClickListener(this, 2))
+        btnUnlockSelected.setOnClickListener(VotingClickListener(this, 3))
         adminPanel.visibility = if (isAdmin) View.VISIBLE else View.GONE
 
-        repository().clear(null)
+        repository().clear()
 
         firestore.collection("app_config").document("game_context")
             .get()
@@ -272,11 +303,13 @@ class ModalidadVotingActivity : AppCompatActivity() {
                 // "tarde". Anything else, including a missing field, gives "noche".
                 gameContext = if (raw == "tarde" || raw == "afternoon") "tarde" else "noche"
                 setContextLabel(gameContext == "tarde")
+                loadModalities()
             }
             .addOnFailureListener {
                 // A failed read falls back to the night context and its "8 PM" label.
                 gameContext = "noche"
                 setContextLabel(false)
+                loadModalities()
             }
     }
 }

@@ -38,13 +38,13 @@ import android.widget.Toast
 import android.widget.ViewAnimator
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
-import androidx.fragment.app.W_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -70,26 +70,29 @@ import app.admin.PointsHistoryLoader
 import app.admin.RecyclerAdapter
 import app.admin.SortComparator
 import app.anim.AnimationEndListener
-import app.bingo.ActionRowAll
-import app.bingo.ActionRowTarde
+import app.bingo.AdminMaintenanceItem
 import app.bingo.BingoCardItem
 import app.bingo.Card
-import app.bingo.EmptyCardItem
-import app.bingo.SectionHeader
+import app.bingo.CardState
+import app.bingo.EmptyItem
+import app.bingo.MaintenanceItem
+import app.bingo.TitleItem
 import app.bingo2.PointsManager
 import app.mainmenu.CountryCode
 import app.mycards.BingoCardAdapter
+import app.mycards.CardActionHandler
 import app.mycards.CardDataLoader
 import app.mycards.CardSpanSizeLookup
 import app.mycards.DialogClickListener
 import app.mycards.ImagePickCallback
 import app.mycards.LatestPaymentLoader
 import app.mycards.LoadReservedItems
-import app.mycards.MyCardsCallback
 import app.mycards.MyCardsClickListener
 import app.mycards.MyCardsEventListener
 import app.mycards.PaymentReportActionListener
-import app.mycards.ProfileLoader
+import app.mycards.ScreenActionProvider
+import app.mycards.SuccessDispatcher
+import app.mycards.PaymentLoader
 import app.mycards.TutorialRunnable
 import app.reports.ReportSnapshotListener
 import app.ui.accessibility.DismissListener
@@ -98,34 +101,74 @@ import dinamica.CenteredImageSpan
 import dinamica.TypefaceSpan2
 import java.io.IOException
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class MyCardsActivity : AppCompatActivity() {
 
+    companion object {
+        const val DEFAULT_FLAG = 0
+
+        @JvmStatic
+        fun loadHistoryPage(
+            isLoading: Ref.BooleanRef,
+            endReached: Ref.BooleanRef,
+            progressBar: View,
+            firestore: FirebaseFirestore,
+            documentId: String,
+            lastDocument: Ref.ObjectRef<DocumentSnapshot?>,
+            historyAdapter: RecyclerAdapter,
+            emptyView: TextView,
+            historyList: RecyclerView
+        ) {
+            // This guards against overlapping requests and against paging past the end. isLoading is
+            // raised before the query is sent, so a second scroll event during the fetch returns here.
+            if (isLoading.element || endReached.element) return
+            isLoading.element = true
+            progressBar.visibility = View.VISIBLE
+
+            // Pages hold 10 entries, newest first. lastDocument is the cursor, and a null cursor loads
+            // the first page.
+            val query = firestore.collection("loyalty_points").document(documentId)
+                .collection("history")
+                .orderBy("timestamp", Query.Direction.DESCENDING)
+                .limit(10)
+
+            val last = lastDocument.element
+            val nextQuery = if (last != null) query.startAfter(last) else query
+            nextQuery.get()
+                .addOnSuccessListener(SuccessDispatcher(PointsHistoryLoader(progressBar, isLoading, endReached, historyAdapter, emptyView, historyList, lastDocument, 4), 8))
+                .addOnFailureListener(FailureListener(progressBar, isLoading, historyAdapter, emptyView, 4))
+        }
+    }
+
+    @JvmField
     val clickSoundPath = "sounds/ui/main_button.mp3"
     var filterMode: String = "all"
     /**
      * This holds the full unfiltered list, so switching filters rebuilds from memory without
      * reloading.
      */
-    var cachedCards: List<Card> = emptyList()
+    var cachedCards: List<BingoCardItem> = emptyList()
     val functions: FirebaseFunctions = Firebase.functions("southamerica-east1")
 
     init {
         // Registration happens at construction, which meets the rule that result callers register
         // before the activity reaches STARTED.
-        registerForActivityResult(W_2(2), ImagePickCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.GetContent(), ImagePickCallback(this, 0))
     }
 
     /**
      * This holds the pending cards left after the current filter, and updatePaymentButton reads
      * it.
      */
-    var pendingCards: List<Card> = emptyList()
+    @JvmField
+    var pendingCards: List<BingoCardItem> = emptyList()
     val storage: FirebaseStorage = Firebase.storage("gs://media-bucket.example")
     val pointsManager: PointsManager by lazy { PointsManager(this) }
+    @JvmField
     val firestore: FirebaseFirestore = Firebase.firestore
     val currentUser: FirebaseUser? = Firebase.auth.currentUser
 
@@ -155,18 +198,23 @@ class MyCardsActivity : AppCompatActivity() {
         CountryCode(R.drawable.flag_uy, "+598", "UY")
     )
 
-    val cardsAdapter: BingoCardAdapter by lazy { BingoCardAdapter(this) }
+    val cardsAdapter: BingoCardAdapter by lazy { BingoCardAdapter(CardActionHandler(this, 0), CardActionHandler(this, 1), ScreenActionProvider(this, 1), ScreenActionProvider(this, 2)) }
     val minColumns = 1
     /**
      * This is the initial span count; updateGridColumns replaces it once cards are applied.
      */
     val defaultColumns = 2
 
-    lateinit var resultLauncher: ActivityResultLauncher<*>
+    lateinit var resultLauncher: ActivityResultLauncher<String>
+    @JvmField
     var imageUri: Uri? = null
+    @JvmField
     var cameraUri: Uri? = null
+    @JvmField
     var currentDialog: Dialog? = null
+    @JvmField
     var pendingPhone: String? = null
+    @JvmField
     var paymentStatus: String? = null
     var selectedLabel: String? = null
     var userEmail: String? = null
@@ -192,10 +240,13 @@ class MyCardsActivity : AppCompatActivity() {
     lateinit var tvPointsTitle: TextView
     lateinit var tvPointsSubtitle: TextView
     lateinit var tvUserPointsBalance: TextView
+    lateinit var tvUserName: TextView
+    lateinit var tvUserPhone: TextView
     lateinit var loyaltyPointsContainer: LinearLayout
     lateinit var btnPointsInfo: ImageButton
     var pointsBalance = 0L
-    var loyaltyRules: LinkedHashMap<String, Any?>? = null
+    @JvmField
+    var loyaltyRules: Map<String, String>? = null
 
     lateinit var promoAlertContainer: LinearLayout
     lateinit var ivPromoAlertIcon: ImageView
@@ -204,7 +255,9 @@ class MyCardsActivity : AppCompatActivity() {
     lateinit var btnPromoAlertAction: Button
     lateinit var btnPaymentInfo: ImageButton
 
+    @JvmField
     var entranceSet: AnimatorSet? = null
+    @JvmField
     var loopSet: AnimatorSet? = null
 
     lateinit var btnFloatingGift: ImageButton
@@ -252,6 +305,8 @@ class MyCardsActivity : AppCompatActivity() {
         tvPointsTitle = findViewById(R.id.tv_points_title)
         tvPointsSubtitle = findViewById(R.id.tv_points_subtitle)
         tvUserPointsBalance = findViewById(R.id.tv_user_points_balance)
+        tvUserName = findViewById(R.id.tv_user_name)
+        tvUserPhone = findViewById(R.id.tv_user_phone)
         loyaltyPointsContainer = findViewById(R.id.loyalty_points_container)
         btnPointsInfo = findViewById(R.id.btn_points_info)
 
@@ -266,7 +321,7 @@ class MyCardsActivity : AppCompatActivity() {
 
         // This is registered in onCreate, still before STARTED, as registerForActivityResult
         // requires.
-        resultLauncher = registerForActivityResult(W_2(1), ImagePickCallback(this, 1))
+        resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), ImagePickCallback(this, 1))
 
         btnFloatingGift = findViewById(R.id.btn_floating_gift)
         giftOverlay = findViewById(R.id.gift_dim_overlay)
@@ -328,7 +383,7 @@ class MyCardsActivity : AppCompatActivity() {
             .addSnapshotListener(MyCardsEventListener(this, 2))
 
         firestore.collection("public_site_content").document("whatsapp_group_link").get()
-            .addOnSuccessListener(MyCardsCallback(this, 2))
+            .addOnSuccessListener(SuccessDispatcher(CardActionHandler(this, 2), 0))
 
         if (intent.getBooleanExtra("OPEN_EDIT_PROFILE", false)) {
             // The editor opens on the main thread at least 500 ms after onCreate returns.
@@ -368,14 +423,14 @@ class MyCardsActivity : AppCompatActivity() {
         }
         pointsManager.show(loyaltyRules)
         // pointsManager.show is paired with pointsManager.hide in applyCards.
-        lifecycleScope.launch(Dispatchers.IO, block = ProfileLoader(this, emailToEdit))
+        lifecycleScope.launch(Dispatchers.IO) { PaymentLoader(this@MyCardsActivity, emailToEdit).load() }
     }
 
     fun loadPaymentInfo() {
         // This does nothing when nobody is signed in or the account has no email.
         if (currentUser != null && currentUser.email != null) {
             pointsManager.show(loyaltyRules)
-            lifecycleScope.launch(Dispatchers.IO, block = LatestPaymentLoader(this))
+            lifecycleScope.launch(Dispatchers.IO) { LatestPaymentLoader(this@MyCardsActivity).load() }
         }
     }
 
@@ -384,7 +439,7 @@ class MyCardsActivity : AppCompatActivity() {
         message: String?,
         styleUrl: String?,
         styleName: String?,
-        skinMap: LinkedHashMap<String, Any?>?
+        skinMap: Map<String, Any?>?
     ) {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -439,7 +494,7 @@ class MyCardsActivity : AppCompatActivity() {
             // Configurar muestra
             val sampleGrid = listOf("B1" to 1L, "I1" to 16L, "N1" to 31L, "G1" to 46L, "O1" to 61L, "B2" to 2L, "I2" to 17L, "N2" to 32L, "G2" to 47L, "O2" to 62L, "B3" to 3L, "I3" to 18L, "N3" to 0L, "G3" to 48L, "O3" to 63L, "B4" to 4L, "I4" to 19L, "N4" to 34L, "G4" to 49L, "O4" to 64L, "B5" to 5L, "I5" to 20L, "N5" to 35L, "G5" to 50L, "O5" to 65L).toMap()
             previewCard.updateState(0, sampleGrid, emptySet(), emptySet(), false, false, false, false)
-            previewCard.setSkin(skinMap)
+            previewCard.setSkin(skinMap as Map<String, String>)
 
             btnIncreaseLimit.visibility = View.VISIBLE
             btnIncreaseLimit.setOnClickListener(ActionClickListener(this, styleUrl, dialog, 10))
@@ -462,7 +517,7 @@ class MyCardsActivity : AppCompatActivity() {
         lottieFireworks.addAnimatorListener(AnimationEndListener(lottieFireworks, 12))
     }
 
-    fun showConfirmDialog(title: String, message: CharSequence, iconRes: Int, onConfirm: () -> Unit) {
+    fun showConfirmDialog(title: String, message: CharSequence, iconRes: Int, onConfirm: () -> Any?) {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Back press and outside taps are ignored, so the user has to press cancel or confirm.
@@ -504,7 +559,7 @@ class MyCardsActivity : AppCompatActivity() {
         findViewById<View>(R.id.points_reservation_banner).visibility = View.GONE
         // lifecycleScope runs this on the main thread by default, unlike the IO launches for the
         // profile and payment loaders. It is cancelled when the activity is destroyed.
-        lifecycleScope.launch(block = CardDataLoader(this, forceReload))
+        lifecycleScope.launch { CardDataLoader(this@MyCardsActivity, forceReload).load() }
     }
 
     override fun onStop() {
@@ -571,14 +626,14 @@ class MyCardsActivity : AppCompatActivity() {
      * coroutineScope returns only after LoadReservedItems and every coroutine it starts have
      * finished, so cards is complete before it is cached and shown.
      */
-    suspend fun loadCards(documents: List<Any?>) {
-        val cards = ArrayList<Card>()
-        coroutineScope(LoadReservedItems(documents, this, cards))
+    suspend fun loadCards(documents: List<DocumentSnapshot>) {
+        val cards = ArrayList<BingoCardItem>()
+        coroutineScope(LoadReservedItems(documents, this, cards, null) as suspend CoroutineScope.() -> Unit)
         cachedCards = cards
         buildCardList(cards)
     }
 
-    fun buildCardList(filteredCards: List<Card>) {
+    fun buildCardList(filteredCards: List<BingoCardItem>) {
         btnStore.setOnClickListener(MyCardsClickListener(this, 2))
         btnChangeColumns.setOnClickListener(MyCardsClickListener(this, 3))
         btnSettings.setOnClickListener(MyCardsClickListener(this, 4))
@@ -598,7 +653,7 @@ class MyCardsActivity : AppCompatActivity() {
         // Sorting happens before the split, so both sections keep the comparator's order.
         cartillas = cartillas.sortedWith(SortComparator(3))
 
-        val mainList = mutableListOf<Any>()
+        val mainList = mutableListOf<CardState>()
         val pendientes = cartillas.filter { it.status == "pending" }
         // pendingCards is taken after the tarde/noche filter, so the payment button state and the
         // tutorial follow the filter currently selected.
@@ -607,13 +662,13 @@ class MyCardsActivity : AppCompatActivity() {
         val activeStatuses = listOf("paid", "gifted", "dinamica", "redeemed")
         val activas = cartillas.filter { activeStatuses.contains(it.status) }
 
-        mainList.add(SectionHeader(buildColoredLabel(activas.size, R.color.bingo_primary, "Cartas en Juego")))
+        mainList.add(TitleItem(buildColoredLabel(activas.size, R.color.bingo_primary, "Cartas en Juego")))
         // Only the active section gets a placeholder when empty; an empty pending section shows
         // its header alone.
-        if (activas.isNotEmpty()) activas.forEach { mainList.add(BingoCardItem(it)) } else mainList.add(EmptyCardItem())
+        if (activas.isNotEmpty()) activas.forEach { mainList.add(Card(it)) } else mainList.add(EmptyItem())
 
-        mainList.add(SectionHeader(buildColoredLabel(pendientes.size, R.color.bingo_active, "Cartas Pendientes")))
-        if (pendientes.isNotEmpty()) pendientes.forEach { mainList.add(BingoCardItem(it)) }
+        mainList.add(TitleItem(buildColoredLabel(pendientes.size, R.color.bingo_active, "Cartas Pendientes")))
+        if (pendientes.isNotEmpty()) pendientes.forEach { mainList.add(Card(it)) }
 
         val hasRejection = paymentStatus == "rejected"
         // A rejected payment alone is enough to flag pending content, even when no card is
@@ -625,12 +680,12 @@ class MyCardsActivity : AppCompatActivity() {
         }
 
         if (filterMode == "all") {
-            mainList.add(ActionRowTarde)
-            mainList.add(ActionRowAll)
+            mainList.add(MaintenanceItem)
+            mainList.add(AdminMaintenanceItem)
         } else if (filterMode == "tarde") {
-            mainList.add(ActionRowTarde)
+            mainList.add(MaintenanceItem)
         } else {
-            mainList.add(ActionRowAll)
+            mainList.add(AdminMaintenanceItem)
         }
         applyCards(mainList)
 
@@ -689,49 +744,18 @@ class MyCardsActivity : AppCompatActivity() {
         return dialog
     }
 
-    fun loadHistoryPage(
-        isLoading: Ref.BooleanRef,
-        endReached: Ref.BooleanRef,
-        progressBar: View,
-        firestore: FirebaseFirestore,
-        documentId: String,
-        lastDocument: Ref.ObjectRef<DocumentSnapshot?>,
-        historyAdapter: RecyclerAdapter,
-        emptyView: TextView,
-        historyList: RecyclerView
-    ) {
-        // This guards against overlapping requests and against paging past the end. isLoading is
-        // raised before the query is sent, so a second scroll event during the fetch returns here.
-        if (isLoading.element || endReached.element) return
-        isLoading.element = true
-        progressBar.visibility = View.VISIBLE
-
-        // Pages hold 10 entries, newest first. lastDocument is the cursor, and a null cursor loads
-        // the first page.
-        val query = firestore.collection("loyalty_points").document(documentId)
-            .collection("history")
-            .orderBy("timestamp", Query.Direction.DESCENDING)
-            .limit(10)
-
-        val last = lastDocument.element
-        val nextQuery = if (last != null) query.startAfter(last) else query
-        nextQuery.get()
-            .addOnSuccessListener(PointsHistoryLoader(progressBar, isLoading, endReached, historyAdapter, emptyView, historyList, lastDocument, 4))
-            .addOnFailureListener(FailureListener(progressBar, isLoading, historyAdapter, emptyView, 4))
-    }
-
     fun updateTotal(
         pendingCheck: CheckBox,
-        pendingList: ArrayList<Card>,
+        pendingList: ArrayList<BingoCardItem>,
         extraCheck: CheckBox,
-        extraList: ArrayList<Card>,
+        extraList: ArrayList<BingoCardItem>,
         rate: Double,
         discount: Map<String, Any?>,
         tvTotal: TextView,
         tvTotalBottom: TextView,
         btnConfirm: Button
     ) {
-        val selected = ArrayList<Card>()
+        val selected = ArrayList<BingoCardItem>()
         if (pendingCheck.isChecked) {
             selected.addAll(pendingList)
         }
@@ -756,7 +780,7 @@ class MyCardsActivity : AppCompatActivity() {
     }
 
     // Returns (amount to pay, paid cards, gifted cards) applying the "buy N, get M" promotion
-    fun calculateTotal(cards: ArrayList<Card>, rate: Double, discount: Map<String, Any?>): Triple<Double, Int, Int> {
+    fun calculateTotal(cards: ArrayList<BingoCardItem>, rate: Double, discount: Map<String, Any?>): Triple<Double, Int, Int> {
         // Worked example: paidRequired 3, giftedCount 1 and 10 cards give groupSize 4, groups 2,
         // paidCards 3*2 + 10%4 = 8 and 2 gifted, so the amount is 8 * rate. Cards left over after
         // the last full group are always charged, even when there are more of them than
@@ -781,7 +805,7 @@ class MyCardsActivity : AppCompatActivity() {
         return Triple(0.0, 0, 0)
     }
 
-    fun showCardNumbers(textView: TextView, cards: ArrayList<Card>, discount: Map<String, Any?>) {
+    fun showCardNumbers(textView: TextView, cards: ArrayList<BingoCardItem>, discount: Map<String, Any?>) {
         val builder = SpannableStringBuilder()
         val context = textView.context
         val paidColor = ContextCompat.getColor(context, R.color.bingo_primary)
@@ -989,13 +1013,13 @@ class MyCardsActivity : AppCompatActivity() {
         btnPromoAlertAction.setOnClickListener(ButtonClickListener(17, this, giftId))
     }
 
-    fun applyCards(items: List<Any>) {
+    fun applyCards(items: List<CardState>) {
         pointsManager.hide()
         tvUserPointsBalance.visibility = View.VISIBLE
         cardsAdapter.items = items
-        cardsAdapter.pointsBalance = pointsBalance
-        cardsAdapter.loyaltyRules = loyaltyRules
-        cardsAdapter.paymentStatus = paymentStatus
+        cardsAdapter.points = pointsBalance
+        cardsAdapter.skinMap = loyaltyRules
+        cardsAdapter.status = paymentStatus
         // The whole list is replaced, so a full data-set change is signalled before the column
         // count is recomputed from the new items.
         cardsAdapter.notifyDataSetChanged()

@@ -29,13 +29,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.views.CheckedChangeDispatcher
 import app.reserve.CardItem
 import app.reserve.CardsAdapter
-import app.reserve.LoadUserProfileCoroutine
 import app.reserve.PendingSummaryLoader
 import app.reserve.ReserveActionClickListener
 import app.reserve.ReserveCardsFlow
 import app.reserve.ReserveDialogClickListener
-import app.reserve.ReserveLoadCoroutine
 import app.reserve.ReserveSnapshotListener
+import app.reserve.loadUserProfileCoroutine
+import app.reserve.reserveLoadCoroutine
 import app.status.BingoStatusHelper
 import app.text.SearchTextWatcher
 import com.google.firebase.auth.ktx.auth
@@ -71,30 +71,30 @@ class ReserveCardsActivity : AppCompatActivity() {
             }
 
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                PendingSummaryLoader(activity, phone)
+                PendingSummaryLoader.load(activity, phone)
             }
         }
 
     }
 
     // --- Vistas y Componentes ---
-    private lateinit var reserveButton: Button
+    lateinit var reserveButton: Button
     private lateinit var searchEditText: EditText
     private lateinit var showReservedSwitch: SwitchCompat
-    private lateinit var adapter: CardsAdapter
-    private var cardDialog: Dialog? = null
+    lateinit var adapter: CardsAdapter
+    var cardDialog: Dialog? = null
     var pendingCount = 0
     var myCardsNameText: TextView? = null
-    private var currentCardNumber: Int? = null
+    var currentCardNumber: Int? = null
 
     // --- Variables de estado ---
-    private val db = Firebase.firestore
-    private val auth = Firebase.auth
+    val db = Firebase.firestore
+    val auth = Firebase.auth
     private var snapshotListener: ListenerRegistration? = null
     var showReserved = false
     val reservedByCard = mutableMapOf<Int, String>()
     private var soundEnabled = true
-    private var gameId: String = "noche" // Valor por defecto
+    var gameId: String = "noche" // Valor por defecto
     var cards: List<CardItem> = emptyList()
     var selectionEnabled = true
 
@@ -102,7 +102,7 @@ class ReserveCardsActivity : AppCompatActivity() {
     var myCardsCountText: TextView? = null
 
     // --- Helper del loader global ---
-    private val bingoStatus by lazy { BingoStatusHelper(this, lifecycleScope) }
+    val bingoStatus by lazy { BingoStatusHelper(this, lifecycleScope) }
 
 
     /**
@@ -175,20 +175,20 @@ class ReserveCardsActivity : AppCompatActivity() {
 
             previewGrid.setSkin(null)
             previewGrid.updateState(
-                number = card.number,
-                cardData = cartonData,
-                sourceCrossed = emptySet(),
-                sourceWinningCells = emptySet(),
-                applyInactiveFilter = false,
-                showBingoBadge = false,
-                renderImmediately = false,
-                showPromotionBadge = false
+                gameId = card.number,
+                newState = cartonData,
+                currentCalled = emptySet(),
+                pattern = emptySet(),
+                oneAway = false,
+                bingo = false,
+                lateBingo = false,
+                pavosa = false
             )
 
 
             // 3. Configurar botón o texto según si está reservado
             if (actionButton != null && reservedByText != null) {
-                if (card.reserved) {
+                if (card.isReserved) {
                     actionButton.visibility = View.GONE
                     reservedByText.visibility = View.VISIBLE
                     // The name comes from reservedByCard. A reserved card with no entry there
@@ -265,7 +265,7 @@ class ReserveCardsActivity : AppCompatActivity() {
             showTooLateDialog()
             return
         }
-        val selectedCards = cards.filter { it.selected }
+        val selectedCards = cards.filter { it.isSelected }
         if (selectedCards.isEmpty()) {
             showToast(R.color.toast_red, "No has seleccionado ninguna carta.")
             return
@@ -280,7 +280,7 @@ class ReserveCardsActivity : AppCompatActivity() {
 
         // Lanza el flujo de reserva en una coroutine
         lifecycleScope.launch {
-            ReserveCardsFlow(this@ReserveCardsActivity, selectedCards)
+            ReserveCardsFlow(this@ReserveCardsActivity, ArrayList(selectedCards))()
         }
     }
     /**
@@ -340,7 +340,7 @@ class ReserveCardsActivity : AppCompatActivity() {
         if (hasLoggedInUser) {
             // Si hay un usuario logueado, mostramos el botón para salir.
             btnClose.visibility = View.VISIBLE
-            btnClose.setOnClickListener(ReserveDialogClickListener(this, dialog))
+            btnClose.setOnClickListener(ReserveDialogClickListener(dialog, this))
         } else {
             // Si no hay usuario (es un invitado), ocultamos el botón.
             btnClose.visibility = View.GONE
@@ -351,8 +351,9 @@ class ReserveCardsActivity : AppCompatActivity() {
 
 
 
-    private lateinit var myCardsSummaryContainer: View
-    private val userName: String = ""
+    lateinit var myCardsSummaryContainer: View
+    var userName: String = ""
+    @JvmField var linkUrl: String = ""
 
     fun toggleSelection(card: CardItem) {
         if (!selectionEnabled) {
@@ -362,13 +363,13 @@ class ReserveCardsActivity : AppCompatActivity() {
         playSound("sounds/ui/reserve_select.mp3")
         // The flag is flipped in place on the object, so the adapter row has to be redrawn
         // explicitly below. Rows filtered out of the displayed list are not notified.
-        card.selected = !card.selected
+        card.isSelected = !card.isSelected
 
         // Keeps the entry in the full list in step with the clicked card, in case they are
         // different objects with the same number.
         val allCardsIndex = cards.indexOfFirst { it.number == card.number }
         if (allCardsIndex != -1) {
-            cards[allCardsIndex].selected = card.selected
+            cards[allCardsIndex].isSelected = card.isSelected
         }
 
         val displayedListIndex = adapter.currentList.indexOfFirst { it.number == card.number }
@@ -422,7 +423,7 @@ class ReserveCardsActivity : AppCompatActivity() {
 
         // --- Lógica de Carga y Adaptador ---
         lifecycleScope.launch(Dispatchers.IO) {
-            LoadUserProfileCoroutine(this@ReserveCardsActivity, nameText)
+            loadUserProfileCoroutine(nameText)
         }
 
         // gameId must be set before the adapter backgrounds, the query in onStart and the load
@@ -435,14 +436,14 @@ class ReserveCardsActivity : AppCompatActivity() {
             {
                 // Tap rules: a reserved card opens a read-only preview, a selected card is
                 // deselected, and any other card opens the preview to pick it.
-                val card = adapter.currentList[it]
-                if (card.reserved) {
+                val card = it
+                if (card.isReserved) {
                     lifecycleScope.launch {
                         showCardPreview(card)
                     }
                     // Si ya está reservada, refrescamos la imagen actual.
-                    adapter.notifyItemChanged(it)
-                } else if (card.selected) {
+                    adapter.notifyItemChanged(adapter.currentList.indexOf(card))
+                } else if (card.isSelected) {
                     // Si ya está seleccionada, la deseleccionamos.
                     toggleSelection(card)
                 } else {
@@ -454,10 +455,10 @@ class ReserveCardsActivity : AppCompatActivity() {
             },
             {
                 // El listener de long click sigue siendo útil para una selección rápida.
-                val card = adapter.currentList[it]
+                val card = it
                 // A long press toggles selection directly without a preview, but never on reserved
                 // cards.
-                if (!card.reserved) {
+                if (!card.isReserved) {
                     toggleSelection(card)
                 }
             }
@@ -494,7 +495,7 @@ class ReserveCardsActivity : AppCompatActivity() {
         // --- Listener del Botón de Reservar ---
         reserveButton.setOnClickListener(ReserveActionClickListener(this, 3))
 
-        lifecycleScope.launch { ReserveLoadCoroutine(this@ReserveCardsActivity) }
+        lifecycleScope.launch { reserveLoadCoroutine() }
     }
 
     override fun onStart() {
@@ -520,7 +521,7 @@ class ReserveCardsActivity : AppCompatActivity() {
     fun applyFilter() {
         // Reserved cards are hidden unless the switch is on, and the search text is applied
         // afterwards.
-        val baseList = if (showReserved) cards else cards.filter { !it.reserved }
+        val baseList = if (showReserved) cards else cards.filter { !it.isReserved }
         val text = searchEditText.text.toString()
         val finalList =
             if (text.isNotEmpty()) {
@@ -535,7 +536,7 @@ class ReserveCardsActivity : AppCompatActivity() {
 
 
     fun updateReserveButton() {
-        val selectedCount = cards.count { it.selected }
+        val selectedCount = cards.count { it.isSelected }
         if (selectedCount > 0) {
             reserveButton.isEnabled = true
             reserveButton.text = "Reservar ($selectedCount)"

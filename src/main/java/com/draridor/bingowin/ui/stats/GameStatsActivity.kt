@@ -1,6 +1,6 @@
 package com.draridor.bingowin.ui.stats
 
-import adapters.CardsInPlayAdapter
+import app.admin.RecyclerAdapter
 
 import android.content.Context
 import android.content.Intent
@@ -46,16 +46,17 @@ class GameStatsActivity : AppCompatActivity() {
     private val firestore = Firebase.firestore
     private val functions = Firebase.functions("southamerica-east1")
     private val statsHelper: StatsHelper by lazy { StatsHelper(this) }
-    private lateinit var etSearchQuery: EditText
+    lateinit var etSearchQuery: EditText
     private lateinit var btnSearch: ImageButton
     private lateinit var btnCloseSearch: ImageButton
     private lateinit var tvListTitle: TextView
     private val PAGE_SIZE = 15L
-    private var isSearching = false
+    var isSearching = false
     private var searchTerm: String = ""
 
     companion object {
         private const val START_INDEX = 0
+        const val DEFAULT_VALUE = 0
 
         /**
          * NFD splits accented letters into base letter plus combining mark, and the marks are then
@@ -82,27 +83,27 @@ class GameStatsActivity : AppCompatActivity() {
     private lateinit var tvEmptyList: TextView
     private lateinit var progressBarPagination: ProgressBar
     private lateinit var pbInitialLoad: ProgressBar
-    private lateinit var cardsAdapter: CardsInPlayAdapter
+    lateinit var cardsAdapter: RecyclerAdapter
 
-    private val cards = ArrayList<MyCardUiModel>()
+    val cards = ArrayList<Any>()
     private var isLoading = false
     private var endReached = false
     private var lastSnapshot: DocumentSnapshot? = null
 
 
-    private var paidCards = 0
-    private var giftedCards = 0
-    private var redeemedCards = 0
-    private var totalUsers = 0
-    private var grossTotal = 0.0
-    private var gameId: String = "noche"
+    @JvmField var paidCards = 0
+    @JvmField var giftedCards = 0
+    @JvmField var redeemedCards = 0
+    @JvmField var totalUsers = 0
+    @JvmField var grossTotal = 0.0
+    var gameId: String = "noche"
     private var registration: ListenerRegistration? = null
     private lateinit var btnBack: ImageButton
     private lateinit var btnInfo: ImageButton
     private lateinit var btnAdminRecalculate: Button
-    private var dinamicaCards = 0
+    @JvmField var dinamicaCards = 0
 
-    private fun subscribeLiveStats(gameId: String) {
+    fun subscribeLiveStats(gameId: String) {
         // Drops the previous game's listener so only one stats document updates the counters.
         registration?.remove()
         // Each game has its own live stats document.
@@ -134,7 +135,7 @@ class GameStatsActivity : AppCompatActivity() {
             }
     }
 
-    private fun updateCounters() {
+    fun updateCounters() {
         tvPaidCards.text = paidCards.toString()
         tvGiftedCards.text = giftedCards.toString()
         tvDinamicaCards.text = dinamicaCards.toString()
@@ -142,7 +143,7 @@ class GameStatsActivity : AppCompatActivity() {
         tvTotalUsers.text = totalUsers.toString()
     }
 
-    private fun updateTotalCollected() {
+    fun updateTotalCollected() {
         // The discount comes off the gross amount. Gross 1000 with a 10% discount gives 900.00.
         val net = grossTotal * (1 - discountPercent / 100.0)
         val fmt = NumberFormat.getNumberInstance(Locale("es", "VE")).apply {
@@ -171,7 +172,7 @@ class GameStatsActivity : AppCompatActivity() {
         fetchCards(isInitialLoad = true)
     }
 
-    private fun fetchCards(isInitialLoad: Boolean) {
+    fun fetchCards(isInitialLoad: Boolean) {
         // A new fetch is dropped while one is in flight. Paging also stops once the end is
         // reached, unless this is an initial load or a search. When setting
         // `switchGameContext.isChecked` below fires the switch listener, the second initial fetch
@@ -248,7 +249,7 @@ class GameStatsActivity : AppCompatActivity() {
                 val newCards = rawDocs.mapIndexedNotNull { idx, doc ->
                     try {
                         val status = doc.getString("paymentStatus") ?: ""
-                        val when_ = doc.getString("timestamp") ?: ""
+                        val when_ = doc.getTimestamp("timestamp")?.toDate()?.toString() ?: ""
                         UserReservationsAdapter.mapToGameStatsCard(
                             document = doc,
                             originalPosition = START_INDEX + cards.size + idx,
@@ -327,7 +328,7 @@ class GameStatsActivity : AppCompatActivity() {
         btnCloseSearch = findViewById(R.id.btnCloseSearch)
         tvListTitle = findViewById(R.id.tvListTitle)
 
-        cardsAdapter = CardsInPlayAdapter(cards)
+        cardsAdapter = RecyclerAdapter(2, cards)
         rvCardsInPlay.adapter = cardsAdapter
         rvCardsInPlay.layoutManager = LinearLayoutManager(this)
         rvCardsInPlay.isNestedScrollingEnabled = true
@@ -395,7 +396,7 @@ class GameStatsActivity : AppCompatActivity() {
         btnCalcPrizes.setOnClickListener {
             Toast.makeText(this, "Recalculando...", Toast.LENGTH_SHORT).show()
 
-            val activeStatuses = listOf("paid", "gifted", "redeemed", "canjeada", "winner", "migrated")
+            val activeStatuses = listOf("paid", "gifted", "dinamica", "redeemed", "canjeada", "winner", "migrated")
             // This recount runs on the device and overwrites the live counters until the next
             // snapshot arrives.
             firestore.collectionGroup("reservations").whereIn("paymentStatus", activeStatuses).get()
@@ -506,7 +507,7 @@ class GameStatsActivity : AppCompatActivity() {
         registration?.remove()
     }
 
-    private fun updateGameContextLabel(isAfternoon: Boolean) {
+    fun updateGameContextLabel(isAfternoon: Boolean) {
         if (isAfternoon) {
             tvGameContextLabel.text = "JUEGO 2 PM"
             tvGameContextLabel.setTextColor(ContextCompat.getColor(this, R.color.blue))

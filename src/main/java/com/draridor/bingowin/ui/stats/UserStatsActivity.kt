@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.admin.AdminItemAdapter
 
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.draridor.bingowin.R
@@ -21,9 +22,9 @@ import com.draridor.bingowin.ui.game.BingoCardCanvasView
 
 import app.ui.dispatch.CardInvalidator
 import app.ui.dispatch.ModeDispatcher
-import app.ui.dispatch.MonthsLoader
+import app.ui.dispatch.loadMonths
 import app.ui.dispatch.StatsCategory
-import app.ui.dispatch.StatsLoader
+import app.ui.dispatch.loadStats
 
 import app.dispatch2.ActionRunnable
 
@@ -39,8 +40,8 @@ class UserStatsActivity : AppCompatActivity() {
 
     // ─── Dependencies ─────────────────────────────────────────────────────────
     private lateinit var btnBack: ImageButton
-    private lateinit var spinner: Spinner
-    private lateinit var headerText: TextView
+    lateinit var spinner: Spinner
+    lateinit var headerText: TextView
     
     // UI Stacks recycler views
     private lateinit var rvTopModalities: RecyclerView
@@ -50,30 +51,31 @@ class UserStatsActivity : AppCompatActivity() {
     private lateinit var rvTopWinners: RecyclerView
     
     // Cartones miniatura destacados
-    private lateinit var miniSuertudasCard: BingoCardCanvasView
-    private lateinit var miniModalitiesCard: BingoCardCanvasView
+    lateinit var miniSuertudasCard: BingoCardCanvasView
+    lateinit var miniModalitiesCard: BingoCardCanvasView
     
     private lateinit var fanCard1: BingoCardCanvasView
     private lateinit var fanCard2: BingoCardCanvasView
     private lateinit var fanCard3: BingoCardCanvasView
 
     // Adapters
-    private lateinit var modalitiesAdapter: AdminItemAdapter
-    private lateinit var playersAdapter: AdminItemAdapter
-    private lateinit var gamesAdapter: AdminItemAdapter
-    private lateinit var cardsAdapter: AdminItemAdapter
-    private lateinit var winnersAdapter: AdminItemAdapter
+    lateinit var modalitiesAdapter: AdminItemAdapter
+    lateinit var playersAdapter: AdminItemAdapter
+    lateinit var gamesAdapter: AdminItemAdapter
+    lateinit var cardsAdapter: AdminItemAdapter
+    lateinit var winnersAdapter: AdminItemAdapter
     
-    private val firestore = Firebase.firestore
+    val firestore = Firebase.firestore
     /**
      * The presenter is lazy, so it is built on first use in onCreate or setSelectedUser, never
      * during construction.
      */
-    private val presenter by lazy { ActivityClickListener(this) }
+    val presenter by lazy { ActivityClickListener(this) }
     
     // State Context
-    private var currentUser: String? = null
-    private val itemList = mutableListOf<Any>()
+    var currentUser: String? = null
+    @JvmField
+    val itemList = mutableListOf<Pair<String, String>>()
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
@@ -206,10 +208,16 @@ class UserStatsActivity : AppCompatActivity() {
         presenter.show(null)
         // show(null) runs first on the main thread, so the presenter is updated before the
         // background load starts.
-        lifecycleScope.launch(Dispatchers.IO, block = MonthsLoader(this, null))
+        lifecycleScope.launch(Dispatchers.IO) { loadMonths(this@UserStatsActivity) }
+    }
+
+    fun showSnackBar(message: String) {
+        Snackbar.make(findViewById(R.id.user_stats_root), message, Snackbar.LENGTH_LONG).show()
     }
 
     companion object {
+        const val DEFAULT_INDEX = 0
+
         // Recarga las estadísticas cuando cambia el usuario seleccionado
         @JvmStatic
         fun UserStatsActivity.setSelectedUser(user: String?) {
@@ -219,7 +227,7 @@ class UserStatsActivity : AppCompatActivity() {
             presenter.show(null)
             // The loader runs on Dispatchers.IO, so its work stays off the main thread, and it is
             // tied to lifecycleScope, so it is cancelled when the activity is destroyed.
-            lifecycleScope.launch(Dispatchers.IO, block = StatsLoader(this, user, null))
+            lifecycleScope.launch(Dispatchers.IO) { loadStats(this@setSelectedUser, user!!) }
         }
     }
 

@@ -2,10 +2,9 @@ package com.draridor.bingowin.ui.store
 
 import G0.AdapterCallback
 import I0.DialogCloser
-import Q.ViewSupport
-import Y3.PointsHistoryLoader
-import Y3.FailureListener
-import Y3.RecyclerAdapter
+import app.admin.PointsHistoryLoader
+import app.admin.FailureListener
+import app.admin.RecyclerAdapter
 import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -18,7 +17,11 @@ import android.text.style.TypefaceSpan
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,21 +34,20 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.functions.ktx.functions
 import com.google.firebase.ktx.Firebase
 import com.draridor.bingowin.R
-import h.ActivityHolder
-import app.ui.dispatch.WindowInsetsHandler
-import app.store.data.CategoryItem
-import app.store.data.StoreDataLoader
+import app.ui.dispatch.ModeDispatcher
+import app.store.data.StoreCategoryItem
+import app.store.data.runStoreDataLoader
 import app.store.data.ShopAdapter
+import app.store.data.StoreClickListener
 import app.store.data.StoreFilter
 import app.mycards.SuccessDispatcher
 import dinamica.TypefaceSpan2
-import c.EdgeToEdgeHelper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import app.bingo2.PointsViewModel
 
-class StoreActivity : ActivityHolder() {
+class StoreActivity : AppCompatActivity() {
     lateinit var rvStoreSkins: RecyclerView
     lateinit var loyaltyPointsLabel: TextView
     val firestore = Firebase.firestore
@@ -55,7 +57,7 @@ class StoreActivity : ActivityHolder() {
     lateinit var btnStoreBack: ImageButton
     lateinit var loyaltyPointsContainer: View
     lateinit var categoryAdapter: ShopAdapter
-    var categories: List<CategoryItem> = emptyList()
+    var categories: List<StoreCategoryItem> = emptyList()
     lateinit var btnFilterStoreAll: AppCompatButton
     lateinit var btnFilterMyStyles: AppCompatButton
     var filterMode: StoreFilter = StoreFilter.ALL
@@ -67,11 +69,11 @@ class StoreActivity : ActivityHolder() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.enable(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_store)
 
         val main = findViewById<View>(R.id.main)
-        ViewSupport.setWindowInsetsListener(main, WindowInsetsHandler(6))
+        ViewCompat.setOnApplyWindowInsetsListener(main, ModeDispatcher(6))
 
         btnPointsInfoStore = findViewById(R.id.btnPointsInfoStore)
         btnStoreBack = findViewById(R.id.btnStoreBack)
@@ -89,13 +91,9 @@ class StoreActivity : ActivityHolder() {
 
         btnStoreBack.setOnClickListener { finish() }
 
-        btnInfoStore.setOnClickListener {
-            InfoStoreDialog().show(supportFragmentManager, "InfoStoreDialog")
-        }
+        btnInfoStore.setOnClickListener(StoreClickListener(this, 1))
 
-        btnPointsInfoStore.setOnClickListener {
-            SheetInfoPointsDialog().show(supportFragmentManager, "InfoPointsDialog")
-        }
+        btnPointsInfoStore.setOnClickListener(StoreClickListener(this, 2))
 
         btnFilterStoreAll.setOnClickListener {
             filterMode = StoreFilter.ALL
@@ -109,9 +107,7 @@ class StoreActivity : ActivityHolder() {
             updateCategoryList()
         }
 
-        loyaltyPointsContainer.setOnClickListener {
-            LoyaltyHistoryDialog().show(supportFragmentManager, "loyalty_history")
-        }
+        loyaltyPointsContainer.setOnClickListener(StoreClickListener(this, 5))
     }
 
     override fun onStart() {
@@ -126,12 +122,12 @@ class StoreActivity : ActivityHolder() {
         val filtered = categories.mapNotNull { cat ->
             val items = when (filterMode) {
                 StoreFilter.ALL -> cat.skins
-                StoreFilter.MY_STYLES -> cat.skins.filter { it.owned }
+                StoreFilter.MY_STYLES -> cat.skins.filter { it.isOwned }
             }
             // Categories with no skins left after filtering are dropped, so no empty section
             // headers appear.
             if (items.isEmpty()) null
-            else CategoryItem(
+            else StoreCategoryItem(
                 id = cat.id,
                 name = cat.name,
                 order = cat.order,
@@ -153,7 +149,7 @@ class StoreActivity : ActivityHolder() {
 
         // The loader runs in lifecycleScope, so it is cancelled if the activity is destroyed
         // before the data arrives.
-        lifecycleScope.launch(block = StoreDataLoader(this, null))
+        lifecycleScope.launch { runStoreDataLoader(this@StoreActivity, this) }
     }
 
     fun getPointsViewModel(): PointsViewModel {
@@ -161,8 +157,8 @@ class StoreActivity : ActivityHolder() {
     }
 
     fun updateFilterButtons() {
-        val colorAll = G.ColorUtils.getColor(this, R.color.all_color_24)
-        val fondoA = G.ColorUtils.getColor(this, R.color.fondo_c)
+        val colorAll = ContextCompat.getColor(this, R.color.all_color_24)
+        val fondoA = ContextCompat.getColor(this, R.color.fondo_c)
 
         // Reset states
         btnFilterStoreAll.setBackgroundResource(R.drawable.btn_toggle_unselected)

@@ -29,12 +29,12 @@ import java.util.Currency
 import java.util.Locale
 
 class SurveysActivity : AppCompatActivity() {
-    private lateinit var binding: ActivitySurveysBinding
+    lateinit var binding: ActivitySurveysBinding
 
-    private val firestore = Firebase.firestore
-    private val auth: FirebaseAuth = Firebase.auth
+    val firestore = Firebase.firestore
+    val auth: FirebaseAuth = Firebase.auth
 
-    private val adapter = ShopAdapter(ErrorRecoveryBlock(this))
+    val adapter = ShopAdapter(ErrorRecoveryBlock(this))
 
     /**
      * Starting price; it is cut to the price bar's max before use, so it never exceeds that bar's
@@ -83,10 +83,12 @@ class SurveysActivity : AppCompatActivity() {
         // The bar is shown before the load starts, so it is visible for the whole load.
         binding.progressBar.visibility = View.VISIBLE
         Log.d("SurveysActivity", "Iniciando carga de encuestas...")
-        lifecycleScope.launch { SurveyLoader(this@SurveysActivity).run() }
+        lifecycleScope.launch { SurveyLoader(this@SurveysActivity).load() }
     }
 
     companion object {
+        const val MAX_PERCENT_OFFSET = 0
+
         // Muestra los montos del SeekBar en formato moneda
         fun setupSliders(activity: SurveysActivity) {
             // Definir la moneda (Bolívares venezolanos)

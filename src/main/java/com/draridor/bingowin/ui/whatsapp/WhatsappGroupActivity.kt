@@ -21,17 +21,17 @@ import com.google.firebase.ktx.Firebase
 import com.draridor.bingowin.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import whatsapp.group.LoadGroupDataCoroutine
+import whatsapp.group.loadGroupData
 
 class WhatsappGroupActivity : AppCompatActivity() {
 
-    private val firestore = Firebase.firestore
-    private lateinit var pbLoading: ProgressBar
-    private lateinit var contentScrollView: View
-    private lateinit var btnJoin: Button
+    val firestore = Firebase.firestore
+    lateinit var pbLoading: ProgressBar
+    lateinit var contentScrollView: View
+    lateinit var btnJoin: Button
     private lateinit var btnGoBack: Button
-    private lateinit var linkContainer: LinearLayout
-    private lateinit var statusText: TextView
+    lateinit var linkContainer: LinearLayout
+    lateinit var statusText: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +64,7 @@ class WhatsappGroupActivity : AppCompatActivity() {
 
         // The loader runs on the IO dispatcher, so any view updates it makes must be moved to the
         // main thread.
-        lifecycleScope.launch(Dispatchers.IO) { LoadGroupDataCoroutine(this@WhatsappGroupActivity).run() }
+        lifecycleScope.launch(Dispatchers.IO) { loadGroupData(this@WhatsappGroupActivity) }
     }
 
     /**
@@ -100,4 +100,7 @@ class WhatsappGroupActivity : AppCompatActivity() {
         }
     }
 
+    companion object {
+        const val MAX_LINK_LENGTH = 0
+    }
 }

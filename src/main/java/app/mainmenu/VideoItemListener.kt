@@ -1,0 +1,6 @@
+package app.mainmenu
+
+// Told which guide video was picked in the guide list
+interface VideoItemListener {
+    fun onVideoSelected(videoName: String)
+}

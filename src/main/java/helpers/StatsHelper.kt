@@ -1,0 +1,11 @@
+package helpers
+
+import android.app.Activity
+import app.bingo2.ActivityClickListener
+
+/**
+ * The loading dialog under the name the game stats screen uses; load(message) shows it.
+ */
+class StatsHelper(activity: Activity) : ActivityClickListener(activity) {
+    fun load(message: String?) = show(message)
+}

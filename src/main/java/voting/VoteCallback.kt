@@ -1,0 +1,6 @@
+package voting
+
+/**
+ * Called with a survey's id and the option the user picked.
+ */
+typealias VoteCallback = (String, String) -> Unit

@@ -1,0 +1,277 @@
+package com.draridor.bingowin.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SwitchCompat;
+import app.notifications.NotificationScheduler;
+import bingo.game.BingoMusicPlayer;
+import com.draridor.bingowin.AppHost;
+import com.draridor.bingowin.R;
+import com.draridor.bingowin.ui.admin.AdminActivity;
+import com.draridor.bingowin.ui.auth.AuthActivity;
+import com.draridor.bingowin.ui.dinamica.DinamicaSecretaActivity;
+import com.draridor.bingowin.ui.dinamica.RouletteActivity;
+import com.draridor.bingowin.ui.game.BingoGameActivity;
+import com.draridor.bingowin.ui.modalidad.ModalidadVotingActivity;
+import com.draridor.bingowin.ui.mycards.MyCardsActivity;
+import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
+import com.draridor.bingowin.ui.stats.GameStatsActivity;
+import com.draridor.bingowin.ui.stats.UserStatsActivity;
+import com.draridor.bingowin.ui.store.StoreActivity;
+import com.draridor.bingowin.ui.surveys.SurveysActivity;
+import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main menu (P5) and its settings dialog (P6), started as the sign-in screens start it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppHost.start();
+        FirebaseFirestore.resetForRun();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        BingoMusicPlayer.INSTANCE.setMediaPlayer(null);
+        BingoMusicPlayer.INSTANCE.setMusicEnabled(true);
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE);
+    }
+
+    private MainActivity start() {
+        Intent intent = new Intent(app, MainActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Intent click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent started) {
+        assertNotNull("opens " + screen.getSimpleName(), started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    private Dialog openSettings(MainActivity activity) {
+        activity.findViewById(R.id.btnSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void menuButtonsOpenTheirScreens() {
+        MainActivity activity = start();
+        assertOpens(BingoGameActivity.class, click(activity, R.id.btnPlay));
+        assertOpens(ModalidadVotingActivity.class, click(activity, R.id.btnVoting));
+        assertOpens(MyCardsActivity.class, click(activity, R.id.btnMyCards));
+        assertOpens(UserStatsActivity.class, click(activity, R.id.btnUserStats));
+        assertOpens(GameStatsActivity.class, click(activity, R.id.btnGameStats));
+        assertOpens(SurveysActivity.class, click(activity, R.id.btnSurveys));
+        assertOpens(WhatsappGroupActivity.class, click(activity, R.id.btnWhatsappGroup));
+
+        Intent tarde = click(activity, R.id.btnReserveTarde);
+        assertOpens(ReserveCardsActivity.class, tarde);
+        assertEquals("tarde", tarde.getStringExtra("GAME_ID"));
+        assertEquals("noche", click(activity, R.id.btnReserveNoche).getStringExtra("GAME_ID"));
+
+        Intent privacy = click(activity, R.id.btnPrivacyPolicy);
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("https://bingowin.app/politica_privacidad", privacy.getDataString());
+    }
+
+    @Test
+    public void dinamicaMenuOpensAndLeadsToItsTwoScreens() {
+        MainActivity activity = start();
+        View submenu = activity.findViewById(R.id.layoutDinamicaMenu);
+        assertNull(click(activity, R.id.btnDinamicaMenu));
+        assertEquals(View.VISIBLE, submenu.getVisibility());
+        assertOpens(DinamicaSecretaActivity.class, click(activity, R.id.btnDinamicaSecreta));
+        assertEquals(View.GONE, submenu.getVisibility());
+        click(activity, R.id.btnDinamicaMenu);
+        assertOpens(RouletteActivity.class, click(activity, R.id.btnRoulette));
+    }
+
+    @Test
+    public void storeOpensAfterThePressAnimation() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.btnStore).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertOpens(StoreActivity.class, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void adminPanelOnlyForAnAdmin() {
+        MainActivity player = start();
+        assertEquals(View.GONE, player.findViewById(R.id.btnAdmin).getVisibility());
+
+        prefs().edit().putBoolean("IS_ADMIN_LOGGED_IN", true).commit();
+        MainActivity admin = start();
+        assertEquals(View.VISIBLE, admin.findViewById(R.id.btnAdmin).getVisibility());
+        Intent started = click(admin, R.id.btnAdmin);
+        assertOpens(AdminActivity.class, started);
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(admin.isFinishing());
+    }
+
+    @Test
+    public void gameNotificationOpensTheGame() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("NAVIGATE_TO_DESTINATION", "GAME");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertOpens(BingoGameActivity.class, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutAsksThenSignsOutAndReturnsToSignIn() throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        String claims = android.util.Base64.encodeToString("{\"sub\":\"g1\",\"email\":\"ana@example.com\"}".getBytes(),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+        auth.signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
+        assertNotNull(auth.getCurrentUser());
+        prefs().edit().putBoolean("IS_ADMIN_LOGGED_IN", true).putString("user_phone_number", "+584121234567").commit();
+        MainActivity activity = start();
+
+        assertNull(click(activity, R.id.btnLogout));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btnContinueLogout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(auth.getCurrentUser());
+        assertFalse(prefs().contains("IS_ADMIN_LOGGED_IN"));
+        assertFalse(prefs().contains("user_phone_number"));
+        assertOpens(AuthActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsSoundAndMusicSwitchesAreKept() {
+        MainActivity activity = start();
+        Dialog settings = openSettings(activity);
+        SwitchCompat sound = settings.findViewById(R.id.switchSound);
+        SwitchCompat music = settings.findViewById(R.id.switchMusic);
+        assertTrue(sound.isChecked());
+        sound.performClick();
+        music.performClick();
+        assertFalse(prefs().getBoolean("app_sound_enabled", true));
+        assertFalse(prefs().getBoolean("app_music_enabled", true));
+        assertFalse(BingoMusicPlayer.INSTANCE.getMusicEnabled());
+
+        SwitchCompat reopened = openSettings(activity).findViewById(R.id.switchSound);
+        assertFalse(reopened.isChecked());
+    }
+
+    @Test
+    public void settingsVoicePackIsKept() {
+        MainActivity activity = start();
+        openSettings(activity).findViewById(R.id.btnVoicePack).performClick();
+        Dialog voices = ShadowDialog.getLatestDialog();
+        voices.findViewById(R.id.optionTeresa).performClick();
+        assertEquals("daniela", prefs().getString("app_voice_pack_name", "sam"));
+        assertTrue(((android.widget.RadioButton) voices.findViewById(R.id.radioTeresa)).isChecked());
+        voices.findViewById(R.id.btnConfirmVoice).performClick();
+        assertFalse(voices.isShowing());
+        assertTrue("back to settings", ShadowDialog.getLatestDialog().findViewById(R.id.switchSound) != null);
+    }
+
+    @Test
+    public void settingsNotificationCategoriesAreKept() {
+        MainActivity activity = start();
+        openSettings(activity).findViewById(R.id.btnNotificationCategories).performClick();
+        Dialog categories = ShadowDialog.getLatestDialog();
+        SwitchCompat payments = categories.findViewById(R.id.switchPaymentUpdates);
+        assertTrue(payments.isChecked());
+        payments.performClick();
+        ((SwitchCompat) categories.findViewById(R.id.switchDinamica)).performClick();
+        assertFalse(prefs().getBoolean("notif_payments_enabled", true));
+        assertFalse(prefs().getBoolean("notif_dinamica_enabled", true));
+    }
+
+    @Test
+    public void notificationsOffCancelsTheRemindersAndOnSchedulesThem() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager shadowAlarms = shadowOf(alarms);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        NotificationScheduler.INSTANCE.scheduleDailyAlarm(app, alarms, 13, 0, "ACTION_CHECK_PENDING_TARDE", 101);
+        assertEquals(1, shadowAlarms.getScheduledAlarms().size());
+
+        MainActivity activity = start();
+        Dialog settings = openSettings(activity);
+        SwitchCompat notifications = settings.findViewById(R.id.switchNotifications);
+        View categories = settings.findViewById(R.id.btnNotificationCategories);
+        notifications.performClick();
+        assertFalse(prefs().getBoolean("app_notifications_enabled", true));
+        assertEquals(View.GONE, categories.getVisibility());
+        assertEquals(0, shadowAlarms.getScheduledAlarms().size());
+
+        notifications.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs().getBoolean("app_notifications_enabled", false));
+        assertEquals(View.VISIBLE, categories.getVisibility());
+        assertEquals(6, shadowAlarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void notificationsOnWithoutExactAlarmsAsksForThePermission() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        prefs().edit().putBoolean("app_notifications_enabled", false).commit();
+        MainActivity activity = start();
+        SwitchCompat notifications = openSettings(activity).findViewById(R.id.switchNotifications);
+        notifications.performClick();
+        assertFalse(notifications.isChecked());
+        assertFalse(prefs().getBoolean("app_notifications_enabled", true));
+
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", started.getAction());
+    }
+
+    @Test
+    public void settingsThemeSwitchesAndIsKept() {
+        MainActivity activity = start();
+        openSettings(activity).findViewById(R.id.btnTheme).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, prefs().getInt("app_theme", -100));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+}
