@@ -8,6 +8,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.draridor.bingowin.ui.stats.GameStatsActivity;
 import com.draridor.bingowin.ui.store.StoreActivity;
+import com.draridor.bingowin.ui.surveys.SurveysActivity;
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity;
 
 /**
@@ -49,8 +50,7 @@ public final class ModeDispatcher implements OnApplyWindowInsetsListener {
                 return rootWindowInsetsCompat;
             }
             case 8: {
-                // WAITS(6): SurveysActivity is not in the build yet.
-                // int i4 = SurveysActivity.MAX_PERCENT_OFFSET;
+                int i4 = SurveysActivity.MAX_PERCENT_OFFSET;
                 Insets insets = rootWindowInsetsCompat.getInsets(519);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return rootWindowInsetsCompat;
