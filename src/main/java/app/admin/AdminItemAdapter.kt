@@ -15,10 +15,12 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bingo.game.CardViewHolder
 import app.bingo.game.ModalityInfo
+/*
 import app.click.ActionClickListener
 import app.callbacks.ResultHandler
 import app.list.TextItemViewHolder
 import app.mainmenu.ItemViewHolder
+*/
 import app.mainmenu.VideoItemListener
 import app.ui.dispatch.StatsCategory
 import app.ui.dispatch.StatsViewHolder
@@ -48,11 +50,16 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         payload = list
     }
 
+    // WAITS(6): modes 0, 1 and 3 (admin gallery, text rows, guide videos) wait for
+    // GalleryImageViewHolder, app.click.ActionClickListener, ResultHandler and ItemViewHolder, not
+    // in the build yet.
+    /*
     constructor(handler: ResultHandler) : super() {
         mode = 1
         data = emptyList<Any>()
         payload = handler
     }
+    */
 
     constructor(videos: ArrayList<*>, listener: VideoItemListener) : super() {
         mode = 3
@@ -86,6 +93,8 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (mode) {
+            // WAITS(6): modes 0, 1 and 3, as above.
+            /*
             0 -> {
                 // onBindViewHolder reads child 0 as the ImageView and child 1 as the TextView, so
                 // keep this add order. -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Margins and
@@ -118,6 +127,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 )
                 return TextItemViewHolder(view)
             }
+            */
             2 -> {
                 val view = LayoutInflater.from(viewGroup.context).inflate(
                     R.layout.item_modality_card,
@@ -126,6 +136,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 )
                 return CardViewHolder(view)
             }
+            /*
             3 -> {
                 val view = LayoutInflater.from(viewGroup.context).inflate(
                     R.layout.activity_main_item,
@@ -135,6 +146,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // ItemViewHolder gets the adapter itself as well as the view.
                 return ItemViewHolder(this, view)
             }
+            */
             else -> {
                 val view = LayoutInflater.from(viewGroup.context).inflate(
                     R.layout.item_stat_row,
@@ -152,6 +164,8 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         var videoName = ""
         val payloadValue = payload
         when (mode) {
+            // WAITS(6): modes 0, 1 and 3, as above.
+            /*
             0 -> {
                 val imageInfo = (payload as ArrayList<*>).get(position) as StorageImageInfo
                 val imageView = (holder.itemView as LinearLayout).getChildAt(0) as ImageView
@@ -168,6 +182,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 textHolder.textView.setText(text)
                 holder.itemView.setOnClickListener(ActionClickListener(8, text, this))
             }
+            */
             2 -> {
                 val cardViewHolder = holder as CardViewHolder
                 val patternInfo = (data as List<*>)[position] as ModalityInfo
@@ -202,6 +217,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     nomePatt.setTextColor(ContextCompat.getColor(context, R.color.brand_dark))
                 }
             }
+            /*
             3 -> {
                 val itemViewHolder = holder as ItemViewHolder
                 val videoData = (payloadValue as ArrayList<*>).get(position) as Map<*, *>
@@ -275,6 +291,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 itemView.setOnClickListener(ActionClickListener(14, videoName, itemViewHolder.binding))
             }
+            */
             else -> {
                 val statsViewHolder = holder as StatsViewHolder
                 // Any failure in bindStatRow, including a wrong item type or an unknown category,

@@ -1,19 +1,29 @@
 package app.dispatch2
 
-import V4.e0
+import kotlinx.coroutines.Job
 import android.app.Activity
 import android.os.Build
 import android.os.Trace
 import android.view.View
+// Left out: the kinds that mirror library internals no registry serves or that are not public
+// (Firestore core/local/util, App Check, installations, activity recreation, Material and
+// SwipeRefreshLayout internals, lifecycle, credentials, EmojiCompat); the app posts none of them.
+/*
 import androidx.lifecycle.J_2
 import androidx.lifecycle.m_2
+*/
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+/*
 import c.n_2
+*/
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
+/*
 import com.google.firebase.appcheck.internal.DefaultTokenRefresher
+*/
 import com.google.firebase.firestore.ListenerRegistration
+/*
 import com.google.firebase.firestore.core.TransactionRunner
 import com.google.firebase.firestore.local.IndexBackfiller
 import com.google.firebase.firestore.local.LruGarbageCollector
@@ -21,15 +31,20 @@ import com.google.firebase.firestore.local.SQLiteOverlayMigrationManager
 import com.google.firebase.firestore.util.AsyncQueue
 import com.google.firebase.firestore.util.Util
 import com.google.firebase.installations.FirebaseInstallations
+*/
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.dinamica.RouletteActivity
 import com.draridor.bingowin.ui.game.BingoCardCanvasView
+/*
 import j0.p_2
+*/
 import java.io.ByteArrayInputStream
+/*
 import n1.A_2
 import n1.t_2
 import z4.v_2
 import dinamica.RouletteClickListener
+*/
 
 // Runnable que ejecuta una de varias acciones diferidas según [kind].
 class ActionRunnable(
@@ -44,6 +59,7 @@ class ActionRunnable(
     override fun run() {
         when (kind) {
             0 -> (target as ListenerRegistration).remove()
+            /*
             1 -> TransactionRunner.b(target as TransactionRunner)
             2 -> IndexBackfiller.Scheduler.a(target as IndexBackfiller.Scheduler)
             3 -> LruGarbageCollector.GCScheduler.a(target as LruGarbageCollector.GCScheduler)
@@ -96,6 +112,8 @@ class ActionRunnable(
                 // null, or when it threw.
                 a.recreate()
             }
+            */
+            /*
             7 -> AsyncQueue.c(target as Throwable)
             8 -> AsyncQueue.DelayedTask.a(target as AsyncQueue.DelayedTask)
             9 -> Util.c(target as RuntimeException)
@@ -126,8 +144,11 @@ class ActionRunnable(
                 val swipe = target as SwipeRefreshLayout
                 swipe.l()
             }
+            */
             // 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
-            16 -> (target as AdminActivity).mainScrollView.fullScroll(130)
+            // WAITS(6): kind 16 waits for the admin screen's mainScrollView, not in the build yet.
+            /* 16 -> (target as AdminActivity).mainScrollView.fullScroll(130) */
+            /*
             17 -> {
                 val o = target as J_2
                 val e = o.b
@@ -144,7 +165,10 @@ class ActionRunnable(
                 }
             }
             18 -> ((target as b0.d_2).d() as w1.c_2).x(V.d_2("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 4))
-            19 -> (target as e0?)?.cancel(null)
+            */
+            19 -> (target as Job?)?.cancel(null)
+            // WAITS(6): kind 20 waits for RouletteClickListener and the roulette screen, not in the build yet.
+            /*
             20 -> {
                 val a = target as RouletteActivity
                 // Nothing changes while isSpinning is set. isSoundReady wins over hasLoadedConfig,
@@ -154,11 +178,15 @@ class ActionRunnable(
                 else if (a.hasLoadedConfig) { a.btnGoToReserve.visibility = View.VISIBLE; a.btnGoToReserve.text = "¡IR A RESERVAR TU CARTA!"; a.btnGoToReserve.setOnClickListener(RouletteClickListener(a, 1)) }
                 else { a.btnGoToReserve.visibility = View.GONE }
             }
+            */
+            /*
             // g.b is cleared after it runs, so a repeat run does nothing.
             21 -> { val g = target as c.j; g.b?.run(); g.b = null }
             22 -> n_2.a(target as n_2)
             23 -> (target as com.google.android.material.timepicker.e_2).m()
+            */
             24 -> (target as BingoCardCanvasView).invalidate()
+            /*
             25 -> { // carga la fuente de emojis y entrega el resultado al callback
                 val loader = target as p_2
                 // The load is skipped when loader.n holds no callback.
@@ -233,6 +261,7 @@ class ActionRunnable(
                 }
             }
             else -> (target as A_2).c()
+            */
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.draridor.bingowin.ui.stats.GameStatsActivity;
+import com.draridor.bingowin.ui.stats.UserStatsActivity;
 import com.draridor.bingowin.ui.store.StoreActivity;
 import com.draridor.bingowin.ui.surveys.SurveysActivity;
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity;
@@ -37,8 +38,7 @@ public final class ModeDispatcher implements OnApplyWindowInsetsListener {
                 return rootWindowInsetsCompat;
             }
             case 1: {
-                // WAITS(6): UserStatsActivity is not in the build yet.
-                // int i2 = UserStatsActivity.DEFAULT_INDEX;
+                int i2 = UserStatsActivity.DEFAULT_INDEX;
                 Insets insets = rootWindowInsetsCompat.getInsets(519);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return rootWindowInsetsCompat;

@@ -72,7 +72,7 @@ suspend fun loadStats(activity: UserStatsActivity, contentId: String) {
                     activity.modalitiesAdapter.notifyDataSetChanged()
 
                     // A null topGamesPlayed shows as an empty list.
-                    activity.gamesAdapter.data = doc.topGamesPlayed?.take(50) ?: emptyList()
+                    activity.gamesAdapter.data = doc.topGamesPlayed?.take(50) ?: emptyList<Any>()
                     activity.gamesAdapter.notifyDataSetChanged()
 
                     val generatedAt = doc.generatedAt

@@ -60,7 +60,8 @@ public class ReserveCardsActivityTest {
     public void reservesTheSelectedCardsForTheNightGame() throws Exception {
         ReserveCardsActivity screen = open(null);
         assertEquals("Luis Pérez", ((TextView) screen.findViewById(R.id.tv_card_name)).getText().toString());
-        assertEquals(800, screen.getAdapter().getItemCount());
+        // The list adapter works out its changes on a background thread.
+        settle(() -> screen.getAdapter().getItemCount() == 800);
 
         longPress(screen, 0);
         longPress(screen, 1);
