@@ -1,9 +1,17 @@
 package com.draridor.bingowin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.content.ContentProvider;
+import android.os.Looper;
+import android.util.Base64;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,5 +35,40 @@ public final class AppHost {
             }
         }
         return app;
+    }
+
+    /**
+     * Signs in through the app's Google path: Firebase Auth gets a Google ID token whose claims
+     * carry the account. Returns the user's uid.
+     */
+    public static String signIn(String email, String name) {
+        String claims = "{\"sub\":\"" + email + "\",\"email\":\"" + email + "\""
+                + (name == null ? "" : ",\"name\":\"" + name + "\"") + "}";
+        String token = "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
+        return FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null))
+                .getResult().getUser().getUid();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the screens' coroutines and list diffs
+     * work on other threads; fails after the given time.
+     */
+    public static void waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + millis + " ms");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -9,14 +9,11 @@ import java.io.IOException
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.admin.FailureListener
-import app.admin.PointsHistoryLoader
 import app.admin.RecyclerAdapter
-import app.mycards.SuccessDispatcher
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.Query
 import kotlin.jvm.internal.Ref
+import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import androidx.appcompat.app.AppCompatActivity
 import com.draridor.bingowin.R
 
@@ -26,18 +23,10 @@ class BingoGameActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_INDEX = 0
 
-        /** Loads the next page of ten points-history entries, newest first, after lastDocument. */
+        /** Loads the next page of the points history, as My cards does, into this screen's history dialog. */
         @JvmStatic
         fun loadPointsHistory(isLoading: Ref.BooleanRef, endReached: Ref.BooleanRef, progressBar: View, firestore: FirebaseFirestore, documentId: String, lastDocument: Ref.ObjectRef<DocumentSnapshot?>, historyAdapter: RecyclerAdapter, emptyView: TextView, historyList: RecyclerView) {
-            if (isLoading.element || endReached.element) return
-            isLoading.element = true
-            progressBar.visibility = View.VISIBLE
-            val query = firestore.collection("loyalty_points").document(documentId).collection("history")
-                .orderBy("timestamp", Query.Direction.DESCENDING).limit(10)
-            val last = lastDocument.element
-            (if (last != null) query.startAfter(last) else query).get()
-                .addOnSuccessListener(SuccessDispatcher(PointsHistoryLoader(progressBar, isLoading, endReached, historyAdapter, emptyView, historyList, lastDocument, 3), 8))
-                .addOnFailureListener(FailureListener(progressBar, isLoading, historyAdapter, emptyView, 3))
+            MyCardsActivity.loadHistoryPage(isLoading, endReached, progressBar, firestore, documentId, lastDocument, historyAdapter, emptyView, historyList, 3)
         }
     }
 

@@ -121,7 +121,9 @@ class MyCardsActivity : AppCompatActivity() {
             lastDocument: Ref.ObjectRef<DocumentSnapshot?>,
             historyAdapter: RecyclerAdapter,
             emptyView: TextView,
-            historyList: RecyclerView
+            historyList: RecyclerView,
+            // Picks the screen's branch in PointsHistoryLoader and FailureListener.
+            kind: Int = 4
         ) {
             // This guards against overlapping requests and against paging past the end. isLoading is
             // raised before the query is sent, so a second scroll event during the fetch returns here.
@@ -139,8 +141,8 @@ class MyCardsActivity : AppCompatActivity() {
             val last = lastDocument.element
             val nextQuery = if (last != null) query.startAfter(last) else query
             nextQuery.get()
-                .addOnSuccessListener(SuccessDispatcher(PointsHistoryLoader(progressBar, isLoading, endReached, historyAdapter, emptyView, historyList, lastDocument, 4), 8))
-                .addOnFailureListener(FailureListener(progressBar, isLoading, historyAdapter, emptyView, 4))
+                .addOnSuccessListener(SuccessDispatcher(PointsHistoryLoader(progressBar, isLoading, endReached, historyAdapter, emptyView, historyList, lastDocument, kind), 8))
+                .addOnFailureListener(FailureListener(progressBar, isLoading, historyAdapter, emptyView, kind))
         }
     }
 

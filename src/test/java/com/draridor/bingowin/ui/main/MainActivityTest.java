@@ -35,7 +35,6 @@ import com.draridor.bingowin.ui.store.StoreActivity;
 import com.draridor.bingowin.ui.surveys.SurveysActivity;
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
 import java.time.Duration;
 import org.junit.After;
@@ -160,9 +159,7 @@ public class MainActivityTest {
     @Test
     public void logoutAsksThenSignsOutAndReturnsToSignIn() throws Exception {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        String claims = android.util.Base64.encodeToString("{\"sub\":\"g1\",\"email\":\"ana@example.com\"}".getBytes(),
-                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
-        auth.signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
+        AppHost.signIn("ana@example.com", null);
         assertNotNull(auth.getCurrentUser());
         prefs().edit().putBoolean("IS_ADMIN_LOGGED_IN", true).putString("user_phone_number", "+584121234567").commit();
         MainActivity activity = start();

@@ -18,12 +18,9 @@ import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.FirebaseFunctions;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -54,9 +51,7 @@ public class ModalidadVotingActivityTest {
         FirebaseFirestore.resetForRun();
         FirebaseFunctions.getCalls().clear();
         db = FirebaseFirestore.getInstance();
-        String claims = Base64.getUrlEncoder().encodeToString(
-                "{\"sub\":\"g-ana\",\"email\":\"ana@example.com\"}".getBytes(StandardCharsets.UTF_8));
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
+        AppHost.signIn("ana@example.com", null);
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         prefs().edit().putString("user_phone_number", PHONE).commit();
         db.document("bingo_patterns/four_corners").set(doc("name", "4 ESQUINAS", "indices", Arrays.asList(0L, 4L, 20L, 24L)));
@@ -268,17 +263,6 @@ public class ModalidadVotingActivityTest {
 
     // Idles the main looper until the condition holds (list diffs run on a background thread).
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
+        AppHost.waitFor(condition, 2000);
     }
 }

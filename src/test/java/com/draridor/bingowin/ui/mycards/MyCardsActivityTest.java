@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,14 +26,11 @@ import app.bingo.CardState;
 import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.android.gms.tasks.Task;
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,10 +58,7 @@ public class MyCardsActivityTest {
         app = AppHost.start();
         FirebaseFirestore.resetForRun();
         db = FirebaseFirestore.getInstance();
-        String claims = "{\"sub\":\"ana\",\"email\":\"" + EMAIL + "\",\"name\":\"Ana\"}";
-        String token = "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
-        done(FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null)));
+        AppHost.signIn(EMAIL, "Ana");
         app.getSharedPreferences("TUTORIAL_PREFS", Context.MODE_PRIVATE).edit().putBoolean("tutorial_payment_step_1", true).apply();
         db.collection("user_profiles").document(EMAIL).set(map("userName", "Ana", "userPhone", PHONE));
     }

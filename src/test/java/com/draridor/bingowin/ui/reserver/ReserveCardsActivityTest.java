@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,11 +15,8 @@ import app.reserve.CardItem;
 import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,11 +43,7 @@ public class ReserveCardsActivityTest {
         AppHost.start();
         FirebaseFirestore.resetForRun();
         db = FirebaseFirestore.getInstance();
-        String claims = "{\"sub\":\"g-luis\",\"email\":\"" + EMAIL + "\",\"name\":\"Luis\"}";
-        String token = "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
-        uid = FirebaseAuth.getInstance().signInWithCredential(
-                GoogleAuthProvider.getCredential(token, null)).getResult().getUser().getUid();
+        uid = AppHost.signIn(EMAIL, "Luis");
         put("user_profiles/" + EMAIL, "userName", "Luis Pérez", "userPhone", PHONE);
     }
 
@@ -60,7 +51,6 @@ public class ReserveCardsActivityTest {
     public void reservesTheSelectedCardsForTheNightGame() throws Exception {
         ReserveCardsActivity screen = open(null);
         assertEquals("Luis Pérez", ((TextView) screen.findViewById(R.id.tv_card_name)).getText().toString());
-        // The list adapter works out its changes on a background thread.
         settle(() -> screen.getAdapter().getItemCount() == 800);
 
         longPress(screen, 0);
@@ -155,7 +145,9 @@ public class ReserveCardsActivityTest {
             intent.putExtra("GAME_ID", gameId);
         }
         ReserveCardsActivity screen = Robolectric.buildActivity(ReserveCardsActivity.class, intent).setup().get();
-        settle(() -> !screen.getCards().isEmpty() && screen.getUserPhone() != null);
+        // The list adapter works out its changes on a background thread.
+        settle(() -> !screen.getCards().isEmpty() && screen.getUserPhone() != null
+                && screen.getAdapter().getItemCount() > 0);
         return screen;
     }
 
@@ -193,20 +185,6 @@ public class ReserveCardsActivityTest {
 
     /** Runs the main looper while the screen's coroutines work on other threads. */
     private static void settle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppHost.waitFor(done, 20000);
     }
 }

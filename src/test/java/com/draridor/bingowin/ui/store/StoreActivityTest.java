@@ -18,17 +18,14 @@ import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.FirebaseFunctionsException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -57,9 +54,7 @@ public class StoreActivityTest {
         FirebaseFirestore.resetForRun();
         FirebaseFunctions.getCalls().clear();
         db = FirebaseFirestore.getInstance();
-        String claims = Base64.getUrlEncoder().encodeToString(
-                ("{\"sub\":\"g-ana\",\"email\":\"" + EMAIL + "\"}").getBytes(StandardCharsets.UTF_8));
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
+        AppHost.signIn(EMAIL, null);
         db.document("user_profiles/" + EMAIL).set(doc("currentAuthUID", FirebaseAuth.getInstance().getCurrentUser().getUid(),
                 "owned_skins", Arrays.asList("default", "neon"), "equipped_skin_id", "default"));
         db.document("loyalty_points/" + EMAIL).set(doc("balance", 500L));
@@ -251,17 +246,6 @@ public class StoreActivityTest {
 
     // Idles the main looper until the condition holds (list diffs run on a background thread).
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
+        AppHost.waitFor(condition, 2000);
     }
 }

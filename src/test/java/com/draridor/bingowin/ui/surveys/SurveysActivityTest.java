@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.Arrays;
@@ -49,11 +47,7 @@ public class SurveysActivityTest {
 
     @Test
     public void surveysLoadAndAnswerIsRecorded() throws Exception {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        String claims = java.util.Base64.getUrlEncoder().withoutPadding()
-                .encodeToString("{\"sub\":\"s-ana\",\"email\":\"ana@example.com\"}".getBytes());
-        auth.signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
-        String uid = auth.getCurrentUser().getUid();
+        String uid = AppHost.signIn("ana@example.com", null);
         db.collection("surveys").document("s1").set(map("title", "¿Hora del juego?", "order", 1L,
                 "options", Arrays.asList("2 PM", "8 PM")));
         db.collection("surveys").document("s1").collection("votes").document("other").set(map("selectedOption", "8 PM"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -33,12 +32,9 @@ public class WhatsappGroupActivityTest {
     }
 
     /** The loader runs on the IO dispatcher and posts back to the main looper. */
-    private static void waitForContent(WhatsappGroupActivity activity) throws InterruptedException {
+    private static void waitForContent(WhatsappGroupActivity activity) {
         View content = activity.findViewById(R.id.content_scrollview);
-        for (int i = 0; i < 500 && content.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppHost.waitFor(() -> content.getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, content.getVisibility());
     }
 
