@@ -47,8 +47,8 @@ suspend fun DeleteDataCoroutine(adminActivity: AdminActivity, loyaltyUser: Loyal
         writeBatch.commit().await()
         // The user is removed from the screen only after the batch commits; any earlier failure
         // shows the error on the main thread.
-        withContext(Dispatchers.Main, RemoveUserCoroutine(adminActivity, loyaltyUser, null))
+        withContext(Dispatchers.Main) { app.admin.removeUser(adminActivity, loyaltyUser) }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main, ShowDeleteErrorTask(null, adminActivity, e))
+        withContext(Dispatchers.Main) { app.admin.DeleteErrorHandler(null, adminActivity, e).invoke(this, null) }
     }
 }

@@ -5,15 +5,15 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.bingo.LoyaltyUser
-import cancellation.CancellationUtils
+// Left out (mode 2, Play services sign-in internals): import cancellation.CancellationUtils
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnFailureListener
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
-import errors.RetryableErrorCodes
-import results.SignInResult
-import signin.SignInHelper
-import signin.SignInResultTask
+// Left out (mode 2): import errors.RetryableErrorCodes
+// Left out (mode 2): import results.SignInResult
+// Left out (mode 2): import signin.SignInHelper
+// Left out (mode 2): import signin.SignInResultTask
 
 /** Failure handler shared by several screens; [mode] selects which one is handled. */
 class FailureListener(
@@ -30,15 +30,20 @@ class FailureListener(
                 val activity = target as AdminActivity
                 val paymentReportAdapter = activity.paymentReportAdapter
                 // Mode 0 puts the given list back into the adapter and returns to the list view.
-                paymentReportAdapter.items = payload as ArrayList<*>
+                paymentReportAdapter.list = payload as List<*>
                 paymentReportAdapter.notifyDataSetChanged()
                 activity.setPaymentsViewState("list")
             }
+            // WAITS(6): 1 waits for the user reservations dialog (handleUserFailure), not in the build yet.
+            /*
             1 -> {
                 ProgressDialogs.dismiss()
                 val user = payload as LoyaltyUser
                 AdminActivity.handleUserFailure(target as AdminActivity, user)
             }
+            */
+            // Left out: 2 mirrors the Play services one-tap sign-in internals (SignInHelper, SignInResult), which no registry serves.
+            /*
             2 -> {
                 val signInHelper = target as SignInHelper
                 val str = if (exc is ApiException) {
@@ -62,6 +67,7 @@ class FailureListener(
                     signInHelper.executor.execute(SignInResultTask(signInHelper, signInResult, 0))
                 }
             }
+            */
             3 -> {
                 val progressBar = target as ProgressBar
                 // 8 is View.GONE and 0 is View.VISIBLE, so the spinner is replaced by the error
@@ -72,7 +78,7 @@ class FailureListener(
                 textView.visibility = 0
             }
             else -> {
-                (target as MyCardsActivity).showStatus(2131099684, "Error de conexión")
+                (target as MyCardsActivity).showToast(2131099684, "Error de conexión")
                 val button = payload as Button
                 // Re-enabled so the user can retry.
                 button.isEnabled = true

@@ -3,19 +3,11 @@ package comparators
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.storage.StorageReference
-import dialogs.ActiveDialogHolder
 import app.bingo.LoyaltyUser
-import metrics.MetricValue
-import metrics.TimedValue
 import app.admin.Modality
-import models.PaymentReport
+import app.admin.PaymentReport
 import app.admin.SkinSelectionItem
 import app.admin.WinningNumberStatus
-import ranking.Ranked
-import scrolling.ConnectionErrorHandler
-import scrolling.ScrollItem
-import app.text.StringsKt
-import views.ViewElevation
 import java.util.Locale
 
 /**
@@ -24,44 +16,50 @@ import java.util.Locale
 class SortComparator(@JvmField val id: Int) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int {
         when (this.id) {
+            // WAITS(6): 28 and 27 wait for the reservations monitor's ranked rows (ranking.Ranked), not in the tree yet.
+            /*
             28 -> {
-                return ActiveDialogHolder.compareValues((a as Ranked).rank, (b as Ranked).rank)
+                return compareValues((a as Ranked).rank, (b as Ranked).rank)
             }
             27 -> {
-                return ActiveDialogHolder.compareValues((b as Ranked).rank, (a as Ranked).rank)
+                return compareValues((b as Ranked).rank, (a as Ranked).rank)
             }
+            */
             26 -> {
                 // A missing or non-numeric "number" sorts as 0.
-                return ActiveDialogHolder.compareValues(((a as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L, ((b as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L)
+                return compareValues(((a as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L, ((b as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L)
             }
             25 -> {
-                return ActiveDialogHolder.compareValues((b as Modality).votes, (a as Modality).votes)
+                return compareValues((b as Modality).votes, (a as Modality).votes)
             }
+            // WAITS(6): 24 waits for the reservations monitor's ranked rows (ranking.Ranked), not in the tree yet.
+            /*
             24 -> {
-                return ActiveDialogHolder.compareValues((b as Ranked).rank, (a as Ranked).rank)
+                return compareValues((b as Ranked).rank, (a as Ranked).rank)
             }
+            */
             23 -> {
-                return ActiveDialogHolder.compareValues((b as PaymentReport).createdAt, (a as PaymentReport).createdAt)
+                return compareValues((b as PaymentReport).createdAt, (a as PaymentReport).createdAt)
             }
             22 -> {
-                return ActiveDialogHolder.compareValues((a as SkinSelectionItem).name, (b as SkinSelectionItem).name)
+                return compareValues((a as SkinSelectionItem).name, (b as SkinSelectionItem).name)
             }
             21 -> {
                 // An unparsable number sorts together with "0".
-                val number = StringsKt.toIntOrNull((a as WinningNumberStatus).number) ?: 0
-                val number2 = StringsKt.toIntOrNull((b as WinningNumberStatus).number) ?: 0
-                return ActiveDialogHolder.compareValues(number, number2)
+                val number = (a as WinningNumberStatus).number.toIntOrNull() ?: 0
+                val number2 = (b as WinningNumberStatus).number.toIntOrNull() ?: 0
+                return compareValues(number, number2)
             }
             20 -> {
                 // A missing lastInteraction counts as 0, so those users sort last in this
                 // descending order.
-                return ActiveDialogHolder.compareValues(((b as LoyaltyUser).lastInteraction?.time ?: 0L), ((a as LoyaltyUser).lastInteraction?.time ?: 0L))
+                return compareValues(((b as LoyaltyUser).lastInteraction?.time ?: 0L), ((a as LoyaltyUser).lastInteraction?.time ?: 0L))
             }
             19 -> {
-                return ActiveDialogHolder.compareValues((b as LoyaltyUser).createdAt, (a as LoyaltyUser).createdAt)
+                return compareValues((b as LoyaltyUser).createdAt, (a as LoyaltyUser).createdAt)
             }
             18 -> {
-                return ActiveDialogHolder.compareValues((b as LoyaltyUser).phone, (a as LoyaltyUser).phone)
+                return compareValues((b as LoyaltyUser).phone, (a as LoyaltyUser).phone)
             }
             17 -> {
                 val name = (b as LoyaltyUser).name
@@ -71,21 +69,21 @@ class SortComparator(@JvmField val id: Int) : Comparator<Any?> {
                 val locale = Locale.ROOT
                 val nameLower = name.lowercase(locale)
                 val otherNameLower = otherName.lowercase(locale)
-                return ActiveDialogHolder.compareValues(nameLower, otherNameLower)
+                return compareValues(nameLower, otherNameLower)
             }
             16 -> {
-                return ActiveDialogHolder.compareValues((b as LoyaltyUser).balance, (a as LoyaltyUser).balance)
+                return compareValues((b as LoyaltyUser).balance, (a as LoyaltyUser).balance)
             }
             15 -> {
                 // A missing lastInteraction counts as Long.MAX_VALUE, so those users sort last in
                 // this ascending order too.
-                return ActiveDialogHolder.compareValues(((a as LoyaltyUser).lastInteraction?.time ?: Long.MAX_VALUE), ((b as LoyaltyUser).lastInteraction?.time ?: Long.MAX_VALUE))
+                return compareValues(((a as LoyaltyUser).lastInteraction?.time ?: Long.MAX_VALUE), ((b as LoyaltyUser).lastInteraction?.time ?: Long.MAX_VALUE))
             }
             14 -> {
-                return ActiveDialogHolder.compareValues((a as LoyaltyUser).createdAt, (b as LoyaltyUser).createdAt)
+                return compareValues((a as LoyaltyUser).createdAt, (b as LoyaltyUser).createdAt)
             }
             13 -> {
-                return ActiveDialogHolder.compareValues((a as LoyaltyUser).phone, (b as LoyaltyUser).phone)
+                return compareValues((a as LoyaltyUser).phone, (b as LoyaltyUser).phone)
             }
             12 -> {
                 val name = (a as LoyaltyUser).name
@@ -93,36 +91,41 @@ class SortComparator(@JvmField val id: Int) : Comparator<Any?> {
                 val locale = Locale.ROOT
                 val nameLower = name.lowercase(locale)
                 val otherNameLower = otherName.lowercase(locale)
-                return ActiveDialogHolder.compareValues(nameLower, otherNameLower)
+                return compareValues(nameLower, otherNameLower)
             }
             11 -> {
-                return ActiveDialogHolder.compareValues((a as LoyaltyUser).balance, (b as LoyaltyUser).balance)
+                return compareValues((a as LoyaltyUser).balance, (b as LoyaltyUser).balance)
             }
             10 -> {
-                return ActiveDialogHolder.compareValues((b as PaymentReport).createdAt, (a as PaymentReport).createdAt)
+                return compareValues((b as PaymentReport).createdAt, (a as PaymentReport).createdAt)
             }
             9 -> {
-                return ActiveDialogHolder.compareValues((b as PaymentReport).createdAt, (a as PaymentReport).createdAt)
+                return compareValues((b as PaymentReport).createdAt, (a as PaymentReport).createdAt)
             }
             8 -> {
-                return ActiveDialogHolder.compareValues(((a as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L, ((b as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L)
+                return compareValues(((a as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L, ((b as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L)
             }
+            // WAITS(6): 7 and 6 wait for metrics.TimedValue and metrics.MetricValue, not in the tree yet.
+            /*
             7 -> {
-                return ActiveDialogHolder.compareValues((a as TimedValue).value, (b as TimedValue).value)
+                return compareValues((a as TimedValue).value, (b as TimedValue).value)
             }
             6 -> {
-                return ActiveDialogHolder.compareValues((a as MetricValue).value, (b as MetricValue).value)
+                return compareValues((a as MetricValue).value, (b as MetricValue).value)
             }
+            */
             5 -> {
-                return ActiveDialogHolder.compareValues((a as Map.Entry<*, *>).key as Int?, (b as Map.Entry<*, *>).key as Int?)
+                return compareValues((a as Map.Entry<*, *>).key as Int?, (b as Map.Entry<*, *>).key as Int?)
             }
             4 -> {
-                return ActiveDialogHolder.compareValues((a as Map.Entry<*, *>).key as Int?, (b as Map.Entry<*, *>).key as Int?)
+                return compareValues((a as Map.Entry<*, *>).key as Int?, (b as Map.Entry<*, *>).key as Int?)
             }
             3 -> {
                 // Views are ordered by ascending top, so the topmost comes first.
                 return (a as View).top - (b as View).top
             }
+            // Left out: 2 to 0 mirror RecyclerView's prefetch-task order, an error-handler order and a view-elevation order of library code no registry serves.
+            /*
             2 -> {
                 val first = a as ScrollItem
                 val second = b as ScrollItem
@@ -152,9 +155,10 @@ class SortComparator(@JvmField val id: Int) : Comparator<Any?> {
                 // higher elevation sorts first
                 return if (elevationOfA > elevationOfB) -1 else if (elevationOfA < elevationOfB) 1 else 0
             }
+            */
             else -> {
                 // References are ordered by name, descending.
-                return ActiveDialogHolder.compareValues((b as StorageReference).name, (a as StorageReference).name)
+                return compareValues((b as StorageReference).name, (a as StorageReference).name)
             }
         }
     }

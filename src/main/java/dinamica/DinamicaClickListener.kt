@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.admin.RecyclerAdapter
 import app.admin.ResultsAdapter
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
@@ -27,6 +28,8 @@ import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.dinamica.DinamicaSecretaActivity
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity
+import java.text.SimpleDateFormat
+import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 /** Click listeners de los botones de la UI. */
@@ -104,7 +107,7 @@ class DinamicaClickListener(val activity: DinamicaSecretaActivity, val kind: Int
             2 -> {
                 val intent = Intent(activity, ReserveCardsActivity::class.java)
                 // The game is handed over under the extra key "GAME_ID".
-                intent.putExtra("GAME_ID", activity.gameId)
+                intent.putExtra("GAME_ID", activity.targetGameId)
                 activity.startActivity(intent)
             }
             3 -> {
@@ -189,7 +192,7 @@ class DinamicaClickListener(val activity: DinamicaSecretaActivity, val kind: Int
                 // An equality filter on status combined with ordering by claimedAt needs a
                 // Firestore composite index. Without one the query fails and only the empty text
                 // shows.
-                activity.db.collection("dinamica_winning_numbers")
+                activity.firestore.collection("dinamica_winning_numbers")
                     .whereEqualTo("status", "claimed")
                     .orderBy("claimedAt", Query.Direction.DESCENDING)
                     .get()
@@ -199,7 +202,13 @@ class DinamicaClickListener(val activity: DinamicaSecretaActivity, val kind: Int
                         if (documents.isEmpty) {
                             txtEmpty.visibility = android.view.View.VISIBLE
                         } else {
-                            adapter.items = documents.documents
+                            // The adapter binds DinamicaWinner rows: the number, the winner, the
+                            // day it was claimed and the phone.
+                            adapter.items = documents.documents.map { doc ->
+                                val date = doc.getTimestamp("claimedAt")?.toDate()
+                                val dateText = if (date != null) SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date) else "Fecha desconocida"
+                                DinamicaWinner(doc.id, doc.getString("claimedByName") ?: "Ganador", "Reclamado el " + dateText, doc.getString("claimedByPhone") ?: "")
+                            }
                             adapter.notifyDataSetChanged()
                             rv.visibility = android.view.View.VISIBLE
                         }
@@ -253,9 +262,9 @@ class DinamicaClickListener(val activity: DinamicaSecretaActivity, val kind: Int
                 } else {
                     // These holders are shared by reference between the scroll listener and the
                     // first load. Both see the same cursor, loading flag and last-page flag.
-                    val lastDocument = Ref.ObjectRef<Any>()
-                    val isLoading = Ref.ObjectRef<Any>()
-                    val isLastPage = Ref.IntRef()
+                    val lastDocument = Ref.ObjectRef<DocumentSnapshot?>()
+                    val isLoading = Ref.BooleanRef()
+                    val isLastPage = Ref.BooleanRef()
                     val pointsAdapter = RecyclerAdapter(1, ArrayList())
                     rvHistory.adapter = pointsAdapter
                     rvHistory.visibility = View.VISIBLE
@@ -265,12 +274,12 @@ class DinamicaClickListener(val activity: DinamicaSecretaActivity, val kind: Int
                     rvHistory.addOnScrollListener(
                         LoadMoreScrollListener(
                             layoutManager,
-                            lastDocument,
                             isLoading,
+                            isLastPage,
                             progressHistory,
                             firestore,
                             userId,
-                            isLastPage,
+                            lastDocument,
                             pointsAdapter,
                             txtEmpty,
                             rvHistory,
@@ -279,7 +288,7 @@ class DinamicaClickListener(val activity: DinamicaSecretaActivity, val kind: Int
                     )
                     // The first page is requested explicitly here, and the listener handles the
                     // pages after it.
-                    DinamicaSecretaActivity.loadPointsHistory(lastDocument, isLoading, progressHistory, firestore, userId, isLastPage, pointsAdapter, txtEmpty, rvHistory)
+                    DinamicaSecretaActivity.loadPointsHistory(isLoading, isLastPage, progressHistory, firestore, userId, lastDocument, pointsAdapter, txtEmpty, rvHistory)
                     pDialog.show()
                 }
             }

@@ -14,7 +14,7 @@ class DinamicaFactory(val activity: DinamicaSecretaActivity, val kind: Int) : ()
      */
     override fun invoke(): Any? {
         when (kind) {
-            0 -> activity.lifecycleScope.launch { activity.purchaseExtraAttempt() }
+            0 -> activity.lifecycleScope.launch { activity.PurchaseExtraAttemptAction() }
             1 -> return LoadingDialog(activity)
             else -> {
                 // Without a signed-in user the uid falls back to "".

@@ -24,7 +24,7 @@ class DinamicaSnapshotListener(val activity: DinamicaSecretaActivity, val kind: 
                 // points to 0 and animate down to it.
                 val newPoints = if (error == null && snapshot != null && snapshot.exists()) snapshot.getLong("balance") ?: 0L else 0L
                 activity.currentPoints = newPoints
-                PointsAnimator.animate(activity.userPointsTextView, oldPoints, newPoints)
+                PointsAnimator.animateCount(activity.userPointsTextView, oldPoints, newPoints)
                 activity.loyaltyPointsContainer.visibility = View.VISIBLE
                 activity.updateUiState()
             }

@@ -11,10 +11,10 @@ suspend fun DinamicaSecretaActivity.LoadInitialDataAction() {
         // Missing config fields fall back to 10 attempts and 200 numbers.
         maxAttempts = config.getLong("maxAttempts")?.toInt() ?: 10
         totalNumbers = config.getLong("totalNumbers")?.toInt() ?: 200
-        numberAdapter().apply {
+        numberAdapter.apply {
             // Cells are numbered from 1 to totalNumbers; zero or less gives an empty grid.
             numbers = (1..totalNumbers).toList()
-            refresh()
+            notifyDataSetChanged()
         }
         targetGameId = config.getString("targetGameId") ?: "noche"
 
@@ -25,22 +25,22 @@ suspend fun DinamicaSecretaActivity.LoadInitialDataAction() {
             pointsListener = firestore.collection("loyalty_points").document(profileId)
                 .addSnapshotListener { snapshot, _ ->
                     if (snapshot != null && snapshot.exists()) {
-                        currentPoints = snapshot.getDouble("points") ?: 0.0
-                        updateUi()
+                        currentPoints = snapshot.getLong("balance") ?: 0L
+                        updateUiState()
                     }
                 }
             refreshPoints()
         } else {
             showMessage("Error: No se pudo verificar tu perfil.", R.color.error_red)
             // Execution goes on to the prize fetch after this exit call.
-            exitAction.value()
+            finish()
         }
 
         prizeState = fetchPrizeState()
-        if (prizeState != PrizeState.NONE) updateUi()
+        if (prizeState != PrizeState.NONE) updateUiState()
     } catch (e: Exception) {
         Log.e("DinamicaSecreta", "Error al cargar datos iniciales", e)
         showMessage("Error al cargar la dinámica.", R.color.error_red)
-        exitAction.value()
+        finish()
     }
 }

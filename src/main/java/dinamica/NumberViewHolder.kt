@@ -6,12 +6,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draridor.bingowin.R
-import listeners.OnClickAdapter
+import app.listeners.OnClickAdapter
 
 class NumberViewHolder(view: View, val onNumberClick: (Int) -> Unit) : RecyclerView.ViewHolder(view) {
     val cell: View = view.findViewById(R.id.layoutNumberCell)
     val numberText: TextView = view.findViewById(R.id.txtNumberValue)
     val iconView: ImageView = view.findViewById(R.id.imgIcon)
+    var number = 0
 
     init {
         cell.setOnClickListener(OnClickAdapter(this, 5))
@@ -22,6 +23,7 @@ class NumberViewHolder(view: View, val onNumberClick: (Int) -> Unit) : RecyclerV
      * Only the first match is styled.
      */
     fun bind(number: Int, claimedMap: Map<Int, String>, playedNumbers: LinkedHashSet<Int>, canPlay: Boolean, currentUid: String) {
+        this.number = number
         val claimer = claimedMap[number]
         val isClaimed = claimer != null
         // A number counts as mine only when claimedBy equals currentUid exactly.

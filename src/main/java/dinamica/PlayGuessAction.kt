@@ -2,7 +2,7 @@ package dinamica
 
 import android.util.Log
 import android.view.View
-import anim.ViewAnimatorListener
+import app.anim.AnimationEndListener
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.dinamica.DinamicaSecretaActivity
 import kotlinx.coroutines.delay
@@ -18,7 +18,7 @@ suspend fun DinamicaSecretaActivity.PlayGuessAction(guessedNumber: Int) {
             scaleY = 0.5f
             alpha = 0f
             animate().scaleX(1.1f).scaleY(1.1f).alpha(1f).setDuration(300)
-                .setListener(ViewAnimatorListener(this, 7))
+                .setListener(AnimationEndListener(this, 7))
         }
         playSound("sounds/ui/bingo_sound.mp3")
         delay(1000)
@@ -37,12 +37,12 @@ suspend fun DinamicaSecretaActivity.PlayGuessAction(guessedNumber: Int) {
         val noAttemptConsumed = resultMap?.get("noAttemptConsumed") as? Boolean ?: false
 
         if (!noAttemptConsumed) {
-            numberAdapter().apply {
+            numberAdapter.apply {
                 // Numbers start at 1 and adapter positions at 0. A repeated guess is not added or
                 // redrawn again, but it still counts as an attempt.
-                if (played.add(guessedNumber)) updater.dispatch("UPDATE_STATE", guessedNumber - 1, 1)
+                if (played.add(guessedNumber)) notifyItemRangeChanged(guessedNumber - 1, 1, "UPDATE_STATE")
             }
-            attemptsUsed++
+            attempts++
         }
         progressDialog.dismiss()
 
@@ -59,7 +59,7 @@ suspend fun DinamicaSecretaActivity.PlayGuessAction(guessedNumber: Int) {
                 } else {
                     PrizeState.APPLIED_TO_CARD
                 }
-            updateUi()
+            updateUiState()
             playSound("sounds/effects/fireworks.mp3")
             showWinEffects()
         } else {
@@ -69,7 +69,7 @@ suspend fun DinamicaSecretaActivity.PlayGuessAction(guessedNumber: Int) {
                 message,
                 R.drawable.cactuschistado
             )
-            updateUi()
+            updateUiState()
         }
     } catch (e: Exception) {
         // On a thrown error no attempt or played number is recorded.

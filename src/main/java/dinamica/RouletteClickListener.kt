@@ -21,6 +21,8 @@ import app.admin.ResultsAdapter
 import app.admin.RecyclerAdapter
 import callbacks.GuideSuccessListener
 import com.google.firebase.auth.FirebaseAuth
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.draridor.bingowin.ui.dinamica.RouletteActivity
@@ -141,7 +143,7 @@ class RouletteClickListener(
                     // Fresh holders for each dialog start at page 0 with both flags false. The
                     // same objects go to the scroll listener and the first load, so both share
                     // paging state.
-                    val page = Ref.IntRef()
+                    val page = Ref.ObjectRef<DocumentSnapshot?>()
                     val loading = Ref.BooleanRef()
                     val exhausted = Ref.BooleanRef()
                     val adapter = RecyclerAdapter(1, java.util.ArrayList())
@@ -160,7 +162,7 @@ class RouletteClickListener(
             }
             5 -> {
                 val sheetView = activity.layoutInflater.inflate(2131558455, null)
-                val sheet = B2.r_2(activity)
+                val sheet = BottomSheetDialog(activity)
                 sheet.setContentView(sheetView)
                 val recyclerView = sheetView.findViewById<RecyclerView>(2131362928)
                 val progressView = sheetView.findViewById<ProgressBar>(2131362831)

@@ -3,7 +3,7 @@ package dinamica
 import app.dispatch2.ActionRunnable
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import anim.PointsAnimator
+import animation.PointsAnimator
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -83,7 +83,7 @@ class RouletteEventListener(
 
                 // The animation runs from the previously stored balance to the new one, for
                 // example 40 to 55. The new value then becomes the start of the next animation.
-                PointsAnimator.animate(activity.tvUserPoints, activity.lastSpinMillis, balance)
+                PointsAnimator.animateCount(activity.tvUserPoints, activity.lastSpinMillis, balance)
                 activity.lastSpinMillis = balance
                 return
             }

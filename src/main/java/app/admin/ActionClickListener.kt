@@ -16,21 +16,16 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
-/*
 import com.draridor.bingowin.ui.auth.LoginActivity
-*/
 import com.draridor.bingowin.ui.game.BingoGameActivity
-/*
 import com.draridor.bingowin.ui.main.MainActivity
-*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity
-/*
-import app.dialog.ResourceCloser
-*/
 import app.bingo.LoyaltyUser
 import app.reserve.CardItem
 import surveys.SurveyViewHolder as SurveyAdapter
@@ -138,8 +133,6 @@ class ActionClickListener : View.OnClickListener {
                 }
                 return
             }
-            // WAITS(6): modes 4, 6 and 7 wait for LoginActivity and MainActivity, not in the build yet.
-            /*
             4 -> {
                 val email    = (ref1 as EditText).text.toString().trim()
                 val password = (ref2 as EditText).text.toString().trim()
@@ -151,10 +144,10 @@ class ActionClickListener : View.OnClickListener {
                 } else {
                     val activity = ref3 as LoginActivity
                     // A loading dialog that is already showing is reused rather than stacked.
-                    if (ResourceCloser.loadingDialog?.isShowing != true) {
+                    if (LoadingDialog.dialog?.isShowing != true) {
                         val view2   = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null)
                         view2.findViewById<TextView>(R.id.loading_text).text = "Iniciando sesión..."
-                        ResourceCloser.loadingDialog = Dialog(activity).apply {
+                        LoadingDialog.dialog = Dialog(activity).apply {
                             requestWindowFeature(Window.FEATURE_NO_TITLE)
                             setContentView(view2)
                             window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -163,11 +156,10 @@ class ActionClickListener : View.OnClickListener {
                             show()
                         }
                     }
-                    activity.auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(AuthCompleteListener(activity, 2))
+                    activity.auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(AuthCompleteListener(activity, 2) as OnCompleteListener<AuthResult>)
                     return
                 }
             }
-            */
             5 -> {
                 val activity2       = ref1 as BingoGameActivity
                 activity2.playSoundFile(activity2.mainButtonSoundPath)
@@ -175,7 +167,6 @@ class ActionClickListener : View.OnClickListener {
                 (ref3 as () -> Unit).invoke()
                 return
             }
-            /*
             6 -> {
                 val activity2       = ref1 as MainActivity
                 activity2.playSound(activity2.buttonSoundPath)
@@ -204,7 +195,6 @@ class ActionClickListener : View.OnClickListener {
                 }
                 return
             }
-            */
             8 -> {
                 val activity4 = ref1 as MyCardsActivity
                 activity4.playSound(activity4.clickSoundPath)

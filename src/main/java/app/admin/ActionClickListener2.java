@@ -13,7 +13,7 @@ import com.draridor.bingowin.ui.admin.AdminActivity;
 import com.draridor.bingowin.ui.game.BingoGameActivity;
 
 import app.bingo.game.RemoveViewRunnable;
-import app.bingo.game.StarClaimCoroutine;
+import app.bingo.game.StarClaimCoroutineKt;
 
 /**
  * Click handler with two actions, chosen by actionType. For action 0, name, animator and
@@ -105,7 +105,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 note.isLoaded = false;
 
 
-                ((V4.w0_2) this.name).cancel(null);
+                ((kotlinx.coroutines.Job) this.name).cancel(null);
                 ((ObjectAnimator) this.animator).cancel();
                 ((ObjectAnimator) this.flagAnimator).cancel();
 
@@ -125,13 +125,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                 // The claim coroutine gets the center computed above. The star view is removed
                 // when its animation ends.
-                V4.D_2.u(androidx.lifecycle.W_2.e(note),
-
-                        null,
-                        null,
-                        new StarClaimCoroutine(note, targetX, targetY, null),
-
-                        3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(note), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (kotlin.jvm.functions.Function2<Object, Object, Object>) (scope, continuation) -> StarClaimCoroutineKt.StarClaimCoroutine(note, targetX, targetY, (kotlin.coroutines.Continuation) continuation));
 
 
                 break;

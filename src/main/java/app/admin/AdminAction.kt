@@ -16,6 +16,8 @@ class AdminAction(
      */
     override fun invoke() {
         when (actionType) {
+            // WAITS(6): 0 and 1 (delete a skin category, a skin) wait for the skins sections, not in the build yet.
+            /*
             0 -> { // DELETE_CAT
                 show(activity, "Eliminando Categoría...")
                 activity.firestore.collection("card_skins_category").document(argument).delete()
@@ -28,23 +30,25 @@ class AdminAction(
                     .addOnSuccessListener(AdminResultHandler(activity, 2))
                     .addOnFailureListener(AdminFailureListener2(activity, 2))
             }
+            */
             else -> { // CHANGE_SHIFT
                 activity.period = argument
                 // Only "tarde" maps to live_afternoon; every other shift uses live.
-                val path = "artifacts/YOUR_APP_ID/public/bingo/gameState/" + if (argument == "tarde") "live_afternoon" else "live"
+                val path = "artifacts/bingo-win-draridor/public/bingo/gameState/" + if (argument == "tarde") "live_afternoon" else "live"
                 // Period and reference are set before observeConfig() and the loads below run.
                 activity.configReference = activity.firestore.document(path)
                 activity.observeConfig()
 
                 // Merge writes only activeGameId and leaves the document's other fields untouched.
-                // Failures are reported; success has no handler.
+                // Success closes the loading dialog shown below; failures are reported.
                 activity.firestore.collection("app_config").document("game_context")
                     .set(mapOf(Pair("activeGameId", activity.period)), com.google.firebase.firestore.SetOptions.merge())
+                    .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 4), 2))
                     .addOnFailureListener(AdminFailureListener2(activity, 5))
 
-                show(activity, "Actualizando datos del turno...")
+                LoadingDialog.show(activity, "Actualizando datos del turno...")
                 // launch returns at once, so the calls below run without waiting for this refresh.
-                CoroutineScope(Dispatchers.Main).launch { AdminRefreshCoroutine(activity).execute() }
+                CoroutineScope(Dispatchers.Main).launch { refreshModalities(activity) }
                 activity.listenSystemStatus()
                 activity.loadPricing()
                 activity.showIconToast(2131099677, "Viendo turno: ${activity.period.uppercase()}")

@@ -5,7 +5,13 @@ import android.view.View;
 
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
+import admin.DeleteDataCoroutineKt;
 import app.bingo.LoyaltyUser;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Handler for the per-user action dialog. Actions 0 to 2 pass the user to showUserAction with
@@ -54,11 +60,10 @@ public final class AdminActionClickListener implements View.OnClickListener {
                 // If the e-mail is empty or has no "@", the phone becomes the identifier.
                 String email = loyaltyUser.email;
                 // Prefer the e-mail as identifier when it looks valid, otherwise fall back to the phone
-                String identifier = email.length() > 0 && T4.e_2.E(email, "@", false) ? loyaltyUser.email : loyaltyUser.phone;
-                c5.e_2 defaultScheduler = V4.M_2.a;
+                String identifier = email.length() > 0 && email.contains("@") ? loyaltyUser.email : loyaltyUser.phone;
                 // The loading dialog stays open until something dismisses it; DeleteErrorHandler
                 // does so on failure.
-                V4.D_2.u(V4.D_2.b(c5.d_2.c), null, null, new DeletePaymentDataTask(null, loyaltyUser, adminActivity, identifier), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeleteDataCoroutineKt.DeleteDataCoroutine(adminActivity, loyaltyUser, identifier, continuation));
                 return;
         }
     }

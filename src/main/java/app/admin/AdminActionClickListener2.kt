@@ -13,6 +13,7 @@ import android.widget.Spinner
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.google.firebase.firestore.SetOptions
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import app.dispatch2.SuccessCallback
 import app.mainmenu.CountryCode
@@ -52,8 +53,8 @@ class AdminActionClickListener2(
                     activity.showConfirmDialog(
                         "BLOQUEAR RONDAS",
                         "¿Bloquear las modalidades configuradas por $value horas?\n\n(Se excluirá Cartón Lleno automáticamente).",
-                        app.R.drawable.ic_launcher_foreground,
-                        app.R.color.colorError,
+                        R.drawable.ic_launcher_foreground,
+                        R.color.colorError,
                         true,
                         AdminTask(4, activity, value))
 
@@ -78,12 +79,15 @@ class AdminActionClickListener2(
                 activity.showSection(activity.sectionReports)
                 activity.adminVerticalNavBar.visibility = View.GONE
             }
+            // WAITS(6): 6 waits for the news section (loadAppReleases), not in the build yet.
+            /*
             6 ->{
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.showSection(activity.sectionUpdates)
                 activity.loadAppReleases()
                 activity.adminVerticalNavBar.visibility = View.GONE
             }
+            */
             7->{
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.showSection(activity.sectionPayments)
@@ -93,12 +97,15 @@ class AdminActionClickListener2(
                 activity.showSection(activity.sectionNotifications)
                 // Notification settings are fetched each time this section opens, and success and
                 // failure are both handled.
-                activity.notificationsConfigRef.get().addOnSuccessListener(SuccessListenerAdapter(
+                activity.notificationsConfigRef.get().addOnSuccessListener(SuccessDispatcher(
                     AdminResultHandler(activity,
                     7)
                     ,
                     26))
                     .addOnFailureListener(AdminFailureListener2(activity, 7))}
+            // WAITS(6): 9 to 13, 16, 22 to 28 and the default (notifications, news and skins sections)
+            // wait for those sections' host members, not in the build yet.
+            /*
             9->{
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.reloadData()
@@ -151,7 +158,9 @@ class AdminActionClickListener2(
             }
             11 ->{
                 activity.playSound(activity.mainButtonSoundPath)
-                activity.imagePickerLauncher.launch("image/*")
+                */
+                // activity.imagePickerLauncher.launch("image/*")
+                /*
             }
 
 
@@ -195,12 +204,13 @@ class AdminActionClickListener2(
 
             }
 
+            */
             14 -> {
                 activity.playSound(activity.mainButtonSoundPath)
 
                 val dialog = Dialog(activity)
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                dialog.setContentView(app.R.layout.dialog_admin_session)
+                dialog.setContentView(R.layout.dialog_admin_session)
 
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 // The dialog is 90% of the screen width, e.g. 1080 px gives 972 px; height wraps
@@ -209,21 +219,21 @@ class AdminActionClickListener2(
                 dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                 // Referencias
-                val rgOptions = dialog.findViewById<RadioGroup>(app.R.id.rgAdminSections)
-                val btnCancel = dialog.findViewById<Button>(app.R.id.btnSessionCancel)
-                val btnConfirm = dialog.findViewById<Button>(app.R.id.btnSessionConfirm)
+                val rgOptions = dialog.findViewById<RadioGroup>(R.id.rgAdminSections)
+                val btnCancel = dialog.findViewById<Button>(R.id.btnSessionCancel)
+                val btnConfirm = dialog.findViewById<Button>(R.id.btnSessionConfirm)
 
                 // Marcar el botón correspondiente a la sesión actual, según la posición de la sesión
                 val initialChecked = when (activity.adminSession.ordinal) {
-                    0 -> app.R.id.rbSessionFull
-                    1 -> app.R.id.rbSessionPayments
-                    2 -> app.R.id.rbSessionReplenishments
-                    5 -> app.R.id.rbSessionBingo
-                    6 -> app.R.id.rbSessionNews
-                    7 -> app.R.id.rbSessionNotifications
-                    8 -> app.R.id.rbSessionStore
-                    9 -> app.R.id.rbSessionChallenge
-                    else -> app.R.id.rbSessionAll
+                    0 -> R.id.radio_balance_desc
+                    1 -> R.id.radio_balance_asc
+                    2 -> R.id.radio_name_asc
+                    3 -> R.id.radio_name_desc
+                    4 -> R.id.radio_phone_asc
+                    5 -> R.id.radio_date_desc
+                    6 -> R.id.radio_date_asc
+                    7 -> R.id.radio_interaction_desc
+                    else -> R.id.radio_interaction_asc
                 }
                 rgOptions.check(initialChecked)
 
@@ -242,6 +252,7 @@ class AdminActionClickListener2(
                 activity.showBulkActionDialog(activity.selectedItems)
             }
 
+            /*
             16 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val title = HashUtil.readInputText(activity.etBroadcastTitle)
@@ -275,14 +286,15 @@ class AdminActionClickListener2(
                 )
 
             }
+            */
             17 -> {
                 activity.playSound(activity.mainButtonSoundPath)
 
-                activity.btnTabQueue.setBackgroundResource(app.R.drawable.bg_button_selected_cyan)
-                activity.btnTabQueue.setTextColor(ContextCompat.getColor(activity, app.R.color.full_white))
+                activity.btnTabQueue.setBackgroundResource(R.drawable.bg_button_selected_cyan)
+                activity.btnTabQueue.setTextColor(ContextCompat.getColor(activity, R.color.full_white))
 
-                activity.btnTabProcessed.setBackgroundResource(app.R.drawable.bg_button_unselected_dark_elevation_4)
-                activity.btnTabProcessed.setTextColor(ContextCompat.getColor(activity, app.R.color.accent_gold))
+                activity.btnTabProcessed.setBackgroundResource(R.drawable.bg_button_unselected_dark_elevation_4)
+                activity.btnTabProcessed.setTextColor(ContextCompat.getColor(activity, R.color.accent_gold))
                 activity.containerQueue.visibility = View.VISIBLE
                 // Tabs 17 and 19 mirror each other's styling and visibility. Only the processed
                 // tab reloads its list.
@@ -290,7 +302,7 @@ class AdminActionClickListener2(
             }
             18 -> {
                 activity.playSound(activity.mainButtonSoundPath)
-                val dialogLayout = LayoutInflater.from(activity).inflate(app.R.layout.dialog_add_store_card, null)
+                val dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_add_store_card, null)
                 val dialog = Dialog(activity).apply {
                     requestWindowFeature(Window.FEATURE_NO_TITLE)
                     setContentView(dialogLayout)
@@ -303,17 +315,17 @@ class AdminActionClickListener2(
                 }
 
 
-                val spinnerMode: Spinner = dialogLayout.findViewById(app.R.id.spinnerBingoMode)
-                val etPrice: EditText = dialogLayout.findViewById(app.R.id.drawId)
-                val etName: EditText = dialogLayout.findViewById(app.R.id.winnerId)
+                val spinnerMode: Spinner = dialogLayout.findViewById(R.id.spinnerBingoMode)
+                val etPrice: EditText = dialogLayout.findViewById(R.id.drawId)
+                val etName: EditText = dialogLayout.findViewById(R.id.winnerId)
 
-                val imageContainer: FrameLayout = dialogLayout.findViewById(app.R.id.imagesContainer)
+                val imageContainer: FrameLayout = dialogLayout.findViewById(R.id.imagesContainer)
                 // The activity's thumbnailImage now points at this dialog's view; each opening
                 // replaces it.
-                activity.thumbnailImage = dialogLayout.findViewById(app.R.id.baseLayout)
+                activity.thumbnailImage = dialogLayout.findViewById(R.id.baseLayout)
 
-                val btnConfirm: Button = dialogLayout.findViewById(app.R.id.btnDialogMint)
-                val btnCancel: Button = dialogLayout.findViewById(app.R.id.btnDialogCancel)
+                val btnConfirm: Button = dialogLayout.findViewById(R.id.btnDialogMint)
+                val btnCancel: Button = dialogLayout.findViewById(R.id.btnDialogCancel)
 
                 // Clears any image picked earlier so a new card doesn't reuse it.
                 activity.selectedImageUri = null
@@ -322,32 +334,32 @@ class AdminActionClickListener2(
                 // Array order sets the spinner positions. Several entries share "+1", so
                 // regionCode is what tells them apart.
                 val countries = arrayOf(
-                    CountryCode(regionFlag = app.R.drawable.flag_ve, dialCode = "+58", regionCode = "VE"),
-                    CountryCode(regionFlag = app.R.drawable.flag_ar, dialCode = "+54", regionCode = "AR"),
-                    CountryCode(regionFlag = app.R.drawable.flag_bo, dialCode = "+591", regionCode = "BO"),
-                    CountryCode(regionFlag = app.R.drawable.flag_br, dialCode = "+55", regionCode = "BR"),
-                    CountryCode(regionFlag = app.R.drawable.flag_cl, dialCode = "+56", regionCode = "CL"),
-                    CountryCode(regionFlag = app.R.drawable.flag_co, dialCode = "+57", regionCode = "CO"),
-                    CountryCode(regionFlag = app.R.drawable.flag_cr, dialCode = "+506", regionCode = "CR"),
-                    CountryCode(regionFlag = app.R.drawable.flag_do, dialCode = "+1", regionCode = "DO"),
-                    CountryCode(regionFlag = app.R.drawable.flag_ec, dialCode = "+593", regionCode = "EC"),
-                    CountryCode(regionFlag = app.R.drawable.flag_sv, dialCode = "+503", regionCode = "SV"),
-                    CountryCode(regionFlag = app.R.drawable.flag_gt, dialCode = "+502", regionCode = "GT"),
-                    CountryCode(regionFlag = app.R.drawable.flag_hn, dialCode = "+504", regionCode = "HN"),
-                    CountryCode(regionFlag = app.R.drawable.flag_mx, dialCode = "+52", regionCode = "MX"),
-                    CountryCode(regionFlag = app.R.drawable.flag_py, dialCode = "+595", regionCode = "PY"),
-                    CountryCode(regionFlag = app.R.drawable.flag_pe, dialCode = "+51", regionCode = "PE"),
-                    CountryCode(regionFlag = app.R.drawable.flag_pr, dialCode = "+1", regionCode = "PR"),
-                    CountryCode(regionFlag = app.R.drawable.flag_tt, dialCode = "+1", regionCode = "TT"),
-                    CountryCode(regionFlag = app.R.drawable.flag_us, dialCode = "+1", regionCode = "US"),
-                    CountryCode(regionFlag = app.R.drawable.flag_uy, dialCode = "+598", regionCode = "UY")
+                    CountryCode(regionFlag = R.drawable.flag_ve, dialCode = "+58", regionCode = "VE"),
+                    CountryCode(regionFlag = R.drawable.flag_ar, dialCode = "+54", regionCode = "AR"),
+                    CountryCode(regionFlag = R.drawable.flag_bo, dialCode = "+591", regionCode = "BO"),
+                    CountryCode(regionFlag = R.drawable.flag_br, dialCode = "+55", regionCode = "BR"),
+                    CountryCode(regionFlag = R.drawable.flag_cl, dialCode = "+56", regionCode = "CL"),
+                    CountryCode(regionFlag = R.drawable.flag_co, dialCode = "+57", regionCode = "CO"),
+                    CountryCode(regionFlag = R.drawable.flag_cr, dialCode = "+506", regionCode = "CR"),
+                    CountryCode(regionFlag = R.drawable.flag_do, dialCode = "+1", regionCode = "DO"),
+                    CountryCode(regionFlag = R.drawable.flag_ec, dialCode = "+593", regionCode = "EC"),
+                    CountryCode(regionFlag = R.drawable.flag_sv, dialCode = "+503", regionCode = "SV"),
+                    CountryCode(regionFlag = R.drawable.flag_gt, dialCode = "+502", regionCode = "GT"),
+                    CountryCode(regionFlag = R.drawable.flag_hn, dialCode = "+504", regionCode = "HN"),
+                    CountryCode(regionFlag = R.drawable.flag_mx, dialCode = "+52", regionCode = "MX"),
+                    CountryCode(regionFlag = R.drawable.flag_py, dialCode = "+595", regionCode = "PY"),
+                    CountryCode(regionFlag = R.drawable.flag_pe, dialCode = "+51", regionCode = "PE"),
+                    CountryCode(regionFlag = R.drawable.flag_pr, dialCode = "+1", regionCode = "PR"),
+                    CountryCode(regionFlag = R.drawable.flag_tt, dialCode = "+1", regionCode = "TT"),
+                    CountryCode(regionFlag = R.drawable.flag_us, dialCode = "+1", regionCode = "US"),
+                    CountryCode(regionFlag = R.drawable.flag_uy, dialCode = "+598", regionCode = "UY")
                 )
 
                 // Configuración del adaptador
                 val countryAdapter = DropDownItemAdapter(
                     activity,
                     countries.asList(),
-                    usePrefix = true
+                    lightText = true
                 )
                 spinnerMode.adapter = countryAdapter
 
@@ -367,10 +379,10 @@ class AdminActionClickListener2(
             19 -> {
                 activity.playSound(activity.mainButtonSoundPath)
 
-                activity.btnTabProcessed.setBackgroundResource(app.R.drawable.bg_button_selected_cyan)
-                activity.btnTabProcessed.setTextColor(ContextCompat.getColor(activity, app.R.color.full_white))
-                activity.btnTabQueue.setBackgroundResource(app.R.drawable.bg_button_unselected_dark_elevation_4)
-                activity.btnTabQueue.setTextColor(ContextCompat.getColor(activity, app.R.color.accent_gold))
+                activity.btnTabProcessed.setBackgroundResource(R.drawable.bg_button_selected_cyan)
+                activity.btnTabProcessed.setTextColor(ContextCompat.getColor(activity, R.color.full_white))
+                activity.btnTabQueue.setBackgroundResource(R.drawable.bg_button_unselected_dark_elevation_4)
+                activity.btnTabQueue.setTextColor(ContextCompat.getColor(activity, R.color.accent_gold))
                 activity.containerQueue.visibility = View.GONE
                 activity.containerProcessed.visibility = View.VISIBLE
                 activity.loadProcessedPayments(false)
@@ -390,6 +402,7 @@ class AdminActionClickListener2(
                 activity.refreshProcessed()
             }
 
+            /*
             22 -> {
                 val skinId = activity.etSkinId.text.toString().trim()
                 val skinName = HashUtil.readInputText(activity.etSkinName)
@@ -518,6 +531,7 @@ class AdminActionClickListener2(
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.resetSkinForm()
             }
+            */
 
         }
 

@@ -78,7 +78,7 @@ class AdminActionListener(
                     // for the menu button.
                     activity.userAdapter.selectedItems?.clear()
                     activity.userAdapter.inSelectionMode = false
-                    activity.userAdapter.refresh()
+                    activity.userAdapter.notifyDataSetChanged()
                     activity.selectedItems = emptyList()
                     activity.findViewById<FrameLayout>(R.id.selectionToolbarContainer).visibility = 8
                     activity.findViewById<ImageButton>(R.id.btnMainMenu).visibility = 0

@@ -32,6 +32,7 @@ import com.draridor.bingowin.ui.store.StoreActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 // Listener for various admin actions
 class AdminButtonListener(private val activity: AdminActivity, private val actionId: Int) : View.OnClickListener {
@@ -47,7 +48,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 val periodo = activity.frequencyEditText
                 // A "web" lastActionType refuses the frequency, control and reset actions from
                 // this panel.
-                if (activity.lastActionType == "web") {
+                if (activity.activeSourceFlag == "web") {
                     activity.showActionBlocked("cambiar la frecuencia")
                 } else {
                     val freq = periodo.text.toString().toLongOrNull()
@@ -66,7 +67,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
             0 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val data = hashMapOf("gameId" to activity.period)
-                if (activity.lastActionType == "web") {
+                if (activity.activeSourceFlag == "web") {
                     activity.showActionBlocked("controlar el juego")
                 } else {
                     val btn = activity.toggleButton
@@ -76,29 +77,29 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     // There are three states. On the server with a pending write, the engine
                     // resumes through the callable. On the server without one, it pauses by
                     // writing isPaused directly. Anything else starts the engine.
-                    if (activity.lastActionType == "server") {
-                        if (activity.hasPendingWrite) {
+                    if (activity.activeSourceFlag == "server") {
+                        if (activity.isPausedFlag) {
                             btn.text = "REANUDANDO..."
                             activity.functions.getHttpsCallable("resumeBingoEngine").call(data)
-                                .addOnSuccessListener(AdminCallback2(activity, 1))
+                                .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 1), 2))
                                 .addOnFailureListener(AdminFailureListener(activity, 2))
                         } else {
                             btn.text = "PAUSANDO..."
                             activity.configReference.update("isPaused", true)
-                                .addOnSuccessListener(AdminCallback2(activity, 2))
+                                .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 2), 2))
                                 .addOnFailureListener(AdminFailureListener(activity, 3))
                         }
                     } else {
                         btn.text = "INICIANDO..."
                         activity.functions.getHttpsCallable("startBingoEngine").call(data)
-                            .addOnSuccessListener(AdminCallback2(activity, 3))
+                            .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 3), 2))
                             .addOnFailureListener(AdminFailureListener(activity, 4))
                     }
                 }
             }
             1 -> {
                 activity.playSound(activity.mainButtonSoundPath)
-                if (activity.lastActionType == "web") {
+                if (activity.activeSourceFlag == "web") {
                     activity.showActionBlocked("reiniciar el juego")
                 } else {
                     val resetView = LayoutInflater.from(activity).inflate(2131558517, null)
@@ -152,6 +153,8 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     if (num > 0) activity.buildPointRounds(num, null) else Toast.makeText(activity, "El número debe ser mayor a cero.", Toast.LENGTH_SHORT).show()
                 } else Toast.makeText(activity, "Ingresa un número de rondas de puntos.", Toast.LENGTH_SHORT).show()
             }
+            // WAITS(6): 8 to 16 (skin categories, dinámica, roulette) wait for those sections, not in the build yet.
+            /*
             8 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.loadCategoryById()
@@ -248,6 +251,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.showAdminConfirm("REINICIAR RULETA", "¿Seguro que quieres borrar todos los intentos de los usuarios en la ruleta?\n\nEsto les permitirá volver a girar inmediatamente.", R.drawable.ic_trash, R.drawable.ic_stat_fail, true, AdminActionHandler(activity, 3))
             }
+            */
             17 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 LoadingDialog.show(activity, "Guardando Configuración...")
@@ -283,10 +287,10 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                         val points = (row.getChildAt(2) as EditText).text.toString().toIntOrNull() ?: 0
 
                         // --- DATOS DE MODALIDAD (SPINNER) ---
-                        val userId = if (spinner.selectedItemPosition > 0) activity.allUsers2[spinner.selectedItemPosition].id else ""
+                        val userId = if (spinner.selectedItemPosition > 0) activity.modalities2[spinner.selectedItemPosition].id else ""
                         // Spinner position 0 means nothing is selected. The chosen allUsers2
                         // entry's id and name are stored under patternId and patternName.
-                        val userName = if (spinner.selectedItemPosition > 0) activity.allUsers2[spinner.selectedItemPosition].name else ""
+                        val userName = if (spinner.selectedItemPosition > 0) activity.modalities2[spinner.selectedItemPosition].name else ""
 
                         // Each points row needs a positive points value and a selection. The first
                         // incomplete row aborts the whole save and is numbered from 1 in the
@@ -355,9 +359,11 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 CoroutineScope(Dispatchers.IO).launch {
                     // Runs on the IO dispatcher and receives both the separate lists and the
                     // compiled round order.
-                    ModalityConfigDispatcher(activity, normalList, isPointsEnabled, safePointsRounds, pointsConfigs, isBonusEnabled, bonusRoundModalityId, completeConfig).execute()
+                    SaveModalityConfigAction(activity, ArrayList<Any?>(normalList), isPointsEnabled, Ref.IntRef().apply { element = safePointsRounds }, ArrayList<Any?>(pointsConfigs), isBonusEnabled, bonusRoundModalityId, ArrayList<Map<String, Any?>>(completeConfig)).run()
                 }
             }
+            // WAITS(6): 18 to 22 (skin pattern picker, archived reports, archive day) wait for the skins and reports sections, not in the build yet.
+            /*
             18 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -437,6 +443,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 issueCardView.findViewById<Button>(R.id.btnEntendido).setOnClickListener(CardActionListener(activity, etSerial, cbP, cbT, cbS, cbA, cbC, cbW, cardIssueDialog))
                 cardIssueDialog.show()
             }
+            */
             23 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 LoadingDialog.show(activity, "Calculando premios...")
@@ -445,9 +452,11 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 // whenAllSuccess fails if any of the three reads fails. On success, its results
                 // follow argument order: pricing, stats, then modalities sorted by order.
                 Tasks.whenAllSuccess<Any>(activity.firestore.collection("public_site_content").document("bingo_pricing").get(), activity.firestore.collection("public_site_content").document(col).get(), activity.firestore.collection("modalidad_live").orderBy("order").get())
-                    .addOnSuccessListener(AdminCallback2(activity, 6))
+                    .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 6), 2))
                     .addOnFailureListener(AdminFailureListener(activity, 7))
             }
+            // WAITS(6): 24 (notification preview) and 25 (refreshPanel) wait for the notifications section, not in the build yet.
+            /*
             24 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 // The link value is the second element of the selected menu item.
@@ -467,6 +476,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.refreshPanel()
             }
+            */
             26 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 if (activity.adminVerticalNavBar.visibility == View.VISIBLE) activity.adminVerticalNavBar.visibility = View.GONE

@@ -7,17 +7,21 @@ import android.os.CancellationSignal
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.credentials.playservices.controllers.identityauth.HiddenActivity
+// Left out (kind else, credentials internals): import androidx.credentials.playservices.controllers.identityauth.HiddenActivity
 import androidx.recyclerview.widget.RecyclerView
+/*
 import app.callbacks.CredentialCallback
 import app.controllers.CredentialController
 import app.credentials.CallbackRunnable
 import app.credentials.CancellationChecks
 import app.intents.HiddenActivityIntents
-import app.model.AdminUser
 import app.winners.ClaimedPrize
 import app.winners.RouletteWinner
 import com.google.android.gms.identitycredentials.PendingGetCredentialHandle
+*/
+import app.bingo.LoyaltyUser
+import app.dinamica.WinnerEntry
+import dinamica.DinamicaWinner
 import com.google.firebase.firestore.QuerySnapshot
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
@@ -38,7 +42,7 @@ class AdminCallback private constructor(
     /**
      * The dialog is not stored. The note goes to value and the rating holder to extra.
      */
-    constructor(activity: AdminActivity, user: AdminUser, note: String, rating: Ref.ObjectRef<*>, dialog: Dialog) :
+    constructor(activity: AdminActivity, user: LoyaltyUser, note: String, rating: Ref.ObjectRef<*>, dialog: Dialog) :
         this(0, activity, user, note, rating)
 
     /**
@@ -58,35 +62,36 @@ class AdminCallback private constructor(
     override fun invoke(result: Any?) {
         when (kind) {
             0 -> {
-                LoadingDialog.hide()
+                LoadingDialog.dismiss()
                 val activity = host as AdminActivity
                 activity.showIconToast(R.drawable.ic_code_redeem_f7c600_24, "Nota guardada correctamente.")
-                val user = target as AdminUser
+                val user = target as LoyaltyUser
                 val note = value as String
-                user.adminNote = note
+                user.adminNoteText = note
                 val rating = extra as Ref.ObjectRef<*>
                 user.adminNoteRating = rating.element as String
                 val adapter = activity.userAdapter
                 val newRating = rating.element as String
                 val userId = user.userId
-                val size = adapter.users.size
+                val size = adapter.items.size
                 // Every row with this userId is updated, because the loop does not stop at the
                 // first match.
                 for (i in 0 until size) {
-                    if ((adapter.users[i] as AdminUser).userId == userId) {
-                        val item = adapter.users[i] as AdminUser
-                        item.adminNote = note
+                    if ((adapter.items[i] as LoyaltyUser).userId == userId) {
+                        val item = adapter.items[i] as LoyaltyUser
+                        item.adminNoteText = note
                         item.adminNoteRating = newRating
                         adapter.notifyItemChanged(i)
                     }
                 }
-                // archiveAdapter is never assigned
-                throw UninitializedPropertyAccessException("lateinit property archiveAdapter has not been initialized")
             }
+            // WAITS(6): 1 (news image) waits for the news section, not in the build yet.
+            /*
             1 -> {
                 val uri = result as Uri
                 (host as AdminActivity).saveManualReport(value as String, target as String, extra as String, uri.toString())
             }
+            */
             2 -> {
                 val snapshot = result as QuerySnapshot
                 val activity = host as AdminActivity
@@ -94,7 +99,7 @@ class AdminCallback private constructor(
                 // An empty result means no account has this phone. The loading dialog is hidden
                 // before the toast is shown.
                 if (snapshot.isEmpty) {
-                    LoadingDialog.hide()
+                    LoadingDialog.dismiss()
                     activity.showIconToast(2131099684, "El número $phone no está vinculado a ninguna cuenta.")
                 } else {
                     // When several accounts share the phone, only the first returned document is
@@ -111,9 +116,9 @@ class AdminCallback private constructor(
                     val reference = activity.storage.reference.child("payment_reports/$userId/$fileName")
                     val task = reference.putFile(target as Uri)
                     val detail = extra as String
-                    val onUploaded = UploadSuccessCallback(reference, userId, userName, phone, detail, activity, 0)
-                    task.addOnSuccessListener(TaskSuccessListener(onUploaded, 20))
-                        .addOnFailureListener(TaskFailureListener(activity, 3))
+                    val onUploaded = MediaActionCallback(reference, userId, userName, phone, detail, activity, 0)
+                    task.addOnSuccessListener(SuccessDispatcher(onUploaded, 20))
+                        .addOnFailureListener(AdminFailureListener(activity, 0))
                 }
             }
             3 -> {
@@ -122,7 +127,7 @@ class AdminCallback private constructor(
                 if (snapshot.isEmpty) {
                     (target as TextView).visibility = View.VISIBLE
                 } else {
-                    val claims = ArrayList<ClaimedPrize>()
+                    val claims = ArrayList<DinamicaWinner>()
                     for (doc in snapshot.documents) {
                         // A missing or non-timestamp claimedAt gives null, and the row then shows
                         // "Fecha desconocida".
@@ -134,14 +139,14 @@ class AdminCallback private constructor(
                         }
                         val name = doc.getString("claimedByName") ?: "Ganador"
                         val claimedText = "Reclamado el " + dateText
-                        // A missing phone becomes an empty string, so ClaimedPrize never receives
+                        // A missing phone becomes an empty string, so DinamicaWinner never receives
                         // null.
                         val phone = doc.getString("claimedByPhone") ?: ""
-                        claims.add(ClaimedPrize(doc.id, name, claimedText, phone))
+                        claims.add(DinamicaWinner(doc.id, name, claimedText, phone))
                     }
                     // The whole list is replaced, so a full refresh is signalled instead of
                     // per-item changes.
-                    val adapter = value as WinnersAdapter
+                    val adapter = value as ResultsAdapter
                     adapter.items = claims
                     adapter.notifyDataSetChanged()
                     (extra as RecyclerView).visibility = View.VISIBLE
@@ -153,7 +158,7 @@ class AdminCallback private constructor(
                 if (snapshot.isEmpty) {
                     (target as TextView).visibility = View.VISIBLE
                 } else {
-                    val winners = ArrayList<RouletteWinner>()
+                    val winners = ArrayList<WinnerEntry>()
                     for (doc in snapshot.documents) {
                         val date = doc.getTimestamp("wonAt")?.toDate()
                         val dateText = if (date != null) {
@@ -166,14 +171,16 @@ class AdminCallback private constructor(
                         val prize = doc.getString("prize") ?: "Premio"
                         val name = doc.getString("userName") ?: "Ganador"
                         val phone = doc.getString("userPhone") ?: ""
-                        winners.add(RouletteWinner(prize, name, dateText, phone))
+                        winners.add(WinnerEntry(prize, name, dateText, phone))
                     }
-                    val adapter = value as WinnersAdapter
+                    val adapter = value as ResultsAdapter
                     adapter.items = winners
                     adapter.notifyDataSetChanged()
                     (extra as RecyclerView).visibility = View.VISIBLE
                 }
             }
+            // Left out: else mirrors the credentials HiddenActivity flow (restricted androidx.credentials and Play services internals).
+            /*
             else -> {
                 val handle = result as PendingGetCredentialHandle
                 val signal = host as CancellationSignal
@@ -195,6 +202,7 @@ class AdminCallback private constructor(
                     }
                 }
             }
+            */
         }
     }
 }

@@ -34,6 +34,8 @@ import kotlinx.coroutines.launch
  */
 class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any? {
 
+    // WAITS(6): the category, news and note helpers of kinds 25 to 27 wait for those sections, not in the build yet.
+    /*
     // ── cargar categoría ──────────────────────────────────────────────────
     private fun populateCategoryForm(o: Any?): Any? {
         val doc = o as DocumentSnapshot
@@ -110,9 +112,12 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
         )
         return Unit
     }
+    */
 
     override fun invoke(o: Any?): Any? {
         when (kind) {
+            // WAITS(6): 0 (news list) waits for its section's host members, not in the build yet.
+            /*
             0 -> {
                 // ── carga de noticias ─────────────────────────────────────────────
                 val snaps = o as QuerySnapshot
@@ -144,6 +149,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
+            */
             1 -> {
                 // ── Reanudar Motor ────────────────────────────────────────────────
                 val result = o as HttpsCallableResult
@@ -174,6 +180,8 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 )
             }
 
+            // WAITS(6): 5 (notification templates) waits for its section's host members, not in the build yet.
+            /*
             5 -> {
                 // ── Plantillas del motor de campañas ──────────────────────────────
                 val snapshot = o as QuerySnapshot
@@ -248,6 +256,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
             }
             activity.activeDialog?.show()
         }
+            */
             6 -> {
                 // ── Reparto de premios por ronda ──────────────────────────────────
                  val dataList = o as List<*>
@@ -406,6 +415,8 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
+            // WAITS(6): 7 (web admin page) waits for its section's host members, not in the build yet.
+            /*
             7 -> {
                 // ── Autenticación WebView Admin ───────────────────────────────────
                 // se lanza al recibir el customToken de la Cloud Function
@@ -438,6 +449,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
+            */
             8 -> {
                 // ── horarios de juegos ─────────────────────────────────────────
                 val result = o as Void?
@@ -463,6 +475,8 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
+            // WAITS(6): 10 to 13 (skin icons, roulette, news) waits for its section's host members, not in the build yet.
+            /*
             10 -> {
                 // ── elección de icono del espacio libre ───────────────────────────
                 val modeKey = o as String
@@ -518,6 +532,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.loadAppReleases()
             }
 
+            */
             14 -> {
                 // ── carga configuración de rondas ─────────────────────────────────
                 val doc = o as DocumentSnapshot
@@ -595,12 +610,15 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
+            // WAITS(6): 15 (duplicate cartons, card manager) waits for its section's host members, not in the build yet.
+            /*
             15 -> {
                 val querySnapshot = o as QuerySnapshot
                 // Duplicate detection runs on the IO dispatcher, off the main thread. Nothing here
                 // cancels that scope.
                 CoroutineScope(Dispatchers.IO).launch(block = DuplicateCardFinder(querySnapshot, activity))
             }
+            */
             16 -> {
                 // ── estado juego en vivo ──────────────────────────────────────────
                 // fija period y configReference según el juego activo
@@ -615,7 +633,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
 
                 val configPath =
                     if (savedGame.equals("tarde")) "gameState/live_afternoon" else "gameState/live"
-                activity.configReference = activity.firestore.document("artifacts/YOUR_APP_ID/public/bingo/$configPath")
+                activity.configReference = activity.firestore.document("artifacts/bingo-win-draridor/public/bingo/$configPath")
 
                 if (savedGame.equals("tarde")) {
                     activity.rgGameSelector.check(2131362856)
@@ -627,6 +645,8 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.observeConfig()
             }
 
+            // WAITS(6): 17 to 20 (roulette, dinámica, templates) waits for its section's host members, not in the build yet.
+            /*
             17 -> {
                 // ── Configuración Ruleta ──────────────────────────────────────────
                 val result = o as Void?
@@ -705,6 +725,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 )
             }
 
+            */
             21 -> {
                 // ── listener estadísticas ────────────────────────────────────────
                 val configSnapshot = o as DocumentSnapshot
@@ -722,15 +743,17 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     .document(targetDocName)
 
                 // A. Asignar a la variable dataListener
-                activity.dataListener = statsReference.addSnapshotListener(Function2Callback(activity, 2))
+                activity.dataListener = statsReference.addSnapshotListener(AdminSnapshotListener(activity, 2))
 
                 // B. Asignar a la variable reservationsListener
                 activity.reservationsListener = activity.firestore.collectionGroup("reservations")
                     .whereEqualTo("gameId", activity.period)
                     .whereEqualTo("paymentStatus", "pending")
-                    .addSnapshotListener(Function2Callback(activity, 3))
+                    .addSnapshotListener(AdminSnapshotListener(activity, 3))
             }
 
+            // WAITS(6): 22 to 28 and the default (skins, categories, news, payments) waits for its section's host members, not in the build yet.
+            /*
             22 -> {
                 // ── elección de icono del patrón de fondo ─────────────────────────
                 val modeKey = o as String
@@ -875,6 +898,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.showIconToast(2131099678, "Eliminado correctamente")
                 activity.loadProcessedPayments(false) // Refrescar lista propia (si aplica)
             }
+            */
         }
         return Unit
     }

@@ -107,7 +107,7 @@ class AdminClickHandler(
                             .update("referenceDigits", referenceDigits)
                             .addOnSuccessListener(
                                 SuccessCallback(
-                                    DeleteClickHandler(activity, referenceDigits, report, 2),
+                                    AdminResultHandler2(activity, referenceDigits, report, 2),
                                     23,
                                 ),
                             )

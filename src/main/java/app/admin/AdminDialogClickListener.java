@@ -30,6 +30,8 @@ public final class AdminDialogClickListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
+            // WAITS(6): 0 (a card manager cell) waits for the card manager section, not in the build yet.
+            /*
             case 0: {
                 AdminActivity activity = this.activity;
                 int mode = AdminActivity.DEFAULT_MODE;
@@ -58,6 +60,7 @@ public final class AdminDialogClickListener implements DialogInterface.OnClickLi
                 }
                 return;
             }
+            */
             default: {
                 RadioGroup radioGroup = (RadioGroup) this.view;
                 // The listener is detached before check() so restoring the default selection does

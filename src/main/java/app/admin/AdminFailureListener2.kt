@@ -14,36 +14,36 @@ class AdminFailureListener2(val activity: AdminActivity, val mode: Int) : OnFail
     override fun onFailure(exception: Exception) {
         when (mode) {
             0 -> {
-                dismiss()
+                LoadingDialog.dismiss()
                 Log.e("AdminLock", "Error locking rounds", exception)
                 activity.showIconToast(R.color.error_red, "Error al bloquear: " + exception.message)
             }
             1 -> {
-                dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.error_red, "Error al eliminar: " + exception.message)
             }
             2 -> {
-                dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.error_red, "Error al eliminar")
             }
             3 -> {
-                dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.error_red, "Error al subir imagen: " + exception.message)
             }
             4 -> {
-                dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.error_red, "Error al eliminar.")
             }
             // This mode skips dismiss(), unlike the error modes around it.
             5 -> activity.showIconToast(R.color.error_red, "Error al sincronizar cambio global")
             6 -> {
-                dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.error_red, "Error al crear reporte: " + exception.message)
             }
             // This mode shows a plain Toast instead of showIconToast and also skips dismiss().
             7 -> Toast.makeText(activity, "Error al cargar horarios.", Toast.LENGTH_SHORT).show()
             else -> {
-                dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.error_red, "Error de conexión.")
             }
         }

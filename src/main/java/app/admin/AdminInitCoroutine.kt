@@ -37,7 +37,7 @@ suspend fun initAdmin(activity: AdminActivity) {
     // Suspends until loading finishes on IO. modalities2 must be set before the spinner setup that
     // follows.
     val modalities = withContext(Dispatchers.IO) {
-        ModalityLoader(activity)
+        ModalityLoader(activity).load()
     }
     activity.modalities2 = modalities
 

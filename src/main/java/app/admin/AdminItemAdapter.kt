@@ -15,12 +15,12 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bingo.game.CardViewHolder
 import app.bingo.game.ModalityInfo
-/*
 import app.click.ActionClickListener
+/*
 import app.callbacks.ResultHandler
 import app.list.TextItemViewHolder
-import app.mainmenu.ItemViewHolder
 */
+import app.mainmenu.ItemViewHolder
 import app.mainmenu.VideoItemListener
 import app.ui.dispatch.StatsCategory
 import app.ui.dispatch.StatsViewHolder
@@ -50,9 +50,8 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         payload = list
     }
 
-    // WAITS(6): modes 0, 1 and 3 (admin gallery, text rows, guide videos) wait for
-    // GalleryImageViewHolder, app.click.ActionClickListener, ResultHandler and ItemViewHolder, not
-    // in the build yet.
+    // WAITS(6): modes 0 and 1 (admin gallery, text rows) wait for GalleryImageViewHolder,
+    // ResultHandler and the admin kinds of app.click.ActionClickListener, not in the build yet.
     /*
     constructor(handler: ResultHandler) : super() {
         mode = 1
@@ -93,7 +92,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (mode) {
-            // WAITS(6): modes 0, 1 and 3, as above.
+            // WAITS(6): modes 0 and 1, as above.
             /*
             0 -> {
                 // onBindViewHolder reads child 0 as the ImageView and child 1 as the TextView, so
@@ -136,7 +135,6 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 )
                 return CardViewHolder(view)
             }
-            /*
             3 -> {
                 val view = LayoutInflater.from(viewGroup.context).inflate(
                     R.layout.activity_main_item,
@@ -146,7 +144,6 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // ItemViewHolder gets the adapter itself as well as the view.
                 return ItemViewHolder(this, view)
             }
-            */
             else -> {
                 val view = LayoutInflater.from(viewGroup.context).inflate(
                     R.layout.item_stat_row,
@@ -164,7 +161,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         var videoName = ""
         val payloadValue = payload
         when (mode) {
-            // WAITS(6): modes 0, 1 and 3, as above.
+            // WAITS(6): modes 0 and 1, as above.
             /*
             0 -> {
                 val imageInfo = (payload as ArrayList<*>).get(position) as StorageImageInfo
@@ -217,7 +214,6 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     nomePatt.setTextColor(ContextCompat.getColor(context, R.color.brand_dark))
                 }
             }
-            /*
             3 -> {
                 val itemViewHolder = holder as ItemViewHolder
                 val videoData = (payloadValue as ArrayList<*>).get(position) as Map<*, *>
@@ -291,7 +287,6 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 itemView.setOnClickListener(ActionClickListener(14, videoName, itemViewHolder.binding))
             }
-            */
             else -> {
                 val statsViewHolder = holder as StatsViewHolder
                 // Any failure in bindStatRow, including a wrong item type or an unknown category,

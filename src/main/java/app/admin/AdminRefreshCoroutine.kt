@@ -6,12 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun refreshModalities(adminActivity: AdminActivity) {
-    // The repository read runs on the IO dispatcher.
-    adminActivity.modalities = withContext(Dispatchers.IO) {
-        adminActivity.gameRepository.getAllModalities()
+    // The modality read runs on the IO dispatcher.
+    adminActivity.modalities2 = withContext(Dispatchers.IO) {
+        ModalityLoader(adminActivity).load()
     }
-    // Spinners are rebuilt only after modalities has been replaced.
-    adminActivity.setupModalitySpinner()
-    adminActivity.setupModalitySpinner2()
-    Log.d("AdminRefresh", "Modalidades recargadas: ${adminActivity.modalities.size} - Turno: ${adminActivity.currentPeriod}")
+    // Spinners are rebuilt only after modalities2 has been replaced.
+    AdminActivity.setupModalitySpinner(adminActivity)
+    AdminActivity.setupModalitySpinner2(adminActivity)
+    Log.d("AdminRefresh", "Modalidades recargadas: ${adminActivity.modalities2.size} - Turno: ${adminActivity.period}")
 }

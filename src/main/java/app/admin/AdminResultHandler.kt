@@ -25,6 +25,8 @@ class AdminResultHandler(
         when (resultKind) {
             // The default text is used when data is not a map or has no String "message".
             0 -> { LoadingDialog.dismiss(); val data = (snapshot as HttpsCallableResult).data as? Map<String, Any>; activity.showIconToast(R.color.BW_Green_Light, (data?.get("message") as? String) ?: "Bloqueo aplicado correctamente.") }
+            // WAITS(6): 1 to 4 (skin pattern, skins, templates, news) wait for those sections, not in the build yet.
+            /*
             1 -> { activity.patternTypeIndex = snapshot as Int; activity.tvPatternTypeSelector.text = snapshot.toString(); activity.applySkinToPreview() }
             // loadSkins runs in a new IO-dispatcher scope that is created here, not in one owned
             // by the activity.
@@ -32,6 +34,7 @@ class AdminResultHandler(
             // Duration 0 is Toast.LENGTH_SHORT.
             3 -> { Toast.makeText(activity, "Eliminado.", 0).show(); activity.activeDialog?.dismiss(); activity.refreshList() }
             4 -> { LoadingDialog.dismiss(); activity.showIconToast(R.color.BW_Green_Light, "Novedad eliminada."); activity.loadNews() }
+            */
             5 -> {
                 val items = snapshot as List<Any>
                 activity.selectedItems = items

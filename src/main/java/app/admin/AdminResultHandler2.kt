@@ -26,6 +26,8 @@ class AdminResultHandler2(
      */
     override fun invoke(p1: Any?) {
         when (kind) {
+            // WAITS(6): 0 and 1 (wardrobe skin removal, card manager load) wait for those dialogs and the card manager section, not in the build yet.
+            /*
             0 -> {
                 val skin = p1 as StoreSkinItem
                 when {
@@ -69,8 +71,9 @@ class AdminResultHandler2(
                 }
             }
 
+            */
             2 -> {
-                ProgressDialogs.dismiss()
+                LoadingDialog.dismiss()
                 val newPath = ref as String
                 activity.showIconToast(2131099677, "Referencia actualizada a: $newPath")
                 val payment = ref2 as PaymentReport
@@ -78,14 +81,16 @@ class AdminResultHandler2(
                 // If the payment is no longer listed, the toast has already been shown and nothing
                 // else changes.
                 if (idx == -1) return
-                val updated = activity.archiveItems[idx].copy(reference = newPath)
+                val updated = activity.archiveItems[idx].copy(referenceDigits = newPath)
                 // This builds a new list and assigns it instead of editing archiveItems in place.
                 val newList = ArrayList(activity.archiveItems)
                 newList[idx] = updated
                 activity.archiveItems = newList
-                activity.refreshArchive()
+                activity.refreshProcessed()
             }
 
+            // WAITS(6): else (skin removed from the wardrobe) waits for the wardrobe dialog, not in the build yet.
+            /*
             else -> {
                 ProgressDialogs.dismiss()
                 activity.showIconToast(2131099678, "Estilo eliminado del armario.")
@@ -100,6 +105,7 @@ class AdminResultHandler2(
                     adapter.notifyItemRangeRemoved(removeIdx, 1)
                 }
             }
+            */
         }
     }
 }

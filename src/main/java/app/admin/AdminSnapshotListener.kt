@@ -41,7 +41,7 @@ class AdminSnapshotListener(
                     // not numbers, and cardsDetails entries that are not maps, are dropped.
                     val auxList = snapshot.documents.map { doc ->
                         PaymentReport(
-                            id = doc.id,
+                            docId = doc.id,
                             userId = doc.getString("userId") ?: doc.id,
                             userName = doc.getString("userName") ?: "N/A",
                             userPhone = doc.getString("userPhone") ?: "",
@@ -60,11 +60,11 @@ class AdminSnapshotListener(
                         // The live query alone is not enough, so a one-time read of already
                         // processed reports is fetched. The current list goes to both the success
                         // and the failure handler, so it reaches them either way.
-                        activity.firestore1.collection("payment_reports")
+                        activity.firestore.collection("payment_reports")
                             .whereIn("status", listOf("approved", "rejected", "archived_rejected", "archived_approved"))
                             .get()
-                            .addOnSuccessListener(SuccessListener(ResultHandler(3, auxList, activity), 17))
-                            .addOnFailureListener(FailureListener(0, activity, auxList))
+                            .addOnSuccessListener(SuccessDispatcher(ResultHandler(3, auxList, activity), 17))
+                            .addOnFailureListener(admin.FailureListener(0, activity, auxList))
                     }
                 } else {
                     activity.setPaymentsViewState("empty")
@@ -214,6 +214,8 @@ class AdminSnapshotListener(
                 }
                 activity.tvRepPending.text = totalPending.toString()
             }
+            // WAITS(6): 4, 5 and the default (roulette winners and config, dinámica numbers) wait for the dinámica section, not in the build yet.
+            /*
             4 -> {
                 // Process winners list
                 val snapshot = value as QuerySnapshot?
@@ -275,6 +277,7 @@ class AdminSnapshotListener(
                 activity.tvDinamicaStatusCounter.text = "Estado: $claimedCount reclamados de ${winningNumbersList.size}"
                 activity.cardLayoutAdapter.delegate.submit(winningNumbersList, null)
             }
+            */
         }
     }
 }

@@ -1,8 +1,13 @@
 package app.admin
 
-import android.net.ConnectivityManager
 import android.widget.RadioGroup
 import app.callbacks.ActivityValueCallback
+import com.draridor.bingowin.R
+import com.draridor.bingowin.ui.admin.AdminActivity
+import kotlin.jvm.internal.Ref
+// For the branches left out or waiting below:
+/*
+import android.net.ConnectivityManager
 import app.constraints.ConstraintListener
 import app.constraints.TrackedConstraint
 import app.executors.ExecutorOwner
@@ -21,11 +26,9 @@ import app.tasks.TaskCompleteListener
 import app.tasks.TaskSuccessListener
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.ktx.storage
-import com.draridor.bingowin.R
-import com.draridor.bingowin.ui.admin.AdminActivity
-import kotlin.jvm.internal.Ref
 import java.util.UUID
 import java.util.concurrent.Executor
+*/
 
 /**
  * Runs one of several deferred actions, selected by [kind], on [target] with [argument].
@@ -45,16 +48,19 @@ class AdminTask(
         when (kind) {
             0 -> {
                 val activity = target as AdminActivity
-                ProgressDialogs.show(activity, "Eliminando...")
+                LoadingDialog.show(activity, "Eliminando...")
                 val report = argument as PaymentReport
                 // Only http URLs are passed to Storage. Any other value skips the file delete and
                 // removes the report directly.
                 if (report.screenshotUrl.startsWith("http")) {
-                    Firebase.storage.getReferenceFromUrl(report.screenshotUrl).delete().addOnCompleteListener(TaskCompleteListener(3, activity, report))
+                    // The report goes whether or not its file could be deleted.
+                    activity.storage.getReferenceFromUrl(report.screenshotUrl).delete().addOnCompleteListener { activity.deletePaymentReport(report) }
                 } else {
                     activity.deletePaymentReport(report)
                 }
             }
+            // WAITS(6): 1 and 2 (delete a template, a news note) wait for those sections, not in the build yet.
+            /*
             1 -> {
                 val activity = target as AdminActivity
                 val templateId = (argument as NotificationTemplate).id
@@ -78,6 +84,7 @@ class AdminTask(
                     activity.deleteRelease(updateId)
                 }
             }
+            */
             3 -> {
                 val activity = target as AdminActivity
                 val radioGroup = argument as RadioGroup
@@ -90,16 +97,18 @@ class AdminTask(
             4 -> {
                 val activity = target as AdminActivity
                 val rondaNum = argument as Int
-                ProgressDialogs.show(activity, "Obteniendo rondas y bloqueando...")
-                activity.getFirestore().collection("modalidad_live").get()
-                    .addOnSuccessListener(TaskSuccessListener(ActivityValueCallback(activity, rondaNum, 3), 21))
-                    .addOnFailureListener(ActivityClickListener(activity, 14))
+                LoadingDialog.show(activity, "Obteniendo rondas y bloqueando...")
+                activity.firestore.collection("modalidad_live").get()
+                    .addOnSuccessListener(ActivityValueCallback(activity, rondaNum, 3))
+                    .addOnFailureListener(AdminFailureListener(activity, 14))
             }
             5 -> {
                 // The element may be null and is passed on as is.
                 val value = (argument as Ref.ObjectRef<*>).element
                 (target as (Any?) -> Any?).invoke(value)
             }
+            // Left out: 6 to 9 and the default mirror WorkManager internals (constraint trackers, network callbacks, work database), which the app builds none of.
+            /*
             6 -> {
                 val callback = CallbackRunnable(argument as PendingCallback, 7)
                 (target as Executor).execute(callback)
@@ -154,6 +163,7 @@ class AdminTask(
                 // Scheduling happens after endTransaction, once the transaction has ended.
                 WorkScheduling.schedule(operation.config, operation.database, operation.handlers)
             }
+            */
         }
     }
 }

@@ -17,7 +17,7 @@ class ApprovePaymentTransaction(
     private val activity: AdminActivity,
     private val report: PaymentReport,
     private val deletePaths: List<String>,
-    private val entries: List<ReservationGroup>,
+    private val entries: List<Quadruple<String, ArrayList<Map<String, Any>>, ArrayList<Map<String, Any>>, ArrayList<Map<String, Any>>>>,
     private val userId: String,
     private val email: String,
     private val phone: String,

@@ -5,20 +5,14 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-// WAITS(6): kinds 1 to 3 wait for AuthActivity, LoginActivity and MainActivity, not in the build yet.
-/*
-import app.auth.AdminCheckContinuation
+import app.auth.checkAdminRole
 import app.bingo.data.BingoDataCache
-import app.ui.ResourceCloser
-*/
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.draridor.bingowin.ui.admin.AdminActivity
-/*
 import com.draridor.bingowin.ui.auth.AuthActivity
 import com.draridor.bingowin.ui.auth.LoginActivity
 import com.draridor.bingowin.ui.main.MainActivity
-*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +33,6 @@ class AuthCompleteListener(val host: AppCompatActivity, val kind: Int) : OnCompl
 					LoadingDialog.dismiss()
 				}
 			}
-			/*
 			1 -> {
 				with(host as AuthActivity) {
 					if (task.isSuccessful()) {
@@ -48,9 +41,9 @@ class AuthCompleteListener(val host: AppCompatActivity, val kind: Int) : OnCompl
 						val currentUser = auth.currentUser!!
 						// The admin check runs on the IO dispatcher in a new scope that is not
 						// tied to the activity.
-						CoroutineScope(Dispatchers.IO).launch(block = AdminCheckContinuation(this, currentUser, null))
+						CoroutineScope(Dispatchers.IO).launch { checkAdminRole(this@with, currentUser) }
 					} else {
-						hideLoading()
+						dismissLoadingDialog()
 						showMessage(2131099684, "Falló la autenticación con Firebase.")
 					}
 				}
@@ -59,13 +52,13 @@ class AuthCompleteListener(val host: AppCompatActivity, val kind: Int) : OnCompl
 				with(host as LoginActivity) {
 					// The shared dialog is closed and cleared before the result is read, on both
 					// outcomes.
-					val dialog = ResourceCloser.dialog
+					val dialog = LoadingDialog.dialog
 					if (dialog != null) {
 						if (dialog.isShowing()) {
-							ResourceCloser.dialog?.dismiss()
+							LoadingDialog.dialog?.dismiss()
 						}
 					}
-					ResourceCloser.dialog = null
+					LoadingDialog.dialog = null
 					if (task.isSuccessful()) {
 						getSharedPreferences("MyCardViewerPrefs", 0).edit().putBoolean("IS_ADMIN_LOGGED_IN", true).apply()
 						Toast.makeText(this, "Inicio de sesión de admin exitoso.", Toast.LENGTH_SHORT).show()
@@ -98,7 +91,6 @@ class AuthCompleteListener(val host: AppCompatActivity, val kind: Int) : OnCompl
 					}
 				}
 			}
-			*/
 			else -> {
 				with(host as MyCardsActivity) {
 					// The points UI is restored before the result is checked, so it comes back on

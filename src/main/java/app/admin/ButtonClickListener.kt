@@ -46,8 +46,6 @@ class ButtonClickListener(
      */
     override fun onClick(view: View?) {
         when (this.mode) {
-            // WAITS(6): mode 0 waits for the admin payment editor (EditPaymentDialogCoroutine), not in the build yet.
-            /*
             0 -> {
                 val activity = host as AdminActivity
 
@@ -69,16 +67,15 @@ class ButtonClickListener(
                 // values.
                 updateSectionVisibility(
                     activity,
-                    selectedA, refA, actionButton,
+                    selectedA, refA as Ref.ObjectRef<Map<String, Any>?>, actionButton,
                     selectedB,
                     layoutA, layoutB, layoutC,
                     textA, textB, textC, imageA,
                     panelA, panelB, panelC,
-                    refB, textD, textE, textF, imageB,
+                    refB as Ref.ObjectRef<Map<String, Any>?>, textD, textE, textF, imageB,
                     cards
                 )
             }
-            */
 
             else -> {
                 val activity = host as MyCardsActivity

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import com.draridor.bingowin.ui.admin.AdminActivity
+import app.mycards.Bank
 import kotlin.jvm.internal.Ref
 
 /**
@@ -134,31 +135,31 @@ class ButtonClickListener2 : android.view.View.OnClickListener {
 
             // The map may be null, so it is cast to a nullable type. Fields are filled before the
             // sections are shown or hidden.
-            fillFormFields(itemList, mapHolder.element as Map<String, String>?, firstSpinner, secondSpinner,
+            fillPaymentForm(itemList as List<Bank>, mapHolder.element as Map<String, String>?, firstSpinner, secondSpinner,
                 firstInput, secondInput)
             updateSectionVisibility(
                 activity,
-                stateHolder, mapHolder, submitButton, secondStateHolder,
+                stateHolder, mapHolder as Ref.ObjectRef<Map<String, Any>?>, submitButton, secondStateHolder,
                 layoutR, layoutS, layoutT, labelV, labelW, labelX,
-                imageY, layoutZ, layoutA, layoutB, holderU,
-                labelC, labelD, labelE, imageF, secondItemList
+                imageY, layoutZ, layoutA, layoutB, holderU as Ref.ObjectRef<Map<String, Any>?>,
+                labelC, labelD, labelE, imageF, secondItemList as List<Bank>
             )
         }
         else {
             activity.playSound(activity.mainButtonSoundPath)
             stateHolder.element = activity.secondPageIndex
 
-            fillFormFields(itemList, mapHolder.element as Map<String, String>?, firstSpinner, secondSpinner,
+            fillPaymentForm(itemList as List<Bank>, mapHolder.element as Map<String, String>?, firstSpinner, secondSpinner,
                 firstInput, secondInput)
             // Here secondStateHolder and holderU act as the current pair, and stateHolder and
             // mapHolder act as the other pair. The form is still filled from mapHolder, as in kind
             // 0.
             updateSectionVisibility(
                 activity,
-                secondStateHolder, holderU, submitButton, stateHolder,
+                secondStateHolder, holderU as Ref.ObjectRef<Map<String, Any>?>, submitButton, stateHolder,
                 layoutR, layoutS, layoutT, labelV, labelW, labelX,
-                imageY, layoutZ, layoutA, layoutB, mapHolder,
-                labelC, labelD, labelE, imageF, secondItemList
+                imageY, layoutZ, layoutA, layoutB, mapHolder as Ref.ObjectRef<Map<String, Any>?>,
+                labelC, labelD, labelE, imageF, secondItemList as List<Bank>
             )
         }
     }

@@ -1,40 +1,47 @@
 package app.admin;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
 /**
  * Runs after the full configuration is saved: closes the loading dialog and shows an icon toast.
  */
-public final class ConfigSavedCoroutine extends E4.j implements M4.p_2 {
+public final class ConfigSavedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AdminActivity activity;
 
-    public ConfigSavedCoroutine(AdminActivity adminActivity, C4.d_2 continuation) {
+    public ConfigSavedCoroutine(AdminActivity adminActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = adminActivity;
     }
 
     @Override
 
-    public final C4.d_2 create(Object value, C4.d_2 completion) {
-        return new ConfigSavedCoroutine(this.activity, completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation) new ConfigSavedCoroutine(this.activity, completion);
     }
 
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        ConfigSavedCoroutine coroutine = (ConfigSavedCoroutine) create((V4.B_2) p1, (C4.d_2) p2);
-        y4.m_2 unit = y4.m_2.a;
+        ConfigSavedCoroutine coroutine = (ConfigSavedCoroutine) (Object) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
 
-        com.bumptech.glide.g_2.s(result);
+        ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
 
         int i = AdminActivity.DEFAULT_MODE;
@@ -43,6 +50,6 @@ public final class ConfigSavedCoroutine extends E4.j implements M4.p_2 {
         // refreshed after the flag has changed.
         this.activity.isLoadedFlag = false;
         this.activity.updateSaveRoundsButton();
-        return y4.m_2.a;
+        return Unit.INSTANCE;
     }
 }

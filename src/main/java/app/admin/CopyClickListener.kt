@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.stats.GameStatsActivity
 
@@ -13,7 +14,7 @@ import com.draridor.bingowin.ui.stats.GameStatsActivity
  */
 class CopyClickListener private constructor(
     val kind: Int,
-    val host: h.i,
+    val host: AppCompatActivity,
     val rounds: Int,
     val mostVoted: Int,
     val mostVotedName: String,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body for a failed delete. It closes LoadingDialog, logs the exception, and shows a
  * long toast.
  */
-public final class DeleteErrorHandler extends SuspendLambda implements Function2 {
+public final class DeleteErrorHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdminActivity activity;
     public final Exception error;
 
@@ -45,7 +45,7 @@ public final class DeleteErrorHandler extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         LoadingDialog.dismiss();
         // The log under tag "AdminDelete" keeps the stack trace, which the toast leaves out.
         Log.e("AdminDelete", "Error al borrar", this.error);

@@ -11,9 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ViewAnimator
 import androidx.lifecycle.lifecycleScope
-/*
 import app.auth.UserProfileSaver
-*/
 import app.bingo.LoyaltyUser
 import app.mycards.AccountsLoader
 import app.mainmenu.CountryCode
@@ -21,9 +19,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseUser
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
-/*
 import com.draridor.bingowin.ui.auth.AuthActivity
-*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,8 +50,6 @@ class DialogActionListener(
         val target = this.target
 
         when (mode) {
-            // WAITS(6): modes 0 and 1 wait for the admin gift callbacks and AuthActivity, not in the build yet.
-            /*
             0 -> {
                 val activity = target as AdminActivity
                 activity.playSound(activity.mainButtonSoundPath)
@@ -120,7 +114,7 @@ class DialogActionListener(
 
                 val activity = primary as AuthActivity
                 if (isPhoneVisible) {
-                    activity.showToast(R.drawable.ic_toast_warning, "Por favor, completa todos los campos.")
+                    activity.showMessage(R.color.bg_toast_warning, "Por favor, completa todos los campos.")
                 } else {
                     val countryCode = (secondary as Spinner).selectedItem as CountryCode
                     val fullPhone = countryCode.dialCode + normalizedDigits
@@ -128,10 +122,9 @@ class DialogActionListener(
                     val email = (tertiary as EditText).text.toString().trim().uppercase(Locale.ROOT)
 
                     // The profile save runs on the IO dispatcher.
-                    activity.lifecycleScope.launch(Dispatchers.IO, block = UserProfileSaver(activity, fullPhone, state as FirebaseUser, ref, email, dialogRef as AlertDialog))
+                    activity.lifecycleScope.launch(Dispatchers.IO) { UserProfileSaver(activity, fullPhone, state as FirebaseUser, ref, email, dialogRef as AlertDialog).run() }
                 }
             }
-            */
             else -> {
                 // Each checked box adds its whole list. With both checked the lists are
                 // concatenated without removing duplicates.

@@ -1,6 +1,7 @@
 package app.admin
 
 import android.app.Dialog
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -14,6 +15,7 @@ import app.bingo.LoyaltyUser
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import app.mycards.Bank
+import app.util.HashUtil
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
@@ -32,7 +34,7 @@ class EditPaymentDialogCoroutine(
     private val secondSaved: Ref.ObjectRef<Map<String, Any>?>
 ) {
     fun show() {
-        LoadingDialog.dismissIfExists()
+        LoadingDialog.dismiss()
         val sheet = Dialog(activity)
         // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
         sheet.requestWindowFeature(1)
@@ -101,7 +103,7 @@ class EditPaymentDialogCoroutine(
             Bank("TRANSFERENCIA", "ic_bank", "TR", false)
         )
         // Both type spinners share one adapter. Position 0 is the placeholder with an empty code.
-        val adapter = OptionsAdapter(activity, accountTypes)
+        val adapter = OptionsAdapter(activity as Context, accountTypes)
         spinner.setAdapter(adapter)
         spinner3.setAdapter(adapter)
         editText4.addTextChangedListener(LeadingZeroWatcher(editText4, 0))
@@ -114,7 +116,7 @@ class EditPaymentDialogCoroutine(
         val secondTypeIndex = Ref.IntRef()
         secondTypeIndex.element = -1
         spinner3.setOnItemSelectedListener(PaymentMethodSelectListener(accountTypes, secondTypeIndex, editText6, linearLayout8, spinner4, banks, activity, 0))
-        button.setOnClickListener(ButtonClickListener(activity, firstSelection, spinner, secondSelection, spinner3, button, linearLayout, linearLayout2, linearLayout3, firstSaved, textView2, textView3, textView4, imageView, linearLayout5, linearLayout6, linearLayout7, secondSaved, textView5, textView6, textView7, imageView2, banks, 0))
+        button.setOnClickListener(ButtonClickListener(activity, firstSelection, spinner, secondSelection, spinner3, button, linearLayout, linearLayout2, linearLayout3, firstSaved as Ref.ObjectRef<Map<*, *>?>, textView2, textView3, textView4, imageView, linearLayout5, linearLayout6, linearLayout7, secondSaved as Ref.ObjectRef<Map<*, *>?>, textView5, textView6, textView7, imageView2, banks, 0))
         button4.setOnClickListener(ButtonClickListener2(activity, firstSelection, firstSaved, spinner, spinner2, editText3, editText4, accountTypes, button, secondSelection, linearLayout, linearLayout2, linearLayout3, textView2, textView3, textView4, imageView, linearLayout5, linearLayout6, linearLayout7, secondSaved, textView5, textView6, textView7, imageView2, banks))
         // Clear and reset do the same thing for a section, so they share one listener.
         val resetFormClickListener = ResetFormClickListener(activity, firstSelection, firstSaved, button, secondSelection, linearLayout, linearLayout2, linearLayout3, textView2, textView3, textView4, imageView, linearLayout5, linearLayout6, linearLayout7, secondSaved, textView5, textView6, textView7, imageView2, banks)
@@ -290,7 +292,7 @@ fun setupBankSpinner(
         banks.addAll(banksList)
     }
 
-    val adapter = OptionsAdapter(activity, banks)
+    val adapter = OptionsAdapter(activity as Context, banks)
     bankSpinnerView.setAdapter(adapter)
 
     val previouslySelectedBankId = bankSpinnerView.getTag() as? String

@@ -26,23 +26,24 @@ class FirestoreCallback private constructor(
                 val doc = o1 as DocumentSnapshot
                 // The progress dialog is dismissed before branching, so it closes whether or not
                 // the document exists.
-                ProgressDialogs.dismiss()
+                LoadingDialog.dismiss()
                 if (doc.exists()) {
                     // A missing userName falls back to value. A missing adminNoteRating becomes
                     // "neutral", and the other strings become empty.
                     val userProfile = LoyaltyUser(
-                        id = doc.id,
+                        userId = doc.id,
                         name = doc.getString("userName") ?: value,
                         phone = doc.getString("userPhone") ?: "",
                         email = doc.getString("userEmail") ?: "",
-                        currentAuthUID = doc.getString("currentAuthUID") ?: "",
-                        phoneVerified = null,
+                        authUID = doc.getString("currentAuthUID") ?: "",
                         adminNoteText = doc.getString("adminNoteText") ?: "",
                         adminNoteRating = doc.getString("adminNoteRating") ?: "neutral"
                     )
                     activity.showNoteDialog(userProfile)
                 } else activity.showIconToast(R.color.status_error_red, "No se pudo cargar el perfil del usuario")
             }
+            // WAITS(6): 1 (card manager signature check) waits for the card manager section, not in the build yet.
+            /*
             1 -> {
                 val snapshot = o1 as QuerySnapshot
                 // Documents other than the current one whose combination matches
@@ -56,7 +57,7 @@ class FirestoreCallback private constructor(
                     }
                     .map { doc -> doc.id }
 
-                ProgressDialogs.dismiss()
+                LoadingDialog.dismiss()
                 if (foundIn.isNotEmpty()) {
                     activity.showAdminConfirmDialog(
                         title = "Combinación Repetida",
@@ -79,16 +80,17 @@ class FirestoreCallback private constructor(
                     activity.resultsAdapterManager.refresh()
                 }
             }
+            */
             // The cast only checks that the write returned a reference; the reference itself is
             // unused.
             2 -> {
                 o1 as DocumentReference
-                ProgressDialogs.dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.status_available, "Plantilla '$value' guardada.")
             }
             else -> {
                 o1 as DocumentReference
-                ProgressDialogs.dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(R.color.status_available, "Pago registrado exitosamente en la cuenta de $value")
                 // Every action other than 0..2 ends here and reloads processed payments.
                 activity.loadProcessedPayments(false)

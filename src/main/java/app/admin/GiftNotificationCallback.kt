@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import app.bingo.LoyaltyUser
+import app.util.HashUtil
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 

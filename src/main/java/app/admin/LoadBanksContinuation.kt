@@ -1,7 +1,8 @@
 package app.admin
 
 import app.bingo.LoyaltyUser
-import app.mycards.BankInfo
+import app.mycards.Bank
+import kotlin.jvm.internal.Ref
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
@@ -17,7 +18,7 @@ suspend fun loadBanksContinuation(adminActivity: AdminActivity, selectedUser: Lo
         // Missing fields fall back to defaults, so a partial bank document still yields an entry.
         // It is disabled when isEnabled is absent.
         val bankList = bankSnapshot.documents.map { document ->
-            BankInfo(
+            Bank(
                 document.getString("name_bank") ?: "Desconocido",
                 document.getString("name_icon") ?: "",
                 document.getString("code_bank") ?: "",
@@ -45,23 +46,18 @@ suspend fun loadBanksContinuation(adminActivity: AdminActivity, selectedUser: Lo
             }
 
         withContext(Dispatchers.Main) {
-            editPaymentDialogCoroutine(
-                adminActivity = adminActivity,
-                selectedUser = selectedUser,
-                bankList = bankList,
-                currentSelectedIndex1 = selectedIndex1,
-                currentSelectedIndex2 = selectedIndex2,
-                currentPayment1 = currentPayment1,
-                currentPayment2 = currentPayment2
-            )
+            val first = Ref.IntRef().apply { element = selectedIndex1 }
+            val second = Ref.IntRef().apply { element = selectedIndex2 }
+            @Suppress("UNCHECKED_CAST")
+            val saved1 = Ref.ObjectRef<Map<String, Any>?>().apply { element = currentPayment1 as Map<String, Any>? }
+            @Suppress("UNCHECKED_CAST")
+            val saved2 = Ref.ObjectRef<Map<String, Any>?>().apply { element = currentPayment2 as Map<String, Any>? }
+            EditPaymentDialogCoroutine(adminActivity, selectedUser, bankList, first, second, saved1, saved2).show()
         }
     } catch (e: Exception) {
         // A failure in either read goes to loadErrorHandler instead, so the dialog never opens.
         withContext(Dispatchers.Main) {
-            loadErrorHandler(
-                adminActivity = adminActivity,
-                exception = e
-            )
+            LoadErrorHandler(null, adminActivity, e).invoke(this, null)
         }
     }
 }

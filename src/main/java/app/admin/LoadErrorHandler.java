@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports a failed load by closing LoadingDialog and showing the exception
  * message in an icon toast.
  */
-public final class LoadErrorHandler extends SuspendLambda implements Function2 {
+public final class LoadErrorHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdminActivity activity;
     public final Exception error;
 
@@ -43,7 +43,7 @@ public final class LoadErrorHandler extends SuspendLambda implements Function2 {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The loading dialog is closed first, so a failed load also ends the waiting state.
         LoadingDialog.dismiss();
         // The toast text is "Error al cargar: " followed by the exception message.

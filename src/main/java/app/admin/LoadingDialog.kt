@@ -27,6 +27,7 @@ object LoadingDialog {
      * Cancels the pending 5-second task first. Errors from dismiss are logged, and the reference
      * is cleared either way.
      */
+    @JvmStatic
     fun dismiss() {
         val pending = dismissTask
         if (pending != null) {
@@ -44,6 +45,7 @@ object LoadingDialog {
         dialog = null
     }
 
+    @JvmStatic
     fun show(context: Context, message: String) {
         val current = dialog
         if (current != null && current.isShowing) return

@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 import com.draridor.bingowin.ui.dinamica.DinamicaSecretaActivity;
 import com.draridor.bingowin.ui.dinamica.RouletteActivity;
+import com.draridor.bingowin.ui.main.MainActivity;
+import com.draridor.bingowin.ui.main.MainActivity;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 
@@ -73,8 +75,7 @@ public final class MediaReleaseListener implements MediaPlayer.OnCompletionListe
                 break;
 
             case 8:
-                // WAITS(6): MainActivity is not in the build yet.
-                // int i8 = MainActivity.defaultFlag;
+                int i8 = MainActivity.defaultFlag;
                 mp.release();
                 break;
 

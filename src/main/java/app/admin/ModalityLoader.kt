@@ -8,7 +8,7 @@ import kotlinx.coroutines.tasks.await
 class ModalityLoader(private val activity: AdminActivity) {
 
     /**
-     * Errors never propagate. Both outcomes start with an entry whose pattern is empty, so a
+     * Errors never propagate. Both outcomes start with an entry whose id is empty, so a
      * caller can tell it apart from real modalities.
      */
     suspend fun load(): List<Modality> {
@@ -40,21 +40,21 @@ class ModalityLoader(private val activity: AdminActivity) {
             // 3. Construir y ordenar las modalidades basándose en los nombres obtenidos
             val modalities = modalityNamesMap.map { (modalityId, modalityName) ->
                 Modality(
-                    votes = votesMap[modalityId] ?: 0,
-                    pattern = modalityId,
-                    name = modalityName    // Este es el nombre a mostrar
+                    votesMap[modalityId] ?: 0,
+                    modalityId,
+                    modalityName    // Este es el nombre a mostrar
                 )
             }.sortedWith(SortComparator(25))
 
             // 4. Agregar el item por defecto al inicio de la lista
             listOf(
-                Modality(votes = 0, pattern = "", name = "Elige la modalidad...")
+                Modality(0, "", "Elige la modalidad...")
             ) + (modalities)
 
         } catch (e: Exception) {
             Log.e("AdminActivity", "Error loading modalities", e)
             // Devolver una lista con un mensaje de error simple para la UI
-            listOf(Modality(votes = 0, pattern = "", name = "Error al cargar..."))
+            listOf(Modality(0, "", "Error al cargar..."))
         }
     }
 }

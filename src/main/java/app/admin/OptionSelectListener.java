@@ -2,11 +2,12 @@ package app.admin;
 
 import android.content.DialogInterface;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
 /**
- * Click handler that records a fixed icon as the activity default. The clicked index is ignored,
- * so every click sets the same id given at construction.
+ * Confirms a shift change: records the chosen game radio (iconResId) as the checked one and
+ * switches the panel to that game (AdminAction CHANGE_SHIFT). The clicked index is ignored.
  */
 public final class OptionSelectListener implements DialogInterface.OnClickListener {
 
@@ -22,5 +23,6 @@ public final class OptionSelectListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.defaultIconResId = this.iconResId;
+        new AdminAction(this.activity, this.iconResId == R.id.rbPeriodoTarde ? "tarde" : "noche", 2).invoke();
     }
 }

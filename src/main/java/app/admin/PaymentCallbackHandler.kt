@@ -62,9 +62,9 @@ class PaymentCallbackHandler private constructor(
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 val spinner = subject as Spinner
                 spinner.adapter = adapter
-                spinner.onItemSelectedListener = SkinSelectedListener(
-                    first as Ref.ObjectRef<*>,
-                    second as Ref.ObjectRef<*>,
+                spinner.onItemSelectedListener = SkinSpinnerListener(
+                    first as Ref.ObjectRef<String>,
+                    second as Ref.ObjectRef<String>,
                     third as BingoCardCanvasView,
                     documents
                 )
@@ -88,15 +88,15 @@ class PaymentCallbackHandler private constructor(
                 )
                 activity.firestore.collection("payment_reports")
                     .add(report)
-                    .addOnSuccessListener(KeyboardHelper1(AdminCallback(activity, userName, 3), 24))
-                    .addOnFailureListener(PrizeSelectionDialog4(activity, 6))
+                    .addOnSuccessListener(SuccessDispatcher(FirestoreCallback(activity, userName, 3), 24))
+                    .addOnFailureListener(AdminFailureListener(activity, 6))
             }
             else -> {
                 // Action 2 ignores input and resolves the URL from the stored reference.
                 val downloadUrl = (subject as StorageReference).downloadUrl
                 downloadUrl.addOnSuccessListener(
-                    KeyboardHelper1(
-                        AdminDownloadUrlCallback(activity, first as String, second as String, third as String, 1),
+                    SuccessDispatcher(
+                        AdminCallback(activity, first as String, second as String, third as String, 1),
                         5
                     )
                 )

@@ -36,16 +36,14 @@ class PaymentMethodSelectListener(val items: List<Bank>, val selection: kotlin.j
                     // is dropped when switching to a phone.
                     textField.filters = arrayOf(android.text.InputFilter.LengthFilter(11))
                     textField.setCompoundDrawablesWithIntrinsicBounds(com.draridor.bingowin.R.drawable.ic_phone, 0, 0, 0)
-                    // WAITS(6): the admin payment editor (EditPaymentDialogCoroutine) is not in the build yet.
-                    /* app.admin.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank) */
+                    app.admin.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank)
                 } else if (selectedBank == "TRANSFERENCIA") {
                     bankLayout.visibility = android.view.View.VISIBLE
                     textField.hint = "NÚMERO DE CUENTA"
                     textField.inputType = android.text.InputType.TYPE_CLASS_NUMBER
                     textField.filters = arrayOf(android.text.InputFilter.LengthFilter(20))
                     textField.setCompoundDrawablesWithIntrinsicBounds(com.draridor.bingowin.R.drawable.ic_account_balance, 0, 0, 0)
-                    // WAITS(6): the admin payment editor (EditPaymentDialogCoroutine) is not in the build yet.
-                    /* app.admin.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank) */
+                    app.admin.setupBankSpinner(banks as List<Bank>, context, tvAccountBankHint, selectedBank)
                 } else {
                     // Other methods only hide the bank row. Hint, input type and length limit stay
                     // as the previous method left them.

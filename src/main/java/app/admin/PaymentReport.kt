@@ -14,10 +14,10 @@ data class PaymentReport(
     val cardsDetails: List<Any>,
     val totalAmount: Double,
     val referenceDigits: String,
-    val screenshotUrl: String,
+    @JvmField val screenshotUrl: String,
     val createdAt: Timestamp,
     val status: String,
     var isDuplicate: Boolean = false,
     val rejectionReason: String = "",
-    var adminNoteRating: String = ""
+    @JvmField var adminNoteRating: String = ""
 )

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.admin
 
@@ -87,7 +87,7 @@ class ProfileSaveContinuation(
      * returns.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        (create(p1, p2 as Continuation<*>) as ProfileSaveContinuation).invokeSuspend(Result.success(Unit))
+        (((p2 as Continuation<*>?)?.let { create(p1, it) } ?: this) as ProfileSaveContinuation).invokeSuspend(Result.success(Unit))
         return Unit
     }
 
@@ -103,13 +103,13 @@ class ProfileSaveContinuation(
         val map = `$newPin`
         `$newPhoneStr`.element = map
 
-        // Each counter takes promiseUsageCount only when its map is non-null; a null map gives 0.
-        `$oldPoints`.element = if (oldMap != null) activity.promiseUsageCount else 0
-        `$oldMarks`.element = if (map != null) activity.promiseUsageCount else 0
+        // Each counter takes firstPageIndex only when its map is non-null; a null map gives 0.
+        `$oldPoints`.element = if (oldMap != null) activity.firstPageIndex else 0
+        `$oldMarks`.element = if (map != null) activity.firstPageIndex else 0
 
         // Called after the refs are written, because it receives these same Ref objects and reads
         // their current elements.
-        checkUserPrivileges(
+        updateSectionVisibility(
             activity,
             `$oldPoints`,
             `$newBirthYear`,
@@ -130,7 +130,7 @@ class ProfileSaveContinuation(
             `$tvBingoPattern`,
             `$tvCustomPattern`,
             `$btnSurrender`,
-            `$newPointsToMarks`
+            `$newPointsToMarks` as List<app.mycards.Bank>
         )
 
         // Apply changes to local object

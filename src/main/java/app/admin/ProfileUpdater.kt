@@ -66,15 +66,17 @@ class ProfileUpdater(
 
             // Both continuations touch views, so they run on the main dispatcher.
             withContext(Dispatchers.Main) {
-                ProfileUpdatedContinuation(
-                    user, saveButton, icon1, icon2, row1, row2, row3, row4, row5, row6,
-                    label1, label2, label3, label4, label5, label6, activity, newName, newPhone,
-                    items, paymentMethod1, paymentMethod2, nameDirty, phoneDirty, nameRef, phoneRef
-                )()
+                @Suppress("UNCHECKED_CAST")
+                ProfileSaveContinuation(
+                    null, user, saveButton, icon1, icon2, row1, row2, row3, row4, row5, row6,
+                    label1, label2, label3, label4, label5, label6, activity, newName ?: "", newPhone ?: "",
+                    items, paymentMethod1, paymentMethod2, nameDirty, phoneDirty,
+                    nameRef as Ref.ObjectRef<Map<String, Any>?>, phoneRef as Ref.ObjectRef<Map<String, Any>?>
+                ).invoke(this, null)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ProfileUpdateErrorContinuation(activity, e)()
+                SaveErrorHandler(null, activity, e).invoke(this, null)
             }
         }
     }

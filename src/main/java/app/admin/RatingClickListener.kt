@@ -13,19 +13,19 @@ class RatingClickListener(val activity: AdminActivity, val ratingHolder: Ref.Obj
     override fun onClick(view: View) {
         when (this.index) {
             0 -> {
-                this.activity.playSound(this.activity.getMainButtonSoundPath())
+                this.activity.playSound(this.activity.mainButtonSoundPath)
                 this.ratingHolder.element = "bad"
                 AdminActivity.updateRatingButtons(this.activity, this.badButton, this.neutralButton, this.goodButton, this.ratingHolder)
                 return
             }
             1 -> {
-                this.activity.playSound(this.activity.getMainButtonSoundPath())
+                this.activity.playSound(this.activity.mainButtonSoundPath)
                 this.ratingHolder.element = "neutral"
                 AdminActivity.updateRatingButtons(this.activity, this.badButton, this.neutralButton, this.goodButton, this.ratingHolder)
                 return
             }
             else -> {
-                this.activity.playSound(this.activity.getMainButtonSoundPath())
+                this.activity.playSound(this.activity.mainButtonSoundPath)
                 this.ratingHolder.element = "good"
                 AdminActivity.updateRatingButtons(this.activity, this.badButton, this.neutralButton, this.goodButton, this.ratingHolder)
                 return

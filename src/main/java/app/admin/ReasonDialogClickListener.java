@@ -7,6 +7,14 @@ import android.widget.Toast;
 
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
+import app.util.HashUtil;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Confirm button of a reason dialog. Action 0 launches AdminUserSyncer and any other value
  * launches AdminStatusSyncer, each with the typed reason and the report.
@@ -41,17 +49,16 @@ public final class ReasonDialogClickListener implements View.OnClickListener {
 
                 adminActivity.playSound(adminActivity.mainButtonSoundPath);
 
-                String motivoRechazo = B.i.g(txtMotivo);
+                String motivoRechazo = HashUtil.textOf(txtMotivo);
                 // An empty reason shows a short toast and keeps the dialog open, so nothing is
                 // launched.
                 if (motivoRechazo.length() == 0) {
                     Toast.makeText(adminActivity, "Debes escribir un motivo.", 0).show();
                 } else {
-                    c5.e_2 appContext = V4.M_2.a;
-                    V4.B_2 cvCoroutine = V4.D_2.b(a5.n_2.a);
+                    CoroutineScope cvCoroutine = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
-                    V4.D_2.u(cvCoroutine, null, null,
-                            new AdminUserSyncer(adminActivity, k2, motivoRechazo, null), 3);
+                    BuildersKt.launch(cvCoroutine, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> new AdminUserSyncer(adminActivity, k2, motivoRechazo).run(continuation));
 
 
                     // The dialog closes right after launch, without waiting for the job to finish.
@@ -64,19 +71,18 @@ public final class ReasonDialogClickListener implements View.OnClickListener {
                 AdminActivity adminActivity2 = this.activity;
                 adminActivity2.playSound(adminActivity2.mainButtonSoundPath);
 
-                String motivoReversion = B.i.g(txtMotivo);
+                String motivoReversion = HashUtil.textOf(txtMotivo);
                 if (motivoReversion.length() == 0) {
                     Toast.makeText(adminActivity2, "Debes escribir el motivo de la reversión.", 0).show();
                 } else {
                     // This long reminder is shown before the job is launched, whatever the job's
                     // outcome.
                     Toast.makeText(adminActivity2, "Aviso: Recuerda ir al perfil y eliminar las cartas si ya fueron jugadas.", 1).show();
-                    c5.e_2 appContext = V4.M_2.a;
-                    V4.B_2 cvCoroutine = V4.D_2.b(a5.n_2.a);
+                    CoroutineScope cvCoroutine = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
 
-                    V4.D_2.u(cvCoroutine, null, null,
-                            new AdminStatusSyncer(adminActivity2, k2, motivoReversion, null), 3);
+                    BuildersKt.launch(cvCoroutine, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> new AdminStatusSyncer(adminActivity2, k2, motivoReversion).run(continuation));
 
 
                     dialog.dismiss();

@@ -25,14 +25,14 @@ class RequestsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val mode: Int
     var items: Any?
-    var list: Any?
-    val listener: Function<*>
+    @JvmField var list: Any?
+    @JvmField val listener: Function<*>
 
     // ── Constructor A: NotificationTemplate 
     constructor(
         items:    ArrayList<NotificationTemplate>,
-        onAction: AdapterCallback,
-        onEdit:   AdapterCallback,
+        onAction: AdminCallback2,
+        onEdit:   AdminCallback2,
     ) : super() {
         mode = 0
         this.items = items
@@ -43,7 +43,7 @@ class RequestsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // ── Constructor B: PaymentReport
     constructor(
         activity:     AdminActivity,
-        onItemAction: (PaymentReport, PaymentAction) -> Unit,
+        onItemAction: (Any, Any) -> Unit,
     ) : super() {
         mode = 1
         this.items = activity
@@ -153,7 +153,7 @@ class RequestsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 val starColor = ContextCompat.getColor(ctx, R.color.indicator_neutral)
                 // A rating stored on the report tints the star at once. Without one, the star goes
-                // neutral first and is recoloured from user_profiles/{userId}.scoreStatus when the
+                // neutral first and is recoloured from user_profiles/{userId}.adminNoteRating when the
                 // read succeeds. A failed read leaves it neutral.
                 if (req.adminNoteRating.length > 0) {
                     val tintColor = when (req.adminNoteRating) {
@@ -170,7 +170,7 @@ class RequestsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .document(req.userId)
                         .get()
                         .addOnSuccessListener { profileDoc ->
-                            val rating   = profileDoc.getString("scoreStatus").orEmpty()
+                            val rating   = profileDoc.getString("adminNoteRating").orEmpty()
                             val newColor = when (rating) {
                                 "good" -> ContextCompat.getColor(ctx, R.color.status_approved)
                                 "bad"  -> ContextCompat.getColor(ctx, R.color.status_rejected)
@@ -216,7 +216,7 @@ class RequestsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // the noche colour.
                 if (req.cardsDetails.isNotEmpty()) {
                     req.cardsDetails.forEachIndexed { index, detail ->
-                        val num    = (detail["number"] as? Number)?.toLong() ?: 0L
+                        val num    = ((detail as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L
                         val gameId = detail["gameId"] as? String ?: "noche"
                         val numColor = if (gameId == "tarde") colorTarde else colorNoche
 

@@ -1,6 +1,7 @@
 package app.admin
 
 import android.os.Build
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -8,17 +9,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.draridor.bingowin.R
-import util.HashUtil
 
 class ReservationAdapter(
-    private var items: ArrayList<AppUpdateNote>,
+    var items: List<AppUpdateNote>,
     private val showActions: Boolean,
-    val onEdit: AdminCallback2,
-    val onDelete: AdminCallback2
+    @JvmField val onEdit: AdminCallback2?,
+    @JvmField val onDelete: AdminCallback2?
 ) : RecyclerView.Adapter<ReservationViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReservationViewHolder {
-        val view = HashUtil.inflate(parent, "parent", R.layout.item_reservation, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_reservation, parent, false)
         return ReservationViewHolder(view)
     }
 

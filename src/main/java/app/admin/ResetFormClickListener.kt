@@ -1,5 +1,6 @@
 package app.admin
 
+import app.mycards.Bank
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -15,13 +16,13 @@ class ResetFormClickListener private constructor(
     private val mode: Int,
     private val activity: AdminActivity,
     private val selectedPosition: kotlin.jvm.internal.Ref.IntRef,
-    private val selectedFilter: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>?>,
+    private val selectedFilter: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
     private val submitButton: Button,
     private val selectedRow: kotlin.jvm.internal.Ref.IntRef,
     private val methodPanel: LinearLayout,
     private val amountPanel: LinearLayout,
     private val detailPanel: LinearLayout,
-    private val filterRef: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>?>,
+    private val filterRef: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
     private val titleView: TextView,
     private val subtitleView: TextView,
     private val valueView: TextView,
@@ -33,7 +34,7 @@ class ResetFormClickListener private constructor(
     private val labelY: TextView,
     private val labelZ: TextView,
     private val badgeIcon: ImageView,
-    private val items: List<PaymentMethod3>
+    private val items: List<Bank>
 ) : View.OnClickListener {
 
     /**
@@ -44,7 +45,7 @@ class ResetFormClickListener private constructor(
     constructor(
         activity: AdminActivity,
         selectedPosition: kotlin.jvm.internal.Ref.IntRef,
-        selectedFilter: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>?>,
+        selectedFilter: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
         submitButton: Button,
         selectedRow: kotlin.jvm.internal.Ref.IntRef,
         methodPanel: LinearLayout,
@@ -57,12 +58,12 @@ class ResetFormClickListener private constructor(
         cardA: LinearLayout,
         cardB: LinearLayout,
         cardC: LinearLayout,
-        filterRef: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>?>,
+        filterRef: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
         labelX: TextView,
         labelY: TextView,
         labelZ: TextView,
         badgeIcon: ImageView,
-        items: List<PaymentMethod3>
+        items: List<Bank>
     ) : this(
         0, activity, selectedPosition, selectedFilter, submitButton, selectedRow,
         methodPanel, amountPanel, detailPanel, filterRef,
@@ -74,13 +75,13 @@ class ResetFormClickListener private constructor(
     constructor(
         activity: AdminActivity,
         selectedPosition: kotlin.jvm.internal.Ref.IntRef,
-        selectedFilter: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>?>,
+        selectedFilter: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
         submitButton: Button,
         selectedRow: kotlin.jvm.internal.Ref.IntRef,
         methodPanel: LinearLayout,
         amountPanel: LinearLayout,
         detailPanel: LinearLayout,
-        filterRef: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>?>,
+        filterRef: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
         titleView: TextView,
         subtitleView: TextView,
         valueView: TextView,
@@ -92,7 +93,7 @@ class ResetFormClickListener private constructor(
         labelY: TextView,
         labelZ: TextView,
         badgeIcon: ImageView,
-        items: List<PaymentMethod3>
+        items: List<Bank>
     ) : this(
         1, activity, selectedPosition, selectedFilter, submitButton, selectedRow,
         methodPanel, amountPanel, detailPanel, filterRef,
@@ -111,7 +112,7 @@ class ResetFormClickListener private constructor(
         // In mode 0 the cleared pair fills the primary slots. In mode 1, selectedRow and filterRef
         // fill the primary slots, and the cleared pair is passed as the secondary one.
         if (mode == 0) {
-            EditPaymentDialogCoroutine.updateSectionVisibility(
+            updateSectionVisibility(
                 activity, selectedPosition, selectedFilter,
                 submitButton, selectedRow,
                 methodPanel, amountPanel, detailPanel,
@@ -122,7 +123,7 @@ class ResetFormClickListener private constructor(
             )
         } else {
             // Los valores restablecidos van en la posición del segundo método
-            EditPaymentDialogCoroutine.updateSectionVisibility(
+            updateSectionVisibility(
                 activity, selectedRow, filterRef,
                 submitButton, selectedPosition,
                 methodPanel, amountPanel, detailPanel,

@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.view.View
 import android.widget.CheckBox
 import app.callbacks.ResultHandler
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.functions.HttpsCallableResult
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 /**
@@ -67,7 +69,7 @@ class ResetGameClickListener(
         val resetButtonTextView = activity.resetButton
         resetButtonTextView.setText("REINICIANDO...")
 
-        ProgressDialogs.show(
+        LoadingDialog.show(
             activity,
             "Reiniciando componentes (" + activity.period.uppercase() + ")...",
         )
@@ -75,7 +77,7 @@ class ResetGameClickListener(
         activity.functions.getHttpsCallable("resetGameCompletely")
             .call(payload)
             .addOnSuccessListener(
-                SuccessListener(
+                SuccessDispatcher(
                     ResultHandler(
                         1,
                         activity,
@@ -86,7 +88,7 @@ class ResetGameClickListener(
             )
             .addOnFailureListener(AdminFailureListener(activity, 21))
             .addOnCompleteListener(
-                CompleteListener(activity, 0),
+                AuthCompleteListener(activity, 0) as OnCompleteListener<HttpsCallableResult>,
             )
 
         // The dialog closes at once; the outcome is reported only through the listeners.

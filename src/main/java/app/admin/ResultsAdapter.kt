@@ -5,9 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.dinamica.DinamicaNumberCellHolder
 import dinamica.DinamicaWinner
-import app.dinamica.WinnerCellHolder
+import dinamica.NumberCellHolder
 import app.dinamica.WinnerEntry
 import app.stats.CardStats
 import app.stats.CardStatsHolder
@@ -22,7 +21,7 @@ import java.util.Locale
 class ResultsAdapter(private val type: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     @Suppress("UNCHECKED_CAST")
-    var items: Any? = null
+    var items: List<Any?>? = null
 
     /**
      * items must be assigned before the adapter is queried, because a null value makes this cast
@@ -39,8 +38,8 @@ class ResultsAdapter(private val type: Int) : RecyclerView.Adapter<RecyclerView.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (type) {
             0 -> TextItemViewHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
-            1 -> DinamicaNumberCellHolder(LayoutInflater.from(parent.context).inflate(R.layout.dinamica_number_cell, parent, false))
-            2 -> WinnerCellHolder(LayoutInflater.from(parent.context).inflate(R.layout.dinamica_number_cell, parent, false))
+            1 -> NumberCellHolder(LayoutInflater.from(parent.context).inflate(R.layout.dinamica_number_cell, parent, false))
+            2 -> NumberCellHolder(LayoutInflater.from(parent.context).inflate(R.layout.dinamica_number_cell, parent, false))
             else -> CardStatsHolder(LayoutInflater.from(parent.context).inflate(R.layout.stats_card_item, parent, false))
         }
     }
@@ -62,7 +61,7 @@ class ResultsAdapter(private val type: Int) : RecyclerView.Adapter<RecyclerView.
             }
             1 -> {
                 val winner = (items as List<DinamicaWinner>)[position] as DinamicaWinner
-                val holderMethod = holder as DinamicaNumberCellHolder
+                val holderMethod = holder as NumberCellHolder
                 holderMethod.firstLabel.text = winner.number
                 holderMethod.secondLabel.text = winner.name
                 holderMethod.thirdLabel.text = winner.date
@@ -73,7 +72,7 @@ class ResultsAdapter(private val type: Int) : RecyclerView.Adapter<RecyclerView.
                 // Phones shorter than four characters hide the label instead of showing a partial
                 // mask.
                 if (phone.length >= 4) {
-                    val last4 = T4.e_2.T(phone)
+                    val last4 = phone.takeLast(4)
                     fourthLabel.text = "****" + last4
                     fourthLabel.visibility = View.VISIBLE
                 } else {
@@ -82,7 +81,7 @@ class ResultsAdapter(private val type: Int) : RecyclerView.Adapter<RecyclerView.
             }
             2 -> {
                 val winner2 = (items as List<WinnerEntry>)[position]
-                val cellHolder = holder as WinnerCellHolder
+                val cellHolder = holder as NumberCellHolder
                 cellHolder.firstLabel.text = winner2.label
                 // Set to 14sp on every bind, so recycled holders always get this size.
                 cellHolder.firstLabel.textSize = 14f
@@ -91,7 +90,7 @@ class ResultsAdapter(private val type: Int) : RecyclerView.Adapter<RecyclerView.
                 val phone = winner2.phone
                 // Same masking rule as type 1: under four characters, the label is hidden.
                 if (phone.length >= 4) {
-                    val last4 = T4.e_2.T(phone)
+                    val last4 = phone.takeLast(4)
                     cellHolder.fourthLabel.text = "****" + last4
                     cellHolder.fourthLabel.visibility = View.VISIBLE
                 } else {

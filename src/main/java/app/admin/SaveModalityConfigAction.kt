@@ -104,11 +104,11 @@ class SaveModalityConfigAction(
             // and counts every round type.
             batch.commit().await()
             withContext(Dispatchers.Main) {
-                ConfigSavedCoroutine(activity).run()
+                ConfigSavedCoroutine(activity, null).invoke(this, null)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ErrorToastAction(activity, e).run()
+                ErrorToastAction(null, activity, e).invoke(this, null)
             }
         }
     }

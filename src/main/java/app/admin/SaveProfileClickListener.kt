@@ -1,5 +1,7 @@
 package app.admin
 
+import app.mycards.Bank
+import app.util.HashUtil
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -26,13 +28,13 @@ class SaveProfileClickListener(
     private val bankSpinnerA: Spinner,
     private val accountInputA: EditText,
     private val amountInputA: EditText,
-    private val methodsMapA: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>>,
+    private val methodsMapA: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
     private val methodIndexB: kotlin.jvm.internal.Ref.IntRef,
     private val typeSpinnerB: Spinner,
     private val bankSpinnerB: Spinner,
     private val accountInputB: EditText,
     private val amountInputB: EditText,
-    private val methodsMapB: kotlin.jvm.internal.Ref.ObjectRef<Map<String, MutableMap<String, Any>>>,
+    private val methodsMapB: kotlin.jvm.internal.Ref.ObjectRef<Map<String, Any>?>,
     private val profile: LoyaltyUser,
     private val saveButton: Button,
     private val sectionA: LinearLayout,
@@ -49,7 +51,7 @@ class SaveProfileClickListener(
     private val labelB: TextView,
     private val labelC: TextView,
     private val iconView: ImageView,
-    private val items: List<PaymentMethod3>
+    private val items: List<Bank>
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
@@ -66,17 +68,17 @@ class SaveProfileClickListener(
         }
 
         // Construir datos de los dos métodos de pago
-        val rawA: MutableMap<String, Any>
-        val rawB: MutableMap<String, Any>
+        val rawA: Map<String, Any>?
+        val rawB: Map<String, Any>?
         // buildPaymentData reports invalid input by throwing. Its message is shown as-is, with a
         // generic fallback when it is null. If A throws, B is never built.
         try {
-            rawA = EditPaymentDialogCoroutine.buildPaymentData(
+            rawA = buildPaymentData(
                 activity, methodIndexA.element,
                 typeSpinnerA, bankSpinnerA, accountInputA, amountInputA,
                 methodsMapA.element
             )
-            rawB = EditPaymentDialogCoroutine.buildPaymentData(
+            rawB = buildPaymentData(
                 activity, methodIndexB.element,
                 typeSpinnerB, bankSpinnerB, accountInputB, amountInputB,
                 methodsMapB.element
@@ -110,7 +112,7 @@ class SaveProfileClickListener(
                 activity, name, phone,
                 items, safeA, safeB,
                 safeIdxA, safeIdxB, safeMapA, safeMapB
-            )
+            )()
         }
     }
 }

@@ -1,11 +1,8 @@
 package app.admin
 
-import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
-import com.google.firebase.firestore.Query
-import com.google.firebase.firestore.core.ViewSnapshot
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 /**
@@ -28,16 +25,19 @@ class SnapshotEventListener(
                     val booleanValue = documentSnapshot.getBoolean(key as String) ?: false
                     val adminActivity = target as AdminActivity
                     // editingFlag is true only while the switch is being set from the snapshot.
-                    adminActivity.editingFlag = true
+                    adminActivity.isEditingFlag = true
                     adminActivity.swSystemStatus.isChecked = booleanValue
                     adminActivity.updateSystemStatus(booleanValue)
                     // Skips the switch's toggle animation so the remote value appears at once.
                     adminActivity.swSystemStatus.jumpDrawablesToCurrentState()
-                    adminActivity.editingFlag = false
+                    adminActivity.isEditingFlag = false
                 }
             }
+            // Left out: 1 and the default pass Firestore's internal view snapshots on (core), which no registry serves.
+            /*
             1 -> DocumentReference.d(key as DocumentReference, target as EventListener<*>, value as ViewSnapshot?, error)
             else -> Query.e(key as Query, target as EventListener<*>, value as ViewSnapshot?, error)
+            */
         }
     }
 }

@@ -19,6 +19,8 @@ class SpinnerListener(
      */
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (mode) {
+            // WAITS(6): the filter spinners 0 and 1 wait for their section's applyFilters, not in the build yet.
+            /*
             0 -> {
                 activity.isLoadedFlag = true
                 activity.applyFilters()
@@ -27,6 +29,7 @@ class SpinnerListener(
                 activity.isLoadedFlag = true
                 activity.applyFilters()
             }
+            */
             else -> {
                 // Pattern changes are ignored while hasMoreFlag is set. position indexes
                 // modalities2, so that list must match the spinner's item order.

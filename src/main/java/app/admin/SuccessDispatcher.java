@@ -32,7 +32,7 @@ public final class SuccessDispatcher implements OnSuccessListener {
             }
             case 1: {
                 int constant = AdminActivity.DEFAULT_MODE;
-                ((GiftNotificationCallback) listener).invoke(obj);
+                ((GiftNotificationCallback) listener).invoke((Void) obj);
                 return;
             }
             case 2: {
@@ -55,11 +55,14 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((AdminCallback) listener).invoke(obj);
                 return;
             }
+            // WAITS(6): ReservationsHandler is not in the build yet.
+            /*
             case 6: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((ReservationsHandler) listener).invoke(obj);
                 return;
             }
+            */
             case 7: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) listener).invoke(obj);
@@ -87,7 +90,7 @@ public final class SuccessDispatcher implements OnSuccessListener {
             }
             case 12: {
                 int constant = AdminActivity.DEFAULT_MODE;
-                ((BalanceUpdateCallback) listener).invoke(obj);
+                ((BalanceUpdateCallback) listener).invoke((com.google.firebase.functions.HttpsCallableResult) obj);
                 return;
             }
             case 13: {
@@ -95,11 +98,14 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((AdminCallback2) listener).invoke(obj);
                 return;
             }
+            // WAITS(6): SnapshotCallback is not in the build yet.
+            /*
             case 14: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((SnapshotCallback) listener).invoke(obj);
                 return;
             }
+            */
             case 15: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((ResultHandler) listener).invoke(obj);
@@ -115,11 +121,14 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((ResultHandler) listener).invoke(obj);
                 return;
             }
+            // WAITS(6): AdminResultHandler2 is not in the build yet.
+            /*
             case 18: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((AdminResultHandler2) listener).invoke(obj);
                 return;
             }
+            */
             case 19: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((AdminResultHandler) listener).invoke(obj);
@@ -160,20 +169,26 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((AdminResultHandler) listener).invoke(obj);
                 return;
             }
+            // WAITS(6): ProfileLookupHandler is not in the build yet.
+            /*
             case 27: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((ProfileLookupHandler) listener).invoke(obj);
                 return;
             }
+            */
             case 28: {
                 ((ResultHandler) listener).invoke(obj);
                 return;
             }
             // Every kind of 29 or above, and any negative kind, lands here and needs a
             // RatingColorCallback.
+            // WAITS(6): RatingColorCallback is not in the build yet.
+            /*
             default:
                 ((RatingColorCallback) listener).invoke(obj);
                 return;
+            */
         }
     }
 }

@@ -6,11 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import app.text.StringUtils;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
 import com.draridor.bingowin.R;
 
 /**
@@ -54,11 +50,9 @@ public final class ToggleImageClickListener implements View.OnClickListener {
                 // Opening loads item.screenshotUrl into the badge. Closing takes the other branch
                 // and hands the badge view to i().
                 if (!wasVisible) {
-                    p_2 requestManager = c_2.b(context).c(context);
-                    ((m_2) ((m_2) requestManager.k(item.screenshotUrl).k()).e()).A(imageView);
+                    Glide.with(context).load(item.screenshotUrl).into(imageView);
                 } else {
-                    p_2 requestManager = c_2.b(context).c(context);
-                    requestManager.i(new n_2(imageView));
+                    Glide.with(context).clear(imageView);
                 }
                 return;
             }
@@ -68,7 +62,7 @@ public final class ToggleImageClickListener implements View.OnClickListener {
                 UserViewHolder viewHolder = this.holder;
                 // The full-screen view opens only with a non-empty URL and while the actions panel
                 // is visible, so it depends on the kind 0 toggle having opened it.
-                if (StringUtils.isNullOrEmpty(screenshotUrl)
+                if (screenshotUrl == null || screenshotUrl.isEmpty()
                         || !(viewHolder.layoutActions.getVisibility() == 0)) return;
                 Context context = this.context;
 
@@ -87,7 +81,7 @@ public final class ToggleImageClickListener implements View.OnClickListener {
                     window2.setBackgroundDrawableResource(android.R.color.transparent);
                 }
                 ImageView fullImage = (ImageView) dialog.findViewById(R.id.imgFullScreen);
-                ((m_2) c_2.b(context).c(context).k(screenshotUrl).k()).A(fullImage);
+                Glide.with(context).load(screenshotUrl).into(fullImage);
                 // Tapping the enlarged image closes the dialog.
                 fullImage.setOnClickListener(new DismissDialogListener2(dialog, 0));
                 dialog.show();

@@ -28,18 +28,18 @@ class UserDataLoader(private val activity: AdminActivity) {
                 val createdAt = doc.getTimestamp("createdAt")?.toDate()
                 userList.add(LoyaltyUser(
                     userId = doc.id,
-                    userName = doc.getString("userName") ?: "Sin Nombre",
-                    userPhone = doc.getString("userPhone") ?: "",
-                    userEmail = doc.getString("userEmail") ?: "",
-                    currentAuthUID = doc.getString("currentAuthUID") ?: "",
-                    gamificationPoints = balance,
+                    name = doc.getString("userName") ?: "Sin Nombre",
+                    phone = doc.getString("userPhone") ?: "",
+                    email = doc.getString("userEmail") ?: "",
+                    authUID = doc.getString("currentAuthUID") ?: "",
+                    balance = balance,
                     createdAt = createdAt,
-                    lastActive = loyaltyDate ?: createdAt,
+                    lastInteraction = loyaltyDate ?: createdAt,
                     adminNoteText = doc.getString("adminNoteText") ?: "",
                     adminNoteRating = doc.getString("adminNoteRating") ?: "neutral"
                 ))
             }
-            withContext(Dispatchers.Main) { UsersLoadContinuation(activity, userList)() }
-        } catch (e: Exception) { withContext(Dispatchers.Main) { UsersLoadErrorContinuation(activity, e)() } }
+            withContext(Dispatchers.Main) { UsersLoadContinuation(activity, userList, null).invoke(this, null) }
+        } catch (e: Exception) { withContext(Dispatchers.Main) { UsersLoadErrorContinuation(null, activity, e).invoke(this, null) } }
     }
 }

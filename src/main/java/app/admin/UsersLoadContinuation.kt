@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.admin
 
@@ -18,7 +18,7 @@ class UsersLoadContinuation(val activity: AdminActivity, val users: ArrayList<Lo
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        (create(p1, p2 as Continuation<*>) as UsersLoadContinuation).invokeSuspend(Result.success(Unit))
+        UsersLoadContinuation(activity, users, p2 as Continuation<*>?).invokeSuspend(Result.success(Unit))
         return Unit
     }
 

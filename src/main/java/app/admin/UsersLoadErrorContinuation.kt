@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.admin
 
@@ -19,7 +19,7 @@ class UsersLoadErrorContinuation(completion: Continuation<*>?, val activity: Adm
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        (create(p1, p2 as Continuation<*>) as UsersLoadErrorContinuation).invokeSuspend(Result.success(Unit))
+        UsersLoadErrorContinuation(p2 as Continuation<*>?, activity, error).invokeSuspend(Result.success(Unit))
         return Unit
     }
 

@@ -2,7 +2,7 @@ package app.admin;
 
 import android.view.View;
 
-import app.function.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Sends the item to owner.listener with an action name. Kinds 0 to 5 map in order to view_profile,
@@ -23,26 +23,26 @@ public final class ViewActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ((SuspendFunction2) owner.listener).invoke(item, "view_profile");
+                ((Function2) owner.listener).invoke(item, "view_profile");
                 return;
             case 1:
-                ((SuspendFunction2) owner.listener).invoke(item, "user_note");
+                ((Function2) owner.listener).invoke(item, "user_note");
                 return;
             case 2:
-                ((SuspendFunction2) owner.listener).invoke(item, "approve");
+                ((Function2) owner.listener).invoke(item, "approve");
                 return;
             case 3:
-                ((SuspendFunction2) owner.listener).invoke(item, "reject");
+                ((Function2) owner.listener).invoke(item, "reject");
                 return;
             case 4:
-                ((SuspendFunction2) owner.listener).invoke(item, "delete_report");
+                ((Function2) owner.listener).invoke(item, "delete_report");
                 return;
             case 5:
-                ((SuspendFunction2) owner.listener).invoke(item, "revert_to_rejected");
+                ((Function2) owner.listener).invoke(item, "revert_to_rejected");
                 return;
             // Any kind outside 0 to 5 sends "edit_reference".
             default:
-                ((SuspendFunction2) owner.listener).invoke(item, "edit_reference");
+                ((Function2) owner.listener).invoke(item, "edit_reference");
                 return;
         }
     }

@@ -2,10 +2,10 @@ package app.auth
 
 import android.content.Context
 import android.util.Log
-import com.bumptech.glide.d_2
 import com.google.firebase.auth.FirebaseUser
 import com.draridor.bingowin.ui.auth.AuthActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
 /**
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun checkAdminRole(activity: AuthActivity, user: FirebaseUser) {
     try {
         val document =
-            d_2.a(activity.firestore.collection("_internal_config").document("admin_users").get())
+            activity.firestore.collection("_internal_config").document("admin_users").get().await()
         val admins = document.get("admins") as? Map<*, *> ?: emptyMap<Any, Any>()
         val isAdmin = admins.containsKey(user.uid)
 
@@ -27,9 +27,9 @@ internal suspend fun checkAdminRole(activity: AuthActivity, user: FirebaseUser) 
 
         withContext(Dispatchers.Main) {
             if (isAdmin) {
-                AuthActivity.showWelcome(activity, "¡Bienvenido, Administrador!")
+                AuthActivity.openDeepLinkDestination(activity, "¡Bienvenido, Administrador!")
             } else {
-                AuthActivity.navigateToLogin(activity, user)
+                AuthActivity.migrateUserProfile(activity, user)
             }
         }
     } catch (e: Exception) {
@@ -37,7 +37,7 @@ internal suspend fun checkAdminRole(activity: AuthActivity, user: FirebaseUser) 
         // flag keeps its old value.
         Log.e("AdminCheck", "Error al verificar el rol de administrador", e)
         withContext(Dispatchers.Main) {
-            AuthActivity.navigateToLogin(activity, user)
+            AuthActivity.migrateUserProfile(activity, user)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import app.mainmenu.CountryCode
 import app.mainmenu.DropDownItemAdapter
-import app.profile.ProfileFormClickListener
+import app.admin.DialogActionListener
 import com.google.firebase.auth.FirebaseUser
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.auth.AuthActivity
@@ -78,6 +78,6 @@ internal fun showReferralDialog(activity: AuthActivity, user: FirebaseUser) {
     dialog.show()
 
     btnSave.setOnClickListener(
-        ProfileFormClickListener(etDisplayName, etPhoneValue, activity, spinnerCountry, referralEdit, user, dialog, 1)
+        DialogActionListener(etDisplayName, etPhoneValue, activity, spinnerCountry, referralEdit, user, dialog, 1)
     )
 }

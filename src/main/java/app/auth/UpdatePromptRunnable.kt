@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.widget.AppCompatButton
-import app.base.BaseActivity
-import app.compat.ColorCompat
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import app.mainmenu.DialogClickListener
 import app.mainmenu.MainMenuClickListener
 import app.update.ButtonClickListener
@@ -19,7 +19,7 @@ import com.draridor.bingowin.ui.main.MainActivity
  * A mandatory update makes the dialog non-cancelable.
  */
 class UpdatePromptRunnable(
-    val activity: BaseActivity,
+    val activity: AppCompatActivity,
     val isMandatory: Boolean,
     val kind: Int
 ) : Runnable {
@@ -35,14 +35,14 @@ class UpdatePromptRunnable(
                 // A dialog shown on a finishing or destroyed activity has no live window to attach
                 // to, so the prompt is skipped there.
                 if (!authActivity.isFinishing && !authActivity.isDestroyed) {
-                    val current = authActivity.updateDialog
+                    val current = authActivity.downloadDialog
                     // Only one prompt at a time: a dialog that is still showing is kept, while a
                     // dismissed or never-created one is replaced.
                     if (current == null || !current.isShowing) {
                         val dialog = Dialog(authActivity)
                         // Stored before show() so a later run in the same activity sees it and
                         // does not stack a second prompt.
-                        authActivity.updateDialog = dialog
+                        authActivity.downloadDialog = dialog
                         // requestWindowFeature must come before setContentView, or Android throws.
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                         dialog.setContentView(2131558528)
@@ -58,10 +58,10 @@ class UpdatePromptRunnable(
                         val closeButton: View = dialog.findViewById<AppCompatButton>(2131362079)
                         // A downloaded update takes priority: the button offers the install action
                         // without asking DownloadManager.
-                        if (authActivity.findDownloadedUpdate() != null) {
+                        if (authActivity.getDownloadedApkUri() != null) {
                             button.text = "ACTUALIZAR"
                             button.setBackgroundResource(2131230900)
-                            button.setTextColor(ColorCompat.getColor(authActivity, 2131099712))
+                            button.setTextColor(ContextCompat.getColor(authActivity, 2131099712))
                             button.setOnClickListener(AuthClickListener(authActivity, 3))
                         } else {
                             var isDownloading = false
@@ -96,7 +96,7 @@ class UpdatePromptRunnable(
                             } else {
                                 button.text = "DESCARGAR ACTUALIZACIÓN"
                                 button.setBackgroundResource(2131230897)
-                                button.setTextColor(ColorCompat.getColor(authActivity, 2131099712))
+                                button.setTextColor(ContextCompat.getColor(authActivity, 2131099712))
                                 button.setOnClickListener(ButtonClickListener(9, button, authActivity))
                             }
                         }
@@ -111,10 +111,10 @@ class UpdatePromptRunnable(
                 // Same flow as kind 0, but with MainActivity's listeners and dismiss kind 1.
                 val mainActivity = activity as MainActivity
                 if (!mainActivity.isFinishing && !mainActivity.isDestroyed) {
-                    val current = mainActivity.updateDialog
+                    val current = mainActivity.downloadDialog
                     if (current == null || !current.isShowing) {
                         val dialog = Dialog(mainActivity)
-                        mainActivity.updateDialog = dialog
+                        mainActivity.downloadDialog = dialog
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                         dialog.setContentView(2131558528)
                         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -123,10 +123,10 @@ class UpdatePromptRunnable(
                         dialog.setCancelable(!isMandatory)
                         val button = dialog.findViewById<AppCompatButton>(2131362080)
                         val closeButton: View = dialog.findViewById<AppCompatButton>(2131362079)
-                        if (mainActivity.findDownloadedUpdate() != null) {
+                        if (mainActivity.getDownloadedApkUri() != null) {
                             button.text = "ACTUALIZAR"
                             button.setBackgroundResource(2131230900)
-                            button.setTextColor(ColorCompat.getColor(mainActivity, 2131099712))
+                            button.setTextColor(ContextCompat.getColor(mainActivity, 2131099712))
                             button.setOnClickListener(MainMenuClickListener(mainActivity, 17))
                         } else {
                             var isDownloading = false
@@ -153,7 +153,7 @@ class UpdatePromptRunnable(
                             } else {
                                 button.text = "DESCARGAR ACTUALIZACIÓN"
                                 button.setBackgroundResource(2131230897)
-                                button.setTextColor(ColorCompat.getColor(mainActivity, 2131099712))
+                                button.setTextColor(ContextCompat.getColor(mainActivity, 2131099712))
                                 button.setOnClickListener(ButtonClickListener(15, button, mainActivity))
                             }
                         }

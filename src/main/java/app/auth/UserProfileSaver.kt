@@ -73,7 +73,7 @@ internal class UserProfileSaver(
         // commit succeeded.
         try {
             activity.apply {
-                saveLoginPhone(phone)
+                savePhoneNumber(phone)
                 withContext(Dispatchers.Main) { showLoginSuccessDialog(dialog) }
             }
         } catch (e: Exception) {

@@ -25,13 +25,13 @@ internal class VideoLoadFailureListener(
                 animator.cancel()
                 layout.visibility = View.GONE
                 button.visibility = View.VISIBLE
-                activity.showMessage(R.drawable.ic_warning_red, "Error obteniendo configuración.")
+                activity.showMessage(R.color.colorErrorSnackbar, "Error obteniendo configuración.")
             }
             else -> {
                 animator.cancel()
                 layout.visibility = View.GONE
                 button.visibility = View.VISIBLE
-                activity.showMessage(R.drawable.ic_warning_red, "Error conectando con el servidor de videos.")
+                activity.showMessage(R.color.colorErrorSnackbar, "Error conectando con el servidor de videos.")
             }
         }
     }

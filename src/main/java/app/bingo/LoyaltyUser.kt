@@ -6,8 +6,8 @@ import java.util.Date
 data class LoyaltyUser(
     val userId: String,
     var name: String = "",
-    var phone: String = "",
-    val email: String = "",
+    @JvmField var phone: String = "",
+    @JvmField val email: String = "",
     val authUID: String, // Para guardar el UID de Firebase Auth.
     var balance: Long = 0L,
     val createdAt: Date? = null,

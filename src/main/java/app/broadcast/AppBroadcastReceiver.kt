@@ -6,21 +6,29 @@ import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
+// Left out: kind 0 (Play Core's own install-state receiver, whose state class is package-private),
+// kind 3 and the else kinds (WorkManager's constraint trackers); the app registers none of them.
+/*
 import app.logging.AppLogger
 import com.google.android.play.core.install.zza
+*/
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.auth.AuthActivity
 import com.draridor.bingowin.ui.main.MainActivity
 import app.auth.AuthClickListener
+/*
 import app.auth.ScreenListener
+*/
 import app.mainmenu.MainMenuClickListener
+/*
 import app.recycler.RefreshTarget
-import app.compat.ColorUtils
 import app.playupdate.ListenerRegistry
 import app.devicestate.BatteryTag
 import app.devicestate.PowerStateTracker
 import app.devicestate.PowerTag
 import app.devicestate.StorageTag
+*/
 
 // BroadcastReceiver agrupado en un solo archivo
 class AppBroadcastReceiver(
@@ -33,6 +41,7 @@ class AppBroadcastReceiver(
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         when (kind) {
+            /*
             0 -> {
                 val listenerRegistry = target as ListenerRegistry
         val logger = listenerRegistry.logger
@@ -87,6 +96,7 @@ class AppBroadcastReceiver(
             }
         }
             }
+            */
             1 -> {
                 val activity = target as AuthActivity
                 // Only the download whose id was saved under UPDATE_DOWNLOAD_ID turns the button
@@ -97,13 +107,13 @@ class AppBroadcastReceiver(
 
                 if (receivedId == savedAuthId) {
                     // If the dialog or button is absent, the safe calls skip the update silently.
-                    val downloadBtn = activity.dialog?.findViewById<AppCompatButton>(R.id.btn_download_update)
+                    val downloadBtn = activity.downloadDialog?.findViewById<AppCompatButton>(R.id.btn_download_update)
                     downloadBtn?.apply {
                         isEnabled = true
                         alpha = 1.0f
                         text = "INSTALAR ACTUALIZACIÓN"
                         setBackgroundResource(R.drawable.button_bg_green)
-                        setTextColor(ColorUtils.getColor(this.context, R.color.black))
+                        setTextColor(ContextCompat.getColor(this.context, R.color.black))
                         // Swaps the click action, so the same button now installs instead of
                         // downloading.
                         setOnClickListener(AuthClickListener(activity, 6))
@@ -123,11 +133,12 @@ class AppBroadcastReceiver(
                         alpha = 1.0f
                         text = "INSTALAR ACTUALIZACIÓN"
                         setBackgroundResource(R.drawable.button_bg_green)
-                        setTextColor(ColorUtils.getColor(this.context, R.color.black))
+                        setTextColor(ContextCompat.getColor(this.context, R.color.black))
                         setOnClickListener(MainMenuClickListener(activity, 18))
                     }
                 }
             }
+            /*
             3 -> {
                 (target as RefreshTarget).refresh()
             }
@@ -172,6 +183,7 @@ class AppBroadcastReceiver(
                     }
                 }
             }
+            */
         }
     }
 }

@@ -90,10 +90,10 @@ class ResultHandler(
                     "Juego $period reseteado.")
                 // The flag is true only while the spinner and bingoMode are reset, and is cleared
                 // straight after.
-                activity.menuItemsChecker = true
+                activity.hasMoreFlag = true
                 activity.modalitySpinner.setSelection(0)
                 activity.bingoMode = ""
-                activity.menuItemsChecker = false
+                activity.hasMoreFlag = false
                 // Round inputs are cleared only when the checkbox is ticked; otherwise they are
                 // left as they were.
                 val resetRounds = (extra as CheckBox).isChecked
@@ -108,6 +108,8 @@ class ResultHandler(
                 Unit
             }
 
+            // WAITS(6): 2, 4 and 5 (card manager, user reservations) wait for those sections, not in the build yet.
+            /*
             2 -> {
                 val result = p1 as Void
                 LoadingDialog.dismiss()
@@ -122,6 +124,7 @@ class ResultHandler(
                 Unit
             }
 
+            */
             3 -> {
                 val snapshot = p1 as QuerySnapshot
                 val documents = snapshot.documents
@@ -176,12 +179,13 @@ class ResultHandler(
 
                 val activity = extra as AdminActivity
                 val adapter = activity.paymentReportAdapter
-                adapter.items = reports
-                adapter.refresh()
+                adapter.list = reports
+                adapter.notifyDataSetChanged()
                 activity.setPaymentsViewState("list")
                 Unit
             }
 
+            /*
             4 -> {
                 var str = p1 as String
 
@@ -214,6 +218,7 @@ class ResultHandler(
                 Unit
             }
 
+            */
             /*
             6 -> {
                 val error = p1 as CredentialError
@@ -286,7 +291,7 @@ class ResultHandler(
                 }
 
                 val clickHandler = ItemClickHandler(extra as MainActivity, 1)
-                val adapter = AdminItemAdapter(items, clickHandler)
+                val adapter = AdminItemAdapter(ArrayList(items), clickHandler)
                 (target as RecyclerView).adapter = adapter
                 Unit
             }

@@ -43,8 +43,8 @@ import java.io.ByteArrayInputStream
 import n1.A_2
 import n1.t_2
 import z4.v_2
-import dinamica.RouletteClickListener
 */
+import dinamica.RouletteClickListener
 
 // Runnable que ejecuta una de varias acciones diferidas según [kind].
 class ActionRunnable(
@@ -146,8 +146,7 @@ class ActionRunnable(
             }
             */
             // 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
-            // WAITS(6): kind 16 waits for the admin screen's mainScrollView, not in the build yet.
-            /* 16 -> (target as AdminActivity).mainScrollView.fullScroll(130) */
+            16 -> (target as AdminActivity).mainScrollView.fullScroll(130)
             /*
             17 -> {
                 val o = target as J_2
@@ -167,8 +166,6 @@ class ActionRunnable(
             18 -> ((target as b0.d_2).d() as w1.c_2).x(V.d_2("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 4))
             */
             19 -> (target as Job?)?.cancel(null)
-            // WAITS(6): kind 20 waits for RouletteClickListener and the roulette screen, not in the build yet.
-            /*
             20 -> {
                 val a = target as RouletteActivity
                 // Nothing changes while isSpinning is set. isSoundReady wins over hasLoadedConfig,
@@ -178,7 +175,6 @@ class ActionRunnable(
                 else if (a.hasLoadedConfig) { a.btnGoToReserve.visibility = View.VISIBLE; a.btnGoToReserve.text = "¡IR A RESERVAR TU CARTA!"; a.btnGoToReserve.setOnClickListener(RouletteClickListener(a, 1)) }
                 else { a.btnGoToReserve.visibility = View.GONE }
             }
-            */
             /*
             // g.b is cleared after it runs, so a repeat run does nothing.
             21 -> { val g = target as c.j; g.b?.run(); g.b = null }

@@ -4,9 +4,7 @@ import app.admin.LoadingDialog
 /*
 import app.bingo.game.MissingDocumentHandler
 */
-/*
 import app.main.MainActivityRunnable
-*/
 import android.animation.AnimatorSet
 import android.app.Activity
 import android.app.Dialog
@@ -37,9 +35,7 @@ import com.google.protobuf.m_2
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.game.BingoGameActivity
-/*
 import com.draridor.bingowin.ui.main.MainActivity
-*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 
 // Runnable que ejecuta una de varias acciones diferidas según [kind].
@@ -89,7 +85,7 @@ class DispatchRunnable(
                 for (i in 0 until limit) {
                     val rounds = payload as List<*>
                     if (i >= rounds.size) break
-                    val s = c.getChildAt(i).findViewById<Spinner>(R.id.spinPatternSearch)
+                    val s = c.getChildAt(i).findViewById<Spinner>(R.id.spIncluirModalidadLive)
                     val pattern = (rounds[i] as Map<*, *>)["patternId"] as String?
                     var pos = -1
                     // The first option whose id equals patternId is selected.
@@ -143,18 +139,14 @@ class DispatchRunnable(
             }
             // isNumberAnimating is cleared before the handler runs, so the handler sees it as
             // false.
-            // WAITS(6): kind 24 waits for the game's MissingDocumentHandler, not in the tree yet.
-            /*
             24 -> {
                 (owner as BingoGameActivity).isNumberAnimating = false
-                (payload as MissingDocumentHandler).invoke()
+                (payload as () -> Unit).invoke()
             }
-            */
             /* 25 -> ((owner as H1.c_2).c as A1.c_2).K(payload as c1.h_2?, 3) */
             // The view scales back to 1 over 100 ms, and MainActivityRunnable kind 1 runs at the
             // end.
-            // WAITS(6): kind 26 waits for MainActivity, not in the build yet.
-            /* 26 -> { val a = owner as View; a.animate().scaleX(1f).scaleY(1f).setDuration(100L).withEndAction(MainActivityRunnable(payload as MainActivity, 1)).start() } */
+            26 -> { val a = owner as View; a.animate().scaleX(1f).scaleY(1f).setDuration(100L).withEndAction(MainActivityRunnable(payload as MainActivity, 1)).start() }
             27 -> { val a = owner as MyCardsActivity; val dst = payload as Dialog; a.showWinnerCard(dst) }
             /*
             // As in kind 8, t.a() runs even if the task throws.

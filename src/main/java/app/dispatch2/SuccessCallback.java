@@ -1,20 +1,20 @@
 package app.dispatch2;
 
-import sizing.ItemSizer;
+// WAITS(6): import sizing.ItemSizer;
 
 import app.admin.AdminCallback;
 import app.admin.AdminCallback2;
 import app.admin.AdminResultHandler2;
-import app.admin.FirestoreCallback;
-import app.admin.PaymentCallbackHandler;
+// WAITS(6): import app.admin.FirestoreCallback;
+// WAITS(6): import app.admin.PaymentCallbackHandler;
 import app.admin.PointsHistoryLoader;
-import app.admin.ReportsQueryCallback;
-import app.admin.SnapshotCallback;
+// WAITS(6): import app.admin.ReportsQueryCallback;
+// WAITS(6): import app.admin.SnapshotCallback;
 
 import com.google.android.gms.cloudmessaging.CloudMessage;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.firestore.core.FirestoreClient;
+// WAITS(6): import com.google.firebase.firestore.core.FirestoreClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
@@ -40,34 +40,50 @@ public final class SuccessCallback implements OnSuccessListener {
         switch (this.kind) {
             // Kinds 0 and 1 hand the result to library static helpers. All other kinds go to app
             // callbacks.
+            // Left out: 0 and 1 call Firestore's client core and a private member of Firebase Messaging,
+            // library internals that no registry serves.
+            /*
             case 0:
                 FirestoreClient.c((TaskCompletionSource) callback, (Map) object);
                 break;
             case 1:
                 FirebaseMessaging.g((FirebaseMessaging) callback, (CloudMessage) object);
                 break;
+            */
             // Kinds 2 and 6 both cast to PaymentCallbackHandler; kinds 17 and 23 both cast to
             // AdminResultHandler2.
+            // WAITS(6): PaymentCallbackHandler is not in the build yet.
+            /*
             case 2:
                 int i = AdminActivity.DEFAULT_MODE;
                 ((PaymentCallbackHandler) callback).invoke(object);
                 break;
+            */
             case 3:
                 int i2 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
+            // WAITS(6): SnapshotCallback is not in the build yet.
+            /*
             case 4:
                 int i3 = AdminActivity.DEFAULT_MODE;
                 ((SnapshotCallback) callback).invoke(object);
                 break;
+            */
+            // WAITS(6): FirestoreCallback is not in the build yet.
+            /*
             case 5:
                 int i4 = AdminActivity.DEFAULT_MODE;
                 ((FirestoreCallback) callback).invoke(object);
                 break;
+            */
+            // WAITS(6): PaymentCallbackHandler is not in the build yet.
+            /*
             case 6:
                 int i5 = AdminActivity.DEFAULT_MODE;
                 ((PaymentCallbackHandler) callback).invoke(object);
                 break;
+            */
             case 7:
                 int i6 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
@@ -104,14 +120,20 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i14 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
+            // WAITS(6): ReportsQueryCallback is not in the build yet.
+            /*
             case 16:
                 int i15 = AdminActivity.DEFAULT_MODE;
                 ((ReportsQueryCallback) callback).invoke(object);
                 break;
+            */
+            // WAITS(6): AdminResultHandler2 is not in the build yet.
+            /*
             case 17:
                 int i16 = AdminActivity.DEFAULT_MODE;
                 ((AdminResultHandler2) callback).invoke(object);
                 break;
+            */
             case 18:
                 int i17 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
@@ -124,10 +146,13 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i19 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
+            // WAITS(6): workmodel.PendingAction is not in the build yet.
+            /*
             case 21:
                 int i20 = AdminActivity.DEFAULT_MODE;
                 ((workmodel.PendingAction) callback).invoke(object);
                 break;
+            */
             case 22:
                 int i21 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
@@ -144,10 +169,13 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i24 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
+            // WAITS(6): ItemSizer is not in the build yet.
+            /*
             case 26:
                 int i25 = AdminActivity.DEFAULT_MODE;
                 ((ItemSizer) callback).invoke(object);
                 break;
+            */
             case 27:
                 int i26 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
@@ -159,7 +187,6 @@ public final class SuccessCallback implements OnSuccessListener {
             default:
                 int i28 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback) callback).invoke(object);
-                throw null;
         }
     }
 }

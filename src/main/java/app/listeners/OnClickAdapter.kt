@@ -2,15 +2,20 @@ package app.listeners
 
 import android.view.View
 import app.admin.CheckableViewHolder
+import dinamica.NumberViewHolder
 
 /**
- * A tap on a skin checklist row toggles the row's checkbox (kind 3, the only kind built here).
+ * A tap on a row: 3 toggles a skin checklist row's checkbox; 5 plays the dinámica number of the
+ * cell.
  */
 class OnClickAdapter(
-    private val holder: CheckableViewHolder,
+    private val holder: Any,
     private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        holder.checkBox.toggle()
+        when (kind) {
+            5 -> (holder as NumberViewHolder).let { it.onNumberClick(it.number) }
+            else -> (holder as CheckableViewHolder).checkBox.toggle()
+        }
     }
 }

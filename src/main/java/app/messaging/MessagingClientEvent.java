@@ -1,5 +1,7 @@
 package app.messaging;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.ProductData;
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
 /**

@@ -20,9 +20,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.draridor.bingowin.R
-/*
 import com.draridor.bingowin.ui.main.MainActivity
-*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.draridor.bingowin.ui.store.StoreActivity
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity
@@ -210,10 +208,9 @@ class MyCardsClickListener(
                 // no longer reads it.
                 val sharedPreferences: SharedPreferences = activity.getSharedPreferences("MyCardViewerPrefs", 0)
                 sharedPreferences.edit().remove("IMPERSONATED_USER_PHONE").apply()
-                // WAITS(6): MainActivity is not in the build yet.
-                /* val intent = Intent(activity, MainActivity::class.java)
+                val intent = Intent(activity, MainActivity::class.java)
                 intent.setFlags(603979776)
-                activity.startActivity(intent) */
+                activity.startActivity(intent)
                 activity.finish()
             }
 

@@ -3,13 +3,13 @@ package app.notifications;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the notification payload, alarm manager and context while scheduleNotifications is
  * suspended.
  */
-public final class AlarmScheduleContinuation extends ContinuationBase {
+public final class AlarmScheduleContinuation extends ContinuationImpl {
 
     public Object result;
     public String payloadId;
@@ -25,7 +25,7 @@ public final class AlarmScheduleContinuation extends ContinuationBase {
 
     public final NotificationScheduler worker;
 
-    public AlarmScheduleContinuation(NotificationScheduler scheduler, ContinuationBase continuation) {
+    public AlarmScheduleContinuation(NotificationScheduler scheduler, ContinuationImpl continuation) {
         super(continuation);
         this.worker = scheduler;
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.draridor.bingowin.core.notifications.EventNotificationWorker;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps doWork's local values across suspension points; label records where to resume.
  */
-public final class EventNotificationContinuation extends ContinuationBase {
+public final class EventNotificationContinuation extends ContinuationImpl {
 
     public Object result;
     public String str;
@@ -18,7 +18,7 @@ public final class EventNotificationContinuation extends ContinuationBase {
 
     public final EventNotificationWorker worker;
 
-    public EventNotificationContinuation(EventNotificationWorker worker, ContinuationBase continuation) {
+    public EventNotificationContinuation(EventNotificationWorker worker, ContinuationImpl continuation) {
         super(continuation);
         this.worker = worker;
     }

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import com.draridor.bingowin.core.notifications.GameStartedWorker;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps doWork's prefs, key and context across suspension points; label records the resume point.
  */
-public final class GameStartedContinuation extends ContinuationBase {
+public final class GameStartedContinuation extends ContinuationImpl {
 
     public Object result;
     public SharedPreferences prefs;
@@ -20,7 +20,7 @@ public final class GameStartedContinuation extends ContinuationBase {
 
     public final GameStartedWorker worker;
 
-    public GameStartedContinuation(GameStartedWorker worker, ContinuationBase continuation) {
+    public GameStartedContinuation(GameStartedWorker worker, ContinuationImpl continuation) {
         super(continuation);
         this.worker = worker;
     }

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import com.draridor.bingowin.core.notifications.PendingCardWorker;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps doWork's prefs, key and context across suspension points; label records the resume point.
  */
-public final class PendingCardContinuation extends ContinuationBase {
+public final class PendingCardContinuation extends ContinuationImpl {
 
     public Object result;
     public SharedPreferences prefs;
@@ -20,7 +20,7 @@ public final class PendingCardContinuation extends ContinuationBase {
 
     public final PendingCardWorker worker;
 
-    public PendingCardContinuation(PendingCardWorker worker, ContinuationBase continuation) {
+    public PendingCardContinuation(PendingCardWorker worker, ContinuationImpl continuation) {
         super(continuation);
         this.worker = worker;
     }

@@ -41,6 +41,9 @@ object ReservationsSyncer {
             }
         }
 
+        // Forzar actualización en la UI (MainThread). The cards are read and replaced there too, where
+        // the first load sets them, so a sync that overlaps that load doesn't put back an empty list.
+        withContext(Dispatchers.Main) {
         val updatedList = activity.cards.map { card ->
             val idString = "item${card.number}"
             // Copies only when the flag changes, keeping the same instance otherwise.
@@ -51,8 +54,6 @@ object ReservationsSyncer {
 
         activity.cards = updatedList
 
-        // Forzar actualización en la UI (MainThread)
-        withContext(Dispatchers.Main) {
             // Replaces the whole map, so owners absent from this snapshot disappear.
             activity.reservedByCard.apply {
                 clear()

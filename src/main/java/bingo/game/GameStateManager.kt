@@ -23,13 +23,13 @@ import kotlinx.coroutines.launch
  */
 object GameStateManager {
 
-    private val firestore: FirebaseFirestore = Firebase.firestore
+    private val firestore: FirebaseFirestore get() = Firebase.firestore
     private var snapshotListener: ListenerRegistration? = null
-    private var gameStateRef: DocumentReference = firestore.document("artifacts/your-app-id/public/bingo/gameState/live")
+    private var gameStateRef: DocumentReference = firestore.document("artifacts/bingo-win-draridor/public/bingo/gameState/live")
     private var initialized = false
 
     // Flujos de estado
-    private val _gameState = MutableStateFlow(GameState())
+    internal val _gameState = MutableStateFlow(GameState())
     val gameStateFlow: StateFlow<GameState> = _gameState.asStateFlow()
 
     // Flujo de estado para la conectividad
@@ -125,7 +125,7 @@ object GameStateManager {
 
     // Función para cambiar el contexto de hora
     fun switchContext(gameContext: String) {
-        val basePath = "artifacts/your-app-id/public/bingo/gameState/live"
+        val basePath = "artifacts/bingo-win-draridor/public/bingo/gameState/live"
         // Only "tarde" picks the afternoon document; any other value, including empty, keeps the
         // base path.
         val newPath = if (gameContext == "tarde") {

@@ -21,7 +21,7 @@ internal class AnnouncementPreloader(
     private val gameSession: WinnerDisplayInfo
 ) {
 
-    suspend fun preload(): Triple<MediaPlayer, MediaPlayer, Map<*, *>>? =
+    suspend fun preload(): Triple<MediaPlayer, MediaPlayer, Map<*, *>?>? =
         try {
             val voicePack = activity.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE)
                 .getString("app_voice_pack_name", "sam") ?: "sam"

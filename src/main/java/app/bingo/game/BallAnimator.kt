@@ -1,5 +1,6 @@
 package app.bingo.game
 
+import android.media.MediaPlayer
 import android.view.animation.AccelerateInterpolator
 import com.draridor.bingowin.ui.game.BingoBallView
 import com.draridor.bingowin.ui.game.BingoGameActivity
@@ -17,7 +18,7 @@ internal suspend fun BingoGameActivity.animateBall(
 ) {
     // The next player loads on IO while the drumroll and exit animation run.
     val preloadedPlayerDeferred = scope.async(Dispatchers.IO) {
-        MediaPlayerLoader(updatedPatternName)
+        MediaPlayerLoader(null, this@animateBall, updatedPatternName).invoke(this, null) as MediaPlayer?
     }
 
     // Reproducir el redoble

@@ -1,9 +1,10 @@
 package app.bingo.game
 
-import V4.G_2
+import android.media.MediaPlayer
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
-import app.bingo.anim.RunnableEndCallback
+import app.dispatch2.DispatchRunnable
+import kotlinx.coroutines.Deferred
 import com.draridor.bingowin.ui.game.BingoBallView
 import com.draridor.bingowin.ui.game.BingoGameActivity
 import kotlinx.coroutines.Dispatchers
@@ -15,15 +16,15 @@ class BallNumberRunnable(
     private val number: Long,
     private val activity: BingoGameActivity,
     private val offsetX: Float,
-    private val pending: G_2,
-    private val onEnd: BallRevealCallback
+    private val pending: Deferred<MediaPlayer?>,
+    private val onEnd: () -> Unit
 ) : Runnable {
     override fun run() {
         ballView.setNumber(number)
         if (activity.voiceEnabled) {
             // The announcement runs on IO, tied to the activity lifecycle, and only when voice is
             // enabled.
-            activity.lifecycleScope.launch(Dispatchers.IO, block = BallAnnouncementCoroutine(pending))
+            activity.lifecycleScope.launch(Dispatchers.IO) { startPlayer(pending) }
         }
         val view = activity.llNumberDisplay
         // Starts offset left by offsetX and turned upside down, then settles at rest over 400 ms.
@@ -35,7 +36,7 @@ class BallNumberRunnable(
             .alpha(1f)
             .setDuration(400)
             .setInterpolator(DecelerateInterpolator())
-            .withEndAction(RunnableEndCallback(24, activity, onEnd))
+            .withEndAction(DispatchRunnable(24, activity, onEnd))
             .start()
     }
 }

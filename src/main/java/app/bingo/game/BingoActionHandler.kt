@@ -3,7 +3,7 @@ package app.bingo.game
 import android.view.View
 import android.widget.ImageButton
 import androidx.lifecycle.lifecycleScope
-import app.dialogs.LoadingDialogs
+import app.admin.LoadingDialog
 import com.google.firebase.firestore.DocumentSnapshot
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
@@ -22,10 +22,9 @@ class BingoActionHandler(private val activity: BingoGameActivity, private val mo
                 val listener = p1 as ShiftConfirmListener
                 val activity = this.activity
                 if (listener is OpenCardEvent) {
-                    activity.lifecycleScope.launch(
-                        Dispatchers.Main,
-                        block = HistoricCardDialog(activity, listener.winnerData)
-                    )
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                        historicCardDialog(activity, listener.winnerData)
+                    }
                 } else if (listener is ReplayRequestEvent) {
                     val userPhone = activity.userPhoneNumber
                     val profile = activity.loadedUser
@@ -37,11 +36,10 @@ class BingoActionHandler(private val activity: BingoGameActivity, private val mo
                             "Error: No se identificó el usuario."
                         )
                     } else {
-                        LoadingDialogs.showBingoDialog(activity, "Cargando repetición...")
-                        activity.lifecycleScope.launch(
-                            Dispatchers.Main,
-                            block = ReplayRoundLoader(userPhone, activity, listener.roundKey, email)
-                        )
+                        LoadingDialog.show(activity, "Cargando repetición...")
+                        activity.lifecycleScope.launch(Dispatchers.Main) {
+                            ReplayRoundLoader(userPhone, activity, listener.roundKey, email ?: userPhone).run { load() }
+                        }
                     }
                 } else if (listener is ReplayBoardEvent) {
                     val profile = activity.loadedUser
@@ -50,14 +48,13 @@ class BingoActionHandler(private val activity: BingoGameActivity, private val mo
                     if (profile != null && profile.isAdmin) {
                         val winnerList = listener.winners
                         if (!winnerList.isEmpty()) {
-                            LoadingDialogs.showBingoDialog(activity, "Cargando datos de pago...")
-                            activity.lifecycleScope.launch(
-                                Dispatchers.Main,
-                                block = PaymentInfoCoroutine(activity, winnerList)
-                            )
+                            LoadingDialog.show(activity, "Cargando datos de pago...")
+                            activity.lifecycleScope.launch(Dispatchers.Main) {
+                                PaymentInfoCoroutine(activity, winnerList as ArrayList<Pair<String, String>>).load()
+                            }
                         }
                     } else {
-                        activity.historicBoardView.setCalledNumbers(listener.calledNumbers)
+                        activity.historicBoardView.setCalledNumbers(listener.calledNumbers.mapNotNull { (it as? Number)?.toLong() })
                         val overlay = activity.overlayHistoricBoard
                         overlay.setVisibility(View.VISIBLE)
                         val btnClose = overlay.findViewById<ImageButton>(R.id.btn_cerrar_tabla)
@@ -87,7 +84,7 @@ class BingoActionHandler(private val activity: BingoGameActivity, private val mo
                         val calledNums =
                             (winnerData["calledNumbers"] as? List<*>)?.mapNotNull { n -> (n as? Number)?.toLong() }
                                 ?: emptyList()
-                        LoadingDialogs.showBingoDialog(activity, "Cargando perfil...")
+                        LoadingDialog.show(activity, "Cargando perfil...")
                         activity.lifecycleScope.launch(
                             Dispatchers.Main,
                             block = ProfileDialogCoroutine(

@@ -1,6 +1,7 @@
 package app.bingo.game
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -14,29 +15,29 @@ import com.draridor.bingowin.R
  */
 class BingoCardAdapter(
     private val clickListener: (String) -> Unit,
-    private val longPressListener: (String, String, Int) -> Unit
+    private val longPressListener: (String, View, String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var cardIds: List<String> = emptyList()
-    private var dataCache: Map<String, Map<String, Any>> = emptyMap()
+    var cardIds: List<String> = emptyList()
+    var dataCache: Map<String, Map<String, Any?>?> = emptyMap()
     private var statusCache: Map<String, String> = emptyMap()
-    private var calledNumbers: Set<Int> = emptySet()
+    private var calledNumbers: Set<Long> = emptySet()
     private var pattern: Set<Int> = emptySet()
     private var paused: Boolean = false
     private var lastCalledNumber: Long? = null
-    private var skin: Map<String, Any>? = null
+    var skin: Map<String, String>? = null
 
     /**
      * Both sets are keyed by card id, so they survive reordering. They are cleared when the called
      * numbers drop back to empty.
      */
-    private val confirmedCards = mutableSetOf<String>()
-    private val loadingCards = mutableSetOf<String>()
+    val confirmedCards = mutableSetOf<String>()
+    val loadingCards = mutableSetOf<String>()
 
     private var patternId: String = ""
 
     // Índices de celdas (0-24) de cada línea según el tipo de patrón
-    private val patternFilters = mapOf(
+    val patternFilters = mapOf(
         "linea_horizontal" to listOf(
             setOf(0,1,2,3,4), setOf(5,6,7,8,9), setOf(10,11,12,13,14),
             setOf(15,16,17,18,19), setOf(20,21,22,23,24)
@@ -95,7 +96,7 @@ class BingoCardAdapter(
         val isNoCalled = BingoCardViewHolder.hasNoCalledCells(card, called) && !isConfirmed && !isPaused
 
         cardHolder.cardCanvas.setSkin(currentSkin)
-        cardHolder.cardCanvas.bindCard(cardNum, card, called, lines, isPremioLine, isWon, isInactive, isNoCalled)
+        cardHolder.cardCanvas.updateState(cardNum, card, called, lines.map { it.toInt() }.toSet(), isPremioLine, isWon, isInactive, isNoCalled)
         cardHolder.updateState(cardId, isPaused, isConfirmed, isPremioLine, isNoCalled, status)
     }
 
@@ -131,7 +132,7 @@ class BingoCardAdapter(
             } else cardHolder.stopPulse()
 
             cardHolder.cardCanvas.setSkin(currentSkin)
-            cardHolder.cardCanvas.bindCard(cardNum, card, called, lines, isPremioLine, isWon, isInactive, isNoCalled)
+            cardHolder.cardCanvas.updateState(cardNum, card, called, lines.map { it.toInt() }.toSet(), isPremioLine, isWon, isInactive, isNoCalled)
             cardHolder.updateState(cardId, isPaused, isConfirmed, isPremioLine, isNoCalled, status)
         }
     }
@@ -175,7 +176,7 @@ class BingoCardAdapter(
 
     fun updateCards(
         newCardIds: List<String>,
-        dataCache: Map<String, Map<String, Any>>,
+        dataCache: Map<String, Map<String, Any?>?>,
         statusCache: Map<String, String>
     ) {
         // The diff is taken against the old list before it is replaced. The data maps are swapped
@@ -188,7 +189,7 @@ class BingoCardAdapter(
     }
 
     fun updateCalledNumbers(
-        newCalledNumbers: Collection<Int>,
+        newCalledNumbers: Collection<Long>,
         newPattern: Set<Int>,
         lastNum: Long?,
         roundType: String,

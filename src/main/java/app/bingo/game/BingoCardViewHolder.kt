@@ -15,17 +15,17 @@ class BingoCardViewHolder(
     val oneLeftClaimListener: (String, View, String) -> Unit,
     val adapter: BingoCardAdapter
 ) : RecyclerView.ViewHolder(itemView) {
-    private val cardCanvas: BingoCardCanvasView = itemView.findViewById(R.id.card_canvas)
+    val cardCanvas: BingoCardCanvasView = itemView.findViewById(R.id.card_canvas)
     /**
      * Bound to the main looper, so pulseRunnable always runs on the UI thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
-    private val pulseRunnable = PulseRunnable(
+    val handler = Handler(Looper.getMainLooper())
+    val pulseRunnable = PulseRunnable(
         this,
         9
     )
-    private var pulseAnimator: ValueAnimator? = null
-    private var pulsing = false
+    var pulseAnimator: ValueAnimator? = null
+    var pulsing = false
 
     companion object {
         /**

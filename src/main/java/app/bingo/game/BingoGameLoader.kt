@@ -130,7 +130,7 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
         Log.d("BingoGame", "Juego activo detectado: $activeId")
         GameStateManager.switchContext(activeId)
         GameStateManager.restartListener()
-        activity.setShouldReset(true)
+        activity.shouldReset = true
         GameStateManager.initialize(activity)
 
         // Paso 1: 20% (Juego Detectado)
@@ -143,7 +143,7 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
         activity.listenDailyWinners()
 
         val user = activity.loadUserProfile()
-        activity.setLoadedUser(user)
+        activity.loadedUser = user
         activity.userPhoneNumber = user.userPhone
         user.userEmail?.let { activity.watchLoyaltyPoints(it) } ?: run { activity.loyaltyPointsContainer.visibility = View.GONE }
 
@@ -154,9 +154,9 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
         } else {
             withContext(Dispatchers.Main) {
                 activity.maintenanceLabel?.visibility = View.VISIBLE
-                activity.maintenanceLabel?.setPhoneNumber(user.userPhone)
+                activity.monitorLabel(user)
                 activity.maintenanceLabel?.bringToFront()
-                activity.setMonitorId(user.monitorId)
+                activity.monitorId = user.monitoredPhone
                 activity.tvLoadingMessageOverlay.text = "SINCRONIZANDO SERVIDOR...\nESPERANDO EL PRÓXIMO JUEGO ACTIVO"
             }
         }
@@ -173,7 +173,7 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
         val docPath = if (activeId == "tarde") "live_afternoon" else "live"
         val stateSnapshot = activity.firestore.document("artifacts/bingo-win-draridor/public/bingo/gameState/$docPath").get().await()
         val gameState = GameStateManager.parseGameState(stateSnapshot)
-        activity.setLastState(gameState)
+        activity.lastState = gameState
         activity.activePatternId = gameState.activePattern
 
         // Paso 3: Cargar Patrón e Historial (60%)
@@ -202,7 +202,7 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
         animateProgress(progressBar, 90, 500L)
 
         val positions = patternDeferred.await()
-        activity.setPatternCells(positions)
+        activity.patternCells = positions
         activityDeferred.await()
         val maskSkin = profileDeferred.await()
         activity.cardsAdapter.skin = maskSkin
@@ -211,23 +211,23 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
         activity.previewModalityCard.setSkin(maskSkin)
 
         // CACHÉ: Solo cargar desde Firestore si no hay cartones en caché
-        if (!BingoDataCache.isLoaded()) {
+        if (!BingoDataCache.hasCards) {
             activity.refreshCards(false)
         } else {
             activity.rvUserBingoCards.visibility = View.VISIBLE
             activity.findViewById<LinearLayout>(R.id.llCardsEmptyState).visibility = View.GONE
             activity.cardsAdapter.updateCards(
-                BingoDataCache.getCards(),
-                BingoDataCache.getCartons(),
-                BingoDataCache.getPaymentStatuses()
+                BingoDataCache.cards,
+                BingoDataCache.cartonCache,
+                BingoDataCache.paymentStatusByCarton
             )
             activity.onCardGridChanged()
         }
 
-        activity.cardsAdapter.updateGameState(gameState.calledNumbers, activity.highlightedCells, gameState.lastNumber, "normal", "")
+        activity.cardsAdapter.updateCalledNumbers(gameState.calledNumbers, activity.highlightedCells, gameState.currentNumber, "normal", "")
         activity.applyGameState(gameState)
 
-        if (gameState.currentRound == "GAME_OVER") {
+        if (gameState.gameStatus == "GAME_OVER") {
             Log.d("BingoGame", "Entrando a juego terminado. Verificando premios...")
             activity.triggerGameOver()
         }

@@ -3,8 +3,8 @@ package app.bingo.game
 import androidx.recyclerview.widget.DiffUtil
 
 class CardDiffCallback(
-    private val oldList: List<BingoCardState>,
-    private val newList: List<BingoCardState>
+    private val oldList: List<String>,
+    private val newList: List<String>
 ) : DiffUtil.Callback() {
     override fun getOldListSize(): Int = oldList.size
     override fun getNewListSize(): Int = newList.size

@@ -2,7 +2,7 @@ package app.bingo.game
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.a
+import kotlinx.coroutines.tasks.await
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.ListenerRegistration
@@ -21,14 +21,14 @@ suspend fun ClaimRewardJob(activity: BingoGameActivity, cardKey: String, round: 
     // cardKey "carton_12" yields card part "12".
     val claimKey = "${userAuthUID}_${userDocId}_${cardId}_${round}_${gameId}_$claimType"
     val claimRef = activity.firestore.collection("reward_claims").document(claimKey)
-    val claimDoc = claimRef.get().a() as DocumentSnapshot
+    val claimDoc = claimRef.get().await()
     if (!claimDoc.exists()) {
-        val adapter = recyclerView.adapter as? CardGridAdapter
+        val adapter = recyclerView.adapter as? BingoCardAdapter
         adapter?.setCardLoading(cardKey, true)
         val claimData = hashMapOf("userDocId" to userDocId, "userAuthUID" to userAuthUID, "cardId" to cardId, "round" to round, "gameId" to gameId, "claimType" to claimType, "status" to "pending", "createdAt" to FieldValue.serverTimestamp())
         try {
             claimRef.set(claimData)
-            val registrationRef = Ref.ObjectRef<ListenerRegistration>()
+            val registrationRef = Ref.ObjectRef<ListenerRegistration?>()
             // The ref is filled after addSnapshotListener returns, so the listener can unregister
             // itself.
             registrationRef.element = claimRef.addSnapshotListener(ClaimStatusListener(registrationRef, adapter, cardKey, activity, anchorView, rowIndex, columnIndex))

@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Ref
  * remove itself.
  */
 class ClaimStatusListener(
-        val registrationRef: Ref.ObjectRef<ListenerRegistration>,
-        val adapter: CardGridAdapter?,
+        val registrationRef: Ref.ObjectRef<ListenerRegistration?>,
+        val adapter: BingoCardAdapter?,
         val cardId: String,
         val activity: BingoGameActivity,
         val anchorView: View,

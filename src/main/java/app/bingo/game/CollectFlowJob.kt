@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  */
 suspend fun CollectFlowJob(activity: BingoGameActivity) {
     // The second argument selects the variant of the shared flow and collector implementations.
-    GameStateSelectorFlow(GameStateManager.getGameStateHolder(), 2).distinctUntilChanged().collect(GameActivityCollector(activity, 2))
+    GameStateManager.gameStateFlow.currentRoundFlow().distinctUntilChanged().collect(PatternSyncHandler(2, activity))
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun CollectWinnersJob(activity: BingoGameActivity) {
     // collectLatest cancels an unfinished sync when a newer state arrives.
-    GameStateManager.getGameStateHolder().collectLatest { state -> SyncWinnerNotificationJob(activity, state) }
+    GameStateManager.gameStateFlow.collectLatest { state -> SyncWinnerNotificationJob(activity, state) }
 }

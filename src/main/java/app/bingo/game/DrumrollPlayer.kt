@@ -8,7 +8,7 @@ internal fun BingoGameActivity.playDrumroll() {
     try {
         val drumrollPlayer = MediaPlayer()
         // Points and bonus rounds use the magic drumroll; other round types use the plain one.
-        val soundFileName = if (GameStateManager.gameStateHolder.value.roundType == "points" || GameStateManager.gameStateHolder.value.roundType == "bonus") "sounds/effects/magic_drumroll.mp3" else "sounds/effects/drumroll.mp3"
+        val soundFileName = if (GameStateManager.gameStateFlow.value.roundType == "points" || GameStateManager.gameStateFlow.value.roundType == "bonus") "sounds/effects/magic_drumroll.mp3" else "sounds/effects/drumroll.mp3"
         val drumrollAfd = assets.openFd(soundFileName)
         drumrollAfd.use { drumrollPlayer.setDataSource(drumrollAfd.fileDescriptor, drumrollAfd.startOffset, drumrollAfd.length) }
         drumrollPlayer.prepare()

@@ -3,29 +3,29 @@ package app.bingo.game;
 /**
  * Does nothing beyond passing its input through g_2.s.
  */
-public final class EmptyCoroutine extends E4.j implements M4.p_2 {
-    public EmptyCoroutine(int i, C4.d_2 continuation) {
+public final class EmptyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public EmptyCoroutine(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final C4.d_2 create(Object obj, C4.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Always uses 2, whatever value of i this instance was built with.
         return new EmptyCoroutine(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        EmptyCoroutine emptyCoroutine = (EmptyCoroutine) create((V4.B_2) obj, (C4.d_2) obj2);
-        y4.m_2 unit = y4.m_2.a;
+        EmptyCoroutine emptyCoroutine = (EmptyCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         emptyCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        D4.a_2 coroutineSingletons = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
-        return y4.m_2.a;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import bingo.game.GameStateManager
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
+/*
 import com.draridor.bingowin.ui.main.MainActivity
+*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import java.util.Locale
 import java.util.TreeMap
@@ -57,10 +59,9 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
                 // Cards load on the IO dispatcher while the dialog is shown right away, so the
                 // dialog opens before loading ends; the progress bar and list are handed to the
                 // coroutine to update.
-                activity.lifecycleScope.launch(
-                    Dispatchers.IO,
-                    block = DeleteDataCoroutine(activity, rvDialogAvailableCards, progressDialog, dialog)
-                )
+                activity.lifecycleScope.launch(Dispatchers.IO) {
+                    ModalityLoadTask(activity, rvDialogAvailableCards, progressDialog, dialog).load(this)
+                }
                 dialog.show()
             }
             2 -> {
@@ -73,9 +74,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
             }
             3 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
-                activity.lifecycleScope.launch(
-                    block = BoardRevealer(activity)
-                )
+                activity.lifecycleScope.launch { activity.revealBoard() }
             }
             4 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
@@ -85,9 +84,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
             }
             5 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
-                activity.lifecycleScope.launch(
-                    block = BoardHider(activity)
-                )
+                activity.lifecycleScope.launch { activity.hideBoard() }
             }
             6 -> {
                 // The clicked button's id picks the mode; any other id gives 0. The mode is set
@@ -107,9 +104,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
                 // The count is reset before the badge update so the badge shows zero.
                 activity.winnersCount = 0
                 activity.updateWinnersBadge()
-                activity.lifecycleScope.launch(
-                    block = ControlsHider(activity)
-                )
+                activity.lifecycleScope.launch { activity.showControls() }
             }
             8 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
@@ -200,7 +195,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
                 if (activity.overlayBingoBoard.visibility == View.GONE) {
                     // The board is refreshed from the state holder each time it opens, so it shows
                     // the numbers called so far.
-                    val calledNums = GameStateManager.gameStateHolder.value.calledNumbersList
+                    val calledNums = GameStateManager.gameStateFlow.value.calledNumbers
                     activity.mainBoardView.setCalledNumbers(calledNums)
                     activity.overlayBingoBoard.visibility = View.VISIBLE
                     // The tint shows the board state: amber when open, rose when closed. Action 12
@@ -303,6 +298,8 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
             19 -> activity.sendReaction("heart")
             20 -> activity.sendReaction("sad")
             21 -> activity.sendReaction("angry")
+            // WAITS(6): action 22 waits for MainActivity, not in the build yet.
+            /*
             22 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
                 // Borrar el estado del impersonador
@@ -319,6 +316,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
                 activity.startActivity(intent)
                 activity.finish()
             }
+            */
             23 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
                 activity.overlayHistoricBoard.visibility = View.GONE

@@ -38,7 +38,7 @@ internal class GameDataListener(
                 val newPoints = if (snapshot?.exists() == true) snapshot.getLong("balance") ?: 0L else 0L
                 // The animation starts from the value stored by the previous event. Storing
                 // newPoints right after makes the next event animate from this one.
-                PointsAnimator.animateValue(
+                PointsAnimator.animateCount(
                     activity.tvUserPointsBalance,
                     activity.lastEventTime,
                     newPoints
@@ -74,13 +74,13 @@ internal class GameDataListener(
                 val currentState = GameStateManager.gameStateFlow.value
 
                 if (currentState.gameStatus == "WAITING_FOR_MORE_WINNERS") {
-                    activity.lifecycleScope.launch { BallCountReporter(activity, currentState).invoke() }
+                    activity.lifecycleScope.launch { activity.reportBallCount(currentState) }
                 } else if (currentState.gameStatus == "SHOW_WINNERS" &&
                     activity.overlayRoundWinners.visibility == View.VISIBLE
                 ) {
                     activity.showRoundWinners(currentState.currentRound)
                 } else if (currentState.gameStatus == "GAME_OVER") {
-                    activity.lifecycleScope.launch { ControlsShower(activity).invoke() }
+                    activity.lifecycleScope.launch { activity.showControls() }
                 }
             }
 

@@ -44,16 +44,16 @@ class GameDialogClickListener(
                 // all see one selection and one player.
                 val selectedVoice = Ref.ObjectRef<String>()
                 selectedVoice.element = currentVoice
-                val mediaRef = Ref.ObjectRef<MediaPlayer>()
+                val mediaRef = Ref.ObjectRef<MediaPlayer?>()
                 BingoGameActivity.updateVoiceSelection(samRadio, selectedVoice, divinaRadio, samRow, divinaRow)
                 // The last argument tells the shared listener which row was tapped: 0 for sam, 1
                 // for divina.
-                samRow.setOnClickListener(PaymentMethodClickListener(selectedVoice, prefs, samRadio, divinaRadio, samRow, divinaRow, mediaRef, activity, 0))
-                divinaRow.setOnClickListener(PaymentMethodClickListener(selectedVoice, prefs, samRadio, divinaRadio, samRow, divinaRow, mediaRef, activity, 1))
+                samRow.setOnClickListener(DeleteClickHandler(selectedVoice, prefs, samRadio, divinaRadio, samRow, divinaRow, mediaRef, activity, 0))
+                divinaRow.setOnClickListener(DeleteClickHandler(selectedVoice, prefs, samRadio, divinaRadio, samRow, divinaRow, mediaRef, activity, 1))
                 // Mode 4 closes the voice dialog and reopens settings.
                 saveVoiceButton.setOnClickListener(GameDialogClickListener(activity, voiceDialog, 4))
                 // Gets the same player holder that the row listeners fill.
-                voiceDialog.setOnDismissListener(DialogNewUserLambda(mediaRef, 0))
+                voiceDialog.setOnDismissListener(MediaPlayerDismissListener(mediaRef, 0))
                 voiceDialog.show()
             }
 

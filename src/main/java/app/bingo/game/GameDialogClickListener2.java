@@ -55,7 +55,10 @@ public final class GameDialogClickListener2 implements View.OnClickListener {
                 activity1.playSoundFile(activity1.mainButtonSoundPath);
                 // The first dialog is not dismissed in this branch. It is handed, inside
                 // dialogCloser, only to the close button's listener.
-                I0.d_2 dialogCloser = new I0.d_2(alertDialog1, 6);
+                kotlin.jvm.functions.Function0 dialogCloser = () -> {
+                    alertDialog1.dismiss();
+                    return kotlin.Unit.INSTANCE;
+                };
                 View dialogView = LayoutInflater.from(activity1).inflate(2131558487, null);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
@@ -72,7 +75,7 @@ public final class GameDialogClickListener2 implements View.OnClickListener {
                 TextView popupMsg = (TextView) dialogView.findViewById(R.id.popup_message_textView);
 
                 popupIcon.setImageResource(2131231215);
-                popupIcon.setColorFilter(G.c_2.getColor(activity1, 2131099684));
+                popupIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(activity1, 2131099684));
                 popupTitle.setText("\u00bfCERRAR RECOMPENSA?");
                 popupMsg.setText("Si ya recibiste tu recompensa puedes cerrar esta ventana sin problema.\n\nPero si a\u00fan no la has recibido, contacta al administrador antes de cerrar.");
 

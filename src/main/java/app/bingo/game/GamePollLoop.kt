@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.gamePollLoop(activity: BingoGameActivity) {
         delay(3000L)
 
         if (GameFlags.pollingEnabled.value) {
-            val state = GameStateManager.gameStateHolder.value
+            val state = GameStateManager.gameStateFlow.value
             if (state.gameActive && !state.isPaused && state.gameStatus == "PLAYING" && state.calledNumbers.isNotEmpty()) {
                 val lastTs = state.lastBallTimestamp?.toDate()?.getTime() ?: 0L
                 // A missing last-ball timestamp becomes 0 and skips both branches, so the warning

@@ -7,5 +7,5 @@ import com.draridor.bingowin.ui.game.BingoGameActivity
  * Suspends while collecting the network state holder, handing each emitted value to the collector.
  */
 internal suspend fun gameSignalJob(activity: BingoGameActivity) {
-    GameStateManager.networkStateHolder.collect(NetworkStateCollector(activity, 1))
+    GameStateManager.isNetworkConnectedFlow.collect(PatternSyncHandler(1, activity))
 }

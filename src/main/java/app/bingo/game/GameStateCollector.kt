@@ -19,6 +19,6 @@ internal class GameStateCollector(private val activity: com.draridor.bingowin.ui
                         a.calledNumbers.size == b.calledNumbers.size &&
                         a.currentRound == b.currentRound
             }
-            .collect { ModalityCheck(activity, it).invoke() }
+            .collect { RewardResultLambda(activity, null).invoke(it, null) }
     }
 }

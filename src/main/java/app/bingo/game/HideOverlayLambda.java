@@ -4,36 +4,36 @@ import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.game.BingoGameActivity;
 
 // Hides the success overlay.
-public final class HideOverlayLambda extends E4.j implements M4.p_2 {
+public final class HideOverlayLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final BingoGameActivity activity;
 
-    public HideOverlayLambda(BingoGameActivity bingoGameActivity, C4.d_2 continuation) {
+    public HideOverlayLambda(BingoGameActivity bingoGameActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = bingoGameActivity;
     }
 
     @Override
-    public C4.d_2 create(Object value, C4.d_2 continuation) {
+    public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The incoming value is dropped. The new instance needs only the activity.
         return new HideOverlayLambda(this.activity, continuation);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        HideOverlayLambda lambda = (HideOverlayLambda) this.create((V4.B_2) scope, (C4.d_2) continuation);
-        y4.m_2 unit = y4.m_2.a;
+        HideOverlayLambda lambda = (HideOverlayLambda) this.create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         // 8 is View.GONE, so the overlay also stops taking layout space. The id must exist in the
         // activity's layout, or this call throws.
         this.activity.findViewById(R.id.success_overlay_container).setVisibility(8);
-        return y4.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,15 +7,15 @@ import android.widget.TextView
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoCardCanvasView
 import com.draridor.bingowin.ui.game.BingoGameActivity
-import dialogs.ActiveDialogHolder
+import app.admin.LoadingDialog
 import kotlinx.coroutines.tasks.await
 
 @SuppressLint("SetTextI18n")
-suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<String, Any?>)
+suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<*, *>)
 {
 
     // 1. Indicar carga al usuario
-    ActiveDialogHolder.showMessage(activity, "Cargando carta...")
+    LoadingDialog.show(activity, "Cargando carta...")
 
     try {
         // card_number can be any type. toString lets a numeric or string value serve as the
@@ -25,8 +25,8 @@ suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<Stri
         // dialog stays on screen.
         if (cardNumberStr == null) {
             activity.showColoredToast(2131099684, "Información de la carta inválida.")
-            if (ActiveDialogHolder.showDialog?.isShowing == true) ActiveDialogHolder.showDialog?.dismiss()
-            ActiveDialogHolder.showDialog = null
+            if (LoadingDialog.dialog?.isShowing == true) LoadingDialog.dialog?.dismiss()
+            LoadingDialog.dialog = null
             return
         }
 
@@ -38,8 +38,8 @@ suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<Stri
         val snapshot = cartDoc.await()
         if (!snapshot.exists()) {
             activity.showColoredToast(2131099684, "No se encontraron los datos de la carta.")
-            if (ActiveDialogHolder.showDialog?.isShowing == true) ActiveDialogHolder.showDialog?.dismiss()
-            ActiveDialogHolder.showDialog = null
+            if (LoadingDialog.dialog?.isShowing == true) LoadingDialog.dialog?.dismiss()
+            LoadingDialog.dialog = null
             return
         }
 
@@ -49,7 +49,7 @@ suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<Stri
         // only logged.
         val modalityId = cardFields["modality_id"] as? String ?: ""
 
-        val calledNumbers = (cardFields["calledNumbers"] as? List<Int>)?.toSet() ?: emptySet()
+        val calledNumbers = (cardFields["calledNumbers"] as? List<*>)?.mapNotNull { (it as? Number)?.toLong() }?.toSet() ?: emptySet()
 
         // 3. Cargar patrón de la modalidad desde 'bingo_patterns'
         var patterns = setOf<Int>()
@@ -90,34 +90,34 @@ suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<Stri
         tvCardTitle.text = "Carta de $userName"
         btnClose.setOnClickListener { dialog.dismiss() }
         // Cerrar la carga, mostrar el diálogo y pintar la carta con su skin y patrón
-        if (ActiveDialogHolder.showDialog?.isShowing == true) ActiveDialogHolder.showDialog?.dismiss()
-        ActiveDialogHolder.showDialog = null
+        if (LoadingDialog.dialog?.isShowing == true) LoadingDialog.dialog?.dismiss()
+        LoadingDialog.dialog = null
         dialog.show()
         canvasBingoCard.setSkin(skin)
         canvasBingoCard.setDynamicPattern(cardFields["modality_id"] as? String ?: "")
         // cardId falls back to 0 when card_number is not numeric. The card is drawn as completed
         // and unpaid.
         canvasBingoCard.updateState(
-            cardId = cardNumberStr.toIntOrNull() ?: 0,
-            cardCells = cardData,
-            calledNumbers = calledNumbers,
-            activePatternCells = patterns,
-            isPaid = false,
-            isForceCompleted = true,
-            isWinningPreviewCard = false,
-            isRescued = false
+            gameId = cardNumberStr.toIntOrNull() ?: 0,
+            newState = cardData,
+            currentCalled = calledNumbers,
+            pattern = patterns,
+            oneAway = false,
+            bingo = true,
+            lateBingo = false,
+            pavosa = false
         )
 
         btnClose.setOnClickListener { dialog.dismiss() }
-        if (ActiveDialogHolder.showDialog?.isShowing == true) ActiveDialogHolder.showDialog?.dismiss()
-        ActiveDialogHolder.showDialog = null
+        if (LoadingDialog.dialog?.isShowing == true) LoadingDialog.dialog?.dismiss()
+        LoadingDialog.dialog = null
         dialog.show()
 
     } catch (e: Exception) {
         // Any failure closes the loading message and reports through a toast instead of
         // propagating.
-        ActiveDialogHolder.showDialog?.let { if (it.isShowing) it.dismiss() }
-        ActiveDialogHolder.showDialog = null
+        LoadingDialog.dialog?.let { if (it.isShowing) it.dismiss() }
+        LoadingDialog.dialog = null
         android.util.Log.e("HistoricCard", "Error al mostrar el diálogo de la carta", e)
         activity.showColoredToast(2131099684, "Error al mostrar la carta.")
     }

@@ -1,15 +1,12 @@
 package app.bingo.game
 
 import com.draridor.bingowin.ui.game.BingoGameActivity
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 /**
- * Returns at once if the helper call does not suspend; otherwise waits until the passed
- * continuation is resumed.
+ * Runs the game jobs each time the activity reaches STARTED; they are cancelled when it stops.
  */
 internal suspend fun lifecycleWaitJob(activity: BingoGameActivity) {
-    // The lifecycle helper takes the caller's continuation directly
-    suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-        androidx.lifecycle.W_2.g(activity, GameLifecycleBlock(activity, null), continuation)
-    }
+    activity.repeatOnLifecycle(Lifecycle.State.STARTED) { StartGameJobsLambda(activity, null).invoke(this, null) }
 }

@@ -1,13 +1,13 @@
 package app.bingo.game
 
 import android.util.Log
-import com.bumptech.glide.a
+import kotlinx.coroutines.tasks.await
 import com.google.firebase.firestore.DocumentSnapshot
 import com.draridor.bingowin.ui.game.BingoGameActivity
 
 suspend fun LoadAdminContactJob(activity: BingoGameActivity) {
     try {
-        val waLink = activity.firestore.collection("public_site_content").document("whatsapp_group_link").get().a() as? DocumentSnapshot
+        val waLink = activity.firestore.collection("public_site_content").document("whatsapp_group_link").get().await()
         if (waLink?.exists() == true) {
             val contacts = waLink.get("admin_contacts") as? List<Map<String, String>>
             if (contacts?.isNotEmpty() == true) {

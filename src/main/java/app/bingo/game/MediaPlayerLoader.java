@@ -9,18 +9,18 @@ import com.draridor.bingowin.ui.game.BingoGameActivity;
  * Prepares, but does not start, a player for a voice asset. It returns null when voice is off or
  * loading fails.
  */
-public final class MediaPlayerLoader extends E4.j implements M4.p_2 {
+public final class MediaPlayerLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String assetPath;
     public final BingoGameActivity activity;
 
-    public MediaPlayerLoader(C4.d_2 continuation, BingoGameActivity activity, String str) {
+    public MediaPlayerLoader(kotlin.coroutines.Continuation continuation, BingoGameActivity activity, String str) {
         super(2, continuation);
         this.activity = activity;
         this.assetPath = str;
     }
 
     @Override
-    public final C4.d_2 create(Object obj, C4.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new MediaPlayerLoader(continuation, this.activity, this.assetPath);
     }
 
@@ -28,13 +28,13 @@ public final class MediaPlayerLoader extends E4.j implements M4.p_2 {
     public final Object invoke(Object obj, Object obj2) {
         // Unlike the sibling tasks, this returns invokeSuspend's result so the prepared player
         // reaches the caller.
-        return ((MediaPlayerLoader) create((V4.B_2) obj, (C4.d_2) obj2)).invokeSuspend(y4.m_2.a);
+        return ((MediaPlayerLoader) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        D4.a_2 coroutineSingletons = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // The voiceEnabled flag is read once, at the moment the task runs.
         if (this.activity.voiceEnabled) {
             try {
@@ -49,10 +49,10 @@ public final class MediaPlayerLoader extends E4.j implements M4.p_2 {
                         // The descriptor is closed before the original failure propagates.
                         throw th;
                     } finally {
-                        X2.b_2.f(openFd, th);
+                        kotlin.io.CloseableKt.closeFinally(openFd, th);
                     }
                 }
-                X2.b_2.f(openFd, null);
+                kotlin.io.CloseableKt.closeFinally(openFd, null);
                 mediaPlayer.prepare();
                 // The caller now owns the player and must start and release it.
                 return mediaPlayer;

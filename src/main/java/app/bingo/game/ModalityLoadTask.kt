@@ -50,16 +50,16 @@ class ModalityLoadTask(
                 modalityInfos.add(ModalityInfo(order, patternId, "RONDA $order", patternData.first, patternData.second))
             }
 
-            val currentPattern = GameStateManager.gameStateHolder.value.activePattern ?: ""
+            val currentPattern = GameStateManager.gameStateFlow.value.activePattern ?: ""
 
             // View updates must run on the main thread.
             withContext(Dispatchers.Main) {
-                ModalityUiUpdate(modalityInfos, currentPattern, recyclerView, activity, progressBar)
+                ModalityListLoader(modalityInfos, currentPattern, recyclerView, activity, progressBar, null).invoke(this, null)
             }
         } catch (e: Exception) {
             Log.e("ModalitiesDialog", "Error fetching live modalities", e)
             withContext(Dispatchers.Main) {
-                ModalityLoadErrorTask(activity, dialog)
+                ModalityLoadErrorTask(activity, dialog, null).invoke(this, null)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.bingo.game
 import android.util.Log
 import android.view.View
 import com.draridor.bingowin.ui.game.BingoGameActivity
-import gamestate.GameStateHolder
+import bingo.game.GameStateManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -52,19 +52,19 @@ class PatternSyncHandler(private val kind: Int, private val activity: BingoGameA
 
                 // 🔥 FORZAR REPINTADO UNA SOLA VEZ
 
-                val state = GameStateHolder.state.value
+                val state = GameStateManager.gameStateFlow.value
 
                 activity.cardsAdapter.updateCalledNumbers(
 
-                    calledNumbers = state.calledNumbers,
+                    newCalledNumbers = state.calledNumbers,
 
-                    patternData = activity.patternCells,
+                    newPattern = activity.patternCells,
 
-                    currentNumber = state.currentNumber,
+                    lastNum = state.currentNumber,
 
                     roundType = state.roundType,
 
-                    modality = modalidadRecibida
+                    patternId = modalidadRecibida
 
                 )
 
@@ -123,7 +123,7 @@ class PatternSyncHandler(private val kind: Int, private val activity: BingoGameA
                     )
                     activity.cardsAdapter.confirmedCards.clear()
                     activity.cardsAdapter.loadingCards.clear()
-                    activity.cardsAdapter.refresh()
+                    activity.cardsAdapter.notifyItemRangeChanged(0, activity.cardsAdapter.cardIds.size)
                 }
             }
         }

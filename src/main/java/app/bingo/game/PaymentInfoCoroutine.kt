@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.update.ButtonClickListener
-import app.util.ActiveDialogHolder
+import app.admin.LoadingDialog
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
 import kotlin.jvm.internal.Ref
@@ -144,11 +144,11 @@ class PaymentInfoCoroutine(
 
             // Any dialog held elsewhere is closed first. This dialog itself is not stored in the
             // holder.
-            val existingDialog = ActiveDialogHolder.dialog
+            val existingDialog = LoadingDialog.dialog
             if (existingDialog?.isShowing == true) {
-                ActiveDialogHolder.dialog?.dismiss()
+                LoadingDialog.dialog?.dismiss()
             }
-            ActiveDialogHolder.dialog = null
+            LoadingDialog.dialog = null
 
             // The size is set after show(): 90% of the screen width, e.g. 1080 px gives 972 px.
             paymentDialog.show()
@@ -158,11 +158,11 @@ class PaymentInfoCoroutine(
         } catch (e: Exception) {
             // The same cleanup runs on failure, so no earlier dialog is left open behind the
             // toast.
-            val existingDialog = ActiveDialogHolder.dialog
+            val existingDialog = LoadingDialog.dialog
             if (existingDialog?.isShowing == true) {
-                ActiveDialogHolder.dialog?.dismiss()
+                LoadingDialog.dialog?.dismiss()
             }
-            ActiveDialogHolder.dialog = null
+            LoadingDialog.dialog = null
             Log.e("PaymentInfo", "Error al cargar datos de pago: ${e.message}", e)
             activity.showColoredToast(R.color.textColorSecondary, "Error al cargar los datos.")
         }

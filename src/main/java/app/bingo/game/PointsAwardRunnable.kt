@@ -31,6 +31,6 @@ class PointsAwardRunnable(
             message
         )
         // The claim is marked whatever the amount awarded.
-        this.activity.getCardsAdapter().markClaimed(this.claimId)
+        this.activity.cardsAdapter.markClaimed(this.claimId)
     }
 }

@@ -13,7 +13,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bingo.grid.ItemSizer
-import app.bingo.loading.Dialog_Module
+import app.admin.LoadingDialog
+import android.view.View
 import dinamica.TypefaceSpan2
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
@@ -31,7 +32,7 @@ class ProfileDialogCoroutine(
     private val patternId: String,
     private val playerName: String,
     private val round: Int,
-    private val extras: Map<String, Any?>,
+    private val extras: Map<*, *>,
     private val calledNumbers: List<Long>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -132,13 +133,13 @@ class ProfileDialogCoroutine(
             title.text = sb
 
             val rv = dialogView.findViewById<RecyclerView>(R.id.rvProfileCards)
-            val adapter = CardGridAdapter(ItemSizer(9), CardItemCallback())
+            val adapter = BingoCardAdapter(ItemSizer(9), NoOpClickHandler() as (String, View, String) -> Unit)
             adapter.skin = skin
-            adapter.notifyItemRangeChanged(0, adapter.items.size)
+            adapter.notifyItemRangeChanged(0, adapter.cardIds.size)
             adapter.updateCards(cardList, cartonsMap, emptyMap())
 
             val modalityId = extras["modality_id"] as? String ?: ""
-            adapter.updateCalledNumbers(calledNumbers, patternCells, calledNumbers.firstOrNull(), "normal", modalityId)
+            adapter.updateCalledNumbers(calledNumbers, patternCells, calledNumbers.lastOrNull(), "normal", modalityId)
             adapter.setPaused(true)
 
             // Two columns only when there is more than one card.
@@ -150,7 +151,7 @@ class ProfileDialogCoroutine(
             // Transparent window so only the inflated layout's own background shows.
             window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-            dialogView.findViewById<Button>(R.id.btnClose).setOnClickListener(DialogDismissListener(activity, builder, 4))
+            dialogView.findViewById<Button>(R.id.btnClose).setOnClickListener(GameDialogClickListener2(activity, builder, 4))
 
             // Closes the loading dialog right before the modal appears.
             dismissActiveDialog()
@@ -178,11 +179,11 @@ class ProfileDialogCoroutine(
     }
 
     private fun dismissActiveDialog() {
-        val active = Dialog_Module.loadingDialog
+        val active = LoadingDialog.dialog
         if (active != null && active.isShowing) {
             active.dismiss()
         }
         // The reference is cleared even when the dialog was not showing.
-        Dialog_Module.loadingDialog = null
+        LoadingDialog.dialog = null
     }
 }

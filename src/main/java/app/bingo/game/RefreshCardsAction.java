@@ -5,7 +5,7 @@ import com.draridor.bingowin.ui.game.BingoGameActivity;
 import java.util.List;
 
 // Renders the cards, then runs the provider in the activity's lifecycle scope.
-public final class RefreshCardsAction implements M4.a_2 {
+public final class RefreshCardsAction implements kotlin.jvm.functions.Function0 {
 
     public final BingoGameActivity activity;
     public final List cards;
@@ -21,7 +21,7 @@ public final class RefreshCardsAction implements M4.a_2 {
 
     @Override
     public final Object invoke() {
-        int i = BingoGameActivity.$stable;
+        int i = BingoGameActivity.DEFAULT_INDEX;
         List cards = this.cards;
         boolean highlight = this.highlight;
         BingoGameActivity activity = this.activity;
@@ -29,7 +29,7 @@ public final class RefreshCardsAction implements M4.a_2 {
         activity.renderCards(cards, highlight, false);
         // The provider is launched only after renderCards has returned, so it always starts after
         // this render.
-        V4.D_2.u(androidx.lifecycle.W_2.e(activity), null, null, new DeferredActionLambda(this.provider, null), 3);
-        return y4.m_2.a;
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, continuation) -> DelayedInvokeJobKt.delayedInvokeJob(this.provider, (kotlin.coroutines.Continuation) continuation));
+        return kotlin.Unit.INSTANCE;
     }
 }

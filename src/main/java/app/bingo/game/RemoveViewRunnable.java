@@ -27,12 +27,12 @@ public final class RemoveViewRunnable implements Runnable {
         ViewGroup container = this.container;
         switch (kind) {
             case 0: {
-                int i = BingoGameActivity.$stable;
+                int i = BingoGameActivity.DEFAULT_INDEX;
                 container.removeView(view);
                 return;
             }
             default: {
-                int i1 = BingoGameActivity.$stable;
+                int i1 = BingoGameActivity.DEFAULT_INDEX;
                 container.removeView(view);
                 return;
             }

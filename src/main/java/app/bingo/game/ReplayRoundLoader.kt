@@ -15,15 +15,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
-import dialogs.ActiveDialogHolder
+import app.admin.LoadingDialog
+import android.view.View
 import dinamica.TypefaceSpan2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.tasks.await
-import sizing.ItemSizer
-import spans.TypefaceSpanFactory
+import app.bingo.grid.ItemSizer
+import android.text.style.TypefaceSpan
 
 class ReplayRoundLoader(
     private val rawPhone: String,
@@ -45,7 +46,7 @@ class ReplayRoundLoader(
                 // leaves that text in the default font.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     builder.setSpan(
-                        TypefaceSpanFactory.create(it),
+                        TypefaceSpan(it),
                         start,
                         builder.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -64,10 +65,10 @@ class ReplayRoundLoader(
         // Cierra el diálogo activo si está visible y lo olvida
         private fun dismissActiveDialog() {
             // The holder is cleared even when the dialog is not showing.
-            if (ActiveDialogHolder.dialog?.isShowing == true) {
-                ActiveDialogHolder.dialog?.dismiss()
+            if (LoadingDialog.dialog?.isShowing == true) {
+                LoadingDialog.dialog?.dismiss()
             }
-            ActiveDialogHolder.dialog = null
+            LoadingDialog.dialog = null
         }
     }
 
@@ -304,18 +305,18 @@ class ReplayRoundLoader(
 
             val rvCards = dialogView.findViewById<RecyclerView>(R.id.rvCards)
             val adapter = BingoCardAdapter(
-                animationDependencies = ItemSizer(8),
-                giftDependencies = WinAnimationLauncher(activity, round, rvCards)
+                ItemSizer(8),
+                WinAnimationLauncher(activity, round, rvCards) as (String, View, String) -> Unit
             )
 
             adapter.skin = cardSkin
-            adapter.submitCards(targetCartonIds, cartonDataMap, emptyMap())
+            adapter.updateCards(targetCartonIds, cartonDataMap as Map<String, Map<String, Any?>?>, emptyMap())
 
             // ── Reconstruir quiénes ya reclamaron sus premios ─────────────────
             val myUserUid = activity.auth.currentUser?.uid
-            val userName = activity.loadedUser?.displayName ?: activity.loadedUser?.name
+            val userName = activity.loadedUser?.userEmail ?: activity.loadedUser?.userPhone
 
-            // Claims are looked up only when a user is signed in and has a display name or name.
+            // Claims are looked up only when a user is signed in and has an email or phone.
             // Otherwise no card is marked as claimed.
             if (myUserUid != null && userName != null) {
                 try {
@@ -332,10 +333,10 @@ class ReplayRoundLoader(
                         val status = claimDoc.getString("status") ?: continue
 
                         // Only claims with status "processed" mark a card. Claim card ids are
-                        // passed with the "carton_" prefix, unlike the ids given to submitCards.
+                        // bare, like the ids given to updateCards.
                         if (status == "processed") {
                             claimDoc.getLong("pointsAwarded")
-                            adapter.markClaimed("carton_$cardId")
+                            adapter.markClaimed(cardId)
                         }
                     }
                 } catch (e: Exception) {
@@ -369,7 +370,7 @@ class ReplayRoundLoader(
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             dialog.window?.setGravity(Gravity.CENTER)
 
-            val closeDialogListener: DialogDismissListener = DialogDismissListener(this@ReplayRoundLoader.activity, dialog, 3)
+            val closeDialogListener = GameDialogClickListener2(this@ReplayRoundLoader.activity, dialog, 3)
 
             dialogView.findViewById<Button>(R.id.btnClose)
                 .setOnClickListener(closeDialogListener)

@@ -76,11 +76,11 @@ suspend fun BingoGameActivity.rewardClaimCoroutine(
             docRef.set(rewardData)
 
             // The listener receives its own registration so it can remove itself
-            val registration = Ref.ObjectRef<ListenerRegistration>()
+            val registration = Ref.ObjectRef<ListenerRegistration?>()
 
             registration.element = firestore.collection("reward_claims").document(docId)
                 .addSnapshotListener(
-                    RewardClaimSnapshotListener(
+                    RewardClaimListener(
                         registration,
                         this@rewardClaimCoroutine,
                         cardKey,

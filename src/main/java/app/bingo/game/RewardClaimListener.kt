@@ -1,12 +1,11 @@
 package app.bingo.game
 
-import com.google.android.gms.internal.auth.a_2
+import android.util.Log
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.ListenerRegistration
 import com.draridor.bingowin.ui.game.BingoGameActivity
-import app.dispatch2.TaskDispatcher
 import kotlin.jvm.internal.Ref
 
 /**
@@ -29,12 +28,12 @@ class RewardClaimListener(
         // On failure the card's loading state is cleared so the card does not stay dimmed and
         // unclickable.
         if (e != null) {
-            a_2.p("Listener fallido: ", e.message, "RewardClaim")
+            Log.e("RewardClaim", "Listener fallido: " + e.message)
             val registration = registrationHolder.element
             if (registration != null) {
                 registration.remove()
             }
-            activity.getCardsAdapter().setCardLoading(claimId, false)
+            activity.cardsAdapter.setCardLoading(claimId, false)
             return
         }
         // A missing document or any other status leaves the listener active until a final status
@@ -63,7 +62,10 @@ class RewardClaimListener(
                     registration.remove()
                 }
                 val reason = snapshot.getString("reason") ?: "Reclamo rechazado"
-                activity.runOnUiThread(TaskDispatcher(activity, reason, claimId, 8))
+                activity.runOnUiThread {
+                    activity.showColoredToast(2131099684, reason)
+                    activity.cardsAdapter.setCardLoading(claimId, false)
+                }
             }
         }
     }

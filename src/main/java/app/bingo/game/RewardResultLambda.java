@@ -4,18 +4,18 @@ import bingo.game.GameState;
 import com.draridor.bingowin.ui.game.BingoGameActivity;
 
 // Passes each GameState to the activity's handleStateUpdate.
-public final class RewardResultLambda extends E4.j implements M4.p_2 {
+public final class RewardResultLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public Object value;
     public final BingoGameActivity activity;
 
-    public RewardResultLambda(BingoGameActivity bingoGameActivity, C4.d_2 continuation) {
+    public RewardResultLambda(BingoGameActivity bingoGameActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = bingoGameActivity;
     }
 
     @Override
-    public C4.d_2 create(Object value, C4.d_2 continuation) {
+    public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         RewardResultLambda lambda = new RewardResultLambda(this.activity, continuation);
         lambda.value = value;
         return lambda;
@@ -24,19 +24,19 @@ public final class RewardResultLambda extends E4.j implements M4.p_2 {
     @Override
     public Object invoke(Object state, Object continuation) {
         // create stores the state in value and the body runs at once within this call. So invoke
-        // always returns y4.m_2.a, never the suspension marker.
-        RewardResultLambda lambda = (RewardResultLambda) this.create((GameState) state, (C4.d_2) continuation);
-        y4.m_2 unit = y4.m_2.a;
+        // always returns kotlin.Unit.INSTANCE, never the suspension marker.
+        RewardResultLambda lambda = (RewardResultLambda) this.create((GameState) state, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         // The value is cast to GameState without a check. Anything else throws ClassCastException.
         BingoGameActivity.handleStateUpdate(this.activity, (GameState) this.value);
-        return y4.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,18 +14,18 @@ class ShowRewardAnimationRef(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?, Any?, Any?) -> Unit {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?, Any?, Any?) -> Any? {
     /**
      * The arguments arrive untyped: claim doc id, source view, claim type. A wrong type throws
      * ClassCastException.
      */
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val claimDocId = p1 as String
         val sourceView = p2 as View
         val claimType = p3 as String
         val receiver = this.receiver as BingoGameActivity
         // The round is read at click time, not when the coroutine runs.
-        val round: Int = GameStateManager.gameStateHolder.stateFlow.value.currentRound
+        val round: Int = GameStateManager.gameStateFlow.value.currentRound
         val loc = IntArray(2)
         // A view at (100, 400) with width 80 gives xPos 140, yPos 400.
         sourceView.getLocationInWindow(loc)
@@ -34,7 +34,8 @@ class ShowRewardAnimationRef(
         val yPos: Int = loc[1]
         // lifecycleScope cancels this work when the activity is destroyed.
         receiver.lifecycleScope.launch {
-            RewardClaimCoroutine(claimDocId, receiver, round, claimType, xPos, yPos)
+            receiver.rewardClaimCoroutine(claimDocId, round, claimType, xPos, yPos)
         }
+        return Unit
     }
 }

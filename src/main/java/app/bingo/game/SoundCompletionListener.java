@@ -15,7 +15,7 @@ public final class SoundCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        int i = BingoGameActivity.$stable;
+        int i = BingoGameActivity.DEFAULT_INDEX;
         mediaPlayer.release();
         BingoGameActivity bingoGameActivity = this.activity;
         // The field is cleared only if it still holds this player. A newer player started in the

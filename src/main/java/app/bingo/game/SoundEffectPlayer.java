@@ -12,33 +12,33 @@ import app.admin.MediaReleaseListener;
  * Plays a one-shot sound from the app's assets. Any failure is logged and never reaches the
  * caller.
  */
-public final class SoundEffectPlayer extends E4.j implements M4.p_2 {
+public final class SoundEffectPlayer extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String assetPath;
     public final BingoGameActivity activity;
 
-    public SoundEffectPlayer(C4.d_2 continuation, BingoGameActivity activity, String str) {
+    public SoundEffectPlayer(kotlin.coroutines.Continuation continuation, BingoGameActivity activity, String str) {
         super(2, continuation);
         this.assetPath = str;
         this.activity = activity;
     }
 
     @Override
-    public final C4.d_2 create(Object obj, C4.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new SoundEffectPlayer(continuation, this.activity, this.assetPath);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SoundEffectPlayer soundEffectPlayer = (SoundEffectPlayer) create((V4.B_2) obj, (C4.d_2) obj2);
-        y4.m_2 unit = y4.m_2.a;
+        SoundEffectPlayer soundEffectPlayer = (SoundEffectPlayer) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         soundEffectPlayer.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        D4.a_2 coroutineSingletons = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             MediaPlayer mediaPlayer = new MediaPlayer();
             String str = this.assetPath;
@@ -53,12 +53,12 @@ public final class SoundEffectPlayer extends E4.j implements M4.p_2 {
                     // setDataSource does not leave it open.
                     throw th;
                 } finally {
-                    X2.b_2.f(openFd, th);
+                    kotlin.io.CloseableKt.closeFinally(openFd, th);
                 }
             }
             // On success the descriptor is closed straight after setDataSource. The player has
             // already taken its data by then.
-            X2.b_2.f(openFd, null);
+            kotlin.io.CloseableKt.closeFinally(openFd, null);
             mediaPlayer.prepare();
             // The completion listener is attached before start so it is already in place when
             // playback ends.
@@ -68,6 +68,6 @@ public final class SoundEffectPlayer extends E4.j implements M4.p_2 {
             // The log includes the asset path so a bad file name can be identified.
             Log.e("SoundError", "Error efecto: " + this.assetPath, e);
         }
-        return y4.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

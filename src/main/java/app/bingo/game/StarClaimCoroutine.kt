@@ -16,7 +16,7 @@ suspend fun StarClaimCoroutine(activity: BingoGameActivity, posX: Int, posY: Int
     val profile = activity.loadedUser
     val userDocId: String = profile?.userEmail ?: profile?.userPhone ?: return
 
-    val round: Int = GameStateManager.gameStateHolder.stateFlow.value.currentRound
+    val round: Int = GameStateManager.gameStateFlow.value.currentRound
     // The millisecond suffix gives each claim its own document, e.g. "<uid>_star_<millis>".
     val claimDocId = "${uid}_star_${System.currentTimeMillis()}"
 

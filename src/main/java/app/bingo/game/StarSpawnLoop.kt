@@ -7,7 +7,6 @@ import app.admin.ActionClickListener2
 import bingo.game.GameStateManager
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
-import common.TaskRunnable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -19,8 +18,8 @@ import kotlinx.coroutines.launch
 internal suspend fun CoroutineScope.starSpawnLoop(activity: BingoGameActivity) {
     while (isActive) {
         delay(5000L)
-        val state = GameStateManager.gameStateHolder.value
-        val isDemo = activity.getCardsAdapter().cards.size > 1
+        val state = GameStateManager.gameStateFlow.value
+        val isDemo = activity.cardsAdapter.cardIds.size > 1
         val isAdmin = activity.loadedUser?.isAdmin ?: false
         // Stars appear only with more than one card or for admins. At 3.5 % per 5 s tick, the
         // average wait is about 5 / 0.035 ≈ 143 s.
@@ -85,7 +84,7 @@ internal suspend fun CoroutineScope.starSpawnLoop(activity: BingoGameActivity) {
                 // ends when the activity is destroyed.
                 val currentJob = scope.launch {
                     val errorDescription = launch {
-                        animateStarTrail(loadedImageView, activity, gameRoot, starSize)
+                        ReactionFloatCoroutine(loadedImageView, activity, gameRoot, starSize).run(this)
                     }
                     val delayTime = 1200L
                     // Three hops of 1.2 s each, so an untapped star flies for about 3.6 s, plus
@@ -113,7 +112,10 @@ internal suspend fun CoroutineScope.starSpawnLoop(activity: BingoGameActivity) {
                             .scaleY(0.0f)
                             .setDuration(300L)
                             .setInterpolator(android.view.animation.AnticipateInterpolator())
-                            .withEndAction(TaskRunnable(gameRoot, loadedImageView, activity, 9))
+                            .withEndAction {
+                                gameRoot.removeView(loadedImageView)
+                                activity.isLoaded = false
+                            }
                             .start()
                     }
                 }

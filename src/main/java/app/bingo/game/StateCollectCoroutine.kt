@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.collectLatest
 class StateCollectCoroutine(private val activity: BingoGameActivity) {
     suspend fun run() {
         // collectLatest cancels work on an older state as soon as a newer one arrives.
-        FlowDelegate(GameStateManager.gameStateHolder, 1).collectLatest(SuspendFlowCollector(activity))
+        GameStateManager.gameStateFlow.activePatternFlow().collectLatest { PatternSyncHandler(0, activity).emit(it) }
     }
 }

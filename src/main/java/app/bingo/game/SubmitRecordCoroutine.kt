@@ -4,7 +4,7 @@ import app.bingo.data.BingoDataCache
 import com.draridor.bingowin.ui.game.BingoGameActivity
 
 suspend fun SubmitRecordCoroutine(activity: BingoGameActivity, user: ActiveUserData, phone: String) {
-    val cardLoader = BingoDataCache.instance
+    val cardLoader = BingoDataCache
     // Results are delivered to a CardLoadCallback bound to this activity.
-    cardLoader.loadCards(user.userPhone, phone, CardLoadCallback(activity))
+    cardLoader.loadCards(user.userPhone ?: return, phone) { UpperCaseMessageCoroutine(activity, it) }
 }

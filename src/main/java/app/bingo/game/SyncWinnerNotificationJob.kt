@@ -9,7 +9,7 @@ suspend fun SyncWinnerNotificationJob(activity: BingoGameActivity, state: GameSt
     // Each bingo timestamp is processed once, even when another user won.
     if (state.lastBingoTimestamp == activity.lastTimestamp) return
     activity.lastTimestamp = state.lastBingoTimestamp
-    val phone = activity.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).getString("user_phone", "")
+    val phone = activity.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).getString("user_phone_number", "")
     // Only the device whose stored phone matches the winner animates.
     if (winnerDisplay.userPhone != phone) return
     val points = winnerDisplay.extraPointsAwarded

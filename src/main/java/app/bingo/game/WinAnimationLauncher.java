@@ -10,7 +10,7 @@ import com.draridor.bingowin.ui.game.BingoGameActivity;
  * Click callback for a winning cell. It turns the tapped reward view into a screen point and
  * starts the claim job from there.
  */
-public final class WinAnimationLauncher implements M4.q {
+public final class WinAnimationLauncher implements kotlin.jvm.functions.Function3 {
     public final BingoGameActivity activity;
     public final int position;
     public final RecyclerView recyclerView;
@@ -21,8 +21,8 @@ public final class WinAnimationLauncher implements M4.q {
         this.recyclerView = recyclerView;
     }
 
-    @Override // M4.q
-    public final Object b(Object obj, Object obj2, Object obj3) {
+    @Override // kotlin.jvm.functions.Function3
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         // The argument order is win type, reward view, message. A wrong type fails here with
         // ClassCastException.
         String winType = (String) obj;
@@ -38,7 +38,7 @@ public final class WinAnimationLauncher implements M4.q {
 
         // The coordinates are captured now, so the job keeps this point even if the view moves
         // later.
-        V4.D_2.u(androidx.lifecycle.W_2.e(activity), null, null, new ClaimRewardJob(activity, winType, position, rewardMessage, recyclerView, rewardView, locX, locY, null), 3);
-        return y4.m_2.a;
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, continuation) -> ClaimRewardJobKt.ClaimRewardJob(activity, winType, position, rewardMessage, recyclerView, rewardView, locX, locY, (kotlin.coroutines.Continuation) continuation));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -24,14 +24,14 @@ import app.anim.AnimatorEndListener;
  */
 public final class WinPointsPopup implements Runnable {
     public final BingoGameActivity activity;
-    public final CardGridAdapter callback;
+    public final BingoCardAdapter callback;
     public final View anchorView;
     public final int anchorX;
     public final int anchorY;
     public final long points;
     public final String message;
 
-    public WinPointsPopup(long points, BingoGameActivity activity, View anchorView, int anchorX, int anchorY, CardGridAdapter callback, String message) {
+    public WinPointsPopup(long points, BingoGameActivity activity, View anchorView, int anchorX, int anchorY, BingoCardAdapter callback, String message) {
         this.points = points;
         this.activity = activity;
         this.anchorView = anchorView;
@@ -64,7 +64,7 @@ public final class WinPointsPopup implements Runnable {
 
                 TextView popupText = new TextView(context);
                 popupText.setText("+" + this.points);
-                popupText.setTextColor(G.c_2.getColor(context, R.color.brand_red));
+                popupText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.brand_red));
                 popupText.setTextSize(22.0f);
                 popupText.setTypeface(null, Typeface.BOLD);
                 popupText.setGravity(Gravity.CENTER);
@@ -107,7 +107,7 @@ public final class WinPointsPopup implements Runnable {
         // This runs whether or not a badge was shown.
         this.activity.showColoredToast(R.color.brand_gold, "¡Reclamado con éxito!");
 
-        CardGridAdapter target = this.callback;
+        BingoCardAdapter target = this.callback;
         // With a null callback, no card is marked claimed.
         if (target != null) {
             target.markClaimed(this.message);

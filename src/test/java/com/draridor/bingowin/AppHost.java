@@ -3,6 +3,7 @@ package com.draridor.bingowin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** Does for a run what the platform does at a process start and Robolectric leaves out. */
 public final class AppHost {
@@ -25,6 +27,9 @@ public final class AppHost {
      * androidx.startup's initializers, such as the process lifecycle).
      */
     public static Application start() throws Exception {
+        // Robolectric's Credential Manager system service never answers; without it, as on a
+        // device without one, Credential Manager asks the provider that the manifest names.
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.bumptech.glide.e_2
+import app.notifications.createReminderChannel
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.draridor.bingowin.R
@@ -33,7 +33,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             return
         }
 
-        e_2.s(this)
+        createReminderChannel(this)
 
         // Only messages with a data payload are handled here; a message with no data shows nothing
         // from this method.

@@ -2,6 +2,7 @@ package com.draridor.bingowin.ui.auth
 
 import adapters.SuccessListenerAdapter
 import android.animation.ObjectAnimator
+import android.app.AlertDialog
 import android.app.Dialog
 import android.app.DownloadManager
 import android.content.Context
@@ -12,6 +13,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
@@ -20,29 +22,36 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import base.ActivityHolder
+import app.admin.AuthCompleteListener
+import app.admin.ErrorLogListener
 import app.auth.AuthClickListener
+import app.auth.ScreenListener
+import app.auth.showReferralDialog
+import app.broadcast.AppBroadcastReceiver
 import callbacks.AuthTaskCallback
-import callbacks.ExistingProfileTask
-import callbacks.InstallStateListener
-import callbacks.MigratedProfileTask
-import callbacks.NewUserTask
-import callbacks.ProfileErrorTask
-import callbacks.ProfileSyncTask
 import callbacks.ScreenLongClickListener
 import callbacks.VideoButtonClickListener
 import callbacks.VideoEndAction
 import callbacks.VideoKeyListener
 import app.auth.VideoLoadFailureListener
 import app.auth.VideoSetupCallback
-import com.bumptech.glide.d_2
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialResponse
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
@@ -62,28 +71,21 @@ import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity
 import com.draridor.bingowin.ui.stats.GameStatsActivity
 import com.draridor.bingowin.ui.stats.UserStatsActivity
+import com.draridor.bingowin.ui.store.StoreActivity
 import com.draridor.bingowin.ui.surveys.SurveysActivity
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity
-import download.DownloadCompleteReceiver
-import googleid.IdTokenParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
-import notice.BottomNotice
-import setup.ActivityWindowSetup
-import signin.CustomSignInCredential
-import signin.SignInResponse
-import tasks.FailureLogger
-import tasks.SignInCompleteListener
-import update.AppUpdateController
 
-class AuthActivity : ActivityHolder() {
+class AuthActivity : AppCompatActivity() {
 
     lateinit var auth: FirebaseAuth
     val firestore = Firebase.firestore
     lateinit var functions: FirebaseFunctions
-    lateinit var appUpdateManager: AppUpdateController
+    lateinit var appUpdateManager: AppUpdateManager
     val updateRequestCode = 778
     var loadingDialog: Dialog? = null
     var deepLinkUri: Uri? = null
@@ -95,10 +97,10 @@ class AuthActivity : ActivityHolder() {
     var isReceiverRegistered = false // Estado para registro de receptor
 
     // Listener registrado en el gestor de actualizaciones
-    val installStateListener = InstallStateListener(this, 0)
+    val installStateListener = ScreenListener(this, 0)
 
     // BroadcastReceiver para detectar cuándo una descarga se completa
-    val downloadReceiver = DownloadCompleteReceiver(this, 1)
+    val downloadReceiver = AppBroadcastReceiver(this, 1)
 
     suspend fun callMigrateLegacyUser(): Any? {
         val functionCall = functions.getHttpsCallable("migrateLegacyUser").call()
@@ -107,33 +109,33 @@ class AuthActivity : ActivityHolder() {
             task.result?.data
         }
         // Espera a que la tarea termine
-        return d_2.a(mappedTask)
+        return mappedTask.await()
     }
 
     fun fetchAppConfig() {
         // Called from both onStart and onResume.
         Firebase.firestore.collection("public_site_content").document("app_config").get()
             .addOnSuccessListener(SuccessListenerAdapter(AuthTaskCallback(this, 0), 3))
-            .addOnFailureListener(FailureLogger(6))
+            .addOnFailureListener(ErrorLogListener(6))
     }
 
     companion object {
         const val ZERO = 0
 
         @JvmStatic
-        fun handleCredentialResponse(activity: AuthActivity, credentialResponse: SignInResponse) {
+        fun handleCredentialResponse(activity: AuthActivity, credentialResponse: GetCredentialResponse) {
             val credential = credentialResponse.credential
             // Only Google ID token credentials are accepted. Every other path dismisses the
             // loading dialog so the spinner is not left showing.
-            if (credential is CustomSignInCredential && credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
+            if (credential is CustomCredential && credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
                 try {
-                    val googleIdTokenCredential = IdTokenParser.parse(credential.data as Bundle)
+                    val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
                     // Only the ID token is passed; the access token argument is null.
                     val firebaseCredential = GoogleAuthProvider.getCredential(googleIdTokenCredential.idToken, null)
                     // Passing the activity scopes the listener to it, so Tasks removes it when the
                     // activity stops.
                     activity.auth.signInWithCredential(firebaseCredential)
-                        .addOnCompleteListener(activity, SignInCompleteListener(activity, 1))
+                        .addOnCompleteListener(activity, AuthCompleteListener(activity, 1) as OnCompleteListener<AuthResult>)
                 } catch (e: Exception) {
                     activity.dismissLoadingDialog()
                     Log.e("AuthActivity", "Error al procesar el token: ${e.message}")
@@ -158,16 +160,16 @@ class AuthActivity : ActivityHolder() {
                 // Profiles are keyed by email, not by UID. The current auth UID is only a field,
                 // rewritten every time an existing profile is found.
                 val newProfileRef = activity.firestore.collection("user_profiles").document(userEmail)
-                val newProfileSnap = d_2.a(newProfileRef.get())
+                val newProfileSnap = newProfileRef.get().await()
 
                 if (newProfileSnap.exists()) {
                     Log.d(logTag, "CASO A: Perfil nuevo ya existe. Actualizando UID y finalizando.")
-                    d_2.a(newProfileRef.update("currentAuthUID", user.uid))
+                    newProfileRef.update("currentAuthUID", user.uid).await()
                     newProfileSnap.getString("userPhone")?.let { activity.savePhoneNumber(it) }
 
                     // Each outcome is switched onto Dispatchers.Main, since this suspend function
                     // can be called from a background dispatcher.
-                    withContext(Dispatchers.Main, ExistingProfileTask(activity, null))
+                    withContext(Dispatchers.Main) { openDeepLinkDestination(activity, "¡Bienvenido de nuevo!") }
                 } else {
                     Log.d(logTag, "CASO B/C: Perfil nuevo no encontrado. Llamando a la Cloud Function 'migrateLegacyUser'...")
                     // A result that is not a map makes this cast throw, and the catch below then
@@ -180,14 +182,17 @@ class AuthActivity : ActivityHolder() {
 
                             // The profile is read again because the snapshot above reported it
                             // missing, and the migration call is what created it.
-                            val newProfileSnapAfterMigration = d_2.a(activity.firestore.collection("user_profiles").document(userEmail).get())
+                            val newProfileSnapAfterMigration = activity.firestore.collection("user_profiles").document(userEmail).get().await()
                             newProfileSnapAfterMigration.getString("userPhone")?.let { activity.savePhoneNumber(it) }
 
-                            withContext(Dispatchers.Main, MigratedProfileTask(activity, functionResult, null))
+                            withContext(Dispatchers.Main) { openDeepLinkDestination(activity, "¡Tu cuenta ha sido migrada!") }
                         }
                         "not_found" -> {
                             Log.d(logTag, "Cloud Function reportó: USUARIO NUEVO.")
-                            withContext(Dispatchers.Main, NewUserTask(activity, user, null))
+                            withContext(Dispatchers.Main) {
+                                activity.dismissLoadingDialog()
+                                showReferralDialog(activity, user)
+                            }
                         }
                         else -> {
                             // Any other status, including a missing "status" key, is thrown on
@@ -198,7 +203,10 @@ class AuthActivity : ActivityHolder() {
                 }
             } catch (e: Exception) {
                 Log.e(logTag, "¡¡¡ ERROR CRÍTICO DURANTE EL PROCESO DE PERFIL !!!", e)
-                withContext(Dispatchers.Main, ProfileErrorTask(activity, e, null))
+                withContext(Dispatchers.Main) {
+                    activity.dismissLoadingDialog()
+                    activity.showMessage(R.color.colorErrorSnackbar, "Error al cargar tu perfil.")
+                }
             }
         }
 
@@ -224,7 +232,7 @@ class AuthActivity : ActivityHolder() {
                 "/encuestas" -> Intent(activity, SurveysActivity::class.java)
                 "/ganadores" -> Intent(activity, BingoGameActivity::class.java) // Redirigido a BingoGameActivity
                 "/micuenta" -> Intent(activity, MyCardsActivity::class.java)
-                "/store" -> Intent(activity, UserStatsActivity::class.java) // Redirigido a UserStatsActivity
+                "/store" -> Intent(activity, StoreActivity::class.java)
                 "/campeones" -> Intent(activity, UserStatsActivity::class.java)
                 "/grupowhatsapp" -> Intent(activity, WhatsappGroupActivity::class.java)
                 "/dinamica" -> Intent(activity, DinamicaSecretaActivity::class.java)
@@ -262,7 +270,7 @@ class AuthActivity : ActivityHolder() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityWindowSetup.configure(this)
+        enableEdgeToEdge()
 
         setContentView(R.layout.activity_auth)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_auth_layout)) { v, insets ->
@@ -273,7 +281,7 @@ class AuthActivity : ActivityHolder() {
             insets
         }
 
-        appUpdateManager = d_2.g(this)
+        appUpdateManager = AppUpdateManagerFactory.create(this)
         auth = Firebase.auth
         // The migrateLegacyUser callable is looked up in this region.
         functions = Firebase.functions("southamerica-east1")
@@ -306,7 +314,7 @@ class AuthActivity : ActivityHolder() {
         // profile sync starts at once on Dispatchers.IO.
         auth.currentUser?.let {
             showLoadingDialog()
-            CoroutineScope(Dispatchers.IO).launch(block = ProfileSyncTask(this@AuthActivity, it, null))
+            CoroutineScope(Dispatchers.IO).launch { migrateUserProfile(this@AuthActivity, it) }
         }
     }
 
@@ -349,10 +357,10 @@ class AuthActivity : ActivityHolder() {
     }
 
     fun showUpdateSnackbar() {
-        val snackbar = BottomNotice.make(findViewById(android.R.id.content))
-        snackbar.setAction(AuthClickListener(this, ZERO))
+        val snackbar = Snackbar.make(findViewById(android.R.id.content), "La nueva versión está lista para instalar.", Snackbar.LENGTH_INDEFINITE)
+        snackbar.setAction("INSTALAR", AuthClickListener(this, ZERO))
         val yellowColor = ContextCompat.getColor(this, R.color.yellow)
-        (snackbar.contentView.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(yellowColor)
+        ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(yellowColor)
         snackbar.show()
     }
 
@@ -471,14 +479,14 @@ class AuthActivity : ActivityHolder() {
         // Empty patterns and every flag false make the card display numbers only, with no line,
         // win or shuffle state.
         tutorialCard.updateState(
-            numeroCarton = 999,
-            slots = tutorialSlots,
-            linePattern = emptySet,
-            diagonalPattern = emptySet,
-            isLineComplete = false,
-            isGlobalWinEnabled = false,
-            isHighlightEnabled = false,
-            isShuffleEnabled = false
+            gameId = 999,
+            newState = tutorialSlots,
+            currentCalled = emptySet,
+            pattern = emptySet(),
+            oneAway = false,
+            bingo = false,
+            lateBingo = false,
+            pavosa = false
         )
         tutorialCard.setSkin(null)
 
@@ -500,5 +508,26 @@ class AuthActivity : ActivityHolder() {
         directJoinButton.setOnClickListener(VideoButtonClickListener(cardAnimator, directJoinButton, tutorialContent, tutorialVideo, tutorialDialog, 0))
         tutorialDialog.setOnKeyListener(VideoKeyListener(cardAnimator, directJoinButton, tutorialContent, tutorialVideo, tutorialDialog, 0))
         tutorialDialog.show()
+    }
+
+    fun startEmailLogin() {
+        startActivity(Intent(this, LoginActivity::class.java))
+    }
+
+    fun showNotVerifiedDialog() {
+        AlertDialog.Builder(this)
+            .setTitle("Teléfono en uso")
+            .setMessage("Este número ya está vinculado a otra cuenta.")
+            .setPositiveButton("Entendido", null)
+            .show()
+    }
+
+    fun showLoginSuccessDialog(profileDialog: AlertDialog) {
+        profileDialog.dismiss()
+        openDeepLinkDestination(this, "¡Perfil guardado!")
+    }
+
+    fun showError(e: Exception) {
+        showMessage(R.color.colorErrorSnackbar, "Error: ${e.message}")
     }
 }

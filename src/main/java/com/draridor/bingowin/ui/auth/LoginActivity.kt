@@ -1,21 +1,23 @@
 package com.draridor.bingowin.ui.auth
 
-import android.content.Intent
+import android.app.AlertDialog
 import android.os.Bundle
 import android.util.Log
 import android.widget.Button
 import android.widget.EditText
 import androidx.activity.addCallback
+import androidx.appcompat.app.AppCompatActivity
+import app.admin.AuthCompleteListener
+import app.admin.LoadingDialog
+import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.FirebaseAuthInvalidUserException
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 import com.draridor.bingowin.R
-import com.draridor.bingowin.ui.main.MainActivity
-import h.i
 
-class LoginActivity : i() {
+class LoginActivity : AppCompatActivity() {
 
     lateinit var auth: FirebaseAuth
 
@@ -39,7 +41,7 @@ class LoginActivity : i() {
                 showAlert("Error", "Por favor, completa todos los campos.")
                 return@setOnClickListener
             }
-            showLoading("Iniciando sesión...")
+            LoadingDialog.show(this, "Iniciando sesión...")
             loginUser(email, password)
         }
         // This callback replaces the default back handling with onBackButtonClicked.
@@ -54,16 +56,11 @@ class LoginActivity : i() {
         auth.signInWithEmailAndPassword(email, password)
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
-                    hideLoading()
-                    // The loader is shown again so it stays visible while MainActivity opens.
-                    // finish() takes login out of the back stack.
-                    showLoading("Iniciando sesión...")
-
-                    val intent = Intent(this, MainActivity::class.java)
-                    startActivity(intent)
-                    finish()
+                    // Kind 2 closes the loader, marks the admin session and opens MainActivity in a
+                    // new task, so Back cannot return to the login.
+                    AuthCompleteListener(this, 2).onComplete(task as Task<Any>)
                 } else {
-                    hideLoading()
+                    LoadingDialog.dismiss()
                     handleLoginError(task.exception)
                     Log.w("LoginActivity", "signInWithEmail:failure", task.exception)
                 }
@@ -78,5 +75,17 @@ class LoginActivity : i() {
         }
 
         showAlert("Error de Inicio de Sesión", errorMessage)
+    }
+
+    fun showAlert(title: String, message: String) {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton("Aceptar", null)
+            .show()
+    }
+
+    fun onBackButtonClicked() {
+        finish()
     }
 }

@@ -3,6 +3,7 @@ package com.draridor.bingowin.ui.deeplink
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 import com.draridor.bingowin.ui.auth.AuthActivity
@@ -18,9 +19,8 @@ import com.draridor.bingowin.ui.stats.UserStatsActivity
 import com.draridor.bingowin.ui.store.StoreActivity
 import com.draridor.bingowin.ui.surveys.SurveysActivity
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity
-import h.i
 
-class DeepLinkDispatcherActivity : i() {
+class DeepLinkDispatcherActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

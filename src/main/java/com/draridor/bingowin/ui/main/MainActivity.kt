@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.net.Uri
@@ -29,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -40,7 +42,10 @@ import app.admin.DialogButtonListener
 import app.admin.MediaActionCallback
 import app.admin.MediaReleaseListener
 import app.admin.SuccessDispatcher
+import app.auth.ScreenListener
+import app.auth.UpdatePromptRunnable
 import app.bingo.game.SwitchToggleListener
+import app.broadcast.AppBroadcastReceiver
 import app.callbacks.ResultHandler
 import app.mainmenu.DialogClickListener
 import app.mainmenu.MainFailureListener
@@ -75,6 +80,12 @@ class MainActivity : AppCompatActivity() {
 
     // The update dialog; the download-complete receiver turns its button into the install action
     var downloadDialog: Dialog? = null
+    // The APK address app_config names, and the download of it that the update dialog started
+    var pendingText: String = ""
+    var downloadId: Long = -1L
+    var isReceiverRegistered = false
+    val installStateListener = ScreenListener(this, 1)
+    val downloadReceiver = AppBroadcastReceiver(this, 2)
 
     // Asked by the notifications switch on Android 13 and later; the switch stays off until the
     // user turns it on again with the grant in place.
@@ -180,6 +191,37 @@ class MainActivity : AppCompatActivity() {
         if (intent.getStringExtra("NAVIGATE_TO_DESTINATION") == "GAME") {
             startActivity(Intent(this, BingoGameActivity::class.java))
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        appUpdateManager.registerListener(installStateListener)
+        ContextCompat.registerReceiver(this, downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
+        isReceiverRegistered = true
+        fetchAppConfig()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        appUpdateManager.unregisterListener(installStateListener)
+        if (isReceiverRegistered) {
+            unregisterReceiver(downloadReceiver)
+            isReceiverRegistered = false
+        }
+    }
+
+    // Offers the APK that app_config names when it is newer than this install; force_update makes
+    // the prompt mandatory.
+    fun fetchAppConfig() {
+        firestore.collection("public_site_content").document("app_config").get()
+            .addOnSuccessListener { config ->
+                val latest = config.getLong("latest_version_code") ?: return@addOnSuccessListener
+                val installed = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+                if (latest > installed) {
+                    pendingText = config.getString("apk_url") ?: ""
+                    runOnUiThread(UpdatePromptRunnable(this, config.getBoolean("force_update") == true, 1))
+                }
+            }
     }
 
     fun playSound(path: String) {

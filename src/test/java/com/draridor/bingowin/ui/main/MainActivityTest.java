@@ -13,10 +13,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import app.notifications.NotificationScheduler;
 import bingo.game.BingoMusicPlayer;
 import com.draridor.bingowin.AppHost;
@@ -35,8 +40,12 @@ import com.draridor.bingowin.ui.store.StoreActivity;
 import com.draridor.bingowin.ui.surveys.SurveysActivity;
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +122,49 @@ public class MainActivityTest {
         Intent privacy = click(activity, R.id.btnPrivacyPolicy);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals("https://bingowin.app/politica_privacidad", privacy.getDataString());
+    }
+
+    @Test
+    public void guideListsTheVideosInOrderAndPlaysOne() throws Exception {
+        CollectionReference videos = FirebaseFirestore.getInstance().collection("public_site_content")
+                .document("guia_bingowin").collection("videos");
+        videos.document("b").set(Map.of("title", "Reservar", "video_name", "reservar.mp4", "order", 2L));
+        videos.document("a").set(Map.of("title", "Jugar", "video_name", "jugar.mp4", "order", 1L));
+        FirebaseStorage.getInstance().getReference().child("videos/jugar.mp4")
+                .putFile(Uri.fromFile(File.createTempFile("jugar", ".mp4")));
+        MainActivity activity = start();
+
+        assertNull(click(activity, R.id.btnGuide));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvVideoList);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Jugar", ((TextView) row.itemView.findViewById(R.id.txtTitle)).getText().toString());
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView player = ShadowDialog.getLatestDialog().findViewById(R.id.tutorial_video_view);
+        assertNotNull(shadowOf(player).getVideoURIString());
+    }
+
+    @Test
+    public void newsShowsTheNotesFromFirestore() {
+        FirebaseFirestore.getInstance().collection("update_notes").document("v2")
+                .set(Map.of("title", "Nueva versión", "version", "2.0", "description", "Cambios"));
+        MainActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvUpdatesBadge).getVisibility());
+
+        assertNull(click(activity, R.id.btnNews));
+        Dialog news = ShadowDialog.getLatestDialog();
+        RecyclerView notes = news.findViewById(R.id.rvUpdates);
+        assertEquals(1, notes.getAdapter().getItemCount());
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        notes.layout(0, 0, 1000, 1000);
+        Button next = news.findViewById(R.id.btnNextUpdate);
+        assertEquals("ENTENDIDO", next.getText().toString());
+        next.performClick();
+        assertFalse(news.isShowing());
     }
 
     @Test

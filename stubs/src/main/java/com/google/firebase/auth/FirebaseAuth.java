@@ -51,6 +51,11 @@ public class FirebaseAuth {
         return instance;
     }
 
+    // Run hook, not an app API: the next getInstance() starts anew from the run settings.
+    public static synchronized void resetForRun() {
+        instance = null;
+    }
+
     public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }

@@ -1,0 +1,20 @@
+package app.admin
+
+import com.draridor.bingowin.ui.admin.AdminActivity
+import kotlinx.coroutines.tasks.await
+
+/**
+ * Saves a report's replaced pending cards (AdminClickHandler mode 0).
+ */
+suspend fun UpdateReportCoroutine(host: AdminActivity, report: PaymentReport) {
+    LoadingDialog.show(host, "Actualizando cartas...")
+    try {
+        host.firestore.collection("payment_reports").document(report.docId)
+            .update(mapOf("cardsPending" to report.cardsPending, "cardsDetails" to report.cardsDetails)).await()
+        LoadingDialog.dismiss()
+        host.showIconToast(2131099677, "Cartas del reporte actualizadas.")
+    } catch (e: Exception) {
+        LoadingDialog.dismiss()
+        host.showIconToast(2131099684, "Error al actualizar: ${e.message}")
+    }
+}

@@ -1,0 +1,20 @@
+package com.draridor.bingowin.core.notifications
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.notifications.BootRescheduleJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+// Alarms do not survive a restart: after boot the reminders are scheduled again.
+class BootReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
+        val pendingResult = goAsync()
+        CoroutineScope(Dispatchers.IO).launch {
+            BootRescheduleJob(context.applicationContext, pendingResult).execute()
+        }
+    }
+}
