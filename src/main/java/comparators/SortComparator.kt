@@ -8,6 +8,7 @@ import app.admin.Modality
 import app.admin.PaymentReport
 import app.admin.SkinSelectionItem
 import app.admin.WinningNumberStatus
+import app.stats.CardStats
 import java.util.Locale
 
 /**
@@ -16,15 +17,13 @@ import java.util.Locale
 class SortComparator(@JvmField val id: Int) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int {
         when (this.id) {
-            // WAITS(6): 28 and 27 wait for the reservations monitor's ranked rows (ranking.Ranked), not in the tree yet.
-            /*
+            // The reservations monitor's rows, by how often the card was played.
             28 -> {
-                return compareValues((a as Ranked).rank, (b as Ranked).rank)
+                return compareValues((a as CardStats).count, (b as CardStats).count)
             }
             27 -> {
-                return compareValues((b as Ranked).rank, (a as Ranked).rank)
+                return compareValues((b as CardStats).count, (a as CardStats).count)
             }
-            */
             26 -> {
                 // A missing or non-numeric "number" sorts as 0.
                 return compareValues(((a as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L, ((b as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L)
@@ -32,12 +31,9 @@ class SortComparator(@JvmField val id: Int) : Comparator<Any?> {
             25 -> {
                 return compareValues((b as Modality).votes, (a as Modality).votes)
             }
-            // WAITS(6): 24 waits for the reservations monitor's ranked rows (ranking.Ranked), not in the tree yet.
-            /*
             24 -> {
-                return compareValues((b as Ranked).rank, (a as Ranked).rank)
+                return compareValues((b as CardStats).count, (a as CardStats).count)
             }
-            */
             23 -> {
                 return compareValues((b as PaymentReport).createdAt, (a as PaymentReport).createdAt)
             }

@@ -51,27 +51,27 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                 activity.playSound(activity.mainButtonSoundPath);
                 TextInputEditText etName = (TextInputEditText) this.activityView;
-                String nombre = B.i.h(etName);
+                String nombre = String.valueOf(etName.getText()).trim();
                 // An empty name saves nothing. The field shows an error and the dialog stays open.
                 if (nombre.length() > 0) {
                     LoadingDialog.show(activity, "Guardando plantilla...");
 
-                    y4.g_2[] data = new y4.g_2[]{
+                    kotlin.Pair[] data = new kotlin.Pair[]{
 
-                            new y4.g_2("name", nombre),
+                            new kotlin.Pair("name", nombre),
 
-                            new y4.g_2("title", (String) this.name),
-                            new y4.g_2("message", (String) this.animator),
+                            new kotlin.Pair("title", (String) this.name),
+                            new kotlin.Pair("message", (String) this.animator),
 
-                            new y4.g_2("actionLink", (String) this.flagAnimator),
-                            new y4.g_2("createdAt", Timestamp.Companion.now())
+                            new kotlin.Pair("actionLink", (String) this.flagAnimator),
+                            new kotlin.Pair("createdAt", Timestamp.Companion.now())
                     };
 
 
                     // The dialog is dismissed as soon as the add is started. Success and failure
                     // are reported only through the listeners.
                     activity.templatesCollectionRef
-                            .add(z4.v_2.t(data))
+                            .add(kotlin.collections.MapsKt.hashMapOf(data))
                             .addOnSuccessListener(new SuccessDispatcher(new FirestoreCallback(activity, nombre, 2), 9))
                             .addOnFailureListener(new AdminFailureListener(activity, 24));
 

@@ -79,15 +79,12 @@ class AdminActionClickListener2(
                 activity.showSection(activity.sectionReports)
                 activity.adminVerticalNavBar.visibility = View.GONE
             }
-            // WAITS(6): 6 waits for the news section (loadAppReleases), not in the build yet.
-            /*
             6 ->{
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.showSection(activity.sectionUpdates)
                 activity.loadAppReleases()
                 activity.adminVerticalNavBar.visibility = View.GONE
             }
-            */
             7->{
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.showSection(activity.sectionPayments)
@@ -103,23 +100,23 @@ class AdminActionClickListener2(
                     ,
                     26))
                     .addOnFailureListener(AdminFailureListener2(activity, 7))}
-            // WAITS(6): 9 to 13, 16, 22 to 28 and the default (notifications, news and skins sections)
-            // wait for those sections' host members, not in the build yet.
+            // WAITS(6): 9 waits for reloadData, a host member whose work the tree doesn't show.
             /*
             9->{
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.reloadData()
             }
+            */
             10->{
                 activity.playSound(activity.mainButtonSoundPath)
-                val tArde = HashUtil.readText(activity.etPendingAfternoon)
-                val tIni = HashUtil.readText(activity.etGameAfternoon)
+                val tArde = HashUtil.textOf(activity.etPendingAfternoon)
+                val tIni = HashUtil.textOf(activity.etGameAfternoon)
 
-                val tNoche = HashUtil.readText(activity.etPendingEvening)
-                val tFinN = HashUtil.readText(activity.etGameEvening)
+                val tNoche = HashUtil.textOf(activity.etPendingEvening)
+                val tFinN = HashUtil.textOf(activity.etGameEvening)
 
-                val tDinamica = HashUtil.readText(activity.etDinamica)
-                val tRuleta = HashUtil.readText(activity.etRouletteTime)
+                val tDinamica = HashUtil.textOf(activity.etDinamica)
+                val tRuleta = HashUtil.textOf(activity.etRouletteTime)
 
 
                 // Accepts H:mm or HH:mm with hours 0–23 and minutes 00–59. For example "9:05",
@@ -153,14 +150,12 @@ class AdminActionClickListener2(
                         .addOnSuccessListener(SuccessCallback(AdminCallback2(activity, 8), 14))
                         .addOnFailureListener(AdminFailureListener(activity, 9))
                 } else {
-                    activity.showIconToast(app.R.color.colorError, "Usa el formato HH:mm (ej: 14:00)")
+                    activity.showIconToast(R.color.colorError, "Usa el formato HH:mm (ej: 14:00)")
                 }
             }
             11 ->{
                 activity.playSound(activity.mainButtonSoundPath)
-                */
-                // activity.imagePickerLauncher.launch("image/*")
-                /*
+                activity.imagePickerLauncher.launch("image/*")
             }
 
 
@@ -171,20 +166,20 @@ class AdminActionClickListener2(
             }
             13 ->{
                 activity.playSound(activity.mainButtonSoundPath)
-                val title = HashUtil.readInputText(activity.etUpdateTitle)
-                val version = HashUtil.readInputText(activity.etUpdateVersion)
-                val desc = HashUtil.readInputText(activity.etUpdateDesc)
+                val title = HashUtil.textOf(activity.etUpdateTitle)
+                val version = HashUtil.textOf(activity.etUpdateVersion)
+                val desc = HashUtil.textOf(activity.etUpdateDesc)
 
                 // Version is optional; only title and description are required.
                 if (title.isEmpty() || desc.isEmpty()) {
-                    activity.showIconToast(app.R.color.colorError, "El Título y la Descripción son obligatorios.")
+                    activity.showIconToast(R.color.colorError, "El Título y la Descripción son obligatorios.")
                     return
                 }
 
-                // The loading text depends on whether currentUserId is set.
+                // The loading text depends on whether editingUpdateId is set.
                 LoadingDialog.show(
                     activity,
-                    if (activity.currentUserId != null) "Actualizando Novedad..." else "Publicando Novedad..."
+                    if (activity.editingUpdateId != null) "Actualizando Novedad..." else "Publicando Novedad..."
                 )
 
                 if (activity.imageUri != null) {
@@ -194,17 +189,16 @@ class AdminActionClickListener2(
                     val ref = activity.storage.reference.child("update_notes/$fileName")
                     // Publishing continues in the success handler, which receives the storage ref
                     // and the form text; without an image it publishes straight away with
-                    // defaultTitle.
+                    // editingImageUrl (the note's current image).
                     ref.putFile(activity.imageUri!!)
                         .addOnSuccessListener(SuccessCallback(PaymentCallbackHandler(ref, activity, title, version, desc), 2))
                         .addOnFailureListener(AdminFailureListener(activity, 0))
                 } else {
-                    activity.publishUpdate(title, version, desc, activity.defaultTitle)
+                    activity.publishUpdate(title, version, desc, activity.editingImageUrl)
                 }
 
             }
 
-            */
             14 -> {
                 activity.playSound(activity.mainButtonSoundPath)
 
@@ -252,11 +246,10 @@ class AdminActionClickListener2(
                 activity.showBulkActionDialog(activity.selectedItems)
             }
 
-            /*
             16 -> {
                 activity.playSound(activity.mainButtonSoundPath)
-                val title = HashUtil.readInputText(activity.etBroadcastTitle)
-                val msg = HashUtil.readInputText(activity.etBroadcastMessage)
+                val title = HashUtil.textOf(activity.etBroadcastTitle)
+                val msg = HashUtil.textOf(activity.etBroadcastMessage)
                 // The spinner position indexes menuItems directly, so the spinner's entries must
                 // stay in the same order as menuItems; the second element of the chosen pair is
                 // the broadcast target.
@@ -267,8 +260,8 @@ class AdminActionClickListener2(
                     activity.showConfirmDialog(
                         "CAMPOS VACÍOS",
                         "El título y el mensaje no pueden estar vacíos...",
-                        app.R.drawable.ic_info,
-                        app.R.color.colorError,
+                        R.drawable.ic_info,
+                        R.color.colorError,
                         false
                     )
                     return
@@ -279,14 +272,13 @@ class AdminActionClickListener2(
                 activity.showConfirmDialog(
                     "CONFIRMAR ENVÍO",
                     "¿Estás seguro de que quieres enviar esta notificación...?",
-                    app.R.drawable.ic_send,
-                    app.R.color.colorPrimary,
+                    R.drawable.ic_send,
+                    R.color.colorPrimary,
                     true,
                     AdminDeferredAction(activity, title, msg, targetScope, 1)
                 )
 
             }
-            */
             17 -> {
                 activity.playSound(activity.mainButtonSoundPath)
 

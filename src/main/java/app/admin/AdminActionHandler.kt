@@ -21,8 +21,8 @@ internal class AdminActionHandler(
         })()
         1 -> ({
             // The dialog is shown on the calling thread before the IO work starts.
-            ProgressDialogs.show(activity, "Limpiando datos...")
-            CoroutineScope(Dispatchers.IO).launch(block = ClearGameDataCoroutine(activity))
+            LoadingDialog.show(activity, "Limpiando datos...")
+            CoroutineScope(Dispatchers.IO).launch { ClearGameDataCoroutine(activity) }
             Unit
         })()
         2 -> ({
@@ -30,8 +30,8 @@ internal class AdminActionHandler(
             Unit
         })()
         3 -> ({
-            ProgressDialogs.show(activity, "Reiniciando y Bloqueando Ruleta...")
-            CoroutineScope(Dispatchers.IO).launch(block = ResetRouletteData(activity))
+            LoadingDialog.show(activity, "Reiniciando y Bloqueando Ruleta...")
+            CoroutineScope(Dispatchers.IO).launch { resetRouletteData(activity) }
             Unit
         })()
         4 -> ({
@@ -54,10 +54,10 @@ internal class AdminActionHandler(
                 Toast.makeText(activity, "Ingresa números ganadores válidos", Toast.LENGTH_SHORT).show()
                 Unit
             } else {
-                ProgressDialogs.show(activity, "Reiniciando Dinámica...")
-                CoroutineScope(Dispatchers.IO).launch(
-                    block = ResetPrizesCoroutine(activity, newCode, maxNumberLimit, newGameId, winValues),
-                )
+                LoadingDialog.show(activity, "Reiniciando Dinámica...")
+                CoroutineScope(Dispatchers.IO).launch {
+                    ResetPrizesCoroutine(activity, newCode, maxNumberLimit, newGameId, winValues).run()
+                }
                 Unit
             }
         })()

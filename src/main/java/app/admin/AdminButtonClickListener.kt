@@ -5,6 +5,7 @@ import android.widget.Toast
 import app.dispatch2.SuccessCallback
 import app.util.HashUtil
 import com.google.firebase.firestore.CollectionReference
+import kotlin.jvm.internal.Ref
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 /**
@@ -42,11 +43,11 @@ class AdminButtonClickListener(
                 // The signature is taken before the read, so edits made while the read runs are
                 // not compared.
                 val currentSignature = AdminActivity.joinKeys(activity.cardLayout)
-                ProgressDialogs.show(activity, "Comparando firmas...")
+                LoadingDialog.show(activity, "Comparando firmas...")
                 collection.get()
                     .addOnSuccessListener(
-                        SuccessListener(
-                            CardCompareCallback(activity, currentSignature, 1),
+                        SuccessDispatcher(
+                            FirestoreCallback(activity, currentSignature, 1),
                             0,
                         ),
                     )
@@ -55,10 +56,10 @@ class AdminButtonClickListener(
 
             2 -> {
                 activity.playSound(activity.mainButtonSoundPath)
-                ProgressDialogs.show(activity, "Analizando duplicados...")
+                LoadingDialog.show(activity, "Analizando duplicados...")
                 collection.get()
                     .addOnSuccessListener(
-                        SuccessCallback(AdapterCallback(activity, 15), 24),
+                        SuccessCallback(AdminCallback2(activity, 15), 24),
                     )
             }
 
@@ -94,18 +95,15 @@ class AdminButtonClickListener(
                 }
 
                 // Nothing is written until the user confirms; the dialog names the target id.
+                val cartID = Ref.ObjectRef<String>()
+                cartID.element = path
                 activity.showConfirmDialog(
                     title = "Guardar Carta",
                     message = "¿Sobreescribir/Crear la carta $path?",
-                    iconResId = 2131231284,
-                    confirmColorResId = 2131099677,
-                    isDestructive = true,
-                    action = ReservationSnapshotCoroutine(
-                        host = activity,
-                        cartonCollection = collection,
-                        cartID = path,
-                        index = 0,
-                    ),
+                    iconRes = 2131231284,
+                    iconColor = 2131099677,
+                    isCritical = true,
+                    onConfirm = { DispatchAction(activity, collection, cartID, 0)() },
                 )
             }
         }

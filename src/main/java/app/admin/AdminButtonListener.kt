@@ -153,7 +153,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     if (num > 0) activity.buildPointRounds(num, null) else Toast.makeText(activity, "El número debe ser mayor a cero.", Toast.LENGTH_SHORT).show()
                 } else Toast.makeText(activity, "Ingresa un número de rondas de puntos.", Toast.LENGTH_SHORT).show()
             }
-            // WAITS(6): 8 to 16 (skin categories, dinámica, roulette) wait for those sections, not in the build yet.
+            // WAITS(6): 8 to 11 (skin categories) wait for that section, not in the build yet.
             /*
             8 -> {
                 activity.playSound(activity.mainButtonSoundPath)
@@ -204,6 +204,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     activity.showAdminConfirm("ELIMINAR CATEGORÍA", "¿Estás seguro de que deseas borrar la categoría '$categoryId'?\nEsta acción no se puede deshacer.", R.drawable.ic_trash, R.drawable.ic_stat_fail, true, AdminAction(activity, categoryId, 0))
                 }
             }
+            */
             12 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val rango = (1..(activity.etDinamicaTotalNumbers.text.toString().toIntOrNull() ?: 200))
@@ -225,33 +226,32 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
             }
             13 -> {
                 activity.playSound(activity.mainButtonSoundPath)
-                activity.showAdminConfirm("INICIAR DINÁMICA", "Esto borrará todos los intentos anteriores...", R.drawable.ic_play, R.drawable.ic_stat_success, true, AdminActionHandler(activity, 4))
+                activity.showConfirmDialog("INICIAR DINÁMICA", "Esto borrará todos los intentos anteriores...", R.drawable.ic_play, R.color.status_success, true, AdminActionHandler(activity, 4))
             }
             14 -> {
                 activity.playSound(activity.mainButtonSoundPath)
-                activity.showAdminConfirm("REINICIAR DINÁMICA", "Esto borrará intentos y ganadores...", R.drawable.ic_trash, R.drawable.ic_stat_fail, true, AdminActionHandler(activity, 1))
+                activity.showConfirmDialog("REINICIAR DINÁMICA", "Esto borrará intentos y ganadores...", R.drawable.ic_trash, R.color.status_error, true, AdminActionHandler(activity, 1))
             }
             15 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val stock = activity.etRouletteStock.text.toString().toIntOrNull() ?: 0
                 val maxAttempts = activity.etRouletteAttempts.text.toString().toIntOrNull() ?: 1
                 val points = activity.etRoulettePoints.text.toString().toIntOrNull() ?: 50
-                // Only rbDia2 selects "noche"; any other selection, or none, targets "tarde".
-                val targetGameId = if (activity.rgRouletteTargetShift.checkedRadioButtonId == R.id.rbDia2) "noche" else "tarde"
+                // Only radioNightSession selects "noche"; any other selection, or none, targets "tarde".
+                val targetGameId = if (activity.rgRouletteTargetShift.checkedRadioButtonId == R.id.radioNightSession) "noche" else "tarde"
 
                 LoadingDialog.show(activity, "Guardando Ruleta...")
                 // merge keeps any other fields in roulette_config. Missing inputs default to a
                 // stock of 0, one attempt and 50 points.
                 activity.firestore.collection("public_site_content").document("roulette_config")
                     .set(mapOf("cardStock" to stock, "maxAttempts" to maxAttempts, "pointsAmount" to points, "targetGameId" to targetGameId), SetOptions.merge())
-                    .addOnSuccessListener(AdminCallback2(activity, 17))
+                    .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 17), 2))
                     .addOnFailureListener(AdminFailureListener(activity, 17))
             }
             16 -> {
                 activity.playSound(activity.mainButtonSoundPath)
-                activity.showAdminConfirm("REINICIAR RULETA", "¿Seguro que quieres borrar todos los intentos de los usuarios en la ruleta?\n\nEsto les permitirá volver a girar inmediatamente.", R.drawable.ic_trash, R.drawable.ic_stat_fail, true, AdminActionHandler(activity, 3))
+                activity.showConfirmDialog("REINICIAR RULETA", "¿Seguro que quieres borrar todos los intentos de los usuarios en la ruleta?\n\nEsto les permitirá volver a girar inmediatamente.", R.drawable.ic_trash, R.color.status_error, true, AdminActionHandler(activity, 3))
             }
-            */
             17 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 LoadingDialog.show(activity, "Guardando Configuración...")
@@ -362,7 +362,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     SaveModalityConfigAction(activity, ArrayList<Any?>(normalList), isPointsEnabled, Ref.IntRef().apply { element = safePointsRounds }, ArrayList<Any?>(pointsConfigs), isBonusEnabled, bonusRoundModalityId, ArrayList<Map<String, Any?>>(completeConfig)).run()
                 }
             }
-            // WAITS(6): 18 to 22 (skin pattern picker, archived reports, archive day) wait for the skins and reports sections, not in the build yet.
+            // WAITS(6): 18 (skin pattern picker) waits for the skins section, not in the build yet.
             /*
             18 -> {
                 activity.playSound(activity.mainButtonSoundPath)
@@ -380,6 +380,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 // The clicked view must be non-null here; the popup is anchored 8 px below it.
                 popup.showAsDropDown(v!!, 0, 8)
             }
+            */
             19 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.showReportPicker()
@@ -443,7 +444,6 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 issueCardView.findViewById<Button>(R.id.btnEntendido).setOnClickListener(CardActionListener(activity, etSerial, cbP, cbT, cbS, cbA, cbC, cbW, cardIssueDialog))
                 cardIssueDialog.show()
             }
-            */
             23 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 LoadingDialog.show(activity, "Calculando premios...")
@@ -455,8 +455,6 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 6), 2))
                     .addOnFailureListener(AdminFailureListener(activity, 7))
             }
-            // WAITS(6): 24 (notification preview) and 25 (refreshPanel) wait for the notifications section, not in the build yet.
-            /*
             24 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 // The link value is the second element of the selected menu item.
@@ -472,6 +470,8 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     previewDialog.show()
                 }
             }
+            // WAITS(6): 25 waits for refreshPanel, a host member whose work the tree doesn't show.
+            /*
             25 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.refreshPanel()

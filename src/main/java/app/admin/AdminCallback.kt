@@ -85,13 +85,10 @@ class AdminCallback private constructor(
                     }
                 }
             }
-            // WAITS(6): 1 (news image) waits for the news section, not in the build yet.
-            /*
             1 -> {
                 val uri = result as Uri
-                (host as AdminActivity).saveManualReport(value as String, target as String, extra as String, uri.toString())
+                (host as AdminActivity).publishUpdate(value as String, target as String, extra as String, uri.toString())
             }
-            */
             2 -> {
                 val snapshot = result as QuerySnapshot
                 val activity = host as AdminActivity

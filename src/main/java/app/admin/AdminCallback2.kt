@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  */
 class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any? {
 
-    // WAITS(6): the category, news and note helpers of kinds 25 to 27 wait for those sections, not in the build yet.
+    // WAITS(6): the category helper of kind 25 waits for its section, not in the build yet.
     /*
     // ── cargar categoría ──────────────────────────────────────────────────
     private fun populateCategoryForm(o: Any?): Any? {
@@ -71,6 +71,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
         }
         return Unit
     }
+    */
 
     // ── cargar novedad para editar ────────────────────────────────────────
     // rellena el formulario y cambia el botón a "ACTUALIZAR NOVEDAD"
@@ -92,7 +93,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
         }
         activity.btnSaveUpdate.text = "ACTUALIZAR NOVEDAD"
         // The form is scrolled to the top so the filled fields are visible.
-        activity.sectionUpdates.smoothScrollTo(0, 0)
+        activity.mainScrollView.smoothScrollTo(0, 0)
         return Unit
     }
 
@@ -112,23 +113,20 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
         )
         return Unit
     }
-    */
 
     override fun invoke(o: Any?): Any? {
         when (kind) {
-            // WAITS(6): 0 (news list) waits for its section's host members, not in the build yet.
-            /*
             0 -> {
                 // ── carga de noticias ─────────────────────────────────────────────
                 val snaps = o as QuerySnapshot
                 // Missing string fields become empty strings, so notes never carry nulls.
                 val list = snaps.documents.map { doc ->
                     AppUpdateNote(
-                        id = doc.id,
-                        title = doc.getString("title") ?: "",
-                        version = doc.getString("version") ?: "",
-                        description = doc.getString("description") ?: "",
-                        imageUrl = doc.getString("imageUrl") ?: ""
+                        doc.id,
+                        doc.getString("title") ?: "",
+                        doc.getString("version") ?: "",
+                        doc.getString("description") ?: "",
+                        doc.getString("imageUrl") ?: ""
                     )
 
                 }
@@ -137,10 +135,10 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // items and redraw the whole list.
                 if (activity.adapter == null) {
                     activity.adapter = ReservationAdapter(
-                        notes = list,
-                        isAdminMode = true,
-                        onEditClick = AdminCallback2(activity, 26),
-                        onDeleteClick = AdminCallback2(activity, 27)
+                        list,
+                        true,
+                        AdminCallback2(activity, 26),
+                        AdminCallback2(activity, 27)
                     )
                     activity.rvAdminUpdatesList.adapter = activity.adapter
                 } else {
@@ -149,7 +147,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
-            */
             1 -> {
                 // ── Reanudar Motor ────────────────────────────────────────────────
                 val result = o as HttpsCallableResult
@@ -180,8 +177,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 )
             }
 
-            // WAITS(6): 5 (notification templates) waits for its section's host members, not in the build yet.
-            /*
             5 -> {
                 // ── Plantillas del motor de campañas ──────────────────────────────
                 val snapshot = o as QuerySnapshot
@@ -189,7 +184,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
 
                 // A template without a name is listed as "Sin nombre", so rows never show a blank
                 // label.
-                val templates = snapshot.documents.map { doc ->
+                val templates = snapshot.documents.mapTo(ArrayList()) { doc ->
                     NotificationTemplate(
                         id = doc.id,
                         name = doc.getString("name") ?: "Sin nombre",
@@ -256,7 +251,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
             }
             activity.activeDialog?.show()
         }
-            */
             6 -> {
                 // ── Reparto de premios por ronda ──────────────────────────────────
                  val dataList = o as List<*>
@@ -415,8 +409,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
-            // WAITS(6): 7 (web admin page) waits for its section's host members, not in the build yet.
-            /*
             7 -> {
                 // ── Autenticación WebView Admin ───────────────────────────────────
                 // se lanza al recibir el customToken de la Cloud Function
@@ -449,7 +441,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
-            */
             8 -> {
                 // ── horarios de juegos ─────────────────────────────────────────
                 val result = o as Void?
@@ -475,7 +466,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
-            // WAITS(6): 10 to 13 (skin icons, roulette, news) waits for its section's host members, not in the build yet.
+            // WAITS(6): 10 (skin icons) waits for its section's host members, not in the build yet.
             /*
             10 -> {
                 // ── elección de icono del espacio libre ───────────────────────────
@@ -493,6 +484,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.applySkinToPreview()
             }
 
+            */
             11 -> {
                 // ── carga configuración ruleta ────────────────────────────────────
                 val doc = o as DocumentSnapshot
@@ -532,7 +524,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.loadAppReleases()
             }
 
-            */
             14 -> {
                 // ── carga configuración de rondas ─────────────────────────────────
                 val doc = o as DocumentSnapshot
@@ -610,15 +601,12 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
-            // WAITS(6): 15 (duplicate cartons, card manager) waits for its section's host members, not in the build yet.
-            /*
             15 -> {
                 val querySnapshot = o as QuerySnapshot
                 // Duplicate detection runs on the IO dispatcher, off the main thread. Nothing here
                 // cancels that scope.
-                CoroutineScope(Dispatchers.IO).launch(block = DuplicateCardFinder(querySnapshot, activity))
+                CoroutineScope(Dispatchers.IO).launch { DuplicateCardFinder(querySnapshot, activity).find() }
             }
-            */
             16 -> {
                 // ── estado juego en vivo ──────────────────────────────────────────
                 // fija period y configReference según el juego activo
@@ -645,8 +633,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.observeConfig()
             }
 
-            // WAITS(6): 17 to 20 (roulette, dinámica, templates) waits for its section's host members, not in the build yet.
-            /*
             17 -> {
                 // ── Configuración Ruleta ──────────────────────────────────────────
                 val result = o as Void?
@@ -725,7 +711,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 )
             }
 
-            */
             21 -> {
                 // ── listener estadísticas ────────────────────────────────────────
                 val configSnapshot = o as DocumentSnapshot
@@ -752,7 +737,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     .addSnapshotListener(AdminSnapshotListener(activity, 3))
             }
 
-            // WAITS(6): 22 to 28 and the default (skins, categories, news, payments) waits for its section's host members, not in the build yet.
+            // WAITS(6): 22 to 25, 28 and the default (skins, categories, payments) wait for their sections' host members, not in the build yet.
             /*
             22 -> {
                 // ── elección de icono del patrón de fondo ─────────────────────────
@@ -866,6 +851,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 return populateCategoryForm(o)
             }
 
+            */
             26 -> {
                 // ── cargar novedad ────────────────────────────────────────────────
                 // se lanza al hacer clic en el botón "Editar" de una novedad en la lista
@@ -878,6 +864,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 return confirmDeleteNote(o)
 
             }
+            /*
 
             28 -> {
                 // ─ borrar categoría ──────────────────────────────────────────────────────

@@ -2,6 +2,9 @@ package app.admin
 
 import android.content.Context
 import android.content.Intent
+import com.draridor.bingowin.ui.admin.AdminActivity
+// For the branches left out or waiting below:
+/*
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.foreground.SystemForegroundService
@@ -11,8 +14,8 @@ import app.common.ProgressDialogs
 import app.common.SuccessListener
 import app.store.data.StoreSkinItem
 import com.google.firebase.firestore.FieldValue
-import com.draridor.bingowin.ui.admin.AdminActivity
 import java.util.UUID
+*/
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,6 +34,8 @@ class AdminDeferredAction(first: Any?, second: Any?, third: Any?, fourth: Any?, 
 
     override fun invoke(): Any? {
         when (mode) {
+            // WAITS(6): 0 (remove a skin from a user's wardrobe) waits for the wardrobe dialog, not in the build yet.
+            /*
             0 -> {
                 // Removes a skin from the user's wardrobe
                 val DEFAULT_MODE = AdminActivity.DEFAULT_MODE
@@ -48,20 +53,24 @@ class AdminDeferredAction(first: Any?, second: Any?, third: Any?, fourth: Any?, 
                     .addOnFailureListener(PrizeClaimer(activity, 1))
                 return Unit
             }
+            */
             1 -> {
                 // Sends a notification with title, message and action link
                 val DEFAULT_MODE = AdminActivity.DEFAULT_MODE
                 val activity = first as AdminActivity
-                ProgressDialogs.show(activity, "Enviando notificación...")
+                LoadingDialog.show(activity, "Enviando notificación...")
                 val title = second as String
                 val actionLink = fourth as String
                 // The data map carries the keys title, message and actionLink. Title and link are
                 // also handed over separately.
-                val data = hashMapOf(Pair("title", title), Pair("message", third as String), Pair("actionLink", actionLink))
+                val data = hashMapOf<String, Any>(Pair("title", title), Pair("message", third as String), Pair("actionLink", actionLink))
                 // Runs on the main thread in a new scope that is not cancelled with the activity.
-                CoroutineScope(Dispatchers.Main).launch(block = BroadcastNotificationTask(activity, data, title, actionLink))
+                CoroutineScope(Dispatchers.Main).launch { sendBroadcastNotification(activity, data, title, actionLink) }
                 return Unit
             }
+            // Left out: the default mirrors WorkManager's setForegroundAsync internals (work processor, foreground service), which the app builds none of; it returns null.
+            else -> return null
+            /*
             else -> {
                 // Moves a running work to the foreground and posts its notification
                 val updater = first as k1.o_2
@@ -111,6 +120,7 @@ class AdminDeferredAction(first: Any?, second: Any?, third: Any?, fourth: Any?, 
                 // Unlike the other modes, this one returns null.
                 return null
             }
+            */
         }
     }
 }

@@ -30,8 +30,6 @@ public final class AdminDialogClickListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
-            // WAITS(6): 0 (a card manager cell) waits for the card manager section, not in the build yet.
-            /*
             case 0: {
                 AdminActivity activity = this.activity;
                 int mode = AdminActivity.DEFAULT_MODE;
@@ -41,13 +39,13 @@ public final class AdminDialogClickListener implements DialogInterface.OnClickLi
                 String coord = (String) this.data;
                 // Empty input removes the cell instead of being validated.
                 if (length > 0) {
-                    Integer intOrNull = T4.l_2.C(valueOf);
+                    Integer intOrNull = kotlin.text.StringsKt.toIntOrNull(valueOf);
                     if (intOrNull != null) {
                         // Input that does not parse, or falls outside the range, leaves the cell
                         // unchanged and shows the 1-75 toast.
-                        Q4.d_2 range = new Q4.f_2(1, 75, 1);
+                        kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(1, 75);
                         int value = intOrNull;
-                        if (1 <= value && value <= range.b) {
+                        if (1 <= value && value <= range.getLast()) {
                             activity.cardLayout.put(coord, intOrNull);
                             activity.renderBingoCard();
                             return;
@@ -60,7 +58,6 @@ public final class AdminDialogClickListener implements DialogInterface.OnClickLi
                 }
                 return;
             }
-            */
             default: {
                 RadioGroup radioGroup = (RadioGroup) this.view;
                 // The listener is detached before check() so restoring the default selection does

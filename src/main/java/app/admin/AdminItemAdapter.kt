@@ -16,10 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bingo.game.CardViewHolder
 import app.bingo.game.ModalityInfo
 import app.click.ActionClickListener
-/*
 import app.callbacks.ResultHandler
-import app.list.TextItemViewHolder
-*/
 import app.mainmenu.ItemViewHolder
 import app.mainmenu.VideoItemListener
 import app.ui.dispatch.StatsCategory
@@ -50,15 +47,11 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         payload = list
     }
 
-    // WAITS(6): modes 0 and 1 (admin gallery, text rows) wait for GalleryImageViewHolder,
-    // ResultHandler and the admin kinds of app.click.ActionClickListener, not in the build yet.
-    /*
     constructor(handler: ResultHandler) : super() {
         mode = 1
         data = emptyList<Any>()
         payload = handler
     }
-    */
 
     constructor(videos: ArrayList<*>, listener: VideoItemListener) : super() {
         mode = 3
@@ -92,8 +85,6 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (mode) {
-            // WAITS(6): modes 0 and 1, as above.
-            /*
             0 -> {
                 // onBindViewHolder reads child 0 as the ImageView and child 1 as the TextView, so
                 // keep this add order. -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Margins and
@@ -126,7 +117,6 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 )
                 return TextItemViewHolder(view)
             }
-            */
             2 -> {
                 val view = LayoutInflater.from(viewGroup.context).inflate(
                     R.layout.item_modality_card,
@@ -161,8 +151,6 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         var videoName = ""
         val payloadValue = payload
         when (mode) {
-            // WAITS(6): modes 0 and 1, as above.
-            /*
             0 -> {
                 val imageInfo = (payload as ArrayList<*>).get(position) as StorageImageInfo
                 val imageView = (holder.itemView as LinearLayout).getChildAt(0) as ImageView
@@ -176,10 +164,9 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             1 -> {
                 val textHolder = holder as TextItemViewHolder
                 val text = (data as List<*>)[position] as String
-                textHolder.textView.setText(text)
+                textHolder.label.setText(text)
                 holder.itemView.setOnClickListener(ActionClickListener(8, text, this))
             }
-            */
             2 -> {
                 val cardViewHolder = holder as CardViewHolder
                 val patternInfo = (data as List<*>)[position] as ModalityInfo

@@ -1,11 +1,11 @@
 package app.admin
 
 import android.content.Context
-import com.bumptech.glide.d_2
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.SetOptions
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
 /**
@@ -13,14 +13,14 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun AdminActivity.archiveDay(
     notes: String,
-    resetOptions: ResetOptions
+    resetOptions: ArchiveOptions
 ) {
     val successMsgList = mutableListOf<String>()
     try {
-        val firestore = getFirestore()
+        val firestore = this.firestore
         val validStatuses = listOf("approved", "rejected", "archived_rejected", "archived_approved")
 
-        val paymentDocs = com.bumptech.glide.d_2.a(firestore.collection("payment_reports").whereIn("status", validStatuses).get())
+        val paymentDocs = firestore.collection("payment_reports").whereIn("status", validStatuses).get().await()
         val savedRefs = paymentDocs.documents.mapNotNull { doc ->
             val ref = doc.getString("referenceDigits") ?: ""
             // Blank references and the "----" placeholder are not archived.
@@ -31,20 +31,20 @@ internal suspend fun AdminActivity.archiveDay(
             )
         }
 
-        val liveDoc = com.bumptech.glide.d_2.a(firestore.collection("daily_winners").document("live").get())
-        val liveDocTarde = com.bumptech.glide.d_2.a(firestore.collection("daily_winners").document("live_afternoon").get())
+        val liveDoc = firestore.collection("daily_winners").document("live").get().await()
+        val liveDocTarde = firestore.collection("daily_winners").document("live_afternoon").get().await()
         // A missing document or a field that is not a list gives an empty winners list.
         val winners = liveDoc["winners"] as? List<Map<String, Any>> ?: emptyList()
         val winnersTarde = liveDocTarde["winners"] as? List<Map<String, Any>> ?: emptyList()
 
-        val contentDoc = com.bumptech.glide.d_2.a(firestore.collection("public_site_content").document("bingo_pricing").get())
+        val contentDoc = firestore.collection("public_site_content").document("bingo_pricing").get().await()
         val cardPrice = contentDoc.getDouble("card_price") ?: 0.0
         val houseCutPercent = contentDoc.getDouble("house_percentage") ?: 0.0
         val raffleCardPrice = contentDoc.getDouble("raffle_ticket_price") ?: 0.0
         val raffleHouseCutPercent = contentDoc.getDouble("raffle_house_percentage") ?: 0.0
 
-        val reservationsSnapshot = com.bumptech.glide.d_2.a(firestore.collectionGroup("reservations").get())
-        val raffleSnapshot = com.bumptech.glide.d_2.a(firestore.collectionGroup("raffle_reservations").get())
+        val reservationsSnapshot = firestore.collectionGroup("reservations").get().await()
+        val raffleSnapshot = firestore.collectionGroup("raffle_reservations").get().await()
 
         val allReservationsData = mutableListOf<Map<String, Any>>()
         var totalPaidCardsNoche = 0
@@ -237,27 +237,23 @@ internal suspend fun AdminActivity.archiveDay(
         )
         // The report is written before any reset step, so the day is archived first. If this write
         // or any earlier read throws, the catch block runs and nothing is cleared.
-        d_2.a(
-            firestore.collection("performance_reports").add(report)
-        )
+        firestore.collection("performance_reports").add(report).await()
 
-        if (resetOptions.deleteReservations) {
+        if (resetOptions.clearPromoCredits) {
             // Only the first 400 promo credit documents are deleted per run. The message is added
             // only when something was found.
-            val start = d_2.a(firestore.collection("promo_credits").limit(400).get())
+            val start = firestore.collection("promo_credits").limit(400).get().await()
             if (!start.isEmpty) {
                 val batch = firestore.batch()
                 start.documents.forEach { batch.delete(it.reference) }
-                d_2.a(batch.commit())
+                batch.commit().await()
                 successMsgList.add("Créditos promo borrados")
             }
         }
 
-        if (resetOptions.resetDinamica) {
+        if (resetOptions.deleteReservations) {
             listOf("reservations" to "card_locks", "raffle_reservations" to "raffle_number_locks").forEach { (col, lockCol) ->
-                val snap = d_2.a(
-                    firestore.collectionGroup(col).get()
-                )
+                val snap = firestore.collectionGroup(col).get().await()
                 // All deletes and updates for one collection group, locks included, are committed
                 // together in one batch.
                 val batch = firestore.batch()
@@ -299,50 +295,48 @@ internal suspend fun AdminActivity.archiveDay(
                         } 
                     }
                 }
-                d_2.a(batch.commit())
+                batch.commit().await()
             }
             successMsgList.add("Reservaciones eliminadas")
         }
 
-        if (resetOptions.resetLiveStats) {
-            val votesSnap = d_2.a(
-                firestore.collection("modalidad_votos").get()
-            )
+        if (resetOptions.resetVotes) {
+            val votesSnap = firestore.collection("modalidad_votos").get().await()
             val batch = firestore.batch()
             // Only documents already in modalidad_votos are touched. Both voter lists are emptied
             // and the other fields are left as they are.
             votesSnap.documents.forEach { batch.update(it.reference, mapOf("voters" to emptyList<String>(), "voters_afternoon" to emptyList<String>())) }
-            d_2.a(batch.commit())
+            batch.commit().await()
             successMsgList.add("Votos reseteados")
         }
 
-        if (resetOptions.clearPromoCredits) {
+        if (resetOptions.resetDinamica) {
             val b = firestore.batch()
-            com.bumptech.glide.d_2.a(firestore.collection("dinamica_winning_numbers").get()).documents.forEach { b.delete(it.reference) }
-            com.bumptech.glide.d_2.a(firestore.collection("dinamica_participaciones").limit(400).get()).documents.forEach { b.delete(it.reference) }
-            com.bumptech.glide.d_2.a(firestore.collection("dinamica_credits").get()).documents.forEach { b.delete(it.reference) }
-            com.bumptech.glide.d_2.a(b.commit())
+            firestore.collection("dinamica_winning_numbers").get().await().documents.forEach { b.delete(it.reference) }
+            firestore.collection("dinamica_participaciones").limit(400).get().await().documents.forEach { b.delete(it.reference) }
+            firestore.collection("dinamica_credits").get().await().documents.forEach { b.delete(it.reference) }
+            b.commit().await()
             successMsgList.add("Dinámica reiniciada")
         }
 
-        if (resetOptions.resetVotes) {
+        if (resetOptions.deletePaymentReports) {
             // Each pass deletes up to 400 matching reports. The deleted ones drop out of the
             // query, so the loop ends once a fetch comes back empty.
             do {
-                val snap = com.bumptech.glide.d_2.a(firestore.collection("payment_reports").whereIn("status", validStatuses).limit(400).get())
+                val snap = firestore.collection("payment_reports").whereIn("status", validStatuses).limit(400).get().await()
                 if (!snap.isEmpty) {
-                    val b = firestore.batch(); snap.documents.forEach { b.delete(it.reference) }; d_2.a(b.commit())
+                    val b = firestore.batch(); snap.documents.forEach { b.delete(it.reference) }; b.commit().await()
                 }
             } while (!snap.isEmpty)
             successMsgList.add("Reportes limpios")
         }
 
-        if (resetOptions.deletePaymentReports) {
+        if (resetOptions.resetLiveStats) {
             val b = firestore.batch()
             // Merge empties participatingUsers and keeps the other fields of the stats documents.
             b.set(firestore.collection("public_site_content").document("stats_live"), mapOf("participatingUsers" to emptyList<String>()), SetOptions.merge())
             b.set(firestore.collection("public_site_content").document("stats_live_afternoon"), mapOf("participatingUsers" to emptyList<String>()), SetOptions.merge())
-            d_2.a(b.commit())
+            b.commit().await()
             successMsgList.add("Stats en vivo reseteadas")
         }
 
@@ -352,14 +346,14 @@ internal suspend fun AdminActivity.archiveDay(
         // The result actions run on the main thread, which UI work requires. The list holds a
         // message only for the steps that actually ran.
         withContext(Dispatchers.Main) {
-            ArchiveDaySuccessAction(this@archiveDay, successMsgList)
+            ArchiveDaySuccessAction(this@archiveDay, successMsgList, null).invoke(this, null)
         }
 
     } catch (e: Exception) {
         // Any exception from a read, write or commit ends up here. Steps committed before it stay
         // applied.
         withContext(Dispatchers.Main) {
-            ArchiveDayFailureAction(this@archiveDay, e)
+            ArchiveDayFailureAction(null, this@archiveDay, e).invoke(this, null)
         }
     }
 }

@@ -26,7 +26,7 @@ class AdminResultHandler2(
      */
     override fun invoke(p1: Any?) {
         when (kind) {
-            // WAITS(6): 0 and 1 (wardrobe skin removal, card manager load) wait for those dialogs and the card manager section, not in the build yet.
+            // WAITS(6): 0 (wardrobe skin removal) waits for the wardrobe dialog, not in the build yet.
             /*
             0 -> {
                 val skin = p1 as StoreSkinItem
@@ -54,10 +54,11 @@ class AdminResultHandler2(
                     }
                 }
             }
+            */
 
             1 -> {
                 val result = p1 as DocumentSnapshot
-                ProgressDialogs.dismiss()
+                LoadingDialog.dismiss()
                 // The progress dialog is dismissed whether or not the document exists; if it is
                 // missing, ref2 is the card id shown.
                 if (result.exists() && result.data != null) {
@@ -71,7 +72,6 @@ class AdminResultHandler2(
                 }
             }
 
-            */
             2 -> {
                 LoadingDialog.dismiss()
                 val newPath = ref as String

@@ -214,22 +214,20 @@ class AdminSnapshotListener(
                 }
                 activity.tvRepPending.text = totalPending.toString()
             }
-            // WAITS(6): 4, 5 and the default (roulette winners and config, dinámica numbers) wait for the dinámica section, not in the build yet.
-            /*
             4 -> {
                 // Process winners list
                 val snapshot = value as QuerySnapshot?
                 if (error != null || snapshot == null) return
                 val winnersList = snapshot.documents.map { doc ->
                     RouletteWinner(
-                        userName = doc.getString("userName") ?: "Desconocido",
-                        userPhone = doc.getString("userPhone") ?: "",
+                        name = doc.getString("userName") ?: "Desconocido",
+                        phone = doc.getString("userPhone") ?: "",
                         wonAt = doc.getTimestamp("wonAt")
                     )
                 }
                 // The whole list is replaced and then redrawn. wonAt may be null for some winners.
                 activity.gridAdapter.items = winnersList
-                activity.gridAdapter.refresh()
+                activity.gridAdapter.notifyDataSetChanged()
             }
             5 -> {
                 // roulette configuration
@@ -266,18 +264,17 @@ class AdminSnapshotListener(
                 // Ids sort as strings, so "10" comes before "2".
                 val winningNumbersList = snapshot.documents.map { doc ->
                     WinningNumberStatus(
-                        numberId = doc.id,
+                        number = doc.id,
                         status = doc.getString("status") ?: "available",
-                        claimedByName = doc.getString("claimedByName")
+                        winnerName = doc.getString("claimedByName")
                     )
-                }.sortedBy { it.numberId }
+                }.sortedBy { it.number }
                 
                 // Only an exact "claimed" counts. A missing status is treated as "available".
                 val claimedCount = winningNumbersList.count { it.status == "claimed" }
                 activity.tvDinamicaStatusCounter.text = "Estado: $claimedCount reclamados de ${winningNumbersList.size}"
-                activity.cardLayoutAdapter.delegate.submit(winningNumbersList, null)
+                activity.cardLayoutAdapter.submitList(winningNumbersList)
             }
-            */
         }
     }
 }

@@ -59,24 +59,22 @@ class AdminTask(
                     activity.deletePaymentReport(report)
                 }
             }
-            // WAITS(6): 1 and 2 (delete a template, a news note) wait for those sections, not in the build yet.
-            /*
             1 -> {
                 val activity = target as AdminActivity
                 val templateId = (argument as NotificationTemplate).id
                 activity.templatesCollectionRef.document(templateId).delete()
-                    .addOnSuccessListener(SuccessListenerWrapper(AdminResultHandler(activity, 3), 21))
+                    .addOnSuccessListener(SuccessDispatcher(AdminResultHandler(activity, 3), 21))
             }
             2 -> {
                 val activity = target as AdminActivity
-                ProgressDialogs.show(activity, "Eliminando Novedad...")
+                LoadingDialog.show(activity, "Eliminando Novedad...")
                 val update = argument as AppUpdateNote
                 val updateId = update.id
                 // A URL Storage cannot parse throws here. The catch then deletes the release
                 // without its image.
                 if (update.imageUrl.isNotEmpty() && update.imageUrl.startsWith("http")) {
                     try {
-                        activity.getStorage().getReferenceFromUrl(update.imageUrl).delete().addOnCompleteListener(TaskCompleteListener(4, activity, update))
+                        activity.storage.getReferenceFromUrl(update.imageUrl).delete().addOnCompleteListener { activity.deleteRelease(updateId) }
                     } catch (e: Exception) {
                         activity.deleteRelease(updateId)
                     }
@@ -84,7 +82,6 @@ class AdminTask(
                     activity.deleteRelease(updateId)
                 }
             }
-            */
             3 -> {
                 val activity = target as AdminActivity
                 val radioGroup = argument as RadioGroup

@@ -1,7 +1,5 @@
 package app.admin;
 
-import com.google.android.gms.internal.auth.a_2;
-
 /**
  * Immutable set of six flags choosing what an archive run clears. Two instances are equal exactly
  * when all six flags match.
@@ -87,15 +85,11 @@ public final class ArchiveOptions {
         // The flags are folded in constructor order, with each step using the factor 31. Hash and
         // equals both use all six fields, so a new flag must be added to both, or equal options
         // could hash differently.
-        int hash = a_2.d(
-                a_2.d(
-                        a_2.d(
-                                a_2.d(
-                                        Boolean.hashCode(this.deleteReservations) * 31,
-                                        this.resetVotes, 31),
-                                this.resetDinamica, 31),
-                        this.clearPromoCredits, 31),
-                this.deletePaymentReports, 31);
+        int hash = (((((Boolean.hashCode(this.deleteReservations) * 31
+                + Boolean.hashCode(this.resetVotes)) * 31
+                + Boolean.hashCode(this.resetDinamica)) * 31
+                + Boolean.hashCode(this.clearPromoCredits)) * 31
+                + Boolean.hashCode(this.deletePaymentReports)) * 31);
 
         return Boolean.hashCode(this.resetLiveStats) + hash;
     }

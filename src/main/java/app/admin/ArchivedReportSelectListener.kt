@@ -22,7 +22,7 @@ class ArchivedReportSelectListener(
         }
 
         // which indexes activity.items directly, so items and labels must keep the same order.
-        activity.firstDocument = activity.items[which] as DocumentSnapshot
+        activity.firstDocument = activity.reportDocuments[which]
         activity.tvArchivedReportsSelector.setText(labels[which] as CharSequence)
     }
 }

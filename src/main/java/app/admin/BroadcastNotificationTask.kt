@@ -13,7 +13,7 @@ suspend fun sendBroadcastNotification(
         val function = activity.functions.getHttpsCallable("sendBroadcastNotification")
         // Passes 3 as the retry count; an exception that escapes lands in the catch below.
         activity.callWithRetry(function, params, 3)
-        ProgressDialogs.dismiss()
+        LoadingDialog.dismiss()
 
         // Limpieza de campos
         activity.etBroadcastTitle.text?.clear()
@@ -24,7 +24,7 @@ suspend fun sendBroadcastNotification(
         activity.showIconToast(2131099677, "NOTIFICACIÓN ENVIADA\n\n• Título: $title\n• Enlace: $link")
     } catch (e: Exception) {
         // Dismissed on both paths so the progress dialog never stays open.
-        ProgressDialogs.dismiss()
+        LoadingDialog.dismiss()
         Toast.makeText(activity, "Error definitivo: ${e.message}", Toast.LENGTH_LONG).show()
     }
 }

@@ -24,6 +24,8 @@ internal class ButtonClickListener3(
 
     override fun onClick(v: View) {
         when (action) {
+            // WAITS(6): 0 to 2 (delete a skin, its icon and pattern pickers) wait for the skins section, not in the build yet.
+            /*
             0 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val skinIdToDelete = activity.etSkinId.text.toString().trim()
@@ -60,6 +62,7 @@ internal class ButtonClickListener3(
                     AdminCallback2(activity, 22),
                 )
             }
+            */
             3 -> {
                 activity.playSound(activity.mainButtonSoundPath)
 
@@ -97,7 +100,7 @@ internal class ButtonClickListener3(
                 // The dialog is shown before loading starts. The count loads on the IO dispatcher,
                 // and ReservationCountLoader receives the progress bar and total label.
                 pb.visibility = View.VISIBLE
-                CoroutineScope(Dispatchers.IO).launch(block = ReservationCountLoader(activity, pb, tvTotal, monAdapter))
+                CoroutineScope(Dispatchers.IO).launch { ReservationCountLoader(activity, pb, tvTotal, monAdapter).run() }
             }
             else -> {
                 activity.playSound(activity.mainButtonSoundPath)

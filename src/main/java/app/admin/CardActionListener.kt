@@ -66,6 +66,9 @@ class CardActionListener private constructor(
      */
     override fun onClick(view: View) {
         when (action) {
+            // WAITS(6): 0 to 3 (release the user's cards, mark them pending, paid or gifted) wait for the user
+            // reservations dialog (RedemptionAdapter, Identity, applySelectedCards), not in the build yet.
+            /*
             0 -> { // Eliminar Cartas
                 activity.playSound(activity.mainButtonSoundPath)
                 val cardRefs = firstCards as Ref.ObjectRef<*>
@@ -116,6 +119,7 @@ class CardActionListener private constructor(
                 activity.playSound(activity.mainButtonSoundPath)
                 AdminActivity.applySelectedCards(firstCards as Ref.ObjectRef<*>, secondCards as Ref.ObjectRef<*>, activity, profile as LoyaltyUser, firstView, titleView, secondView, countView, dialog as TextView, "gifted")
             }
+            */
             else -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 // The mapping mirrors the archive constructor: titleView holds cbClientes and
@@ -132,19 +136,20 @@ class CardActionListener private constructor(
                 // The password and checkbox states are copied into plain values before the dialog
                 // closes, so the background job reads no views.
                 val password = etPassword.text.toString()
+                // The six boxes in the dialog's order, as the constructor takes the flags.
                 val options = ArchiveOptions(
-                    byVentas = cbVentas.isChecked,
-                    byCartonLibre = cbCartonLibre.isChecked,
-                    byCartones = cbCartones.isChecked,
-                    byPATSEN = cbPAT_SEN.isChecked,
-                    byClientes = cbClientes.isChecked,
-                    byPixeles = cbPixeles.isChecked
+                    cbVentas.isChecked,
+                    cbCartonLibre.isChecked,
+                    cbCartones.isChecked,
+                    cbPAT_SEN.isChecked,
+                    cbClientes.isChecked,
+                    cbPixeles.isChecked
                 )
                 userDialog.dismiss()
 
-                ProgressDialogs.show(activity, "Archivando día (esto puede tardar unos segundos)...")
+                LoadingDialog.show(activity, "Archivando día (esto puede tardar unos segundos)...")
                 // The job runs on the IO dispatcher, not the main thread.
-                CoroutineScope(Dispatchers.IO).launch(block = AdminResetAction(activity, password, options, null))
+                CoroutineScope(Dispatchers.IO).launch { activity.archiveDay(password, options) }
             }
         }
     }

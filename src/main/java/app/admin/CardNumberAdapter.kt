@@ -4,7 +4,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 
-class CardNumberAdapter(diffCallback: DiffUtil.ItemCallback<ClaimedItem>) : ListAdapter<ClaimedItem, SkinViewHolder>(diffCallback) {
+class CardNumberAdapter(diffCallback: DiffUtil.ItemCallback<WinningNumberStatus>) : ListAdapter<WinningNumberStatus, SkinViewHolder>(diffCallback) {
     override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): SkinViewHolder {
         val v = android.view.LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
         return SkinViewHolder(v)

@@ -1,8 +1,8 @@
 package app.admin
 
-import com.bumptech.glide.d_2
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
 /**
@@ -14,40 +14,35 @@ suspend fun ClearGameDataCoroutine(
     try {
         val batch = host.firestore.batch()
 
-        val winningNumbers = d_2.a(
-            host.firestore.collection("dinamica_winning_numbers").get(),
-        )
+        val winningNumbers = host.firestore.collection("dinamica_winning_numbers").get().await()
         for (document in winningNumbers.documents) {
             batch.delete(document.reference)
         }
 
-        val credits = d_2.a(
-            host.firestore.collection("dinamica_credits").get(),
-        )
+        val credits = host.firestore.collection("dinamica_credits").get().await()
         for (document in credits.documents) {
             batch.delete(document.reference)
         }
 
-        val participations = d_2.a(
-            host.firestore.collection("dinamica_participaciones").limit(400L).get(),
-        )
+        val participations = host.firestore.collection("dinamica_participaciones").limit(400L).get().await()
         for (document in participations.documents) {
             batch.delete(document.reference)
         }
 
         // A Firestore batch commits atomically, so a failed commit deletes nothing from any of the
         // three collections.
-        d_2.a(batch.commit())
+        batch.commit().await()
 
         withContext(Dispatchers.Main) {
-            ResetDynamicaCoroutine(host)
+            ResetDynamicaCoroutine(host, null).invoke(this, null)
         }
     } catch (error: Exception) {
         withContext(Dispatchers.Main) {
             ErrorToastCoroutine(
+                null,
                 host,
                 error,
-            )
+            ).invoke(this, null)
         }
     }
 }

@@ -1,7 +1,12 @@
 package app.admin
 
+import app.callbacks.ResultHandler
+import com.google.firebase.firestore.CollectionReference
+import com.draridor.bingowin.ui.admin.AdminActivity
+import kotlin.jvm.internal.Ref
+// For the branches left out below:
+/*
 import android.net.ConnectivityManager
-import app.callbacks.SaveCallback
 import app.constraints.NetworkConstraint
 import app.dispatch.DispatchPayload
 import app.dispatch.DispatchSource
@@ -9,10 +14,8 @@ import app.executors.ExtraRunnable
 import app.extras.DispatchExtra
 import app.logging.AppLogger
 import app.runners.KindRunnable
-import com.google.firebase.firestore.CollectionReference
-import com.draridor.bingowin.ui.admin.AdminActivity
-import kotlin.jvm.internal.Ref
 import java.util.concurrent.Executor
+*/
 
 /**
  * One action type whose meaning depends on kind. Target, source and extra are cast to a different
@@ -33,11 +36,14 @@ class DispatchAction(val target: Any?, val source: Any?, val extra: Any?, val ki
 
                 // The ref itself is passed to the success callback, not the id string read from
                 // it.
-                task.addOnSuccessListener(TaskSuccessListener(SaveCallback(2, activityObj, idRef), 15))
-                        .addOnFailureListener(userListener(activityObj, 29))
+                task.addOnSuccessListener(SuccessDispatcher(ResultHandler(2, activityObj, idRef), 15))
+                        .addOnFailureListener(AdminFailureListener(activityObj, 29))
                 
                 return Unit
             }
+            // Left out: 1 to 3 and the default mirror WorkManager's executor and network-constraint internals; the app builds
+            // only kind 0.
+            /*
             1 -> {
                 val executor = target as Executor
                 // Kinds 1 to 3 only hand work to the executor and return without waiting for it.
@@ -66,6 +72,8 @@ class DispatchAction(val target: Any?, val source: Any?, val extra: Any?, val ki
                 }
                 return Unit
             }
+            */
+            else -> return Unit
         }
     }
 }

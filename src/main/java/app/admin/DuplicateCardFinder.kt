@@ -16,7 +16,7 @@ class DuplicateCardFinder(
             // Documents without data get an empty map, so all of them share one signature and can
             // form a duplicate group together.
             val keys: Map<String, Any> = doc.data ?: emptyMap()
-            val sig = activity.joinKeys(keys)
+            val sig = AdminActivity.joinKeys(keys)
             // LinkedHashMap keeps groups in the order their first document appears in the
             // snapshot.
             val list = sigMap.getOrPut(sig) { ArrayList() }
@@ -33,16 +33,16 @@ class DuplicateCardFinder(
 
         // Adapter and dialog changes run only on the main thread.
         withContext(Dispatchers.Main) {
-            dismiss()
+            LoadingDialog.dismiss()
             if (rawList.isNotEmpty()) {
-                activity.resultsAdapterManager.items = rawList
-                activity.resultsAdapterManager.refresh()
-                activity.showResultDialog("Resultados", "Se encontraron ${dupGroups.size} grupos de cartas idénticas.", 2131231215, 2131099675)
+                activity.resultsAdapterManager.data = rawList
+                activity.resultsAdapterManager.notifyDataSetChanged()
+                activity.showConfirmDialog("Resultados", "Se encontraron ${dupGroups.size} grupos de cartas idénticas.", 2131231215, 2131099675)
             } else {
                 // Clears the list so an earlier search's groups are not left showing.
-                activity.resultsAdapterManager.items = emptyList()
-                activity.resultsAdapterManager.refresh()
-                activity.showResultDialog("Resultados", "No hay cartas duplicadas en el sistema.", 2131231125, 2131099678)
+                activity.resultsAdapterManager.data = emptyList<String>()
+                activity.resultsAdapterManager.notifyDataSetChanged()
+                activity.showConfirmDialog("Resultados", "No hay cartas duplicadas en el sistema.", 2131231125, 2131099678)
             }
         }
     }

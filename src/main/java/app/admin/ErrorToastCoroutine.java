@@ -1,5 +1,12 @@
 package app.admin;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.Toast;
 
 import com.draridor.bingowin.ui.admin.AdminActivity;
@@ -8,13 +15,13 @@ import com.draridor.bingowin.ui.admin.AdminActivity;
  * Like the load-error coroutine, but with a generic "Error: " prefix and a long toast (duration 1)
  * instead of a short one.
  */
-public final class ErrorToastCoroutine extends E4.j implements M4.p_2 {
+public final class ErrorToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AdminActivity activity;
 
     public final Exception exception;
 
-    public ErrorToastCoroutine(C4.d_2 continuation, AdminActivity adminActivity, Exception exc) {
+    public ErrorToastCoroutine(Continuation continuation, AdminActivity adminActivity, Exception exc) {
         super(2, continuation);
         this.activity = adminActivity;
 
@@ -24,15 +31,15 @@ public final class ErrorToastCoroutine extends E4.j implements M4.p_2 {
 
     @Override
 
-    public final C4.d_2 create(Object value, C4.d_2 completion) {
-        return new ErrorToastCoroutine(completion, this.activity, this.exception);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation) new ErrorToastCoroutine(completion, this.activity, this.exception);
     }
 
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        ErrorToastCoroutine coroutine = (ErrorToastCoroutine) create((V4.B_2) p1, (C4.d_2) p2);
-        y4.m_2 unit = y4.m_2.a;
+        ErrorToastCoroutine coroutine = (ErrorToastCoroutine) (Object) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -41,13 +48,13 @@ public final class ErrorToastCoroutine extends E4.j implements M4.p_2 {
     public final Object invokeSuspend(Object result) {
         // This never suspends. It always returns the unit value after closing the dialog and
         // showing the toast.
-        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
 
-        com.bumptech.glide.g_2.s(result);
+        ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
-        String concat = B.i.l("Error: ", this.exception.getMessage());
+        String concat = "Error: " + this.exception.getMessage();
         Toast.makeText(activity, concat, 1).show();
-        return y4.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ suspend fun fetchFileInfo(reference: StorageReference): StorageImageInfo? {
     return try {
         val metadata = reference.metadata.await()
         val url = reference.downloadUrl.await().toString()
-        StorageImageInfo(url = url, timeCreated = Date(metadata.creationTimeMillis), name = reference.name)
+        StorageImageInfo(url = url, date = Date(metadata.creationTimeMillis), name = reference.name)
     } catch (_: Exception) {
         null
     }

@@ -32,7 +32,7 @@ public final class FilterListClickListener implements View.OnClickListener {
                 // selectedItem is cast to Iterable, so it must hold a collection at click time or
                 // the cast throws ClassCastException.
                 Object selectedItem = activity.selectedItem;
-                List sortedWith = z4.j.g0(new SortComparator(27), (Iterable) selectedItem);
+                List sortedWith = kotlin.collections.CollectionsKt.sortedWith((Iterable) selectedItem, new SortComparator(27));
                 ResultsAdapter adapter = this.adapter;
                 // The sorted result replaces adapter.items as a new list instead of reordering it
                 // in place.
@@ -45,7 +45,7 @@ public final class FilterListClickListener implements View.OnClickListener {
                 AdminActivity activity2 = this.activity;
                 activity2.playSound(activity2.clickSound);
                 Object selectedItem2 = activity2.selectedItem;
-                List sortedWith2 = z4.j.g0(new SortComparator(28), (Iterable) selectedItem2);
+                List sortedWith2 = kotlin.collections.CollectionsKt.sortedWith((Iterable) selectedItem2, new SortComparator(28));
                 ResultsAdapter adapter2 = this.adapter;
                 adapter2.items = sortedWith2;
                 adapter2.notifyDataSetChanged();

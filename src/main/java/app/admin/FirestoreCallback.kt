@@ -42,14 +42,12 @@ class FirestoreCallback private constructor(
                     activity.showNoteDialog(userProfile)
                 } else activity.showIconToast(R.color.status_error_red, "No se pudo cargar el perfil del usuario")
             }
-            // WAITS(6): 1 (card manager signature check) waits for the card manager section, not in the build yet.
-            /*
             1 -> {
                 val snapshot = o1 as QuerySnapshot
                 // Documents other than the current one whose combination matches
                 val foundIn = snapshot.documents
                     .filter { doc ->
-                        if (doc.id == activity.DEFAULT_MODE) return@filter false
+                        if (doc.id == activity.selectedFilter) return@filter false
                         // Documents with null data count as non-matching.
                         doc.data?.let { data ->
                             AdminActivity.joinKeys(data) == value
@@ -59,28 +57,27 @@ class FirestoreCallback private constructor(
 
                 LoadingDialog.dismiss()
                 if (foundIn.isNotEmpty()) {
-                    activity.showAdminConfirmDialog(
+                    activity.showConfirmDialog(
                         title = "Combinación Repetida",
                         message = "Esta combinación YA EXISTE en:\n${foundIn.joinToString(", ")}",
                         iconRes = R.drawable.ic_error,
-                        colorRes = R.color.status_error_red
+                        iconColor = R.color.status_error_red
                     )
                     // The results list shows only the matches. The unique branch clears it, so
                     // stale matches from an earlier check don't remain.
                     activity.resultsAdapterManager.data = foundIn.map { "Encontrado: $it" }
-                    activity.resultsAdapterManager.refresh()
+                    activity.resultsAdapterManager.notifyDataSetChanged()
                 } else {
-                    activity.showAdminConfirmDialog(
+                    activity.showConfirmDialog(
                         title = "Combinación Única",
                         message = "Esta carta es única en la base de datos.",
                         iconRes = R.drawable.ic_check_success,
-                        colorRes = R.color.status_available
+                        iconColor = R.color.status_available
                     )
                     activity.resultsAdapterManager.data = emptyList<String>()
-                    activity.resultsAdapterManager.refresh()
+                    activity.resultsAdapterManager.notifyDataSetChanged()
                 }
             }
-            */
             // The cast only checks that the write returned a reference; the reference itself is
             // unused.
             2 -> {

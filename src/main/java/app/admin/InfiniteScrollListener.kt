@@ -23,7 +23,7 @@ class InfiniteScrollListener(private val layoutManager: GridLayoutManager,
 
                              private val pageFlag: Ref.IntRef, private val activity: AdminActivity,
 
-                             private val items: ArrayList<Any>, private val adapter: ItemAdapter,
+                             private val items: ArrayList<Any>, private val adapter: AdminItemAdapter,
 
                              private val footerText: TextView, private val paginator: LoyaltyUser) :
 

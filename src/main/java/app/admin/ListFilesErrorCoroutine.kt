@@ -18,7 +18,7 @@ suspend fun ListFilesErrorCoroutine(
     Log.e("StorageGallery", "Error listando archivos", error)
     host.showIconToast(
         2131099684,
-        HashUtil.joinText(
+        HashUtil.concat(
             "Error: ",
             error.message,
         ),

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body for a failed load. It hides the progress bar, replaces the header with a fixed
  * error text, and toasts the exception message.
  */
-public final class LoadFailureUpdater extends SuspendLambda implements Function2 {
+public final class LoadFailureUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdminActivity activity;
     public final Exception error;
     public final ProgressBar progressBar;
@@ -32,17 +32,17 @@ public final class LoadFailureUpdater extends SuspendLambda implements Function2
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         AdminActivity adminActivity = this.activity;
         Exception exc = this.error;
         // create passes every captured value on, so any field added to the constructor must also
         // be passed here.
-        return new LoadFailureUpdater(this.progressBar, this.textView, adminActivity, exc, continuation);
+        return (Continuation) new LoadFailureUpdater(this.progressBar, this.textView, adminActivity, exc, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        LoadFailureUpdater loadFailureUpdater = (LoadFailureUpdater) create((CoroutineScope) obj, (Continuation) obj2);
+        LoadFailureUpdater loadFailureUpdater = (LoadFailureUpdater) (Object) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         loadFailureUpdater.invokeSuspend(unit);
         return unit;
@@ -51,7 +51,7 @@ public final class LoadFailureUpdater extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // 8 is View.GONE, so the bar does not keep showing beside the error text.
         this.progressBar.setVisibility(8);
         this.textView.setText("Error al cargar datos.");

@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Ref
 suspend fun LoadFilesUpdateCoroutine(
     progressBar: ProgressBar,
     isLoading: Ref.BooleanRef,
-    batch: ArrayList<Any>,
+    batch: List<Any>,
     items: ArrayList<Any>,
     adapter: AdminItemAdapter,
     titleText: TextView,
     currentPath: LoyaltyUser,
-    offset: Ref.ObjectRef<List<*>>,
+    offset: Ref.ObjectRef<out List<*>>,
     index: Ref.IntRef,
     isFinished: Ref.BooleanRef,
 ) {

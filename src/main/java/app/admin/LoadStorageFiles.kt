@@ -23,8 +23,8 @@ suspend fun CoroutineScope.loadStorageFiles(
     adminActivity: AdminActivity,
     isLoading: Ref.BooleanRef,
     hasMore: Ref.BooleanRef,
-    bannerList: ArrayList<StorageImageInfo>,
-    loader: ItemAdapter,
+    bannerList: ArrayList<Any>,
+    loader: AdminItemAdapter,
     timestamp: TextView,
     workCallback: LoyaltyUser
 ) {
@@ -37,7 +37,7 @@ suspend fun CoroutineScope.loadStorageFiles(
             
             // An empty folder ends loading here, before any paging.
             if (allFiles.element.isEmpty()) {
-                withContext(Dispatchers.Main, EmptyGalleryCoroutine(progressBar, adminActivity, isLoading, hasMore))
+                withContext(Dispatchers.Main) { emptyGalleryCoroutine(progressBar, adminActivity, isLoading, hasMore) }
                 return
             }
         }
@@ -67,9 +67,9 @@ suspend fun CoroutineScope.loadStorageFiles(
         // Failed fetches are dropped, so a page can show fewer than 6 items.
         val validFiles = fileInfoList.filterNotNull()
         
-        withContext(Dispatchers.Main, LoadFilesUpdateCoroutine(progressBar, hasMore, validFiles, bannerList, loader, timestamp, workCallback, allFiles, currentIndex, isLoading))
+        withContext(Dispatchers.Main) { LoadFilesUpdateCoroutine(progressBar, hasMore, validFiles, bannerList, loader, timestamp, workCallback, allFiles, currentIndex, isLoading) }
         
     } catch (e: Exception) {
-        withContext(Dispatchers.Main, ListFilesErrorCoroutine(progressBar, hasMore, e, adminActivity))
+        withContext(Dispatchers.Main) { ListFilesErrorCoroutine(progressBar, hasMore, e, adminActivity) }
     }
 }

@@ -14,13 +14,13 @@ public final class PageLoadWebClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
-        ProgressDialogs.dismiss();
+        LoadingDialog.dismiss();
     }
 
     @Override // android.webkit.WebViewClient
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
-        ProgressDialogs.dismiss();
+        LoadingDialog.dismiss();
         StringBuilder sb = new StringBuilder("Error loading page: ");
         // A null error is logged as "Error loading page: null" rather than throwing.
         sb.append(webResourceError != null ? webResourceError.getDescription() : null);

@@ -35,12 +35,12 @@ public final class PromoConfig {
 
     @Override
     public final int hashCode() {
-        return com.google.android.gms.internal.auth.a_2.t(this.paidRequired, Boolean.hashCode(this.enabled) * 31, 31) + Integer.hashCode(this.giftedCount);
+        return (this.paidRequired + Boolean.hashCode(this.enabled) * 31) * 31 + Integer.hashCode(this.giftedCount);
     }
 
     @Override
     public final String toString() {
-        return com.google.android.gms.internal.auth.a_2.h(new StringBuilder("PromoConfig(enabled=").append(this.enabled)
-                .append(", paidRequired=").append(this.paidRequired).append(", giftedCount="), this.giftedCount, ")");
+        return new StringBuilder("PromoConfig(enabled=").append(this.enabled)
+                .append(", paidRequired=").append(this.paidRequired).append(", giftedCount=").append(this.giftedCount).append(")").toString();
     }
 }

@@ -11,7 +11,7 @@ class ReportsQueryCallback(
 ) : (QuerySnapshot) -> Unit {
 
     override fun invoke(snapshot: QuerySnapshot) {
-        ProgressDialogs.dismiss()
+        LoadingDialog.dismiss()
         // An empty first load means no archived reports; an empty later page means no older ones
         // remain.
         if (snapshot.isEmpty) {

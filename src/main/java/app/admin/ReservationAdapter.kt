@@ -65,8 +65,8 @@ class ReservationAdapter(
         if (showActions) {
             holder.editButton.visibility = View.VISIBLE
             holder.deleteButton.visibility = View.VISIBLE
-            holder.editButton.setOnClickListener(CallbackClickListener(this, item, 0))
-            holder.deleteButton.setOnClickListener(CallbackClickListener(this, item, 1))
+            holder.editButton.setOnClickListener(CallbackClickListener(this, item, 1))
+            holder.deleteButton.setOnClickListener(CallbackClickListener(this, item, 0))
         } else {
             holder.editButton.visibility = View.GONE
             holder.deleteButton.visibility = View.GONE

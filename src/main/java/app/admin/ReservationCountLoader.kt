@@ -2,7 +2,7 @@ package app.admin
 
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.stats.NumberStat
+import app.stats.CardStats
 import com.draridor.bingowin.ui.admin.AdminActivity
 import comparators.SortComparator
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ class ReservationCountLoader(private val activity: AdminActivity, private val pr
             val maxCount = counts.values.maxOrNull() ?: 1
             val results = counts.map { (number, count) ->
                 val percentage = if (maxCount > 0) (count * 100 / maxCount) else 0
-                NumberStat(number, count, percentage)
+                CardStats(number, count, percentage)
             }
             
             activity.selectedItem = results
@@ -51,8 +51,9 @@ class ReservationCountLoader(private val activity: AdminActivity, private val pr
                     total,
                     800,
                     callback,
-                    sortedResults
-                ).update()
+                    sortedResults,
+                    null
+                ).invoke(this, null)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
@@ -60,8 +61,9 @@ class ReservationCountLoader(private val activity: AdminActivity, private val pr
                     progressBar,
                     statusView,
                     activity,
-                    e
-                ).update()
+                    e,
+                    null
+                ).invoke(this, null)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.admin
 
-import com.bumptech.glide.d_2
 import com.google.firebase.firestore.SetOptions
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
 /**
@@ -13,27 +13,27 @@ import kotlinx.coroutines.withContext
 class ResetPrizesCoroutine(val activity: AdminActivity, val maxAttempts: Int, val totalNumbers: Int, val targetGameId: String, val winningNumbers: Set<Int>) {
     suspend fun run() {
         try {
-            val batch = this.activity.getFirestore().batch()
+            val batch = this.activity.firestore.batch()
 
             // 1. Delete old collections
-            val winningNumsSnap = d_2.a(this.activity.getFirestore().collection("dinamica_winning_numbers").get())
+            val winningNumsSnap = this.activity.firestore.collection("dinamica_winning_numbers").get().await()
             for (doc in winningNumsSnap.documents) {
                 batch.delete(doc.reference)
             }
 
-            val creditsSnap = d_2.a(this.activity.getFirestore().collection("dinamica_credits").get())
+            val creditsSnap = this.activity.firestore.collection("dinamica_credits").get().await()
             for (doc in creditsSnap.documents) {
                 batch.delete(doc.reference)
             }
             
             // Delete up to 400 participaciones
-            val partsSnap = d_2.a(this.activity.getFirestore().collection("dinamica_participaciones").limit(400).get())
+            val partsSnap = this.activity.firestore.collection("dinamica_participaciones").limit(400).get().await()
             for (doc in partsSnap.documents) {
                 batch.delete(doc.reference)
             }
 
             // 2. Set new config
-            val configRef = this.activity.getFirestore().collection("public_site_content").document("dinamica_config")
+            val configRef = this.activity.firestore.collection("public_site_content").document("dinamica_config")
             val configData = mapOf(
                 "prizeQuantity" to 1,
                 "maxAttempts" to maxAttempts,
@@ -45,20 +45,20 @@ class ResetPrizesCoroutine(val activity: AdminActivity, val maxAttempts: Int, va
 
             // 3. Set new winning numbers
             for (num in winningNumbers) {
-                val numRef = this.activity.getFirestore().collection("dinamica_winning_numbers").document(num.toString())
+                val numRef = this.activity.firestore.collection("dinamica_winning_numbers").document(num.toString())
                 val numData = mapOf("status" to "available")
                 batch.set(numRef, numData)
             }
 
             // 4. Commit batch
-            d_2.a(batch.commit())
+            batch.commit().await()
             
             withContext(Dispatchers.Main) {
                 StartDynamicAction(this@ResetPrizesCoroutine.activity).run()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ErrorToastRetryAction(this@ResetPrizesCoroutine.activity, e).run()
+                ErrorToastRetryAction(null, this@ResetPrizesCoroutine.activity, e).invoke(this, null)
             }
         }
     }

@@ -6,7 +6,7 @@ suspend fun ResetRouletteCoroutine(
     host: AdminActivity,
 ) {
     // The progress dialog is closed first, so the toast is not shown behind it.
-    ProgressDialogs.dismiss()
+    LoadingDialog.dismiss()
 
     val etRouletteAttempts = host.etRouletteAttempts
     etRouletteAttempts.setText("0")

@@ -43,12 +43,13 @@ suspend fun resetRouletteData(activity: AdminActivity) {
         // nothing is deleted or reset.
         batch.commit().await()
         
-        // Toasts must be shown on the main thread.
+        // Closes the progress dialog and shows the result; views and toasts need the main thread.
         withContext(Dispatchers.Main) {
-            Toast.makeText(activity, "Datos de la ruleta reseteados correctamente", Toast.LENGTH_SHORT).show()
+            ResetRouletteCoroutine(activity)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
+            LoadingDialog.dismiss()
             Toast.makeText(activity, "Error al resetear datos: ${e.message}", Toast.LENGTH_LONG).show()
         }
     }

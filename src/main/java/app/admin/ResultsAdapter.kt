@@ -21,6 +21,7 @@ import java.util.Locale
 class ResultsAdapter(private val type: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     @Suppress("UNCHECKED_CAST")
+    @JvmField
     var items: List<Any?>? = null
 
     /**

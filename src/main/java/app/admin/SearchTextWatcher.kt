@@ -23,10 +23,10 @@ class SearchTextWatcher(
      */
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
         // Locale.ROOT keeps lowercasing the same on every device locale.
-        val lowerCase = T4.e_2.U(p0.toString()).toString().lowercase(locale = Locale.ROOT)
+        val lowerCase = p0.toString().trim().lowercase(locale = Locale.ROOT)
         val filteredList = allItems.filterTo(ArrayList<Any>()) {
-            T4.e_2.E(it.name.lowercase(Locale.ROOT), lowerCase, false) ||
-                T4.e_2.E(it.title.lowercase(Locale.ROOT), lowerCase, false)
+            it.name.lowercase(Locale.ROOT).contains(lowerCase, false) ||
+                it.title.lowercase(Locale.ROOT).contains(lowerCase, false)
         }
 
         // allItems is never modified, so each new query still searches the full set.

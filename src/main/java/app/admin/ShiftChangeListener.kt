@@ -18,7 +18,7 @@ class ShiftChangeListener(val activity: AdminActivity, private val kind: Int) : 
                 targetPeriod = if (checkedId == R.id.rbTarde) "tarde" else "noche"
                 activity.period = targetPeriod
 
-                val path = "artifacts/YOUR_PROJECT_ID/public/bingo/gameState/${
+                val path = "artifacts/bingo-win-draridor/public/bingo/gameState/${
                     if (activity.period == "tarde") "live_afternoon" else "live"
                 }"
                 // The config listener is repointed before activeGameId is written: "tarde" reads

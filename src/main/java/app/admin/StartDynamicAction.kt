@@ -13,7 +13,7 @@ class StartDynamicAction(
      * This touches dialogs and views, so it must run on the main thread.
      */
     suspend fun run() {
-        ProgressDialogs.dismiss()
+        LoadingDialog.dismiss()
         activity.showIconToast(2131099678, "Dinámica Iniciada Correctamente")
         activity.etDinamicaWinningNumbers.setText("")
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that fills the stats screen when the analysis ends. It hides the progress bar,
  * writes a header with the report count and card total, and hands the list to the adapter.
  */
-public final class StatsHeaderUpdater extends SuspendLambda implements Function2 {
+public final class StatsHeaderUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ResultsAdapter adapter;
     public final int count;
     public final List items;
@@ -35,17 +35,17 @@ public final class StatsHeaderUpdater extends SuspendLambda implements Function2
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         ResultsAdapter resultsAdapter = this.adapter;
         List list = this.items;
         // create passes every captured value to the new instance, so any field added to the
         // constructor must also be passed here.
-        return new StatsHeaderUpdater(this.progressBar, this.textView, this.count, this.total, resultsAdapter, list, continuation);
+        return (Continuation) new StatsHeaderUpdater(this.progressBar, this.textView, this.count, this.total, resultsAdapter, list, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        StatsHeaderUpdater statsHeaderUpdater = (StatsHeaderUpdater) create((CoroutineScope) obj, (Continuation) obj2);
+        StatsHeaderUpdater statsHeaderUpdater = (StatsHeaderUpdater) (Object) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         statsHeaderUpdater.invokeSuspend(unit);
         return unit;
@@ -54,13 +54,13 @@ public final class StatsHeaderUpdater extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // 8 is View.GONE, so the bar also stops taking layout space.
         this.progressBar.setVisibility(8);
         // The builder supplies "Análisis de <count> reportes históricos (Total cartas: ", and the
         // total and closing parenthesis are passed as separate arguments.
-        String header = com.google.android.gms.internal.auth.a_2.h(new StringBuilder("Análisis de ").append(this.count)
-                .append(" reportes históricos (Total cartas: "), this.total, ")");
+        String header = app.util.HashUtil.finishString(new StringBuilder("Análisis de ").append(this.count)
+                .append(" reportes históricos (Total cartas: "), String.valueOf(this.total), ")");
         this.textView.setText(header);
         ResultsAdapter resultsAdapter = this.adapter;
         // The given list reference is installed as is, followed by a full refresh.

@@ -121,14 +121,11 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((ResultHandler) listener).invoke(obj);
                 return;
             }
-            // WAITS(6): AdminResultHandler2 is not in the build yet.
-            /*
             case 18: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((AdminResultHandler2) listener).invoke(obj);
                 return;
             }
-            */
             case 19: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((AdminResultHandler) listener).invoke(obj);

@@ -21,8 +21,6 @@ class UriResultCallback(
         val uri = result
 
         when (index) {
-            // WAITS(6): 0 (the news image preview) waits for the news section, not in the build yet.
-            /*
             0 -> {
                 // A null Uri, such as a cancelled pick, leaves the previous selection and views
                 // untouched.
@@ -36,7 +34,6 @@ class UriResultCallback(
                 }
 
             }
-            */
             else -> {
                 if(uri != null) {
                     activity.selectedImageUri = uri

@@ -4,20 +4,19 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
     @Volatile
     private var choreographer: Choreographer? = null
 
     // Null when no dispatcher can be built for the main looper.
-    private val mainDispatcher: BackgroundDispatcher? = runCatching {
+    private val mainDispatcher: HandlerDispatcher? = runCatching {
         // Any exception while building the dispatcher leaves it null.
-        BackgroundDispatcher(
-            asyncHandler(
-                Looper.getMainLooper()
-            ),
-            false
-        )
+        asyncHandler(
+            Looper.getMainLooper()
+        ).asCoroutineDispatcher()
     }.getOrNull()
 
     /** Returns an asynchronous Handler for [looper], or a plain one where none can be made. */

@@ -69,9 +69,10 @@ class ResultHandler(
     val kind: Int,
     val target: Any,
     val extra: Any,
-) : (Any) -> Any? {
+) : (Any?) -> Any? {
 
-    override fun invoke(p1: Any): Any? {
+    // p1 is null for a write's result (kind 2)
+    override fun invoke(p1: Any?): Any? {
         return when (kind) {
             /*
             0 -> {
@@ -108,10 +109,8 @@ class ResultHandler(
                 Unit
             }
 
-            // WAITS(6): 2, 4 and 5 (card manager, user reservations) wait for those sections, not in the build yet.
-            /*
             2 -> {
-                val result = p1 as Void
+                val result = p1 as Void?
                 LoadingDialog.dismiss()
                 val activity = target as AdminActivity
                 activity.showIconToast(
@@ -124,7 +123,6 @@ class ResultHandler(
                 Unit
             }
 
-            */
             3 -> {
                 val snapshot = p1 as QuerySnapshot
                 val documents = snapshot.documents
@@ -185,7 +183,6 @@ class ResultHandler(
                 Unit
             }
 
-            /*
             4 -> {
                 var str = p1 as String
 
@@ -206,6 +203,8 @@ class ResultHandler(
                 Unit
             }
 
+            // WAITS(6): 5 (user reservations) waits for the users section's reservation dialog, not in the build yet.
+            /*
             5 -> {
                 val snapshot = p1 as DocumentSnapshot
                 // A missing balance is treated as 0.

@@ -6,9 +6,9 @@ import app.admin.AdminCallback;
 import app.admin.AdminCallback2;
 import app.admin.AdminResultHandler2;
 // WAITS(6): import app.admin.FirestoreCallback;
-// WAITS(6): import app.admin.PaymentCallbackHandler;
+import app.admin.PaymentCallbackHandler;
 import app.admin.PointsHistoryLoader;
-// WAITS(6): import app.admin.ReportsQueryCallback;
+import app.admin.ReportsQueryCallback;
 // WAITS(6): import app.admin.SnapshotCallback;
 
 import com.google.android.gms.cloudmessaging.CloudMessage;
@@ -52,13 +52,10 @@ public final class SuccessCallback implements OnSuccessListener {
             */
             // Kinds 2 and 6 both cast to PaymentCallbackHandler; kinds 17 and 23 both cast to
             // AdminResultHandler2.
-            // WAITS(6): PaymentCallbackHandler is not in the build yet.
-            /*
             case 2:
                 int i = AdminActivity.DEFAULT_MODE;
                 ((PaymentCallbackHandler) callback).invoke(object);
                 break;
-            */
             case 3:
                 int i2 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
@@ -120,13 +117,10 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i14 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
-            // WAITS(6): ReportsQueryCallback is not in the build yet.
-            /*
             case 16:
                 int i15 = AdminActivity.DEFAULT_MODE;
-                ((ReportsQueryCallback) callback).invoke(object);
+                ((ReportsQueryCallback) callback).invoke((com.google.firebase.firestore.QuerySnapshot) object);
                 break;
-            */
             // WAITS(6): AdminResultHandler2 is not in the build yet.
             /*
             case 17:

@@ -11,6 +11,9 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.draridor.bingowin.R
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
+import kotlinx.coroutines.tasks.await
 
 /**
  * Creates the "BINGO_REMINDERS" channel that push messages and reminders are posted on. Creating
@@ -52,4 +55,23 @@ fun showReminder(context: Context, notificationId: Int, title: String, body: Str
     } catch (e: SecurityException) {
         Log.e("NotificationScheduler", "Sin permiso para mostrar el recordatorio", e)
     }
+}
+
+/**
+ * Counts the cards that the player with this phone holds for one session, over the reservations
+ * whose payment status passes the test.
+ */
+suspend fun countReservedCards(userPhone: String, gameId: String, status: (String?) -> Boolean): Int {
+    val snapshot = Firebase.firestore.collectionGroup("reservations")
+        .whereEqualTo("userPhone", userPhone)
+        .get()
+        .await()
+    var cards = 0
+    for (doc in snapshot.documents) {
+        // Documents without a gameId count as the "noche" session, as in the reserve screen.
+        if ((doc.getString("gameId") ?: "noche") == gameId && status(doc.getString("paymentStatus"))) {
+            cards += (doc.get("reservedItems") as? List<*>)?.size ?: 0
+        }
+    }
+    return cards
 }

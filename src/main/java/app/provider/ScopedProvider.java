@@ -1,6 +1,6 @@
 package app.provider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 // Caches the first value produced by the wrapped source, using double-checked locking.
 public final class ScopedProvider implements Provider

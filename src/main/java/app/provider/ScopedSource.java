@@ -1,6 +1,6 @@
 package app.provider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Marker type for sources that ScopedProvider.of wraps in a caching provider.

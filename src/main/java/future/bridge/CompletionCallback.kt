@@ -1,12 +1,12 @@
 package future.bridge
 
-import androidx.concurrent.futures.j
-import app.dispatch3.PendingResult
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import kotlinx.coroutines.Deferred
 import java.util.concurrent.CancellationException
 
 class CompletionCallback(
-    @JvmField val completer: j,
-    @JvmField val future: PendingResult,
+    @JvmField val completer: CallbackToFutureAdapter.Completer<Any?>,
+    @JvmField val future: Deferred<Any?>,
 ) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         // Any non-null input that is not a Throwable fails this cast; null means the future
@@ -14,21 +14,13 @@ class CompletionCallback(
         val error = o as Throwable?
         if (error != null) {
             if (error is CancellationException) {
-                completer.d = true
-                val doCompleteExceptionally =
-                    completer.b != null &&
-                            completer.b!!.b.cancel(true)
-                if (doCompleteExceptionally) {
-                    completer.b = null
-                    completer.a = null
-                    completer.c = null
-                }
+                completer.setCancelled()
             } else {
-                completer.b(error)
+                completer.setException(error)
             }
         } else {
             // Only the null-input path reads the value from the future.
-            completer.a(future.completedValue())
+            completer.set(future.getCompleted())
         }
         return Unit
     }

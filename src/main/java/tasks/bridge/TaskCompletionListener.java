@@ -1,19 +1,18 @@
 package tasks.bridge;
 
-import V4.n_2;
-
-import com.bumptech.glide.g_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Resumes a waiting continuation when a Play Services Task finishes.
  */
 public final class TaskCompletionListener implements OnCompleteListener {
 
-    public final n_2 continuation;
+    public final CancellableContinuation continuation;
 
-    public TaskCompletionListener(n_2 cancellableContinuation) {
+    public TaskCompletionListener(CancellableContinuation cancellableContinuation) {
         this.continuation = cancellableContinuation;
     }
 
@@ -23,7 +22,7 @@ public final class TaskCompletionListener implements OnCompleteListener {
         Exception exception = task.getException();
         if (exception == null) {
             if (task.isCanceled()) {
-                this.continuation.n(null);
+                this.continuation.cancel(null);
                 return;
             }
             // getResult is called only when there is no exception and no cancellation. In those
@@ -31,7 +30,7 @@ public final class TaskCompletionListener implements OnCompleteListener {
             this.continuation.resumeWith(task.getResult());
             return;
         }
-        n_2 cancellableContinuation = this.continuation;
-        cancellableContinuation.resumeWith(g_2.h(exception));
+        CancellableContinuation cancellableContinuation = this.continuation;
+        cancellableContinuation.resumeWith(kotlin.ResultKt.createFailure(exception));
     }
 }

@@ -1,7 +1,7 @@
 package androidx.work.compat
 
 import android.net.NetworkRequest
-import b1.w_2
+import androidx.work.Logger
 
 /**
  * Wraps a [NetworkRequest].
@@ -28,6 +28,6 @@ class NetworkRequestCompat(val networkRequest: NetworkRequest?) {
 
     companion object {
 
-        val TAG: String = w_2.g("NetworkRequestCompat")
+        val TAG: String = Logger.tagWithPrefix("NetworkRequestCompat")
     }
 }

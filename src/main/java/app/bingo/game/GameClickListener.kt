@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import bingo.game.GameStateManager
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
-/*
 import com.draridor.bingowin.ui.main.MainActivity
-*/
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import java.util.Locale
 import java.util.TreeMap
@@ -298,8 +296,6 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
             19 -> activity.sendReaction("heart")
             20 -> activity.sendReaction("sad")
             21 -> activity.sendReaction("angry")
-            // WAITS(6): action 22 waits for MainActivity, not in the build yet.
-            /*
             22 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
                 // Borrar el estado del impersonador
@@ -316,7 +312,6 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
                 activity.startActivity(intent)
                 activity.finish()
             }
-            */
             23 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
                 activity.overlayHistoricBoard.visibility = View.GONE

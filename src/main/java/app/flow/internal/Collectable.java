@@ -4,5 +4,5 @@ package app.flow.internal;
  * A source that pushes its values to a Collector.
  */
 public interface Collectable {
-    Object collect(Collector collector, C4.d_2 continuation);
+    Object collect(Collector collector, kotlin.coroutines.Continuation continuation);
 }

@@ -4,5 +4,5 @@ package app.flow.internal;
  * Receives one value per call and may suspend.
  */
 public interface Collector {
-    Object emit(Object value, C4.d_2 continuation);
+    Object emit(Object value, kotlin.coroutines.Continuation continuation);
 }

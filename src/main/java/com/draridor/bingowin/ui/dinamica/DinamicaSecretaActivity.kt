@@ -237,8 +237,8 @@ class DinamicaSecretaActivity : AppCompatActivity() {
         }
     }
 
-    /** Asks before an action; the action runs once confirmed. */
-    fun showCustomConfirmation(title: String, message: CharSequence, iconRes: Int, showCancel: Boolean, onConfirm: () -> Any?) {
+    /** The victory dialog with its icon, title and message; the callers set up its buttons. */
+    private fun victoryDialog(title: String, message: CharSequence, iconRes: Int): Dialog {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_victory)
@@ -246,6 +246,12 @@ class DinamicaSecretaActivity : AppCompatActivity() {
         dialog.findViewById<ImageView>(R.id.ivVicDialogIcon).setImageResource(iconRes)
         dialog.findViewById<TextView>(R.id.tvVicDialogTitle).text = title
         dialog.findViewById<TextView>(R.id.tvVicDialogMessage).text = message
+        return dialog
+    }
+
+    /** Asks before an action; the action runs once confirmed. */
+    fun showCustomConfirmation(title: String, message: CharSequence, iconRes: Int, showCancel: Boolean, onConfirm: () -> Any?) {
+        val dialog = victoryDialog(title, message, iconRes)
         dialog.findViewById<View>(R.id.layoutActions).visibility = View.VISIBLE
         dialog.findViewById<View>(R.id.btnVicSecondary).visibility = View.GONE
         val btnCancel = dialog.findViewById<Button>(R.id.btnVicCancel)
@@ -260,13 +266,7 @@ class DinamicaSecretaActivity : AppCompatActivity() {
 
     /** The outcome of a guess, with one button to close it. */
     fun showResultDialog(title: String, message: String, iconRes: Int) {
-        val dialog = Dialog(this)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(R.layout.dialog_victory)
-        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        dialog.findViewById<ImageView>(R.id.ivVicDialogIcon).setImageResource(iconRes)
-        dialog.findViewById<TextView>(R.id.tvVicDialogTitle).text = title
-        dialog.findViewById<TextView>(R.id.tvVicDialogMessage).text = message
+        val dialog = victoryDialog(title, message, iconRes)
         dialog.findViewById<View>(R.id.btnVicCancel).visibility = View.GONE
         dialog.findViewById<View>(R.id.btnVicConfirm).visibility = View.GONE
         val btnClose = dialog.findViewById<Button>(R.id.btnVicSecondary)

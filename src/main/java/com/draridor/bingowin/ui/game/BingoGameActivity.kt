@@ -57,6 +57,7 @@ import app.bingo.game.UpperCaseMessageCoroutine
 import app.bingo.game.animateBall
 import app.bingo.game.gamePollLoop
 import app.bingo.game.lifecycleWaitJob
+import app.bingo.game.starSpawnLoop
 import bingo.game.BingoMusicPlayer
 import bingo.game.GameState
 import bingo.game.GameStateManager
@@ -320,6 +321,7 @@ class BingoGameActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { CollectFlowJob(this@BingoGameActivity) }
                 launch { gamePollLoop(this@BingoGameActivity) }
+                launch { starSpawnLoop(this@BingoGameActivity) }
             }
         }
         lifecycleScope.launch { RepeatOnStartJob(this@BingoGameActivity) }

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.core.notifications;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,12 +51,6 @@ public class ReminderAlarmsTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         app.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).edit()
                 .putString("user_phone_number", "+584141234567").commit();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private ScheduledAlarm alarm(String action) {

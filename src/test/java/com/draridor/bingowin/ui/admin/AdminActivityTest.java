@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.admin;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -63,12 +64,6 @@ public class AdminActivityTest {
     @After
     public void tearDown() {
         for (String name : ENGINE_CALLS) FirebaseFunctions.setHandler(name, null);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     /** The Intent the main menu's admin button builds (MainMenuClickListener action 3). */

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.admin;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,12 +64,6 @@ public class AdminPaymentsSectionTest {
         db.collection("payment_reports").document("old").set(map("userId", "beto", "userName", "Beto",
                 "userPhone", "+584122222222", "referenceDigits", "1234", "createdAt", new Timestamp(new Date(1_700_000_000_000L)),
                 "status", "approved"));
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private static AdminActivity openPayments() {

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.admin;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,12 +57,6 @@ public class AdminUsersSectionTest {
                 "userEmail", id.contains("@") ? id : "", "currentAuthUID", "uid-" + name,
                 "createdAt", new Timestamp(new Date(created))));
         db.collection("loyalty_points").document(id).set(map("balance", balance));
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private static AdminActivity openUsers() {

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.dinamica;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,21 +51,21 @@ public class DinamicaSecretaActivityTest {
         FirebaseFunctions.getCalls().clear();
         db = FirebaseFirestore.getInstance();
         uid = AppHost.signIn(EMAIL, null);
-        db.document("public_site_content/dinamica_config").set(doc("maxAttempts", 2L, "totalNumbers", 20L, "targetGameId", "noche"));
-        db.document("loyalty_points/" + EMAIL).set(doc("balance", 40L));
-        db.document("dinamica_winning_numbers/7").set(doc("status", "available"));
-        db.document("dinamica_winning_numbers/3").set(doc("status", "claimed", "claimedBy", "someone-else",
+        db.document("public_site_content/dinamica_config").set(map("maxAttempts", 2L, "totalNumbers", 20L, "targetGameId", "noche"));
+        db.document("loyalty_points/" + EMAIL).set(map("balance", 40L));
+        db.document("dinamica_winning_numbers/7").set(map("status", "available"));
+        db.document("dinamica_winning_numbers/3").set(map("status", "claimed", "claimedBy", "someone-else",
                 "claimedByName", "Luis", "claimedByPhone", "04141234567", "claimedAt", new Timestamp(1765886400L, 0)));
         // The server's jugarDinamica: a guess uses an attempt; the secret number is claimed and kept as a credit.
         FirebaseFunctions.setHandler("jugarDinamica", data -> {
             Object number = ((Map<?, ?>) data).get("guessedNumber");
-            db.document("dinamica_participaciones/" + uid).set(doc("attempts", FieldValue.increment(1)), SetOptions.merge());
+            db.document("dinamica_participaciones/" + uid).set(map("attempts", FieldValue.increment(1)), SetOptions.merge());
             if (!"available".equals(db.document("dinamica_winning_numbers/" + number).get().getResult().getString("status"))) {
-                return doc("win", false, "message", "No era el número secreto.");
+                return map("win", false, "message", "No era el número secreto.");
             }
-            db.document("dinamica_winning_numbers/" + number).set(doc("status", "claimed", "claimedBy", uid));
-            db.document("dinamica_credits/" + EMAIL).set(doc("count", 1L));
-            return doc("win", true, "message", "¡Ganaste! Tu carta quedó guardada como crédito.");
+            db.document("dinamica_winning_numbers/" + number).set(map("status", "claimed", "claimedBy", uid));
+            db.document("dinamica_credits/" + EMAIL).set(map("count", 1L));
+            return map("win", true, "message", "¡Ganaste! Tu carta quedó guardada como crédito.");
         });
     }
 
@@ -101,7 +102,7 @@ public class DinamicaSecretaActivityTest {
     @Test
     public void stateAndWinnersLoadAndACardAlreadyWonLinksToMyCards() {
         db.collection("artifacts/your-app-id/users/" + uid + "/reservations").document("r1")
-                .set(doc("paymentStatus", "dinamica", "gameId", "noche"));
+                .set(map("paymentStatus", "dinamica", "gameId", "noche"));
         open();
         assertEquals("40", text(R.id.txtDinamicaPoints));
         assertEquals("🏆 ¡Hay 1 premio(s) disponible(s)! 🏆", text(R.id.txtDinamicaPrizeCounter));
@@ -126,7 +127,7 @@ public class DinamicaSecretaActivityTest {
 
     @Test
     public void withTheAttemptsPlayedOnlyABoughtAttemptIsOfferedAndItNeedsPoints() {
-        db.document("dinamica_participaciones/" + uid).set(doc("attempts", 2L));
+        db.document("dinamica_participaciones/" + uid).set(map("attempts", 2L));
         FirebaseFunctions.setHandler("purchaseExtraAttempt", data -> {
             throw new FirebaseFunctionsException("No tienes puntos suficientes.", FirebaseFunctionsException.Code.FAILED_PRECONDITION);
         });
@@ -146,14 +147,6 @@ public class DinamicaSecretaActivityTest {
     }
 
     // --- helpers ---
-
-    private static Map<String, Object> doc(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DinamicaSecretaActivity.class);

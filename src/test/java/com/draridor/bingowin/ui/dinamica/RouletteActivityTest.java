@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.dinamica;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,9 +48,9 @@ public class RouletteActivityTest {
         FirebaseFirestore.resetForRun();
         db = FirebaseFirestore.getInstance();
         uid = AppHost.signIn(EMAIL, null);
-        db.document("public_site_content/roulette_config").set(doc("maxAttempts", 1L, "cardStock", 2L, "pointsAmount", 30L, "targetGameId", "tarde"));
-        db.document("loyalty_points/" + EMAIL).set(doc("balance", 40L));
-        db.document("user_profiles/" + EMAIL).set(doc("userName", "Ana", "userPhone", "04141234567"));
+        db.document("public_site_content/roulette_config").set(map("maxAttempts", 1L, "cardStock", 2L, "pointsAmount", 30L, "targetGameId", "tarde"));
+        db.document("loyalty_points/" + EMAIL).set(map("balance", 40L));
+        db.document("user_profiles/" + EMAIL).set(map("userName", "Ana", "userPhone", "04141234567"));
     }
 
     @Test
@@ -100,7 +101,7 @@ public class RouletteActivityTest {
 
     @Test
     public void withTheDaysSpinPlayedTheWheelDoesNotTurn() {
-        db.document("roulette_participations/" + uid).set(doc("attempts", 1L));
+        db.document("roulette_participations/" + uid).set(map("attempts", 1L));
         open();
         activity.btnSpin.performClick();
         idle();
@@ -112,9 +113,9 @@ public class RouletteActivityTest {
 
     @Test
     public void theWinnersListShowsTheNewestPrizes() {
-        db.collection("roulette_winners").document("w1").set(doc("prize", "Carta gratis", "userName", "Luis",
+        db.collection("roulette_winners").document("w1").set(map("prize", "Carta gratis", "userName", "Luis",
                 "userPhone", "04141234567", "wonAt", new Timestamp(1765886400L, 0)));
-        db.collection("roulette_winners").document("w2").set(doc("prize", "30 puntos", "userName", "Eva",
+        db.collection("roulette_winners").document("w2").set(map("prize", "30 puntos", "userName", "Eva",
                 "userPhone", "04240000001", "wonAt", new Timestamp(1765890000L, 0)));
         open();
         activity.findViewById(R.id.btnRouletteWinners).performClick();
@@ -132,7 +133,7 @@ public class RouletteActivityTest {
 
     @Test
     public void aCreditLinksToReserveAndAReservedCardToMyCards() {
-        db.document("dinamica_credits/" + EMAIL).set(doc("roulette_tarde_count", 1L));
+        db.document("dinamica_credits/" + EMAIL).set(map("roulette_tarde_count", 1L));
         open();
         Button link = activity.btnGoToReserve;
         assertEquals(View.VISIBLE, link.getVisibility());
@@ -143,7 +144,7 @@ public class RouletteActivityTest {
         assertEquals("tarde", reserve.getStringExtra("GAME_ID"));
 
         db.collection("artifacts/your-app-id/users/" + uid + "/reservations").document("r1")
-                .set(doc("paymentStatus", "dinamica", "gameId", "tarde"));
+                .set(map("paymentStatus", "dinamica", "gameId", "tarde"));
         idle();
         assertEquals("VER TU CARTA DINÁMICA", link.getText().toString());
         link.performClick();
@@ -151,14 +152,6 @@ public class RouletteActivityTest {
     }
 
     // --- helpers ---
-
-    private static Map<String, Object> doc(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouletteActivity.class);

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.modalidad;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +55,8 @@ public class ModalidadVotingActivityTest {
         AppHost.signIn("ana@example.com", null);
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         prefs().edit().putString("user_phone_number", PHONE).commit();
-        db.document("bingo_patterns/four_corners").set(doc("name", "4 ESQUINAS", "indices", Arrays.asList(0L, 4L, 20L, 24L)));
-        db.document("bingo_patterns/letter_x").set(doc("name", "LETRA X", "indices", Arrays.asList(0L, 6L, 12L)));
+        db.document("bingo_patterns/four_corners").set(map("name", "4 ESQUINAS", "indices", Arrays.asList(0L, 4L, 20L, 24L)));
+        db.document("bingo_patterns/letter_x").set(map("name", "LETRA X", "indices", Arrays.asList(0L, 6L, 12L)));
     }
 
     @After
@@ -171,7 +172,7 @@ public class ModalidadVotingActivityTest {
         waitFor(() -> holder(list, 0).itemView.findViewById(R.id.timerButton).getVisibility() == View.VISIBLE);
         FirebaseFunctions.Call lock = FirebaseFunctions.getCalls().get(0);
         assertEquals("lockSelectedModalities", lock.name);
-        assertEquals(doc("modalityIds", Collections.singletonList("four_corners"), "durationInHours", 5, "gameId", "noche"), lock.data);
+        assertEquals(map("modalityIds", Collections.singletonList("four_corners"), "durationInHours", 5, "gameId", "noche"), lock.data);
         assertEquals("¡1 modalidades bloqueadas!", ShadowToast.getTextOfLatestToast());
         assertTrue(text(list, 0, R.id.timerButton).startsWith("04:59:") || text(list, 0, R.id.timerButton).startsWith("05:00:"));
 
@@ -184,14 +185,6 @@ public class ModalidadVotingActivityTest {
 
     // --- helpers ---
 
-    private static Map<String, Object> doc(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
     private Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -201,16 +194,16 @@ public class ModalidadVotingActivityTest {
     }
 
     private void context(String value) {
-        db.document("app_config/game_context").set(doc("context", value));
+        db.document("app_config/game_context").set(map("context", value));
     }
 
     private void votes(String id, String field, List<String> voters) {
-        db.document("modalidad_votos/" + id).set(doc(field, voters));
+        db.document("modalidad_votos/" + id).set(map(field, voters));
     }
 
     private void reservation(String gameId) {
         db.document("reservations_by_game/" + gameId + "/reservations/r-" + gameId)
-                .set(doc("userPhone", PHONE, "paymentStatus", "paid", "gameId", gameId));
+                .set(map("userPhone", PHONE, "paymentStatus", "paid", "gameId", gameId));
     }
 
     private List<?> voters(String id, String field) {

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.mycards;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,12 +62,6 @@ public class MyCardsActivityTest {
         AppHost.signIn(EMAIL, "Ana");
         app.getSharedPreferences("TUTORIAL_PREFS", Context.MODE_PRIVATE).edit().putBoolean("tutorial_payment_step_1", true).apply();
         db.collection("user_profiles").document(EMAIL).set(map("userName", "Ana", "userPhone", PHONE));
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private String reserve(String game, String status, long... numbers) throws Exception {

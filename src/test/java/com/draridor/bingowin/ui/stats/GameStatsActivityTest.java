@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.stats;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,6 @@ public class GameStatsActivityTest {
         AppHost.start();
         FirebaseFirestore.resetForRun();
         db = FirebaseFirestore.getInstance();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     /** A reservation as the server keeps it: timestamp is a Firestore Timestamp. */

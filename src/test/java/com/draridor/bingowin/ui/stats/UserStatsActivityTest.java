@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.stats;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +38,6 @@ public class UserStatsActivityTest {
         db = FirebaseFirestore.getInstance();
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     /** The loaders run on the IO dispatcher and post back to the main looper. */
     private static void waitFor(BooleanSupplier done) {
         AppHost.waitFor(done, 5000);
@@ -76,7 +71,9 @@ public class UserStatsActivityTest {
 
         UserStatsActivity a = Robolectric.buildActivity(UserStatsActivity.class).setup().get();
         TextView header = a.findViewById(R.id.header_text);
-        waitFor(() -> header.getVisibility() == View.VISIBLE);
+        // The spinner's own selection may load the same stats once more.
+        waitFor(() -> header.getVisibility() == View.VISIBLE && a.getPresenter().getLoadingDialog() == null
+                && header.getText().toString().startsWith("Última actualización: "));
 
         Spinner months = a.findViewById(R.id.category_spinner);
         assertEquals(2, months.getAdapter().getCount());

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.store;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,14 +56,14 @@ public class StoreActivityTest {
         FirebaseFunctions.getCalls().clear();
         db = FirebaseFirestore.getInstance();
         AppHost.signIn(EMAIL, null);
-        db.document("user_profiles/" + EMAIL).set(doc("currentAuthUID", FirebaseAuth.getInstance().getCurrentUser().getUid(),
+        db.document("user_profiles/" + EMAIL).set(map("currentAuthUID", FirebaseAuth.getInstance().getCurrentUser().getUid(),
                 "owned_skins", Arrays.asList("default", "neon"), "equipped_skin_id", "default"));
-        db.document("loyalty_points/" + EMAIL).set(doc("balance", 500L));
-        db.document("card_skins/default").set(doc("name", "Clásico", "point_cost", 0L, "skin_data", doc("bg", "#ffffff")));
-        db.document("card_skins/neon").set(doc("name", "Neón", "point_cost", 200L));
-        db.document("card_skins/gold").set(doc("name", "Oro", "point_cost", 300L));
-        db.document("card_skins/secret").set(doc("name", "Secreto", "point_cost", 50L, "is_hidden_in_store", true));
-        db.document("card_skins_category/basic").set(doc("name", "Básicos", "order", 1L,
+        db.document("loyalty_points/" + EMAIL).set(map("balance", 500L));
+        db.document("card_skins/default").set(map("name", "Clásico", "point_cost", 0L, "skin_data", map("bg", "#ffffff")));
+        db.document("card_skins/neon").set(map("name", "Neón", "point_cost", 200L));
+        db.document("card_skins/gold").set(map("name", "Oro", "point_cost", 300L));
+        db.document("card_skins/secret").set(map("name", "Secreto", "point_cost", 50L, "is_hidden_in_store", true));
+        db.document("card_skins_category/basic").set(map("name", "Básicos", "order", 1L,
                 "card_skins", Arrays.asList("default", "neon", "gold", "secret")));
         // The server's purchaseAndEquipSkin: checks the balance, charges it, adds the skin to the wardrobe and equips it.
         FirebaseFunctions.setHandler("purchaseAndEquipSkin", data -> {
@@ -74,7 +75,7 @@ public class StoreActivityTest {
             }
             db.document("loyalty_points/" + EMAIL).update("balance", FieldValue.increment(-cost));
             db.collection("loyalty_points/" + EMAIL + "/history").document().set(
-                    doc("reason", "Compra de estilo", "pointsChange", -cost, "timestamp", Timestamp.now()));
+                    map("reason", "Compra de estilo", "pointsChange", -cost, "timestamp", Timestamp.now()));
             db.document("user_profiles/" + EMAIL).update("owned_skins", FieldValue.arrayUnion(skinId), "equipped_skin_id", skinId);
             return null;
         });
@@ -123,7 +124,7 @@ public class StoreActivityTest {
 
     @Test
     public void withoutEnoughPointsNothingIsCharged() {
-        db.document("loyalty_points/" + EMAIL).set(doc("balance", 100L));
+        db.document("loyalty_points/" + EMAIL).set(map("balance", 100L));
         open();
         tapSkin(0, 2).findViewById(R.id.btnVicConfirm).performClick();
         idle();
@@ -164,14 +165,6 @@ public class StoreActivityTest {
     }
 
     // --- helpers ---
-
-    private static Map<String, Object> doc(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class);

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.surveys;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,12 +34,6 @@ public class SurveysActivityTest {
         AppHost.start();
         FirebaseFirestore.resetForRun();
         db = FirebaseFirestore.getInstance();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private static void idle() {
