@@ -5,7 +5,7 @@ package app.dispatch2;
 import app.admin.AdminCallback;
 import app.admin.AdminCallback2;
 import app.admin.AdminResultHandler2;
-// WAITS(6): import app.admin.FirestoreCallback;
+import app.admin.FirestoreCallback;
 import app.admin.PaymentCallbackHandler;
 import app.admin.PointsHistoryLoader;
 import app.admin.ReportsQueryCallback;
@@ -67,20 +67,14 @@ public final class SuccessCallback implements OnSuccessListener {
                 ((SnapshotCallback) callback).invoke(object);
                 break;
             */
-            // WAITS(6): FirestoreCallback is not in the build yet.
-            /*
             case 5:
                 int i4 = AdminActivity.DEFAULT_MODE;
                 ((FirestoreCallback) callback).invoke(object);
                 break;
-            */
-            // WAITS(6): PaymentCallbackHandler is not in the build yet.
-            /*
             case 6:
                 int i5 = AdminActivity.DEFAULT_MODE;
                 ((PaymentCallbackHandler) callback).invoke(object);
                 break;
-            */
             case 7:
                 int i6 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
@@ -121,13 +115,10 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i15 = AdminActivity.DEFAULT_MODE;
                 ((ReportsQueryCallback) callback).invoke((com.google.firebase.firestore.QuerySnapshot) object);
                 break;
-            // WAITS(6): AdminResultHandler2 is not in the build yet.
-            /*
             case 17:
                 int i16 = AdminActivity.DEFAULT_MODE;
                 ((AdminResultHandler2) callback).invoke(object);
                 break;
-            */
             case 18:
                 int i17 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
