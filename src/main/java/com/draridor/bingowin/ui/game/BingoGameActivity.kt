@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.MediaReleaseListener
 import app.admin.RecyclerAdapter
+import app.admin.playAssetSound
 import app.bingo.data.BingoDataCache
 import app.bingo.game.ActiveUserData
 import app.bingo.game.AnnouncementPreloader
@@ -63,6 +64,7 @@ import bingo.game.GameState
 import bingo.game.GameStateManager
 import bingo.game.WinnerDisplayInfo
 import com.draridor.bingowin.R
+import com.draridor.bingowin.ui.main.MainActivity
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
@@ -142,19 +144,7 @@ class BingoGameActivity : AppCompatActivity() {
 
         @JvmStatic
         fun playVoicePreview(playerRef: Ref.ObjectRef<MediaPlayer?>, activity: BingoGameActivity, voicePack: String) {
-            playerRef.element?.release()
-            playerRef.element = null
-            try {
-                val player = MediaPlayer()
-                val descriptor = activity.assets.openFd("sounds/voices/$voicePack/announcements/bingo.mp3")
-                player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                descriptor.close()
-                player.prepare()
-                player.start()
-                playerRef.element = player
-            } catch (e: IOException) {
-                Log.e("VoicePreview", "No se pudo reproducir la voz $voicePack", e)
-            }
+            MainActivity.playVoicePreview(playerRef, activity, voicePack)
         }
 
         @JvmStatic
@@ -335,19 +325,7 @@ class BingoGameActivity : AppCompatActivity() {
     }
 
     fun playSoundFile(path: String) {
-        if (getSharedPreferences("MyCardViewerPrefs", MODE_PRIVATE).getBoolean("app_sound_enabled", true)) {
-            try {
-                val player = MediaPlayer()
-                val descriptor = assets.openFd(path)
-                player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                descriptor.close()
-                player.setOnCompletionListener(MediaReleaseListener(3))
-                player.prepare()
-                player.start()
-            } catch (e: IOException) {
-                Log.e("SoundError", "No se pudo reproducir el archivo: $path", e)
-            }
-        }
+        playAssetSound(path, 3)
     }
 
     fun showColoredToast(colorRes: Int, message: String) {

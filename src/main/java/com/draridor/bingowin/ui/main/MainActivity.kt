@@ -42,6 +42,7 @@ import app.admin.DialogButtonListener
 import app.admin.MediaActionCallback
 import app.admin.MediaReleaseListener
 import app.admin.SuccessDispatcher
+import app.admin.playAssetSound
 import app.auth.ScreenListener
 import app.auth.UpdatePromptRunnable
 import app.bingo.game.SwitchToggleListener
@@ -113,7 +114,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun playVoicePreview(playerRef: Ref.ObjectRef<MediaPlayer?>, activity: MainActivity, voicePack: String) {
+        fun playVoicePreview(playerRef: Ref.ObjectRef<MediaPlayer?>, activity: android.content.Context, voicePack: String) {
             // A preview still playing is stopped, so two voices never overlap.
             playerRef.element?.release()
             playerRef.element = null
@@ -225,19 +226,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun playSound(path: String) {
-        if (getSharedPreferences("MyCardViewerPrefs", MODE_PRIVATE).getBoolean("app_sound_enabled", true)) {
-            try {
-                val player = MediaPlayer()
-                val descriptor = assets.openFd(path)
-                player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                descriptor.close()
-                player.setOnCompletionListener(MediaReleaseListener(8))
-                player.prepare()
-                player.start()
-            } catch (e: IOException) {
-                Log.e("SoundError", "No se pudo reproducir el archivo: $path", e)
-            }
-        }
+        playAssetSound(path, 8)
     }
 
     fun toggleDinamicaMenu() {
