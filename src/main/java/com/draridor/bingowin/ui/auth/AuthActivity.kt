@@ -429,24 +429,7 @@ class AuthActivity : AppCompatActivity() {
     }
     fun dismissLoadingDialog() { loadingDialog?.dismiss() }
 
-    fun showMessage(colorResId: Int, message: String) {
-        val inflater = layoutInflater
-        val layout = inflater.inflate(R.layout.custom_transient_notification, findViewById(R.id.toast_container))
-        val toastContainer = layout.findViewById<View>(R.id.toast_container)
-        // mutate() keeps the tint from changing the drawable state shared with other inflations of
-        // this layout.
-        val background: Drawable = toastContainer.background.mutate()
-        background.setTint(ContextCompat.getColor(this, colorResId))
-        toastContainer.background = background
-        val textView = layout.findViewById<TextView>(R.id.text)
-        textView.text = message
-        textView.setTextColor(ContextCompat.getColor(this, R.color.white))
-        with(Toast(applicationContext)) {
-            duration = Toast.LENGTH_LONG
-            view = layout
-            show()
-        }
-    }
+    fun showMessage(colorResId: Int, message: String) = showTintedToast(colorResId, message)
 
     fun showTutorialDialog() {
         val tutorialDialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
@@ -529,5 +512,25 @@ class AuthActivity : AppCompatActivity() {
 
     fun showError(e: Exception) {
         showMessage(R.color.colorErrorSnackbar, "Error: ${e.message}")
+    }
+}
+
+/** A long toast with the message in white on the app's toast shape, tinted with the given colour. */
+fun AppCompatActivity.showTintedToast(colorResId: Int, message: String) {
+    val inflater = layoutInflater
+    val layout = inflater.inflate(R.layout.custom_transient_notification, findViewById(R.id.toast_container))
+    val toastContainer = layout.findViewById<View>(R.id.toast_container)
+    // mutate() keeps the tint from changing the drawable state shared with other inflations of
+    // this layout.
+    val background: Drawable = toastContainer.background.mutate()
+    background.setTint(ContextCompat.getColor(this, colorResId))
+    toastContainer.background = background
+    val textView = layout.findViewById<TextView>(R.id.text)
+    textView.text = message
+    textView.setTextColor(ContextCompat.getColor(this, R.color.white))
+    with(Toast(applicationContext)) {
+        duration = Toast.LENGTH_LONG
+        view = layout
+        show()
     }
 }

@@ -54,6 +54,7 @@ import app.mainmenu.MainMenuClickListener
 import app.notifications.NotificationScheduler
 import bingo.game.BingoMusicPlayer
 import com.draridor.bingowin.R
+import com.draridor.bingowin.ui.auth.showTintedToast
 import com.draridor.bingowin.ui.game.BingoGameActivity
 import com.draridor.bingowin.ui.surveys.SurveysActivity
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity
@@ -233,21 +234,7 @@ class MainActivity : AppCompatActivity() {
         layoutDinamicaMenu.visibility = if (layoutDinamicaMenu.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
-    fun showCustomToast(colorResId: Int, message: String) {
-        val layout = layoutInflater.inflate(R.layout.custom_transient_notification, findViewById(R.id.toast_container))
-        val toastContainer = layout.findViewById<View>(R.id.toast_container)
-        val background: Drawable = toastContainer.background.mutate()
-        background.setTint(ContextCompat.getColor(this, colorResId))
-        toastContainer.background = background
-        val textView = layout.findViewById<TextView>(R.id.text)
-        textView.text = message
-        textView.setTextColor(ContextCompat.getColor(this, R.color.white))
-        with(Toast(applicationContext)) {
-            duration = Toast.LENGTH_LONG
-            view = layout
-            show()
-        }
-    }
+    fun showCustomToast(colorResId: Int, message: String) = showTintedToast(colorResId, message)
 
     fun showSettingsDialog() {
         val settingsDialog = Dialog(this)
