@@ -1,12 +1,15 @@
 package app.admin;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
 /**
  * Continuation state for AdminActivity.revertPayment. The fields keep the report and reason text
  * across suspension, and label records the resume point.
  */
-public final class AdminJobContinuation extends E4.c_2 {
+public final class AdminJobContinuation extends ContinuationImpl {
 
     public Object result;
     public AdminActivity adminActivity;
@@ -19,7 +22,7 @@ public final class AdminJobContinuation extends E4.c_2 {
 
     public final AdminActivity activity;
 
-    public AdminJobContinuation(AdminActivity adminActivity, E4.c_2 continuationBase) {
+    public AdminJobContinuation(AdminActivity adminActivity, Continuation continuationBase) {
         super(continuationBase);
         this.activity = adminActivity;
     }

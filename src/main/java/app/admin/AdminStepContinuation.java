@@ -1,12 +1,15 @@
 package app.admin;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
 /**
  * Continuation state for AdminActivity.rejectPayment. The fields hold values kept across
  * suspension, and label records where to resume.
  */
-public final class AdminStepContinuation extends E4.c_2 {
+public final class AdminStepContinuation extends ContinuationImpl {
 
     public AdminActivity adminActivity2;
     public PaymentReport k2;
@@ -18,7 +21,7 @@ public final class AdminStepContinuation extends E4.c_2 {
 
     public final AdminActivity adminActivity;
 
-    public AdminStepContinuation(AdminActivity adminActivity, E4.c_2 continuationBase) {
+    public AdminStepContinuation(AdminActivity adminActivity, Continuation continuationBase) {
         super(continuationBase);
         this.adminActivity = adminActivity;
     }

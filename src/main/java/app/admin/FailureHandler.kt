@@ -23,7 +23,7 @@ internal class FailureHandler(
             0 -> {
                 // Mirrors the success path of mode 0, so the dialog and refresh indicator are not
                 // left active after an error.
-                if (!enabled) ProgressDialogs.dismiss()
+                if (!enabled) LoadingDialog.dismiss()
                 val activity = host as AdminActivity
                 activity.swipeRefreshPayments.isRefreshing = false
                 activity.isLoading = false

@@ -1,6 +1,7 @@
 package app.admin;
 
-import app.continuation.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.google.firebase.functions.HttpsCallableReference;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
@@ -8,7 +9,7 @@ import com.draridor.bingowin.ui.admin.AdminActivity;
  * Holds callWithRetry's locals (the callable, paging values and oldest timestamp) across its
  * suspensions.
  */
-public final class FetchListContinuation extends ContinuationBase {
+public final class FetchListContinuation extends ContinuationImpl {
     public final AdminActivity activity;
     public HttpsCallableReference callable;
     public Object optimized;
@@ -18,7 +19,7 @@ public final class FetchListContinuation extends ContinuationBase {
     public Object result;
     public int labelBits;
 
-    public FetchListContinuation(AdminActivity activity, ContinuationBase completion) {
+    public FetchListContinuation(AdminActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }
@@ -29,7 +30,6 @@ public final class FetchListContinuation extends ContinuationBase {
         this.result = result;
         // sign bit marks this call as a resumption of callWithRetry
         this.labelBits |= Integer.MIN_VALUE;
-        // callWithRetry is static, so the activity is passed explicitly.
-        return AdminActivity.callWithRetry(activity, null, null, 0, this);
+        return activity.callWithRetry(null, null, 0, this);
     }
 }

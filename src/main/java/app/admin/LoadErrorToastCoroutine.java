@@ -1,5 +1,12 @@
 package app.admin;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.Toast;
 
 import com.draridor.bingowin.ui.admin.AdminActivity;
@@ -9,13 +16,13 @@ import com.draridor.bingowin.ui.admin.AdminActivity;
  * message. It holds the activity and exception so that create can build an identical copy for each
  * run.
  */
-public final class LoadErrorToastCoroutine extends E4.j implements M4.p_2 {
+public final class LoadErrorToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AdminActivity activity;
 
     public final Exception exception;
 
-    public LoadErrorToastCoroutine(C4.d_2 continuation, AdminActivity adminActivity, Exception exc) {
+    public LoadErrorToastCoroutine(Continuation continuation, AdminActivity adminActivity, Exception exc) {
         super(2, continuation);
         this.activity = adminActivity;
 
@@ -25,28 +32,28 @@ public final class LoadErrorToastCoroutine extends E4.j implements M4.p_2 {
 
     @Override
 
-    public final C4.d_2 create(Object value, C4.d_2 completion) {
-        return new LoadErrorToastCoroutine(completion, this.activity, this.exception);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation) new LoadErrorToastCoroutine(completion, this.activity, this.exception);
     }
 
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        LoadErrorToastCoroutine coroutine = (LoadErrorToastCoroutine) create((V4.B_2) p1, (C4.d_2) p2);
-        y4.m_2 unit = y4.m_2.a;
+        LoadErrorToastCoroutine coroutine = (LoadErrorToastCoroutine) (Object) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
 
-        com.bumptech.glide.g_2.s(result);
+        ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
-        String concat = B.i.l("Error cargando datos: ", this.exception.getMessage());
+        String concat = app.util.HashUtil.concat("Error cargando datos: ", this.exception.getMessage());
         Toast.makeText(activity, concat, 0).show();
-        return y4.m_2.a;
+        return Unit.INSTANCE;
     }
 }

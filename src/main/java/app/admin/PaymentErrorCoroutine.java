@@ -1,5 +1,12 @@
 package app.admin;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.util.Log;
 import android.widget.Toast;
 
@@ -9,14 +16,14 @@ import com.draridor.bingowin.ui.admin.AdminActivity;
  * Error path for payment processing. It closes the loading dialog, logs the exception with its
  * stack trace under the tag ERROR_PAGO, then shows the message in a long toast.
  */
-public final class PaymentErrorCoroutine extends E4.j implements M4.p_2 {
+public final class PaymentErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
 
     public final AdminActivity activity;
 
     public final Exception exception;
 
-    public PaymentErrorCoroutine(C4.d_2 continuation, AdminActivity activity, Exception exception) {
+    public PaymentErrorCoroutine(Continuation continuation, AdminActivity activity, Exception exception) {
         super(2, continuation);
         this.exception = exception;
         this.activity = activity;
@@ -25,11 +32,11 @@ public final class PaymentErrorCoroutine extends E4.j implements M4.p_2 {
 
     @Override
 
-    public final C4.d_2 create(Object value, C4.d_2 completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // The constructor takes the continuation, activity and exception in that order, whatever
         // order the fields are assigned in.
         var exception = this.exception;
-        return new PaymentErrorCoroutine(completion, this.activity, exception);
+        return (Continuation) new PaymentErrorCoroutine(completion, this.activity, exception);
     }
 
 
@@ -37,10 +44,10 @@ public final class PaymentErrorCoroutine extends E4.j implements M4.p_2 {
     public final Object invoke(Object scope, Object prueba) {
 
 
-        Object created = create((V4.B_2) scope, (C4.d_2) prueba);
+        Object created = (Object) create(scope, (Continuation) prueba);
 
 
-        y4.m_2 unit = y4.m_2.a;
+        Unit unit = Unit.INSTANCE;
 
         PaymentErrorCoroutine paymentErrorCoroutine = (PaymentErrorCoroutine) created;
         paymentErrorCoroutine.invokeSuspend(unit);
@@ -49,10 +56,10 @@ public final class PaymentErrorCoroutine extends E4.j implements M4.p_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
 
-        com.bumptech.glide.g_2.s(result);
+        ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
 
 
@@ -60,8 +67,8 @@ public final class PaymentErrorCoroutine extends E4.j implements M4.p_2 {
 
         // The full throwable goes to the log, while the toast shows only its message.
         Log.e("ERROR_PAGO", "Error al procesar: ", throwable);
-        Toast.makeText(this.activity, B.i.l("Error: ",
+        Toast.makeText(this.activity, app.util.HashUtil.concat("Error: ",
                 this.exception.getMessage()), 1).show();
-        return y4.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,12 @@
 package app.admin;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.Toast;
 
 import com.draridor.bingowin.ui.admin.AdminActivity;
@@ -8,13 +15,13 @@ import com.draridor.bingowin.ui.admin.AdminActivity;
  * Error path of a restart. It closes the loading dialog first so the short toast is not hidden
  * behind it, then shows the exception message.
  */
-public final class RestartErrorToastCoroutine extends E4.j implements M4.p_2 {
+public final class RestartErrorToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AdminActivity activity;
 
     public final Exception exception;
 
-    public RestartErrorToastCoroutine(C4.d_2 continuation, AdminActivity adminActivity, Exception exc) {
+    public RestartErrorToastCoroutine(Continuation continuation, AdminActivity adminActivity, Exception exc) {
         super(2, continuation);
         this.activity = adminActivity;
 
@@ -24,15 +31,15 @@ public final class RestartErrorToastCoroutine extends E4.j implements M4.p_2 {
 
     @Override
 
-    public final C4.d_2 create(Object value, C4.d_2 completion) {
-        return new RestartErrorToastCoroutine(completion, this.activity, this.exception);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation) new RestartErrorToastCoroutine(completion, this.activity, this.exception);
     }
 
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        RestartErrorToastCoroutine coroutine = (RestartErrorToastCoroutine) create((V4.B_2) p1, (C4.d_2) p2);
-        y4.m_2 unit = y4.m_2.a;
+        RestartErrorToastCoroutine coroutine = (RestartErrorToastCoroutine) (Object) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -40,17 +47,17 @@ public final class RestartErrorToastCoroutine extends E4.j implements M4.p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         // No suspension point here. The unit value is always returned.
-        D4.a_2 suspended = D4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
 
-        com.bumptech.glide.g_2.s(result);
+        ResultKt.throwOnFailure(result);
 
 
         LoadingDialog.dismiss();
 
-        String concat = B.i.l("Error al reiniciar: ", this.exception.getMessage());
+        String concat = app.util.HashUtil.concat("Error al reiniciar: ", this.exception.getMessage());
 
         Toast.makeText(activity, concat, 0).show();
-        return y4.m_2.a;
+        return Unit.INSTANCE;
     }
 }

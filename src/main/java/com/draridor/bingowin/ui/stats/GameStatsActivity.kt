@@ -81,12 +81,12 @@ class GameStatsActivity : AppCompatActivity() {
     private var discountPercent = 0.0
     private lateinit var rvCardsInPlay: RecyclerView
     private lateinit var tvEmptyList: TextView
-    private lateinit var progressBarPagination: ProgressBar
-    private lateinit var pbInitialLoad: ProgressBar
+    lateinit var progressBarPagination: ProgressBar
+    lateinit var pbInitialLoad: ProgressBar
     lateinit var cardsAdapter: RecyclerAdapter
 
     val cards = ArrayList<Any>()
-    private var isLoading = false
+    var isLoading = false
     private var endReached = false
     private var lastSnapshot: DocumentSnapshot? = null
 
