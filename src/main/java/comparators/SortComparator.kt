@@ -101,7 +101,7 @@ class SortComparator(@JvmField val id: Int) : Comparator<Any?> {
             8 -> {
                 return compareValues(((a as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L, ((b as Map<*, *>)["number"] as? Number)?.toLong() ?: 0L)
             }
-            // WAITS(6): 7 and 6 wait for metrics.TimedValue and metrics.MetricValue, not in the tree yet.
+            // Left out: 7 and 6 order metrics.TimedValue and metrics.MetricValue, datatransport client-metrics classes that no file holds.
             /*
             7 -> {
                 return compareValues((a as TimedValue).value, (b as TimedValue).value)

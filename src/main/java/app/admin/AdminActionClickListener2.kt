@@ -100,7 +100,7 @@ class AdminActionClickListener2(
                     ,
                     26))
                     .addOnFailureListener(AdminFailureListener2(activity, 7))}
-            // WAITS(6): 9 waits for reloadData, a host member whose work the tree doesn't show.
+            // Left out: 9 calls reloadData, a host member whose work the tree doesn't show; no view is given kind 9.
             /*
             9->{
                 activity.playSound(activity.mainButtonSoundPath)

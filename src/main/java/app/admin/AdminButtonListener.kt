@@ -470,7 +470,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     previewDialog.show()
                 }
             }
-            // WAITS(6): 25 waits for refreshPanel, a host member whose work the tree doesn't show.
+            // Left out: 25 calls refreshPanel, a host member whose work the tree doesn't show; no view is given kind 25.
             /*
             25 -> {
                 activity.playSound(activity.mainButtonSoundPath)

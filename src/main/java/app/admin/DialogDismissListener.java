@@ -53,15 +53,11 @@ public final class DialogDismissListener implements View.OnClickListener {
                 this.activity.playSound(this.activity.clickSound);
                 this.dialog.dismiss();
                 return;
-            // WAITS(6): 7 (the manual payment dialog's cancel) waits for the payments section, not in the build yet.
-            /*
             case 7:
-                // Action 7 passes the activity and dialog to showAddHistoricalDialog$lambda$205
-                // and skips both steps here. Whether a sound plays or the dialog closes depends on
-                // that method.
-                AdminActivity.showAddHistoricalDialog$lambda$205(this.activity, this.dialog);
+                // Action 7 passes the activity and dialog to showCancelDialog and skips both steps
+                // here: the manual payment dialog closes only once the discard is confirmed.
+                AdminActivity.showCancelDialog(this.activity, this.dialog);
                 return;
-            */
             case 8:
                 this.activity.playSound(this.activity.clickSound);
                 this.dialog.dismiss();

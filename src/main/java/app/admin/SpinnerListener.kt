@@ -19,7 +19,7 @@ class SpinnerListener(
      */
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (mode) {
-            // WAITS(6): the filter spinners 0 and 1 wait for their section's applyFilters, not in the build yet.
+            // Left out: the filter spinners 0 and 1 call applyFilters, which no section of the host holds; no spinner is given them.
             /*
             0 -> {
                 activity.isLoadedFlag = true

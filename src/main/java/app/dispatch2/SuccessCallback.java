@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-// WAITS(6): import sizing.ItemSizer;
+// Left out: import sizing.ItemSizer;
 
 import app.admin.AdminCallback;
 import app.admin.AdminCallback2;
@@ -9,12 +9,12 @@ import app.admin.FirestoreCallback;
 import app.admin.PaymentCallbackHandler;
 import app.admin.PointsHistoryLoader;
 import app.admin.ReportsQueryCallback;
-// WAITS(6): import app.admin.SnapshotCallback;
+// Left out: import app.admin.SnapshotCallback;
 
 import com.google.android.gms.cloudmessaging.CloudMessage;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
-// WAITS(6): import com.google.firebase.firestore.core.FirestoreClient;
+// Left out: import com.google.firebase.firestore.core.FirestoreClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
@@ -60,7 +60,7 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i2 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
-            // WAITS(6): SnapshotCallback is not in the build yet.
+            // Left out: SnapshotCallback is left out of the build (see README); nothing builds kind 4.
             /*
             case 4:
                 int i3 = AdminActivity.DEFAULT_MODE;
@@ -131,7 +131,7 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i19 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
-            // WAITS(6): workmodel.PendingAction is not in the build yet.
+            // Left out: workmodel.PendingAction, a WorkManager model class that no file holds; nothing builds kind 21.
             /*
             case 21:
                 int i20 = AdminActivity.DEFAULT_MODE;
@@ -154,7 +154,7 @@ public final class SuccessCallback implements OnSuccessListener {
                 int i24 = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) callback).invoke(object);
                 break;
-            // WAITS(6): ItemSizer is not in the build yet.
+            // Left out: sizing.ItemSizer is a class no file holds; nothing builds kind 26.
             /*
             case 26:
                 int i25 = AdminActivity.DEFAULT_MODE;

@@ -47,7 +47,7 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((PaymentReportClearCallback) this.callback).invoke(obj);
                 return;
             }
-            // WAITS(6): cases 3 to 7 wait for BingoCardColors, SnapshotCallback and RoundSummaryCallback (game stats, admin).
+            // Left out: cases 3 to 7 call BingoCardColors (no file holds it), SnapshotCallback and RoundSummaryCallback (left out, see README); nothing builds them.
             /*
             case 3: {
                 int flag = GameStatsActivity.DEFAULT_VALUE;

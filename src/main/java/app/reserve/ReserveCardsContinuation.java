@@ -1,6 +1,7 @@
 package app.reserve;
 
-import app.continuation.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 
 import java.util.LinkedHashSet;
@@ -9,7 +10,7 @@ import java.util.LinkedHashSet;
  * Holds the state of loadReservedCards across suspensions; savedActivity and reservedNumbers keep
  * their values between resumptions.
  */
-public final class ReserveCardsContinuation extends ContinuationBase {
+public final class ReserveCardsContinuation extends ContinuationImpl {
 
     public ReserveCardsActivity savedActivity;
     public LinkedHashSet reservedNumbers;
@@ -17,7 +18,7 @@ public final class ReserveCardsContinuation extends ContinuationBase {
     public int state;
     public final ReserveCardsActivity activity;
 
-    public ReserveCardsContinuation(ReserveCardsActivity reserveCardsActivity, ContinuationBase continuationBase) {
+    public ReserveCardsContinuation(ReserveCardsActivity reserveCardsActivity, Continuation continuationBase) {
         super(continuationBase);
         this.activity = reserveCardsActivity;
     }
@@ -27,6 +28,6 @@ public final class ReserveCardsContinuation extends ContinuationBase {
         this.result = obj;
         // Setting the sign bit on state marks this as a resumed call, not a fresh one.
         this.state |= Integer.MIN_VALUE;
-        return ReserveCardsActivity.loadReservedCards(this.activity, this);
+        return this.activity.loadReservedNumbers(this);
     }
 }

@@ -1,20 +1,21 @@
 package app.reserve;
 
-import app.continuation.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 
 /**
  * Holds the state of selectCard across suspensions; savedActivity and cardItem keep their values
  * between resumptions.
  */
-public final class ReserveLoadContinuation extends ContinuationBase {
+public final class ReserveLoadContinuation extends ContinuationImpl {
     public ReserveCardsActivity savedActivity;
     public CardItem cardItem;
     public Object result;
     public int state;
     public final ReserveCardsActivity activity;
 
-    public ReserveLoadContinuation(ReserveCardsActivity reserveCardsActivity, ContinuationBase continuationBase) {
+    public ReserveLoadContinuation(ReserveCardsActivity reserveCardsActivity, Continuation continuationBase) {
         super(continuationBase);
         this.activity = reserveCardsActivity;
     }
@@ -24,6 +25,6 @@ public final class ReserveLoadContinuation extends ContinuationBase {
         this.result = obj;
         // Setting the sign bit on state marks this as a resumed call rather than a fresh one.
         this.state |= Integer.MIN_VALUE;
-        return ReserveCardsActivity.selectCard(this.activity, null, this);
+        return this.activity.showCardPreview(null, this);
     }
 }

@@ -1,34 +1,34 @@
 package app.reserve;
 
-import app.continuation.SuspendLambda;
-import app.coroutine.Continuation2;
-import app.dispatch3.CoroutineScope;
-import app.functions.SuspendFunction2;
-import app.intrinsics.CoroutineSingletons;
-import app.lang.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 
 /**
  * Coroutine body for a failed card load: it hides the loader and shows an error message. It never
  * suspends.
  */
-public final class ReserveLoadErrorCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class ReserveLoadErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ReserveCardsActivity reserveCardsActivity;
 
-    public ReserveLoadErrorCoroutine(ReserveCardsActivity reserveCardsActivity, Continuation2 c2) {
+    public ReserveLoadErrorCoroutine(ReserveCardsActivity reserveCardsActivity, Continuation c2) {
         super(2, c2);
         this.reserveCardsActivity = reserveCardsActivity;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 c2) {
-        return new ReserveLoadErrorCoroutine(this.reserveCardsActivity, c2);
+    public final Continuation<Unit> create(Object obj, Continuation<?> c2) {
+        return (Continuation) new ReserveLoadErrorCoroutine(this.reserveCardsActivity, c2);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ReserveLoadErrorCoroutine reserveLoadErrorCoroutine = (ReserveLoadErrorCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        ReserveLoadErrorCoroutine reserveLoadErrorCoroutine = (ReserveLoadErrorCoroutine) (Object) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Runs to completion in one call, so Unit is returned directly.
         reserveLoadErrorCoroutine.invokeSuspend(unit);
@@ -38,10 +38,10 @@ public final class ReserveLoadErrorCoroutine extends SuspendLambda implements Su
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(obj);
+        ResultKt.throwOnFailure(obj);
         // The loader is hidden first, so it is not left visible after the failure.
-        this.reserveCardsActivity.getLoader().hide();
-        this.reserveCardsActivity.showMessage(2131099684, "Error al cargar los cartones");
+        this.reserveCardsActivity.getBingoStatus().hideLoading();
+        this.reserveCardsActivity.showToast(2131099684, "Error al cargar los cartones");
         return Unit.INSTANCE;
     }
 }

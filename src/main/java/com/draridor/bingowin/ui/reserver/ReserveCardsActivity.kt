@@ -138,7 +138,7 @@ class ReserveCardsActivity : AppCompatActivity() {
      * Muestra el diálogo de previsualización usando el layout original.
      */
     @SuppressLint("InflateParams")
-    private suspend fun showCardPreview(card: CardItem) {
+    suspend fun showCardPreview(card: CardItem) {
         // Mostramos el loader global
         bingoStatus.showLoading(null)
 

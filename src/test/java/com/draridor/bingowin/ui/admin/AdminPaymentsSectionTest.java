@@ -184,4 +184,17 @@ public class AdminPaymentsSectionTest {
         assertTrue(report.getString("screenshotUrl").contains("payment_reports"));
         assertEquals(1, done(com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("payment_reports/ana@x.com").listAll()).getItems().size());
     }
+
+    @Test
+    public void cancellingAManualPaymentAsksBeforeDiscarding() {
+        AdminActivity a = openPayments();
+        a.findViewById(R.id.btnManualPayment).performClick();
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnDialogCancel).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(form.isShowing());
+    }
 }
