@@ -34,14 +34,11 @@ class FailureListener(
                 paymentReportAdapter.notifyDataSetChanged()
                 activity.setPaymentsViewState("list")
             }
-            // WAITS(6): 1 waits for the user reservations dialog (handleUserFailure), not in the build yet.
-            /*
             1 -> {
-                ProgressDialogs.dismiss()
+                app.admin.LoadingDialog.dismiss()
                 val user = payload as LoyaltyUser
                 AdminActivity.handleUserFailure(target as AdminActivity, user)
             }
-            */
             // Left out: 2 mirrors the Play services one-tap sign-in internals (SignInHelper, SignInResult), which no registry serves.
             /*
             2 -> {

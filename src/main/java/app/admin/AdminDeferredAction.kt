@@ -3,17 +3,14 @@ package app.admin
 import android.content.Context
 import android.content.Intent
 import com.draridor.bingowin.ui.admin.AdminActivity
-// For the branches left out or waiting below:
-/*
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.foreground.SystemForegroundService
 import app.bingo.LoyaltyUser
-import app.common.PrizeClaimer
-import app.common.ProgressDialogs
-import app.common.SuccessListener
 import app.store.data.StoreSkinItem
 import com.google.firebase.firestore.FieldValue
+// For the branch left out below:
+/*
+import androidx.core.content.ContextCompat
+import androidx.work.impl.foreground.SystemForegroundService
 import java.util.UUID
 */
 import kotlinx.coroutines.CoroutineScope
@@ -34,26 +31,23 @@ class AdminDeferredAction(first: Any?, second: Any?, third: Any?, fourth: Any?, 
 
     override fun invoke(): Any? {
         when (mode) {
-            // WAITS(6): 0 (remove a skin from a user's wardrobe) waits for the wardrobe dialog, not in the build yet.
-            /*
             0 -> {
                 // Removes a skin from the user's wardrobe
                 val DEFAULT_MODE = AdminActivity.DEFAULT_MODE
                 val user = second as LoyaltyUser
                 val skinId = (third as StoreSkinItem).id
                 val items = mutableListOf<Any?>(skinId)
-                val adapter = (fourth as RecyclerView).adapter as AdminWardrobeAdapter
+                val adapter = (fourth as RecyclerView).adapter as SkinAdapter
 
                 val activity = first as AdminActivity
-                ProgressDialogs.show(activity, "Eliminando estilo...")
+                LoadingDialog.show(activity, "Eliminando estilo...")
                 val task = activity.firestore.collection("user_profiles")
                     .document(user.userId)
                     .update("owned_skins", FieldValue.arrayRemove(*items.toTypedArray()))
-                task.addOnSuccessListener(SuccessListener(DeleteClickHandler(activity, adapter, skinId, 3), 18))
-                    .addOnFailureListener(PrizeClaimer(activity, 1))
+                task.addOnSuccessListener(SuccessDispatcher(AdminResultHandler2(activity, adapter, skinId, 3), 18))
+                    .addOnFailureListener(AdminFailureListener(activity, 28))
                 return Unit
             }
-            */
             1 -> {
                 // Sends a notification with title, message and action link
                 val DEFAULT_MODE = AdminActivity.DEFAULT_MODE

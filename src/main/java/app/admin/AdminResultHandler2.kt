@@ -26,18 +26,16 @@ class AdminResultHandler2(
      */
     override fun invoke(p1: Any?) {
         when (kind) {
-            // WAITS(6): 0 (wardrobe skin removal) waits for the wardrobe dialog, not in the build yet.
-            /*
             0 -> {
                 val skin = p1 as StoreSkinItem
                 when {
                     // The "default" skin is rejected before the equipped check, so it can never
                     // reach the confirm dialog.
-                    skin.skinId == "default" -> {
+                    skin.id == "default" -> {
                         activity.showIconToast(2131099684, "No puedes eliminar la skin Clásica por defecto.")
                     }
 
-                    skin.equipped -> {
+                    skin.isEquipped -> {
                         activity.showIconToast(2131099684, "No puedes eliminar una skin que está equipada actualmente.")
                     }
 
@@ -49,12 +47,11 @@ class AdminResultHandler2(
                             "Eliminar Estilo",
                             "¿Quitar el estilo '${skin.name}' del armario de ${item.name}?",
                             2131231162, 2131099684, true,
-                            action = AdminDeferredAction(activity, item, skin, ref2 as RecyclerView, 0),
+                            AdminDeferredAction(activity, item, skin, ref2 as RecyclerView, 0),
                         )
                     }
                 }
             }
-            */
 
             1 -> {
                 val result = p1 as DocumentSnapshot
@@ -89,23 +86,20 @@ class AdminResultHandler2(
                 activity.refreshProcessed()
             }
 
-            // WAITS(6): else (skin removed from the wardrobe) waits for the wardrobe dialog, not in the build yet.
-            /*
             else -> {
-                ProgressDialogs.dismiss()
+                LoadingDialog.dismiss()
                 activity.showIconToast(2131099678, "Estilo eliminado del armario.")
                 val adapter = ref as SkinAdapter
                 val skinId = ref2 as String
                 val list = adapter.items
                 // Only the first matching skin is removed; the notify uses that same index so the
                 // adapter stays in step with the list.
-                val removeIdx = list.indexOfFirst { it.skinId == skinId }
+                val removeIdx = list.indexOfFirst { it.id == skinId }
                 if (removeIdx != -1) {
                     list.removeAt(removeIdx)
                     adapter.notifyItemRangeRemoved(removeIdx, 1)
                 }
             }
-            */
         }
     }
 }

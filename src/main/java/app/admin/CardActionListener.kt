@@ -66,9 +66,6 @@ class CardActionListener private constructor(
      */
     override fun onClick(view: View) {
         when (action) {
-            // WAITS(6): 0 to 3 (release the user's cards, mark them pending, paid or gifted) wait for the user
-            // reservations dialog (RedemptionAdapter, Identity, applySelectedCards), not in the build yet.
-            /*
             0 -> { // Eliminar Cartas
                 activity.playSound(activity.mainButtonSoundPath)
                 val cardRefs = firstCards as Ref.ObjectRef<*>
@@ -76,7 +73,7 @@ class CardActionListener private constructor(
                 // The selection is pooled from both adapters, so the count in the title covers
                 // selected and pending cards together. For example, 2 + 3 gives "ELIMINAR 5
                 // CARTAS".
-                val allSelectedRefs = (cardRefs.element as RedemptionAdapter).selectedItems + (pendingRefs.element as RedemptionAdapter).selectedItems
+                val allSelectedRefs = (cardRefs.element as RedemptionAdapter).getSelectedItems() + (pendingRefs.element as RedemptionAdapter).getSelectedItems()
 
                 // With nothing selected, only a toast is shown and no dialog opens.
                 if (allSelectedRefs.isEmpty()) {
@@ -85,14 +82,14 @@ class CardActionListener private constructor(
                     val userProfile = profile as LoyaltyUser
 
                     // Deletion does not happen here. It is deferred to the confirm dialog, and
-                    // Identity carries everything needed to act and refresh the views afterwards.
-                    activity.showAdminConfirmDialog(
+                    // ReleaseCardsAction carries everything needed to act and refresh the views afterwards.
+                    activity.showConfirmDialog(
                         title = "ELIMINAR ${allSelectedRefs.size} CARTAS",
                         message = "Estas cartas se borrarán del perfil de ${userProfile.name} y quedarán LIBRES para la venta.\n\n¿Estás seguro?",
                         iconRes = R.drawable.ic_from_bank,
-                        colorRes = R.color.status_error_red,
-                        isDestructive = true,
-                        extra = Identity(
+                        iconColor = R.color.status_error_red,
+                        isCritical = true,
+                        onConfirm = ReleaseCardsAction(
                             allSelectedRefs,
                             activity,
                             userProfile,
@@ -119,7 +116,6 @@ class CardActionListener private constructor(
                 activity.playSound(activity.mainButtonSoundPath)
                 AdminActivity.applySelectedCards(firstCards as Ref.ObjectRef<*>, secondCards as Ref.ObjectRef<*>, activity, profile as LoyaltyUser, firstView, titleView, secondView, countView, dialog as TextView, "gifted")
             }
-            */
             else -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 // The mapping mirrors the archive constructor: titleView holds cbClientes and

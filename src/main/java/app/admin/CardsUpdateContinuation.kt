@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-class CardsUpdateContinuation(
+internal class CardsUpdateContinuation(
     private val activity: AdminActivity,
     private val profile: LoyaltyUser,
     private val subtitle: View,
@@ -43,7 +43,7 @@ class CardsUpdateContinuation(
         // A failed result rethrows here, before the progress dialog is dismissed or success is
         // shown.
         result.getOrThrow()
-        ProgressDialogs.dismiss()
+        LoadingDialog.dismiss()
         activity.showIconToast(R.color.status_available, "Cartas actualizadas correctamente")
         // Reloading refreshes both card lists and the labels.
         AdminActivity.reloadUserCards(activity, profile, subtitle, selectedCardsRef, tvTitle, tvMain, pendingCardsRef, tvNota, note)

@@ -18,6 +18,6 @@ class ClearCardsCoroutine(val activity: AdminActivity, val user: LoyaltyUser, va
         activity.showIconToast(R.drawable.ic_toast_success, "Cartas eliminadas y liberadas.")
         val ratingRef = this.ratingRef
         val countRef = this.countRef
-        AdminActivity.updateAfterClear(activity, user, rootView, ratingRef, titleView, progressView, countRef, statusView, summaryView)
+        AdminActivity.reloadUserCards(activity, user, rootView, ratingRef, titleView, progressView, countRef, statusView, summaryView)
     }
 }

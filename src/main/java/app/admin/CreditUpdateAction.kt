@@ -66,11 +66,11 @@ suspend fun creditUpdateAction(
         batch.commit().await()
         // The UI callbacks run on the main thread, whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
-            updateSuccessAction(activity, dialog)
+            UpdateSuccessAction(activity, dialog, null).invoke(this, null)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            saveErrorAction(activity, e)
+            SaveErrorAction(null, activity, e).invoke(this, null)
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 import app.bingo.LoyaltyUser;
 
 /**
- * Shared click handler. kind 0 means first is a RedemptionItem and second its RedemptionAdapter.
+ * Shared click handler. kind 0 means first is an AdminReservationItem and second its RedemptionAdapter.
  * Any other kind means first is a CardListAdapter and second a LoyaltyUser.
  */
 public final class ItemClickListener implements View.OnClickListener {
@@ -36,37 +36,37 @@ public final class ItemClickListener implements View.OnClickListener {
         Object second = this.second;
         switch (kind) {
             case 0:
-                RedemptionItem item = (RedemptionItem) first;
+                AdminReservationItem item = (AdminReservationItem) first;
                 RedemptionAdapter adapter = (RedemptionAdapter) second;
                 // Flips the selection, so two clicks on the same item restore it.
-                item.isSelected ^= true;
-                adapter.e(position);
-                adapter.listener.invoke();
+                item.setSelected(!item.isSelected());
+                adapter.notifyItemChanged(position);
+                adapter.getListener().invoke();
                 return;
             default:
                 CardListAdapter cardAdapter = (CardListAdapter) first;
                 LoyaltyUser user = (LoyaltyUser) second;
                 // clicks only toggle selection while selection mode is active
-                if (cardAdapter.inSelectionMode) {
-                    boolean contains = cardAdapter.selectedItems.contains(user);
-                    Set set = cardAdapter.selectedItems;
+                if (cardAdapter.getInSelectionMode()) {
+                    boolean contains = cardAdapter.getSelectedItems().contains(user);
+                    Set set = cardAdapter.getSelectedItems();
                     // Removing the last selected user also ends selection mode, so the next click
                     // does nothing until the mode is entered again.
                     if (contains) {
                         set.remove(user);
                         if (set.isEmpty()) {
-                            cardAdapter.inSelectionMode = false;
+                            cardAdapter.setInSelectionMode(false);
                         }
                     } else {
                         // The backing Set ignores duplicates, so the same user is held at most
                         // once.
                         set.add(user);
                     }
-                    cardAdapter.e(position);
-                    List list = z4.j.l0(set);
+                    cardAdapter.notifyItemChanged(position);
+                    List list = kotlin.collections.CollectionsKt.toList(set);
                     // The listener receives a List built from the whole current selection, not
                     // just the change.
-                    cardAdapter.onSelectionChange.invoke(list);
+                    cardAdapter.getOnSelectionChange().invoke(list);
                     return;
                 }
                 return;

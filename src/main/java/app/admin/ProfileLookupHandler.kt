@@ -6,6 +6,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import app.bingo.LoyaltyUser
+import app.callbacks.ResultHandler
 
 /**
  * Accepts either one profile document or a query result, of which only the first document is used.
@@ -37,15 +38,15 @@ class ProfileLookupHandler(
             val finalAuthUid = userDoc.getString("currentAuthUID")
                 ?: (userDoc.getString("authUID") ?: "")
 
-            val profile = LoyaltyUser(docId, name, finalPhone, authUid, finalAuthUid, ts?.toDate(), null)
+            val profile = LoyaltyUser(docId, name, finalPhone, authUid, finalAuthUid, createdAt = ts?.toDate())
 
             // Keyed by the current uid, or else by the phone, which is fallbackPhone when the
             // profile has none.
             val loyaltyRef = activity.firestore.collection("loyalty_points").document(if (useCurrentUser) currentUid else finalPhone)
             
             loyaltyRef.get()
-                .addOnSuccessListener(SuccessListener(ResultHandler(5, profile, activity), 28))
-                .addOnFailureListener(FailureListener(1, activity, profile))
+                .addOnSuccessListener(SuccessDispatcher(ResultHandler(5, profile, activity), 28))
+                .addOnFailureListener(admin.FailureListener(1, activity, profile))
                 
         } else {
             // The dialog closes here because no loyalty lookup follows.

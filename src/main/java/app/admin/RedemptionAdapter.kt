@@ -1,9 +1,7 @@
 package app.admin
 
-import app.callbacks.ItemClickListener
-import app.compat.ColorUtils
-import app.recycler.BaseViewHolder
-import app.recycler.CardsAdapter
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +12,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
-class RedemptionAdapter(val listener: ItemClickListener) : CardsAdapter() {
+class RedemptionAdapter(val listener: () -> Unit) : RecyclerView.Adapter<AdminItemViewHolder>() {
     /**
      * Assigning a new list does not notify the adapter.
      */
@@ -25,13 +23,13 @@ class RedemptionAdapter(val listener: ItemClickListener) : CardsAdapter() {
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdminItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.modality_units_item, parent, false)
         return AdminItemViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val viewHolder = holder as AdminItemViewHolder
+    override fun onBindViewHolder(holder: AdminItemViewHolder, position: Int) {
+        val viewHolder = holder
         val item = items[position]
         val context = viewHolder.itemView.context
 
@@ -53,7 +51,7 @@ class RedemptionAdapter(val listener: ItemClickListener) : CardsAdapter() {
         val colorRes = if (isAfternoon) R.color.bt_orange_dark else R.color.car_accent
         viewHolder.icon.apply {
             setImageResource(iconRes)
-            setColorFilter(ColorUtils.getColor(context, colorRes))
+            setColorFilter(ContextCompat.getColor(context, colorRes))
         }
 
         // --- 3. ESTADO Y COLORES ---
@@ -64,7 +62,7 @@ class RedemptionAdapter(val listener: ItemClickListener) : CardsAdapter() {
         if (isRedeemedBool || status == "redeemed" || status == "canjeada") {
             viewHolder.nameText.apply {
                 text = "CANJEADO"
-                setTextColor(ColorUtils.getColor(context, R.color.bt_teal_accent))
+                setTextColor(ContextCompat.getColor(context, R.color.bt_teal_accent))
             }
         }
         // Prioridad 2: Dinámica
@@ -72,28 +70,28 @@ class RedemptionAdapter(val listener: ItemClickListener) : CardsAdapter() {
             viewHolder.nameText.apply {
                 text = "DINÁMICA"
                 // Color de alerta para que resalte
-                setTextColor(ColorUtils.getColor(context, R.color.bt_orange_light))
+                setTextColor(ContextCompat.getColor(context, R.color.bt_orange_light))
             }
         }
         // Prioridad 3: Pagado
         else if (status == "paid") {
             viewHolder.nameText.apply {
                 text = "PAGADO"
-                setTextColor(ColorUtils.getColor(context, R.color.bt_green_dark))
+                setTextColor(ContextCompat.getColor(context, R.color.bt_green_dark))
             }
         }
         // Prioridad 4: Regalado
         else if (status == "gifted") {
             viewHolder.nameText.apply {
                 text = "REGALADO"
-                setTextColor(ColorUtils.getColor(context, R.color.bt_orange_dark))
+                setTextColor(ContextCompat.getColor(context, R.color.bt_orange_dark))
             }
         }
         // Prioridad 5: Pendiente (Default)
         else {
             viewHolder.nameText.apply {
                 text = "PENDIENTE"
-                setTextColor(ColorUtils.getColor(context, R.color.primary_app_red))
+                setTextColor(ContextCompat.getColor(context, R.color.primary_app_red))
             }
         }
 
@@ -127,7 +125,7 @@ class RedemptionAdapter(val listener: ItemClickListener) : CardsAdapter() {
         }
 
         // --- 6. LISTENER ---
-        viewHolder.rowView.setOnClickListener { listener.onItemClick(item, position) }
+        viewHolder.rowView.setOnClickListener(ItemClickListener(item, position, 0, this))
     }
     fun getSelectedItems(): ArrayList<AdminReservationItem> {
         // filter builds a new list, so changing it does not alter items.

@@ -3,7 +3,6 @@ package app.admin
 import android.view.View
 import android.widget.TextView
 import app.bingo.LoyaltyUser
-import app.reserve.CardItem
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ReleaseCardsAction(
-    private val cards: ArrayList<CardItem>,
+    private val cards: List<AdminReservationItem>,
     private val activity: AdminActivity,
     private val player: LoyaltyUser,
     private val cardView: View,
@@ -28,7 +27,7 @@ class ReleaseCardsAction(
         LoadingDialog.show(activity, "Liberando cartas...")
         // The work runs in a new scope on the IO dispatcher, off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            ReleaseReservationsAction(activity, cards, player, cardView, roundsRef, statusText, lockView, countRef, roundsText, totalText).invoke()
+            ReleaseReservationsAction(activity, cards, player, cardView, roundsRef, statusText, lockView, countRef, roundsText, totalText).run()
         }
     }
 }

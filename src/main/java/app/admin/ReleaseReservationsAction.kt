@@ -19,13 +19,13 @@ import kotlinx.coroutines.withContext
  */
 class ReleaseReservationsAction(
     private val activity: AdminActivity,
-    private val reservedList: ArrayList<RedemptionItem>,
+    private val reservedList: List<AdminReservationItem>,
     private val user: LoyaltyUser,
     private val rootView: View,
-    private val textRef: Ref.ObjectRef<Any?>,
+    private val textRef: Ref.ObjectRef<*>,
     private val titleView: TextView,
     private val container: View,
-    private val countRef: Ref.ObjectRef<Any?>,
+    private val countRef: Ref.ObjectRef<*>,
     private val countView: TextView,
     private val statusView: TextView
 ) {
@@ -85,13 +85,13 @@ class ReleaseReservationsAction(
                 ClearCardsCoroutine(
                     activity, user, rootView, textRef,
                     titleView, container, countRef, countView, statusView
-                ).run()
+                ).invoke(this)
             }
 
         } catch (e: Exception) {
             // DeleteErrorAction shows UI, so it runs on the main thread.
             withContext(Dispatchers.Main) {
-                DeleteErrorAction(activity, e).run()
+                DeleteErrorAction(null, activity, e).invoke(this, null)
             }
         }
     }

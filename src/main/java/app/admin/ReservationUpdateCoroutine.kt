@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.bingo.LoyaltyUser
 import com.draridor.bingowin.ui.admin.AdminActivity
 import java.util.Date
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
  * documents. Success and error blocks both run on the main thread.
  */
 suspend fun reservationUpdateCoroutine(
-    items: ArrayList<RedemptionItem>,
+    items: List<AdminReservationItem>,
     activity: AdminActivity,
     user: LoyaltyUser,
     paymentStatus: String,
@@ -48,7 +49,7 @@ suspend fun reservationUpdateCoroutine(
             // A missing timestamp falls back to the current time, and a missing authUID falls back
             // to the user's own.
             val date = snapshot.getTimestamp("timestamp")?.toDate() ?: Date()
-            val authUid = snapshot.getString("authUID") ?: user.authUid
+            val authUid = snapshot.getString("authUID") ?: user.authUID
 
             // Keep only the reserved entries whose number is not among the moved items
             val reservedItems = (snapshot.get("reservedItems") as? List<*>) ?: emptyList<Any?>()
@@ -86,7 +87,7 @@ suspend fun reservationUpdateCoroutine(
                 }
                 // The first item with an existing paid action supplies it. Without one, only a
                 // paid status gets a fresh admin record.
-                val paidAction = gameItems.firstNotNullOfOrNull { it.paidAction }
+                val paidAction = gameItems.firstNotNullOfOrNull { it.paymentInfo }
 
                 val data = hashMapOf<String, Any?>(
                     "authUID" to authUid,
@@ -118,9 +119,8 @@ suspend fun reservationUpdateCoroutine(
         // Nothing is written until this commit, after all reads are done.
         batch.commit().await()
 
-        withContext(
-            Dispatchers.Main,
-            ReservationUpdateSuccessBlock(
+        withContext(Dispatchers.Main) {
+            CardsUpdateContinuation(
                 activity,
                 user,
                 containerView,
@@ -129,10 +129,11 @@ suspend fun reservationUpdateCoroutine(
                 secondView,
                 secondRef,
                 secondText,
-                thirdText
-            )
-        )
+                thirdText,
+                null
+            ).invoke(this, Continuation(coroutineContext) {})
+        }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main, ReservationUpdateErrorBlock(activity, e))
+        withContext(Dispatchers.Main) { ErrorToastCoroutine(null, activity, e).invoke(this, null) }
     }
 }

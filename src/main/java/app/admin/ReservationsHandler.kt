@@ -25,9 +25,9 @@ class ReservationsHandler(
      */
     override fun invoke(o: Any): Any {
         val snapshot = o as QuerySnapshot
-        ProgressDialogs.dismiss()
-        val listTarde = ArrayList<RedemptionItem>()
-        val listNoche = ArrayList<RedemptionItem>()
+        LoadingDialog.dismiss()
+        val listTarde = ArrayList<AdminReservationItem>()
+        val listNoche = ArrayList<AdminReservationItem>()
 
         for (doc in snapshot.documents) {
             val paymentStatus = doc.getString("paymentStatus") ?: "pending"
@@ -43,29 +43,29 @@ class ReservationsHandler(
             for (item in reservedItems) {
                 // A missing number becomes 0, which sorts before any positive card number.
                 val cardNum = (item["number"] as? Number)?.toLong() ?: 0L
-                val redemptionItem = RedemptionItem(
-                    id = doc.id,
+                val redemptionItem = AdminReservationItem(
+                    docId = doc.id,
                     path = doc.reference.path,
-                    cardNumber = cardNum,
+                    number = cardNum,
                     gameId = gameId,
-                    paymentStatus = paymentStatus,
-                    cardData = item,
-                    primeraAccion = firstAction,
+                    status = paymentStatus,
+                    originalData = item,
+                    paymentInfo = firstAction,
                     timestamp = date
                 )
                 if (gameId == "tarde") listTarde.add(redemptionItem) else listNoche.add(redemptionItem)
             }
         }
-        if (listTarde.size > 1) listTarde.sortWith(compareBy { it.cardNumber })
-        if (listNoche.size > 1) listNoche.sortWith(compareBy { it.cardNumber })
+        if (listTarde.size > 1) listTarde.sortWith(compareBy { it.number })
+        if (listNoche.size > 1) listNoche.sortWith(compareBy { it.number })
 
         // An empty list hides its container and leaves that adapter's previous items untouched.
-        if (listTarde.isEmpty()) { listContainer1.visibility = View.GONE } else { listContainer1.visibility = View.VISIBLE; (adapterRef1.element as RedemptionAdapter).let { it.items = listTarde; it.refresh() }; AdminActivity.updateRedeemedSummary(activity, emptyText1, listTarde) }
-        if (listNoche.isEmpty()) { listContainer2.visibility = View.GONE } else { listContainer2.visibility = View.VISIBLE; (adapterRef2.element as RedemptionAdapter).let { it.items = listNoche; it.refresh() }; AdminActivity.updateRedeemedSummary(activity, emptyText2, listNoche) }
+        if (listTarde.isEmpty()) { listContainer1.visibility = View.GONE } else { listContainer1.visibility = View.VISIBLE; (adapterRef1.element as RedemptionAdapter).let { it.items = listTarde; it.notifyDataSetChanged() }; AdminActivity.updateRedeemedSummary(activity, emptyText1, listTarde) }
+        if (listNoche.isEmpty()) { listContainer2.visibility = View.GONE } else { listContainer2.visibility = View.VISIBLE; (adapterRef2.element as RedemptionAdapter).let { it.items = listNoche; it.notifyDataSetChanged() }; AdminActivity.updateRedeemedSummary(activity, emptyText2, listNoche) }
 
         AdminActivity.updateSelectedCount(adapterRef1, adapterRef2, summaryText)
         // The message appears only when both lists are empty.
-        if (listTarde.isEmpty() && listNoche.isEmpty()) activity.showMessage(2131099675, "El usuario no tiene cartas.")
+        if (listTarde.isEmpty() && listNoche.isEmpty()) activity.showIconToast(2131099675, "El usuario no tiene cartas.")
         return Unit
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import app.bingo.LoyaltyUser
-import app.views.ViewHelpers
+import app.util.HashUtil
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class SaveChangesListener(val activity: AdminActivity, val quantityInput: EditText, val maxAttemptsInput: EditText, val totalNumbersInput: EditText, val targetsInput: EditText, val urlInput: EditText, val descriptionInput: EditText, val originalQuantity: Int, val originalMaxAttempts: Int, val originalTotalNumbers: Int, val originalTargets: Int, val originalUrl: String, val originalDescription: String, val dialog: Dialog, val gameId: String, val repository: LoyaltyUser) : View.OnClickListener {
     override fun onClick(view: View) {
-        activity.playSound(activity.getMainButtonSoundPath())
+        activity.playSound(activity.mainButtonSoundPath)
         // Empty or non-numeric text parses as 0, so clearing a field counts as a change unless its
         // original was 0.
         val parsedQuantity = this.quantityInput.text.toString().toIntOrNull() ?: 0
@@ -28,8 +28,8 @@ class SaveChangesListener(val activity: AdminActivity, val quantityInput: EditTe
         val totalNumbers = parsedTotalNumbers
         val parsedTargets = this.targetsInput.text.toString().toIntOrNull() ?: 0
         val targets = parsedTargets
-        val url = ViewHelpers.textOf(this.urlInput)
-        val description = ViewHelpers.textOf(this.descriptionInput)
+        val url = HashUtil.textOf(this.urlInput)
+        val description = HashUtil.textOf(this.descriptionInput)
         // Each flag covers a pair of fields: if either field of the pair differs, the whole pair
         // is marked changed.
         val limitsChanged = if (quantity == this.originalQuantity && maxAttempts == this.originalMaxAttempts) false else true
@@ -41,9 +41,9 @@ class SaveChangesListener(val activity: AdminActivity, val quantityInput: EditTe
             return
         }
         // The progress dialog is shown on the main thread before the IO launch.
-        ProgressDialogs.show(this.activity, "Guardando cambios...")
+        LoadingDialog.show(this.activity, "Guardando cambios...")
         CoroutineScope(Dispatchers.IO).launch {
-            CreditUpdateAction(this@SaveChangesListener.activity, limitsChanged, this@SaveChangesListener.gameId, quantity, maxAttempts, numbersChanged, totalNumbers, targets, textChanged, this@SaveChangesListener.repository, url, description, this@SaveChangesListener.dialog).run()
+            creditUpdateAction(this@SaveChangesListener.activity, limitsChanged, this@SaveChangesListener.gameId, quantity, maxAttempts, numbersChanged, totalNumbers, targets, textChanged, this@SaveChangesListener.repository, url, description, this@SaveChangesListener.dialog)
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bingo.LoyaltyUser
+import app.store.data.StoreSkinItem
 import app.update.ButtonClickListener
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
@@ -20,7 +21,7 @@ import java.util.Date
  * The original totals, id and name are handed to SaveChangesListener alongside the editable
  * fields.
  */
-suspend fun showUserDialog(activity: AdminActivity, user: LoyaltyUser, promoCode: String, totalS: Int, totalU: Int, totalJ: Int, totalC: Int, importantId: String, name: String, referredBy: String?, referredUsers: ArrayList<ReferredUser>, hasReceived: Boolean, isClaimed: Boolean, pendingMsg: String?, claimTime: Date?) {
+suspend fun showUserDialog(activity: AdminActivity, user: LoyaltyUser, promoCode: String, totalS: Int, totalU: Int, totalJ: Int, totalC: Int, importantId: String, name: String, referredBy: String?, referredUsers: ArrayList<StoreSkinItem>, hasReceived: Boolean, isClaimed: Boolean, pendingMsg: String?, claimTime: Date?) {
     LoadingDialog.dismiss()
     
     val dialog = Dialog(activity)
@@ -62,7 +63,7 @@ suspend fun showUserDialog(activity: AdminActivity, user: LoyaltyUser, promoCode
     txtRef.text = if (name.isNotEmpty()) "Referido por: $referredBy" else "Referido por:"
 
     recyclerRounds.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-    recyclerRounds.adapter = ReferredUserAdapter(referredUsers, AdminResultHandler2(activity, user, recyclerRounds, 0))
+    recyclerRounds.adapter = SkinAdapter(referredUsers, AdminResultHandler2(activity, user, recyclerRounds, 0))
 
     // Carga las rondas actuales
     edS.setText(totalS.toString())

@@ -55,14 +55,11 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((AdminCallback) listener).invoke(obj);
                 return;
             }
-            // WAITS(6): ReservationsHandler is not in the build yet.
-            /*
             case 6: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((ReservationsHandler) listener).invoke(obj);
                 return;
             }
-            */
             case 7: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((AdminCallback2) listener).invoke(obj);
@@ -166,26 +163,20 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 ((AdminResultHandler) listener).invoke(obj);
                 return;
             }
-            // WAITS(6): ProfileLookupHandler is not in the build yet.
-            /*
             case 27: {
                 int constant = AdminActivity.DEFAULT_MODE;
                 ((ProfileLookupHandler) listener).invoke(obj);
                 return;
             }
-            */
             case 28: {
                 ((ResultHandler) listener).invoke(obj);
                 return;
             }
             // Every kind of 29 or above, and any negative kind, lands here and needs a
             // RatingColorCallback.
-            // WAITS(6): RatingColorCallback is not in the build yet.
-            /*
             default:
                 ((RatingColorCallback) listener).invoke(obj);
                 return;
-            */
         }
     }
 }

@@ -74,7 +74,7 @@ class UserCreditsLoader(
 
         // "default" is added at the front only when it is owned but has no card_skins document, so
         // it is never listed twice.
-        if (fetchedUserSkins.none { it.skinId == "default" } && "default" in ownedSkins) {
+        if (fetchedUserSkins.none { it.id == "default" } && "default" in ownedSkins) {
             fetchedUserSkins.add(0, StoreSkinItem(
                 "default",
                 "Clásica",
@@ -105,27 +105,27 @@ class UserCreditsLoader(
         // 4. Actualizar UI (Background -> Main)
         withContext(Dispatchers.Main) {
             // The builder is constructed on the main dispatcher, after every read has finished.
-            RewardBuilder(
+            showUserDialog(
                 activity = activity,
-                currentUserSession = userSession,
-                targetUserId = userId,
-                tardeBingoCredits_historic = tardeBingoCredits_historic,
-                bingoCredits = bingoCredits,
-                rouletteTardeCount = rouletteTardeCount,
-                rouletteMananaCount = rouletteMananaCount,
-                userReferUID = userReferUID,
-                userReferredByUID = userReferredByUID,
-                fetchedRefWhomName = fetchedRefWhomName,
-                userSkins = fetchedUserSkins,
-                hasReceivedGift = fetchedHasReceivedGift,
-                currentGiftStatusClaimed = fetchedGiftClaimed,
-                currentGiftMessage = fetchedGiftMessage,
-                currentGiftReceivedAt = fetchedGiftReceivedAt
+                user = userSession,
+                promoCode = userId,
+                totalS = tardeBingoCredits_historic,
+                totalU = bingoCredits,
+                totalJ = rouletteTardeCount,
+                totalC = rouletteMananaCount,
+                importantId = userReferUID,
+                name = userReferredByUID,
+                referredBy = fetchedRefWhomName,
+                referredUsers = ArrayList(fetchedUserSkins),
+                hasReceived = fetchedHasReceivedGift,
+                isClaimed = fetchedGiftClaimed,
+                pendingMsg = fetchedGiftMessage,
+                claimTime = fetchedGiftReceivedAt
             )
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            ErrorReporter(activityContext = activity, exception = e)
+            ErrorToastCoroutine(null, activity, e).invoke(this, null)
         }
     }
 }

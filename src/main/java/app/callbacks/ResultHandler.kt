@@ -203,8 +203,6 @@ class ResultHandler(
                 Unit
             }
 
-            // WAITS(6): 5 (user reservations) waits for the users section's reservation dialog, not in the build yet.
-            /*
             5 -> {
                 val snapshot = p1 as DocumentSnapshot
                 // A missing balance is treated as 0.
@@ -217,7 +215,6 @@ class ResultHandler(
                 Unit
             }
 
-            */
             /*
             6 -> {
                 val error = p1 as CredentialError

@@ -24,6 +24,10 @@ public class DocumentReference {
         return path;
     }
 
+    public CollectionReference getParent() {
+        return new CollectionReference(firestore, path.substring(0, path.lastIndexOf('/')));
+    }
+
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(firestore, path + "/" + collectionPath);
     }
