@@ -16,21 +16,18 @@ class AdminAction(
      */
     override fun invoke() {
         when (actionType) {
-            // WAITS(6): 0 and 1 (delete a skin category, a skin) wait for the skins sections, not in the build yet.
-            /*
             0 -> { // DELETE_CAT
-                show(activity, "Eliminando Categoría...")
+                LoadingDialog.show(activity, "Eliminando Categoría...")
                 activity.firestore.collection("card_skins_category").document(argument).delete()
-                    .addOnSuccessListener(AdminCallback2(activity, 28))
+                    .addOnSuccessListener(SuccessDispatcher(AdminCallback2(activity, 28), 2))
                     .addOnFailureListener(AdminFailureListener(activity, 25))
             }
             1 -> { // DELETE_SKIN
-                show(activity, "Eliminando Estilo...")
+                LoadingDialog.show(activity, "Eliminando Estilo...")
                 activity.firestore.collection("card_skins").document(argument).delete()
                     .addOnSuccessListener(AdminResultHandler(activity, 2))
                     .addOnFailureListener(AdminFailureListener2(activity, 2))
             }
-            */
             else -> { // CHANGE_SHIFT
                 activity.period = argument
                 // Only "tarde" maps to live_afternoon; every other shift uses live.

@@ -394,11 +394,10 @@ class AdminActionClickListener2(
                 activity.refreshProcessed()
             }
 
-            /*
             22 -> {
                 val skinId = activity.etSkinId.text.toString().trim()
-                val skinName = HashUtil.readInputText(activity.etSkinName)
-                val priceStr = HashUtil.readInputText(activity.etSkinCost)
+                val skinName = HashUtil.textOf(activity.etSkinName)
+                val priceStr = HashUtil.textOf(activity.etSkinCost)
 
                 // Empty id or name returns silently, with no message.
                 if (skinId.isEmpty() || skinName.isEmpty()) return
@@ -443,19 +442,19 @@ class AdminActionClickListener2(
                 }
                 // Alpha values go into skin_data as the entered text and are added only when
                 // non-empty.
-                val freeSpaceAlpha = HashUtil.readInputText(activity.etFreeSpaceAlpha)
+                val freeSpaceAlpha = HashUtil.textOf(activity.etFreeSpaceAlpha)
                 if (freeSpaceAlpha.isNotEmpty()) {
                     skinDataMap["free_space_icon_alpha"] = freeSpaceAlpha
                 }
 
 
-                val backgroundAlpha = HashUtil.readInputText(activity.etPatternAlpha)
+                val backgroundAlpha = HashUtil.textOf(activity.etPatternAlpha)
                 if (backgroundAlpha.isNotEmpty()) {
                     skinDataMap["pattern_icon_alpha"] = backgroundAlpha
                 }
 
 
-                val backgroundAlpha2 = HashUtil.readInputText(activity.etPatternAlpha2)
+                val backgroundAlpha2 = HashUtil.textOf(activity.etPatternAlpha2)
                 if (backgroundAlpha2.isNotEmpty()) {
                     skinDataMap["pattern_icon_alpha_2"] = backgroundAlpha2
                 }
@@ -485,11 +484,10 @@ class AdminActionClickListener2(
 
                 // The save runs on Dispatchers.IO in a standalone scope created here rather than
                 // one owned by the activity.
-                CoroutineScope(Dispatchers.IO).launch(block = ResetCardSkinsCoroutine(
+                CoroutineScope(Dispatchers.IO).launch { ResetCardSkinsCoroutine(
                     activity,
                     skinId,
-                    payload,
-                    null))
+                    payload).run() }
             }
 
             23 -> {
@@ -523,7 +521,6 @@ class AdminActionClickListener2(
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.resetSkinForm()
             }
-            */
 
         }
 

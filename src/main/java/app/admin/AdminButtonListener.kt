@@ -153,8 +153,6 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     if (num > 0) activity.buildPointRounds(num, null) else Toast.makeText(activity, "El número debe ser mayor a cero.", Toast.LENGTH_SHORT).show()
                 } else Toast.makeText(activity, "Ingresa un número de rondas de puntos.", Toast.LENGTH_SHORT).show()
             }
-            // WAITS(6): 8 to 11 (skin categories) wait for that section, not in the build yet.
-            /*
             8 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.loadCategoryById()
@@ -172,7 +170,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                         // A non-integer order throws here, before the loading dialog opens. The
                         // save is then skipped with nothing left on screen.
                         val order = orderStr.toInt()
-                        val selectedSkins = activity.historyList.filter { it.selected }.map { it.id }
+                        val selectedSkins = activity.skinSelectionItems.filter { it.selected }.map { it.id }
 
                         // Blank colour inputs are stored as "transparent". card_skins lists the
                         // ids of the selected history entries.
@@ -187,7 +185,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                         LoadingDialog.show(activity, "Guardando Categoría...")
                         // The save runs off the main thread.
                         CoroutineScope(Dispatchers.IO).launch {
-                            CategorySaveTask(activity, categoryId, skinData).execute()
+                            SaveCardSkinsCoroutine(activity, categoryId, skinData).invoke(this)
                         }
                     } catch (e: NumberFormatException) { /* Ignore */ }
                 }
@@ -201,10 +199,9 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 val categoryId = activity.actvCategoryId.text.toString().trim()
                 if (categoryId.isEmpty()) activity.showIconToast(R.drawable.ic_stat_fail, "Selecciona una categoría para borrar")
                 else {
-                    activity.showAdminConfirm("ELIMINAR CATEGORÍA", "¿Estás seguro de que deseas borrar la categoría '$categoryId'?\nEsta acción no se puede deshacer.", R.drawable.ic_trash, R.drawable.ic_stat_fail, true, AdminAction(activity, categoryId, 0))
+                    activity.showConfirmDialog("ELIMINAR CATEGORÍA", "¿Estás seguro de que deseas borrar la categoría '$categoryId'?\nEsta acción no se puede deshacer.", R.drawable.ic_trash, R.drawable.ic_stat_fail, true, AdminAction(activity, categoryId, 0))
                 }
             }
-            */
             12 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val rango = (1..(activity.etDinamicaTotalNumbers.text.toString().toIntOrNull() ?: 200))
@@ -362,8 +359,6 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     SaveModalityConfigAction(activity, ArrayList<Any?>(normalList), isPointsEnabled, Ref.IntRef().apply { element = safePointsRounds }, ArrayList<Any?>(pointsConfigs), isBonusEnabled, bonusRoundModalityId, ArrayList<Map<String, Any?>>(completeConfig)).run()
                 }
             }
-            // WAITS(6): 18 (skin pattern picker) waits for the skins section, not in the build yet.
-            /*
             18 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -376,11 +371,10 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 // Offers 0 through 10 in three columns, with activity.selectedNumber passed in as
                 // the current choice.
                 val numbers = (0..10).toList()
-                numberGrid.adapter = NumberGridAdapter(numbers, activity.selectedNumber, AdminResultHandler(activity, 1))
+                numberGrid.adapter = NumberAdapter(numbers, activity.patternTypeIndex, AdminResultHandler(activity, 1))
                 // The clicked view must be non-null here; the popup is anchored 8 px below it.
                 popup.showAsDropDown(v!!, 0, 8)
             }
-            */
             19 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 activity.showReportPicker()

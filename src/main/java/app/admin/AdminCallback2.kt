@@ -34,8 +34,6 @@ import kotlinx.coroutines.launch
  */
 class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any? {
 
-    // WAITS(6): the category helper of kind 25 waits for its section, not in the build yet.
-    /*
     // ── cargar categoría ──────────────────────────────────────────────────
     private fun populateCategoryForm(o: Any?): Any? {
         val doc = o as DocumentSnapshot
@@ -58,20 +56,19 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
             for (item in activity.skinSelectionItems) {
                 // contains uses equals, so an id only matches when its type matches the stored
                 // element, such as String against String.
-                item.isSelected = cardSkins.contains(item.id)
+                item.selected = cardSkins.contains(item.id)
             }
             activity.skinSelectionAdapter.notifyDataSetChanged()
             activity.showIconToast(2131099678, "Categoría cargada")
         } else {
             for (item in activity.skinSelectionItems) {
-                item.isSelected = false
+                item.selected = false
             }
             activity.skinSelectionAdapter.notifyDataSetChanged()
             activity.showIconToast(2131099675, "Nueva categoría lista para crear")
         }
         return Unit
     }
-    */
 
     // ── cargar novedad para editar ────────────────────────────────────────
     // rellena el formulario y cambia el botón a "ACTUALIZAR NOVEDAD"
@@ -466,8 +463,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
             }
 
-            // WAITS(6): 10 (skin icons) waits for its section's host members, not in the build yet.
-            /*
             10 -> {
                 // ── elección de icono del espacio libre ───────────────────────────
                 val modeKey = o as String
@@ -484,7 +479,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.applySkinToPreview()
             }
 
-            */
             11 -> {
                 // ── carga configuración ruleta ────────────────────────────────────
                 val doc = o as DocumentSnapshot
@@ -737,8 +731,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     .addSnapshotListener(AdminSnapshotListener(activity, 3))
             }
 
-            // WAITS(6): 22 to 25, 28 and the default (skins, categories, payments) wait for their sections' host members, not in the build yet.
-            /*
             22 -> {
                 // ── elección de icono del patrón de fondo ─────────────────────────
                 val modeKey = o as String
@@ -851,7 +843,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 return populateCategoryForm(o)
             }
 
-            */
             26 -> {
                 // ── cargar novedad ────────────────────────────────────────────────
                 // se lanza al hacer clic en el botón "Editar" de una novedad en la lista
@@ -864,7 +855,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 return confirmDeleteNote(o)
 
             }
-            /*
 
             28 -> {
                 // ─ borrar categoría ──────────────────────────────────────────────────────
@@ -885,7 +875,6 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.showIconToast(2131099678, "Eliminado correctamente")
                 activity.loadProcessedPayments(false) // Refrescar lista propia (si aplica)
             }
-            */
         }
         return Unit
     }

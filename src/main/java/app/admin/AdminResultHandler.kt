@@ -25,13 +25,10 @@ class AdminResultHandler(
         when (resultKind) {
             // The default text is used when data is not a map or has no String "message".
             0 -> { LoadingDialog.dismiss(); val data = (snapshot as HttpsCallableResult).data as? Map<String, Any>; activity.showIconToast(R.color.BW_Green_Light, (data?.get("message") as? String) ?: "Bloqueo aplicado correctamente.") }
-            // WAITS(6): 1 and 2 (skin pattern, skins) wait for those sections, not in the build yet.
-            /*
             1 -> { activity.patternTypeIndex = snapshot as Int; activity.tvPatternTypeSelector.text = snapshot.toString(); activity.applySkinToPreview() }
             // loadSkins runs in a new IO-dispatcher scope that is created here, not in one owned
             // by the activity.
-            2 -> { LoadingDialog.dismiss(); activity.showIconToast(R.color.BW_Green_Light, "Estilo eliminado"); activity.resetSkinForm(); CoroutineScope(Dispatchers.IO).launch { loadSkins(activity) } }
-            */
+            2 -> { LoadingDialog.dismiss(); activity.showIconToast(R.color.BW_Green_Light, "Estilo eliminado"); activity.resetSkinForm(); CoroutineScope(Dispatchers.IO).launch { LoadSkinsCoroutine(activity).invoke() } }
             // Duration 0 is Toast.LENGTH_SHORT.
             3 -> { Toast.makeText(activity, "Eliminado.", 0).show(); activity.activeDialog?.dismiss(); activity.refreshList() }
             4 -> { LoadingDialog.dismiss(); activity.showIconToast(R.color.BW_Green_Light, "Novedad eliminada."); activity.loadAppReleases() }

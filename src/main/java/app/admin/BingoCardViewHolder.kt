@@ -5,9 +5,9 @@ import android.widget.ImageButton
 import android.widget.TextView
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoCardCanvasView
-import app.recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
-class BingoCardViewHolder (view:View):BaseViewHolder(view){
+class BingoCardViewHolder (view:View):RecyclerView.ViewHolder(view){
     // Relaciona cada casilla del cartón con su número
     val bingoNumbers = mapOf(
         "B1" to 1,  "I1" to 16, "N1" to 31, "G1" to 46, "O1" to 61,

@@ -24,8 +24,6 @@ internal class ButtonClickListener3(
 
     override fun onClick(v: View) {
         when (action) {
-            // WAITS(6): 0 to 2 (delete a skin, its icon and pattern pickers) wait for the skins section, not in the build yet.
-            /*
             0 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val skinIdToDelete = activity.etSkinId.text.toString().trim()
@@ -39,7 +37,7 @@ internal class ButtonClickListener3(
                         "¿Estás seguro de que deseas borrar el estilo '$skinIdToDelete'?\nEsta acción no se puede deshacer.",
                         R.drawable.ic_advertencia,
                         2131099684,
-                        alert = true,
+                        isCritical = true,
                         AdminAction(activity, skinIdToDelete, 1),
                     )
                 }
@@ -62,7 +60,6 @@ internal class ButtonClickListener3(
                     AdminCallback2(activity, 22),
                 )
             }
-            */
             3 -> {
                 activity.playSound(activity.mainButtonSoundPath)
 

@@ -1,12 +1,11 @@
 package app.admin
 
-import com.google.firebase.firestore.DocumentSnapshot
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 class CategoryDropdownSetup(
     val activity: AdminActivity,
     val items: List<String>,
-    val categories: List<DocumentSnapshot>
+    val categories: List<SkinSelectionItem>
 ) {
 
     fun setup() {
@@ -19,8 +18,8 @@ class CategoryDropdownSetup(
         adminActivity.actvCategoryId.onItemClickListener = AdminItemClickListener(selectedCategories, adminActivity, 0)
 
         // Refreshes the skin selection list
-        adminActivity.historyList.clear()
-        adminActivity.historyList.addAll(categories)
+        adminActivity.skinSelectionItems.clear()
+        adminActivity.skinSelectionItems.addAll(categories)
         // Contents are replaced in place, so the adapter must be told to redraw.
         adminActivity.skinSelectionAdapter.notifyDataSetChanged()
     }

@@ -1,29 +1,36 @@
 package app.admin;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Coroutine body whose only effect is dismissing the loading indicator.
  */
-public final class EmptySuspendAction extends E4.j implements M4.p_2 {
+public final class EmptySuspendAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public EmptySuspendAction(int arity, C4.d_2 completion) {
+    public EmptySuspendAction(int arity, Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public final C4.d_2 create(Object value, C4.d_2 completion) {
-        return new EmptySuspendAction(2, completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation) new EmptySuspendAction(2, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((EmptySuspendAction) create((V4.B_2) scope, (C4.d_2) completion)).invokeSuspend(y4.m_2.a);
+        return ((EmptySuspendAction) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        D4.a_2 coroutineSuspended = D4.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.g_2.s(result);
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
-        return y4.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import androidx.cardview.widget.CardView;
 
-import app.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
@@ -37,7 +37,7 @@ public final class FieldTextWatcher implements TextWatcher {
                 if (textInputEditText != null && (cardView = (CardView) activity.cache.get(this.key)) != null) {
                     String text = String.valueOf(textInputEditText.getText());
                     // Empty or invalid text shows the fallback resource color instead of failing.
-                    int parseColorOrDefault = AdminActivity.parseColorOrDefault(ColorUtils.getColor(activity, 2131099719), text);
+                    int parseColorOrDefault = AdminActivity.parseColorOrDefault(ContextCompat.getColor(activity, 2131099719), text);
                     cardView.setCardBackgroundColor(parseColorOrDefault);
                 }
                 activity.onCategoryColorChanged();

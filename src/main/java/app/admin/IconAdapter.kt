@@ -3,7 +3,6 @@ package app.admin
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.IconSelectListener
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 
@@ -11,7 +10,7 @@ class IconAdapter(
     val activity: AdminActivity,
     val icons: ArrayList<String>,
     var currentSelected: String,
-    val listener: IconSelectListener
+    val listener: (String) -> Any?
 ) : RecyclerView.Adapter<IconViewHolder>() {
 
     override fun getItemCount() = icons.size

@@ -26,16 +26,12 @@ suspend fun loadSkinsContinuation(adminActivity: AdminActivity) {
         }.sortedWith(SortComparator(22))
 
         withContext(Dispatchers.Main) {
-            categoryDropdownSetup(
-                adminActivity = adminActivity,
-                categoryNames = categoryNames,
-                skinItems = skinItems
-            )
+            CategoryDropdownSetup(adminActivity, categoryNames, skinItems).setup()
         }
     } catch (e: Exception) {
         // A failure in either read ends here with one toast, and no dropdown is set up.
         withContext(Dispatchers.Main) {
-            categoryLoadErrorToast(adminActivity = adminActivity)
+            CategoryLoadErrorToast(adminActivity, null).invoke(this, null)
         }
     }
 }

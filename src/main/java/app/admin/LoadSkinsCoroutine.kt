@@ -22,7 +22,7 @@ class LoadSkinsCoroutine(
             withContext(Dispatchers.Main) { SkinDropdownSetup(activity, skinNames).run() }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                LoadListErrorAction(activity).invoke()
+                LoadListErrorAction(activity, null).invoke(this, null)
             }
         }
     }

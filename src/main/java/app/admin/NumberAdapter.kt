@@ -2,22 +2,18 @@ package app.admin
 
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.lists.BaseViewHolder
-import app.lists.CardsAdapter
-import app.views.ViewHelpers
+import android.view.LayoutInflater
+import androidx.recyclerview.widget.RecyclerView
 import com.draridor.bingowin.R
 
 /**
  * selectedNumber is var so the highlight can move. Rows are matched by value, not position, so
  * every duplicate of the selected number is highlighted.
  */
-class NumberAdapter(val numbers: List<Int>, var selectedNumber: Int, val listener: AdminResultHandler) : CardsAdapter() {
-    public override val itemCount: Int
-        get() {
-            return this.numbers.size
-        }
+class NumberAdapter(val numbers: List<Int>, var selectedNumber: Int, val listener: AdminResultHandler) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int = this.numbers.size
 
-    public override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val numberViewHolder = holder as NumberViewHolder
         val number = this.numbers.get(position)
         numberViewHolder.label.text = number.toString()
@@ -32,7 +28,7 @@ class NumberAdapter(val numbers: List<Int>, var selectedNumber: Int, val listene
         return
     }
 
-    public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return NumberViewHolder(this, ViewHelpers.inflate(parent, "parent", R.layout.item_number_card, parent, false))
+    public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return NumberViewHolder(this, LayoutInflater.from(parent.context).inflate(R.layout.item_number_card, parent, false))
     }
 }

@@ -2,11 +2,11 @@ package app.admin
 
 import android.view.View
 import android.widget.TextView
-import app.lists.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import app.update.ButtonClickListener
 import com.draridor.bingowin.R
 
-class NumberViewHolder(adapter: NumberAdapter, view: View) : BaseViewHolder(view) {
+class NumberViewHolder(adapter: NumberAdapter, view: View) : RecyclerView.ViewHolder(view) {
     val label: TextView
     init {
         this.label = view.findViewById(R.id.numberCardLabel)

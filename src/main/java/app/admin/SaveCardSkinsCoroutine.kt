@@ -18,9 +18,9 @@ class SaveCardSkinsCoroutine(val activity: AdminActivity, val label: String, val
         val data = this.data
         try {
             activity.firestore.collection("card_skins_category").document(label).set(data).await()
-            withContext(Dispatchers.Main, CardSkinsSavedCoroutine(activity))
+            withContext(Dispatchers.Main) { CategorySavedCoroutine(activity, null).invoke(this, null) }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, CardSkinsSaveFailedCoroutine(activity))
+            withContext(Dispatchers.Main) { CategorySaveErrorCoroutine(activity, null).invoke(this, null) }
         }
     }
 }

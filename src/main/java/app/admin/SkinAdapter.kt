@@ -13,8 +13,8 @@ import com.draridor.bingowin.R
  * Lists store skins as bingo card previews, each with a delete button.
  */
 class SkinAdapter(
-    private val items: ArrayList<StoreSkinItem>,
-    private val onDeleteClicked: DeleteClickHandler
+    val items: ArrayList<StoreSkinItem>,
+    private val onDeleteClicked: AdminResultHandler2
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int = items.size
 
@@ -28,12 +28,13 @@ class SkinAdapter(
         val item = items[position]
 
         holder.title.text = item.name
-        holder.cardView.setSkin(item.skinData)
+        @Suppress("UNCHECKED_CAST")
+        holder.cardView.setSkin(item.skinData as Map<String, String>)
         // Binds card 0 with no marked numbers and every flag off, so only the skin shows.
-        holder.cardView.bind(0, holder.bingoNumbers, emptySet(), emptySet(), false, false, false, false)
+        holder.cardView.updateState(0, holder.bingoNumbers, emptySet(), emptySet(), false, false, false, false)
 
         val card =  holder.itemView as MaterialCardView
-        if (item.equipped) {
+        if (item.isEquipped) {
             card.strokeColor = ContextCompat.getColor(card.context, R.color.gold)
             // A 2dp stroke converted to pixels, e.g. density 3.0 gives 6px.
             card.strokeWidth = (2 * card.context.resources.displayMetrics.density).toInt()
@@ -44,13 +45,13 @@ class SkinAdapter(
         }
 
         // The "default" skin never shows a delete button.
-        val isDefault = item.skinId == "default"
+        val isDefault = item.id == "default"
         if (isDefault) {
             holder.button.visibility = View.GONE
         } else {
             holder.button.visibility = View.VISIBLE
         }
 
-        holder.button.setOnClickListener { onDeleteClicked.btnDeleting(item) }
+        holder.button.setOnClickListener { onDeleteClicked(item) }
     }
 }
