@@ -199,7 +199,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 val categoryId = activity.actvCategoryId.text.toString().trim()
                 if (categoryId.isEmpty()) activity.showIconToast(R.drawable.ic_stat_fail, "Selecciona una categoría para borrar")
                 else {
-                    activity.showConfirmDialog("ELIMINAR CATEGORÍA", "¿Estás seguro de que deseas borrar la categoría '$categoryId'?\nEsta acción no se puede deshacer.", R.drawable.ic_trash, R.drawable.ic_stat_fail, true, AdminAction(activity, categoryId, 0))
+                    activity.showConfirmDialog("ELIMINAR CATEGORÍA", "¿Estás seguro de que deseas borrar la categoría '$categoryId'?\nEsta acción no se puede deshacer.", R.drawable.ic_trash, 2131099684, true, AdminAction(activity, categoryId, 0))
                 }
             }
             12 -> {

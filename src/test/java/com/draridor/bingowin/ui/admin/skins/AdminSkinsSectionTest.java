@@ -84,12 +84,17 @@ public class AdminSkinsSectionTest {
         RecyclerView icons = (RecyclerView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         holder(icons, BingoIcons.keys.indexOf("trebol")).itemView.performClick();
         assertEquals("trebol", a.getDefaultBingoMode());
+        a.tvPatternTypeSelector.performClick();
+        RecyclerView types = (RecyclerView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvPatternTypes);
+        holder(types, 3).itemView.performClick();
+        assertEquals("3", a.tvPatternTypeSelector.getText().toString());
         a.findViewById(R.id.btnSaveSkin).performClick();
 
         AppHost.waitFor(() -> "trebol".equals(doc("card_skins/gold").getString("free_space_icon_name")), 5000);
         DocumentSnapshot skin = doc("card_skins/gold");
         assertEquals("#FF0000", ((Map<?, ?>) skin.get("skin_data")).get("border_color"));
         assertEquals(Long.valueOf(50), skin.getLong("point_cost"));
+        assertEquals(Long.valueOf(3), skin.getLong("background_pattern_type"));
         AppHost.waitFor(() -> "¡Skin guardada!".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
@@ -119,7 +124,7 @@ public class AdminSkinsSectionTest {
     }
 
     @Test
-    public void aNewCategoryIsSavedWithItsCheckedSkinsAndAnOldOneLoadsThem() {
+    public void aCategoryLoadsItsSkinsAndANewOneIsSavedWithTheCheckedOnesThenDeleted() {
         db.collection("card_skins_category").document("basic").set(map("name", "Básica", "order", 1L,
                 "color_gradient_up", "#111111", "card_skins", Arrays.asList("ruby")));
         AdminActivity a = open(R.id.btnNavCategories);
@@ -148,6 +153,12 @@ public class AdminSkinsSectionTest {
         assertEquals("transparent", vip.getString("border_color"));
         assertEquals(Arrays.asList("gold"), vip.get("card_skins"));
         AppHost.waitFor(() -> a.actvCategoryId.getAdapter().getCount() == 2, 5000);
+
+        a.findViewById(R.id.btnDeleteCategory).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !doc("card_skins_category/vip").exists(), 5000);
+        assertEquals("", a.etCategoryName.getText().toString());
+        AppHost.waitFor(() -> a.actvCategoryId.getAdapter().getCount() == 1, 5000);
     }
 
     @Test
