@@ -176,6 +176,46 @@ public class BingoGameActivityTest {
     }
 
     @Test
+    public void p8_starAppearsForTwoCardsAndATapFilesTheClaim() {
+        db.collection("cartones").document("carton_8").set(map("B1", 2L));
+        db.document("artifacts/bingo-win-draridor/users/u1/reservations/r2").set(map(
+                "userPhone", PHONE, "paymentStatus", "paid", "gameId", "noche",
+                "timestamp", new Timestamp(new Date()), "reservedItems", list(map("number", 8L))));
+        controller = Robolectric.buildActivity(BingoGameActivity.class, new Intent(app, BingoGameActivity.class)).setup();
+        BingoGameActivity activity = controller.get();
+        waitFor(() -> activity.getOverlayLoading().getVisibility() == View.GONE && activity.getCardsAdapter().getItemCount() == 2);
+        android.widget.FrameLayout root = activity.findViewById(R.id.game_layout);
+        // The star is the 70 dp view the loop adds; it is tapped while it flies
+        View[] star = new View[1];
+        List<String> badges = new ArrayList<>();
+        root.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (star[0] == null && child.getLayoutParams().width == activity.dpToPx(70)) {
+                    star[0] = child;
+                    new android.os.Handler(Looper.getMainLooper()).post(child::performClick);
+                } else if (child instanceof TextView) {
+                    badges.add(((TextView) child).getText().toString());
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        // 3.5 % a 5 s tick: 400 ticks leave a star out with a chance below one in a million
+        for (int tick = 0; tick < 400 && star[0] == null; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertNotNull(star[0]);
+        waitFor(() -> claim() != null);
+        assertEquals("catch_star", claim().getString("claimType"));
+        assertEquals("pending", claim().getString("status"));
+        claim().getReference().update(map("status", "processed", "pointsAwarded", 1L));
+        waitFor(() -> badges.contains("+1"));
+    }
+
+    @Test
     public void p8_wonCardOffersNoClaimAndPavosaNeedsTwelveBallsOffTheCard() {
         setState(list(1L, 16L, 31L, 46L, 61L), 61L);
         BingoGameActivity activity = open();
