@@ -4,7 +4,6 @@ import androidx.lifecycle.lifecycleScope
 import com.draridor.bingowin.ui.game.BingoGameActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 
 /**
  * Shows the on-demand winners view first, so it is visible even when the lookup stops early below.
@@ -22,15 +21,10 @@ suspend fun activeUserLookup(activity: BingoGameActivity) {
     if (phone == null || winners.isNullOrEmpty()) return
 
     // Only an exact match on the "user_phone" field counts, and the first match found is used.
-    val winnerDoc = winners.find { it["user_phone"] == phone }
+    val winnerDoc = winners.find { (it as? Map<*, *>)?.get("user_phone") == phone }
     if (winnerDoc != null) {
         activity.isReady = true
-        activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.firestore.collection("user_profiles")
-                .whereEqualTo("userPhone", phone)
-                .limit(1)
-                .get()
-                .await()
-        }
+        // The winner is offered the reward options, with the payment-method check
+        activity.lifecycleScope.launch(Dispatchers.Main) { ClaimVerificationCoroutine(activity, phone) }
     }
 }

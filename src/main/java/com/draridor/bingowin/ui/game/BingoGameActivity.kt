@@ -55,6 +55,7 @@ import app.bingo.game.RepeatOnStartJob
 import app.bingo.game.RewardPresenterProvider
 import app.bingo.game.SubmitRecordCoroutine
 import app.bingo.game.UpperCaseMessageCoroutine
+import app.bingo.game.activeUserLookup
 import app.bingo.game.animateBall
 import app.bingo.game.gamePollLoop
 import app.bingo.game.lifecycleWaitJob
@@ -515,8 +516,9 @@ class BingoGameActivity : AppCompatActivity() {
         app.bingo.game.GameTaskRunnable(this, 2).run()
     }
 
+    // Shows the day's winners and offers this player's reward when among them
     fun triggerGameOver() {
-        setOnDemandWinnersVisible(true)
+        lifecycleScope.launch { activeUserLookup(this@BingoGameActivity) }
     }
 
     fun showRoundWinners(round: Int) {

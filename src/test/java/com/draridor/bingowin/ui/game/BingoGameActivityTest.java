@@ -233,6 +233,18 @@ public class BingoGameActivityTest {
     }
 
     @Test
+    public void p9_gameOverOffersTheDaysWinnerTheRewardOptions() {
+        db.collection("daily_winners").document("live").set(map("winners", list(map("round", 1L, "user_phone", PHONE))));
+        db.document(STATE).update(map("gameStatus", "GAME_OVER"));
+        BingoGameActivity activity = open();
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog options = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        // No payment method on the profile: the button to add one shows
+        assertEquals(View.VISIBLE, options.findViewById(R.id.btnMisRetiros).getVisibility());
+        assertEquals(View.VISIBLE, activity.getOverlayOnDemandWinners().getVisibility());
+    }
+
+    @Test
     public void p9_winnersReplayModalitiesReactionsAndPoints() {
         db.collection("loyalty_points").document(EMAIL).set(map("balance", 40L));
         BingoGameActivity activity = open();
