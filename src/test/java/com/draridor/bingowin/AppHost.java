@@ -9,6 +9,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +21,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /** Does for a run what the platform does at a process start and Robolectric leaves out. */
@@ -86,5 +91,29 @@ public final class AppHost {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
+    }
+
+    /** Waits for a stand-in's task to complete and returns its result. */
+    public static <T> T done(Task<T> task) {
+        waitFor(task::isComplete, 5000);
+        return task.getResult();
+    }
+
+    /** The first view under root that is a TextView showing the text, or with it as its hint. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && (text.equals(((TextView) root).getText().toString())
+                || (((TextView) root).getHint() != null && text.equals(((TextView) root).getHint().toString())))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the latest dialog that shows the text. */
+    public static View inDialog(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 }

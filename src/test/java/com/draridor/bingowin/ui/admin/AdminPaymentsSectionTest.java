@@ -1,5 +1,8 @@
 package com.draridor.bingowin.ui.admin;
 
+import static com.draridor.bingowin.AppHost.done;
+import static com.draridor.bingowin.AppHost.find;
+import static com.draridor.bingowin.AppHost.inDialog;
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,27 +82,6 @@ public class AdminPaymentsSectionTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return (UserViewHolder) rv.findViewHolderForAdapterPosition(position);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
-                || (((TextView) v).getHint() != null && text.equals(((TextView) v).getHint().toString())))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View inDialog(String text) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static <T> T done(Task<T> task) {
-        AppHost.waitFor(task::isComplete, 5000);
-        return task.getResult();
     }
 
     private String status(String report) {

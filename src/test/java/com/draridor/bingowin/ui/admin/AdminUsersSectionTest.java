@@ -1,5 +1,7 @@
 package com.draridor.bingowin.ui.admin;
 
+import static com.draridor.bingowin.AppHost.find;
+import static com.draridor.bingowin.AppHost.inDialog;
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,22 +80,6 @@ public class AdminUsersSectionTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < a.getCurrentUserList().size(); i++) names.add(row(a, i).getTitleText().getText().toString());
         return names;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
-                || (((TextView) v).getHint() != null && text.equals(((TextView) v).getHint().toString())))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View inDialog(String text) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The stand-ins complete their tasks on the main looper. */

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.admin.content;
 
+import static com.draridor.bingowin.AppHost.done;
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,11 +54,6 @@ public class AdminContentSectionsTest {
         AdminActivity a = Robolectric.buildActivity(AdminActivity.class, intent).setup().get();
         AppHost.waitFor(() -> a.findViewById(R.id.btnNavUpdates).hasOnClickListeners(), 5000);
         return a;
-    }
-
-    private static <T> T done(Task<T> task) {
-        AppHost.waitFor(task::isComplete, 5000);
-        return task.getResult();
     }
 
     private List<DocumentSnapshot> notes() {

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.admin.events;
 
+import static com.draridor.bingowin.AppHost.done;
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,11 +62,6 @@ public class AdminDynamicsSectionTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    private static <T> T done(Task<T> task) {
-        AppHost.waitFor(task::isComplete, 5000);
-        return task.getResult();
     }
 
     private int count(String collection) {

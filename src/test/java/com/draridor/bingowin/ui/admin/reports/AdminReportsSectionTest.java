@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.admin.reports;
 
+import static com.draridor.bingowin.AppHost.done;
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,11 +67,6 @@ public class AdminReportsSectionTest {
         AppHost.waitFor(() -> true, 100);
         a.findViewById(navButton).performClick();
         return a;
-    }
-
-    private static <T> T done(Task<T> task) {
-        AppHost.waitFor(task::isComplete, 5000);
-        return task.getResult();
     }
 
     private boolean exists(String path) {

@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.admin.users;
 
+import static com.draridor.bingowin.AppHost.done;
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,11 +131,6 @@ public class AdminUserDialogsTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    private static <T> T done(Task<T> task) {
-        AppHost.waitFor(task::isComplete, 5000);
-        return task.getResult();
     }
 
     private QuerySnapshot cards(String status) {
