@@ -46,7 +46,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
             2 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val periodo = activity.frequencyEditText
-                // A "web" lastActionType refuses the frequency, control and reset actions from
+                // A "web" activeSource refuses the frequency, control and reset actions from
                 // this panel.
                 if (activity.activeSourceFlag == "web") {
                     activity.showActionBlocked("cambiar la frecuencia")
@@ -74,9 +74,9 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     // Disabled before any request, so repeated taps cannot send a second call
                     // while one is in flight.
                     btn.isEnabled = false
-                    // There are three states. On the server with a pending write, the engine
-                    // resumes through the callable. On the server without one, it pauses by
-                    // writing isPaused directly. Anything else starts the engine.
+                    // There are three states. On the server and paused, the engine resumes
+                    // through the callable. On the server and running, it pauses by writing
+                    // isPaused directly. Anything else starts the engine.
                     if (activity.activeSourceFlag == "server") {
                         if (activity.isPausedFlag) {
                             btn.text = "REANUDANDO..."
@@ -285,7 +285,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
 
                         // --- DATOS DE MODALIDAD (SPINNER) ---
                         val userId = if (spinner.selectedItemPosition > 0) activity.modalities2[spinner.selectedItemPosition].id else ""
-                        // Spinner position 0 means nothing is selected. The chosen allUsers2
+                        // Spinner position 0 means nothing is selected. The chosen modalities2
                         // entry's id and name are stored under patternId and patternName.
                         val userName = if (spinner.selectedItemPosition > 0) activity.modalities2[spinner.selectedItemPosition].name else ""
 

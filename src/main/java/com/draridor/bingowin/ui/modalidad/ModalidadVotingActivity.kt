@@ -298,7 +298,7 @@ class ModalidadVotingActivity : AppCompatActivity() {
         firestore.collection("app_config").document("game_context")
             .get()
             .addOnSuccessListener { doc ->
-                val raw = (doc.getString("context") ?: "noche").lowercase().trim()
+                val raw = (doc.getString("activeGameId") ?: "noche").lowercase().trim()
                 // The value is trimmed and lowercased, so " Tarde " or "AFTERNOON" both give
                 // "tarde". Anything else, including a missing field, gives "noche".
                 gameContext = if (raw == "tarde" || raw == "afternoon") "tarde" else "noche"

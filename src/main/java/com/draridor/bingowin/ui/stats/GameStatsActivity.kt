@@ -478,7 +478,7 @@ class GameStatsActivity : AppCompatActivity() {
         // night game.
         firestore.collection("app_config").document("game_context").get()
             .addOnSuccessListener { doc ->
-                val isAfternoon = doc.getString("current_game") == "tarde"
+                val isAfternoon = doc.getString("activeGameId") == "tarde"
                 switchGameContext.isChecked = isAfternoon
                 gameId = if (isAfternoon) "tarde" else "noche"
                 updateGameContextLabel(isAfternoon)

@@ -172,19 +172,27 @@ public class AdminActivityTest {
         ((Spinner) a.findViewById(R.id.modalitySpinner)).setSelection(1);
         AppHost.waitFor(() -> "linea".equals(doc(LIVE_TARDE).getString("activePattern")), 5000);
 
-        // Two normal rounds and a bonus round are saved as the round plan
+        // Two normal rounds, a points round between them and a bonus round are saved as the round plan
         ((EditText) a.findViewById(R.id.etNumberOfRounds)).setText("2");
         click(a, R.id.btnGenerateRounds);
         LinearLayout rounds = a.findViewById(R.id.llRoundsContainer);
         ((Spinner) rounds.getChildAt(0).findViewById(R.id.spIncluirModalidadLive)).setSelection(1);
         ((Spinner) rounds.getChildAt(1).findViewById(R.id.spIncluirModalidadLive)).setSelection(3);
+        ((CheckBox) a.findViewById(R.id.cbEnablePointsRound)).setChecked(true);
+        ((EditText) a.findViewById(R.id.etPointsRoundCount)).setText("1");
+        click(a, R.id.btnGeneratePointRounds);
+        LinearLayout points = (LinearLayout) ((LinearLayout) a.findViewById(R.id.llPointsDynamicContainer)).getChildAt(0);
+        ((Spinner) points.getChildAt(1)).setSelection(2);
+        ((EditText) points.getChildAt(2)).setText("50");
         ((CheckBox) a.findViewById(R.id.cbEnableBonusRound)).setChecked(true);
         ((Spinner) a.findViewById(R.id.spBonusRoundModality)).setSelection(2);
         click(a, R.id.btnSaveRounds);
-        AppHost.waitFor(() -> doc("modalidad_execution/ronda_3").exists(), 5000);
-        assertEquals("RONDA BONUS", doc("modalidad_execution/ronda_3").getString("roundName"));
+        AppHost.waitFor(() -> doc("modalidad_execution/ronda_4").exists(), 5000);
+        assertEquals("RONDA DE PUNTOS", doc("modalidad_execution/ronda_2").getString("roundName"));
+        assertEquals(50L, (long) doc("modalidad_execution/ronda_2").getLong("points"));
+        assertEquals("RONDA BONUS", doc("modalidad_execution/ronda_4").getString("roundName"));
         assertEquals("carton_lleno", doc("modalidad_live/ronda_2").getString("patternId"));
-        assertEquals(Long.valueOf(3), doc(LIVE_TARDE).getLong("totalRounds"));
+        assertEquals(Long.valueOf(4), doc(LIVE_TARDE).getLong("totalRounds"));
 
         // The live rounds but cartón lleno are locked for 12 hours
         ((EditText) a.findViewById(R.id.etLockRoundsDuration)).setText("12");

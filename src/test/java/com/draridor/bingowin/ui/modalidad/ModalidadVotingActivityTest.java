@@ -194,7 +194,7 @@ public class ModalidadVotingActivityTest {
     }
 
     private void context(String value) {
-        db.document("app_config/game_context").set(map("context", value));
+        db.document("app_config/game_context").set(map("activeGameId", value));
     }
 
     private void votes(String id, String field, List<String> voters) {
