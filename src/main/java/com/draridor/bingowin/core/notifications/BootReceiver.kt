@@ -12,6 +12,9 @@ import kotlinx.coroutines.launch
 class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
+        // Notifications switched off in the settings stay off: their alarms were cancelled.
+        if (!context.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE)
+                .getBoolean("app_notifications_enabled", true)) return
         val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             BootRescheduleJob(context.applicationContext, pendingResult).execute()

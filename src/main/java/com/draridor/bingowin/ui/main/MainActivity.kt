@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.ActionClickListener
@@ -56,6 +57,7 @@ import bingo.game.BingoMusicPlayer
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.auth.showTintedToast
 import com.draridor.bingowin.ui.game.BingoGameActivity
+import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.draridor.bingowin.ui.surveys.SurveysActivity
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity
 import com.google.android.gms.tasks.Tasks
@@ -68,6 +70,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.ktx.storage
 import java.io.IOException
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
 // The main menu: each button is a MainMenuClickListener code, plus settings, news and guide videos
@@ -180,7 +183,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnNews).setOnClickListener { showNewsDialog() }
 
         // The admin panel and the view-as-player button are offered only to an admin session.
-        val isAdmin = getSharedPreferences("MyCardViewerPrefs", MODE_PRIVATE).getBoolean("IS_ADMIN_LOGGED_IN", false)
+        val prefs = getSharedPreferences("MyCardViewerPrefs", MODE_PRIVATE)
+        val isAdmin = prefs.getBoolean("IS_ADMIN_LOGGED_IN", false)
         val adminVisibility = if (isAdmin) View.VISIBLE else View.GONE
         findViewById<View>(R.id.btnAdmin).visibility = adminVisibility
         val impersonateButton = findViewById<View>(R.id.btnImpersonate)
@@ -188,10 +192,17 @@ class MainActivity : AppCompatActivity() {
         impersonateButton.setOnClickListener { showImpersonationDialog() }
 
         checkNewsBadge()
+        // With the notifications switch on, the reminders are set for their next times.
+        if (prefs.getBoolean("app_notifications_enabled", true)) {
+            lifecycleScope.launch { syncMainMenu() }
+        }
 
-        // A push about the game opens the game screen over the menu.
-        if (intent.getStringExtra("NAVIGATE_TO_DESTINATION") == "GAME") {
-            startActivity(Intent(this, BingoGameActivity::class.java))
+        // A push opens the screen its destination names over the menu (not again on a recreate).
+        if (savedInstanceState == null) {
+            when (intent.getStringExtra("NAVIGATE_TO_DESTINATION")) {
+                "GAME" -> startActivity(Intent(this, BingoGameActivity::class.java))
+                "MY_CARDS" -> startActivity(Intent(this, MyCardsActivity::class.java))
+            }
         }
     }
 
@@ -276,7 +287,7 @@ class MainActivity : AppCompatActivity() {
         settingsDialog.show()
     }
 
-    // Schedules the reminders again once the notifications switch is turned on.
+    // Schedules the reminders: at the start, and again once the notifications switch is turned on.
     suspend fun syncMainMenu() {
         NotificationScheduler.scheduleNotifications(this)
     }

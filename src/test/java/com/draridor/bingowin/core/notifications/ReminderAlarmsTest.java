@@ -72,6 +72,17 @@ public class ReminderAlarmsTest {
         AppHost.waitFor(() -> alarms.getScheduledAlarms().size() == 6, 5000);
     }
 
+    @Test
+    public void bootWithTheNotificationsOffSetsNoAlarms() {
+        app.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("app_notifications_enabled", false).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // Gives a rescheduling job the time it takes in the tests above.
+        long until = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> !alarms.getScheduledAlarms().isEmpty() || System.currentTimeMillis() > until, 2000);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
     private Intent tap(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }

@@ -124,6 +124,18 @@ public class AuthActivityTest {
     }
 
     @Test
+    public void aLegacyUserIsMigratedBeforeTheMainMenu() throws Exception {
+        // The server moves the old account's profile under the email and says so.
+        FirebaseFunctions.setHandler("migrateLegacyUser", data -> {
+            FirebaseFirestore.getInstance().document("user_profiles/eva@example.com").set(map("userPhone", "+584169876543"));
+            return map("status", "migrated");
+        });
+        AppHost.signIn("eva@example.com", "Eva");
+        assertEquals(MainActivity.class.getName(), waitForStart(launchAfterTutorial()).getComponent().getClassName());
+        assertEquals("+584169876543", prefs().getString("user_phone_number", null));
+    }
+
+    @Test
     public void googleSignInOfANewPlayerCreatesTheProfile() throws Exception {
         FirebaseFunctions.setHandler("migrateLegacyUser", data -> map("status", "not_found"));
         System.setProperty("bingo.google.idtoken", idToken("luis@example.com", "Luis"));

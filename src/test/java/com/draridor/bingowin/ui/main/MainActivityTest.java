@@ -1,5 +1,6 @@
 package com.draridor.bingowin.ui.main;
 
+import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,12 +19,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import app.notifications.NotificationScheduler;
 import bingo.game.BingoMusicPlayer;
 import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
@@ -191,10 +193,18 @@ public class MainActivityTest {
     public void adminPanelOnlyForAnAdmin() {
         MainActivity player = start();
         assertEquals(View.GONE, player.findViewById(R.id.btnAdmin).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.btnImpersonate).getVisibility());
 
         prefs().edit().putBoolean("IS_ADMIN_LOGGED_IN", true).commit();
         MainActivity admin = start();
         assertEquals(View.VISIBLE, admin.findViewById(R.id.btnAdmin).getVisibility());
+        // An admin views My cards as the player with the phone given.
+        click(admin, R.id.btnImpersonate);
+        Dialog impersonate = ShadowDialog.getLatestDialog();
+        ((EditText) impersonate.findViewById(R.id.etImpersonatePhone)).setText(" +584141234567 ");
+        impersonate.findViewById(R.id.btnImpersonateConfirm).performClick();
+        assertOpens(MyCardsActivity.class, shadowOf(admin).getNextStartedActivity());
+        assertEquals("+584141234567", prefs().getString("IMPERSONATED_USER_PHONE", null));
         Intent started = click(admin, R.id.btnAdmin);
         assertOpens(AdminActivity.class, started);
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -202,10 +212,37 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gameNotificationOpensTheGame() {
+    public void aPushDestinationOpensItsScreen() {
         Intent intent = new Intent(app, MainActivity.class).putExtra("NAVIGATE_TO_DESTINATION", "GAME");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertOpens(BingoGameActivity.class, shadowOf(activity).getNextStartedActivity());
+        intent.putExtra("NAVIGATE_TO_DESTINATION", "MY_CARDS");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertOpens(MyCardsActivity.class, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void updatePromptDownloadsThenInstallsAndItsCloseOnlyCloses() {
+        FirebaseFirestore.getInstance().document("public_site_content/app_config")
+                .set(map("latest_version_code", 2L, "apk_url", "https://downloads.example/bingowin.apk"));
+        MainActivity activity = start();
+        Dialog prompt = activity.getDownloadDialog();
+        Button button = prompt.findViewById(R.id.btn_download_update);
+        button.performClick();
+        long id = app.getSharedPreferences("BINGO_PREFS", Context.MODE_PRIVATE).getLong("UPDATE_DOWNLOAD_ID", -1L);
+        DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        assertEquals("https://downloads.example/bingowin.apk", shadowOf(request).getUri().toString());
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("INSTALAR ACTUALIZACIÓN", button.getText().toString());
+        button.performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+
+        prompt.findViewById(R.id.btn_close_update).performClick();
+        assertFalse(prompt.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -278,10 +315,9 @@ public class MainActivityTest {
         ShadowAlarmManager shadowAlarms = shadowOf(alarms);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        NotificationScheduler.INSTANCE.scheduleDailyAlarm(app, alarms, 13, 0, "ACTION_CHECK_PENDING_TARDE", 101);
-        assertEquals(1, shadowAlarms.getScheduledAlarms().size());
-
+        // With the switch on (its default), the main menu sets the reminders as it starts.
         MainActivity activity = start();
+        AppHost.waitFor(() -> shadowAlarms.getScheduledAlarms().size() == 6, 5000);
         Dialog settings = openSettings(activity);
         SwitchCompat notifications = settings.findViewById(R.id.switchNotifications);
         View categories = settings.findViewById(R.id.btnNotificationCategories);
