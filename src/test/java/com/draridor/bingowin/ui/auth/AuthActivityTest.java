@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.main.MainActivity;
-import com.draridor.bingowin.ui.mycards.MyCardsActivity;
+import com.draridor.bingowin.ui.store.StoreActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -119,8 +119,9 @@ public class AuthActivityTest {
         assertEquals(uid, doc("user_profiles/ana@example.com").getString("currentAuthUID"));
         assertEquals("+584121234567", prefs().getString("user_phone_number", null));
 
-        Intent link = new Intent(app, AuthActivity.class).putExtra("DEEP_LINK_URI", "https://bingowin.app/micuenta.html");
-        assertEquals(MyCardsActivity.class.getName(), waitForStart(launch(link)).getComponent().getClassName());
+        // /store opens the store, as the deep-link dispatcher does.
+        Intent link = new Intent(app, AuthActivity.class).putExtra("DEEP_LINK_URI", "https://app.example/store.html");
+        assertEquals(StoreActivity.class.getName(), waitForStart(launch(link)).getComponent().getClassName());
     }
 
     @Test
