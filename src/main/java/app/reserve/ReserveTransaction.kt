@@ -48,7 +48,7 @@ class ReserveTransaction(
                 "type" to "bingo",
                 "pointsAwarded" to false
             )
-            val newReservationRef = activity.db.collection("artifacts/your-app-id/users/${user.uid}/reservations").document()
+            val newReservationRef = activity.db.collection("artifacts/bingo-win-draridor/users/${user.uid}/reservations").document()
             transaction.set(newReservationRef, reservationData)
             transaction.update(finalGameDocRef, counterField, 0)
         }
@@ -72,7 +72,7 @@ class ReserveTransaction(
                 "type" to "bingo",
                 "pointsAwarded" to false
             )
-            val newGiftReservationRef = activity.db.collection("artifacts/your-app-id/users/${user.uid}/reservations").document()
+            val newGiftReservationRef = activity.db.collection("artifacts/bingo-win-draridor/users/${user.uid}/reservations").document()
             transaction.set(newGiftReservationRef, giftData)
             if (!gameDoc.exists()) {
                 transaction.set(counterRefFinal, mapOf(finalCounterField to 0))
@@ -103,7 +103,7 @@ class ReserveTransaction(
                 "type" to "bingo",
                 "pointsAwarded" to false
             )
-            val newPendingReservationRef = activity.db.collection("artifacts/your-app-id/users/${user.uid}/reservations").document()
+            val newPendingReservationRef = activity.db.collection("artifacts/bingo-win-draridor/users/${user.uid}/reservations").document()
             transaction.set(newPendingReservationRef, pendingData)
         }
         for (item in items) {

@@ -188,7 +188,7 @@ class DinamicaSecretaActivity : AppCompatActivity() {
      */
     suspend fun fetchPrizeState(): PrizeState {
         val user = auth.currentUser ?: return PrizeState.NONE
-        val reservations = firestore.collection("artifacts/your-app-id/users/${user.uid}/reservations")
+        val reservations = firestore.collection("artifacts/bingo-win-draridor/users/${user.uid}/reservations")
             .whereEqualTo("paymentStatus", "dinamica").get().await()
         if (reservations.documents.any { (it.getString("gameId") ?: "noche") == targetGameId }) {
             return PrizeState.APPLIED_TO_CARD

@@ -171,7 +171,7 @@ class RouletteActivity : AppCompatActivity() {
         if (profileId != null) {
             userListeners.add(firestore.collection("dinamica_credits").document(profileId).addSnapshotListener(RouletteEventListener(this, 3)))
         }
-        userListeners.add(firestore.collection("artifacts/your-app-id/users/$uid/reservations")
+        userListeners.add(firestore.collection("artifacts/bingo-win-draridor/users/$uid/reservations")
             .whereEqualTo("paymentStatus", "dinamica").addSnapshotListener(RouletteEventListener(this, 4)))
     }
 

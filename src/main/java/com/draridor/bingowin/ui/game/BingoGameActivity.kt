@@ -19,6 +19,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -54,6 +55,7 @@ import app.bingo.game.RefreshCardsAction
 import app.bingo.game.RepeatOnStartJob
 import app.bingo.game.RewardPresenterProvider
 import app.bingo.game.SubmitRecordCoroutine
+import app.bingo.game.SwitchToggleListener
 import app.bingo.game.UpperCaseMessageCoroutine
 import app.bingo.game.activeUserLookup
 import app.bingo.game.animateBall
@@ -641,7 +643,7 @@ class BingoGameActivity : AppCompatActivity() {
     fun showSettingsDialog() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(R.layout.dialog_settings)
+        dialog.setContentView(R.layout.dialog_game_settings)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         val prefs = getSharedPreferences("MyCardViewerPrefs", MODE_PRIVATE)
@@ -651,7 +653,16 @@ class BingoGameActivity : AppCompatActivity() {
         switchMusic.isChecked = prefs.getBoolean("app_music_enabled", true)
         switchSound.setOnCheckedChangeListener(GameSessionListener(this, 0))
         switchMusic.setOnCheckedChangeListener(MusicToggleListener(prefs, this))
-        dialog.findViewById<Button>(R.id.btnVoicePack).setOnClickListener(GameDialogClickListener(this, dialog, 1))
+        // The voice pack is picked only while the voice is on
+        val switchVoice = dialog.findViewById<SwitchCompat>(R.id.switchVoice)
+        val btnVoicePack = dialog.findViewById<ImageButton>(R.id.btnVoicePack)
+        switchVoice.isChecked = voiceEnabled
+        btnVoicePack.visibility = if (voiceEnabled) View.VISIBLE else View.GONE
+        switchVoice.setOnCheckedChangeListener(SwitchToggleListener(this, prefs, btnVoicePack, 0))
+        val switchReactions = dialog.findViewById<SwitchCompat>(R.id.switchReactions)
+        switchReactions.isChecked = reactionsEnabled
+        switchReactions.setOnCheckedChangeListener(MusicToggleListener(this, prefs))
+        btnVoicePack.setOnClickListener(GameDialogClickListener(this, dialog, 1))
         dialog.findViewById<Button>(R.id.btnCloseSettings).setOnClickListener(GameDialogClickListener(this, dialog, 2))
         dialog.show()
     }

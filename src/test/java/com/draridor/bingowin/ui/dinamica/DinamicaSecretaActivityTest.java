@@ -101,7 +101,7 @@ public class DinamicaSecretaActivityTest {
 
     @Test
     public void stateAndWinnersLoadAndACardAlreadyWonLinksToMyCards() {
-        db.collection("artifacts/your-app-id/users/" + uid + "/reservations").document("r1")
+        db.collection("artifacts/bingo-win-draridor/users/" + uid + "/reservations").document("r1")
                 .set(map("paymentStatus", "dinamica", "gameId", "noche"));
         open();
         assertEquals("40", text(R.id.txtDinamicaPoints));

@@ -143,7 +143,7 @@ public class RouletteActivityTest {
         assertEquals(ReserveCardsActivity.class.getName(), reserve.getComponent().getClassName());
         assertEquals("tarde", reserve.getStringExtra("GAME_ID"));
 
-        db.collection("artifacts/your-app-id/users/" + uid + "/reservations").document("r1")
+        db.collection("artifacts/bingo-win-draridor/users/" + uid + "/reservations").document("r1")
                 .set(map("paymentStatus", "dinamica", "gameId", "tarde"));
         idle();
         assertEquals("VER TU CARTA DINÁMICA", link.getText().toString());

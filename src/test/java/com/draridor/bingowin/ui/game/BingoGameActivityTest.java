@@ -121,6 +121,13 @@ public class BingoGameActivityTest {
         return rv.getChildAt(0).findViewById(R.id.card_canvas);
     }
 
+    private RecyclerView replay(BingoGameActivity activity) {
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        new app.bingo.game.BingoActionHandler(activity, 0).invoke(new app.bingo.game.ReplayRequestEvent(1));
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != before);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rvCards);
+    }
+
     private DocumentSnapshot claim() {
         List<DocumentSnapshot> docs = db.collection("reward_claims").get().getResult().getDocuments();
         return docs.isEmpty() ? null : docs.get(0);
@@ -245,8 +252,20 @@ public class BingoGameActivityTest {
     }
 
     @Test
+    public void p9_modalitiesThatFailToLoadCloseTheirDialog() {
+        db.collection("modalidad_live").document("a").set(map("order", "primera", "patternId", "linea_horizontal"));
+        BingoGameActivity activity = open();
+        activity.findViewById(R.id.btnModalities).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Error al cargar modalidades.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
     public void p9_winnersReplayModalitiesReactionsAndPoints() {
         db.collection("loyalty_points").document(EMAIL).set(map("balance", 40L));
+        // As the sign-in stores it: the device's phone, which the winner animation compares
+        app.getSharedPreferences("MyCardViewerPrefs", 0).edit().putString("user_phone_number", PHONE).commit();
         BingoGameActivity activity = open();
         waitFor(() -> "40".equals(activity.getTvUserPointsBalance().getText().toString()));
 
@@ -259,17 +278,37 @@ public class BingoGameActivityTest {
         assertEquals(View.VISIBLE, activity.getOverlayOnDemandWinners().getVisibility());
         assertEquals(View.VISIBLE, activity.getWinnerListCanvas().getVisibility());
 
-        // The server's bingo reaches every device: the congratulation shows the winner
+        // The server's bingo reaches every device: the congratulation shows the winner, whose
+        // device also shows the extra points (a badge that rises and goes)
+        List<String> badges = new ArrayList<>();
+        ((android.view.ViewGroup) activity.findViewById(R.id.game_layout)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof TextView) badges.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         db.document(STATE).update(map("gameStatus", "SHOW_WINNERS", "lastBingoTimestamp", new Timestamp(new Date()),
-                "winnerDisplay", map("userName", "Luis", "cardNumber", "9", "userPhone", "+584140000002", "extraPointsAwarded", 0L)));
+                "winnerDisplay", map("userName", "Ana", "cardNumber", "7", "userPhone", PHONE, "extraPointsAwarded", 5L)));
+        waitFor(() -> badges.contains("+5"));
         waitFor(() -> activity.getOverlayCongratulations().getVisibility() == View.VISIBLE);
 
-        // Replay of round 1 with the player's own card
-        db.collection("round_history").document("1").set(map("finalCalledNumbers", list(1L, 16L), "patternId", "manual"));
-        new app.bingo.game.BingoActionHandler(activity, 0).invoke(new app.bingo.game.ReplayRequestEvent(1));
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        RecyclerView replay = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rvCards);
+        // Replay of round 1 with the player's own card: its one-left prize is claimed there
+        db.collection("round_history").document("1").set(map("finalCalledNumbers", list(1L, 16L, 31L, 46L), "patternId", "linea_horizontal"));
+        RecyclerView replay = replay(activity);
         assertEquals(1, replay.getAdapter().getItemCount());
+        replay.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        replay.layout(0, 0, 1080, 1920);
+        replay.getChildAt(0).findViewById(R.id.card_canvas).performClick();
+        waitFor(() -> claim() != null);
+        assertEquals(1L, (long) claim().getLong("round"));
+        claim().getReference().update(map("status", "processed", "pointsAwarded", 5L));
+        waitFor(() -> ((app.bingo.game.BingoCardAdapter) replay.getAdapter()).getConfirmedCards().contains("7"));
+        // Replayed again, the round's processed claim shows the card claimed
+        assertTrue(((app.bingo.game.BingoCardAdapter) replay(activity).getAdapter()).getConfirmedCards().contains("7"));
 
         // Modalities dialog lists today's rounds
         db.collection("modalidad_live").document("a").set(map("order", 1L, "patternId", "linea_horizontal"));

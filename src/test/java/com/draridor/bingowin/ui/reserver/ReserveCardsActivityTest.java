@@ -61,7 +61,7 @@ public class ReserveCardsActivityTest {
         settle(() -> !myReservations().isEmpty());
 
         DocumentSnapshot reservation = myReservations().get(0);
-        assertTrue(reservation.getReference().getPath().startsWith("artifacts/your-app-id/users/" + uid + "/reservations/"));
+        assertTrue(reservation.getReference().getPath().startsWith("artifacts/bingo-win-draridor/users/" + uid + "/reservations/"));
         assertEquals("pending", reservation.getString("paymentStatus"));
         assertEquals("noche", reservation.getString("gameId"));
         assertEquals("Luis Pérez", reservation.getString("userName"));

@@ -112,6 +112,12 @@ public class GameExtrasTest {
         Dialog settings = ShadowDialog.getLatestDialog();
         ((SwitchCompat) settings.findViewById(R.id.switchSound)).setChecked(false);
         assertTrue(!app.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).getBoolean("app_sound_enabled", true));
+        // Voice off: no ball is announced and the voice pack can't be picked; reactions off
+        ((SwitchCompat) settings.findViewById(R.id.switchVoice)).setChecked(false);
+        assertTrue(!activity.voiceEnabled && !app.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).getBoolean("app_voice_enabled", true));
+        assertEquals(View.GONE, settings.findViewById(R.id.btnVoicePack).getVisibility());
+        ((SwitchCompat) settings.findViewById(R.id.switchReactions)).setChecked(false);
+        assertTrue(!activity.getReactionsEnabled());
         settings.findViewById(R.id.btnCloseSettings).performClick();
 
         activity.findViewById(R.id.btnPointsInfo).performClick();
