@@ -133,9 +133,9 @@ public final class ReserveSnapshotListener implements EventListener {
                 ReserveCardsActivity reserveCardsActivity =
                         (ReserveCardsActivity) this.host;
 
-                // The snapshot is handed to ReservationsSyncer in a coroutine on
-                // Dispatchers.Default instead of being processed inside the callback.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(reserveCardsActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, continuation) -> ReservationsSyncer.INSTANCE.sync(snapshot, reserveCardsActivity, continuation));
+                // The snapshot is handed to ReservationsSyncer in a coroutine on the main thread,
+                // which runs them in the order they arrive, so an older snapshot can't undo a newer one.
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(reserveCardsActivity), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> ReservationsSyncer.INSTANCE.sync(snapshot, reserveCardsActivity, continuation));
             }
         }
     }

@@ -145,8 +145,9 @@ public class ReserveCardsActivityTest {
             intent.putExtra("GAME_ID", gameId);
         }
         ReserveCardsActivity screen = Robolectric.buildActivity(ReserveCardsActivity.class, intent).setup().get();
-        // The list adapter works out its changes on a background thread.
-        settle(() -> !screen.getCards().isEmpty() && screen.getUserPhone() != null
+        // The list adapter works out its changes on a background thread; the profile is shown on
+        // the main thread after it is read.
+        settle(() -> !screen.getCards().isEmpty() && !screen.getUserName().isEmpty()
                 && screen.getAdapter().getItemCount() > 0);
         return screen;
     }
