@@ -4,14 +4,12 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -25,6 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.RecyclerAdapter
+import app.admin.playAsset
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.DocumentSnapshot
@@ -287,17 +286,6 @@ class DinamicaSecretaActivity : AppCompatActivity() {
     }
 
     fun playSound(path: String) {
-        try {
-            val player = MediaPlayer()
-            // openFd works only for assets stored uncompressed in the package.
-            val descriptor = assets.openFd(path)
-            player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-            descriptor.close()
-            player.setOnCompletionListener { it.release() }
-            player.prepare()
-            player.start()
-        } catch (e: Exception) {
-            Log.e("SoundError", "No se pudo reproducir el archivo: $path", e)
-        }
+        playAsset(path, 1)
     }
 }

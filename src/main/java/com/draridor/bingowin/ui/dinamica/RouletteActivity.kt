@@ -3,7 +3,6 @@ package com.draridor.bingowin.ui.dinamica
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
 import android.text.Spannable
@@ -22,6 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.RecyclerAdapter
+import app.admin.playAsset
 import app.dispatch2.ActionRunnable
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
@@ -258,17 +258,6 @@ class RouletteActivity : AppCompatActivity() {
     }
 
     fun playSound(path: String) {
-        try {
-            val player = MediaPlayer()
-            // openFd works only for assets stored uncompressed in the package.
-            val descriptor = assets.openFd(path)
-            player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-            descriptor.close()
-            player.setOnCompletionListener { it.release() }
-            player.prepare()
-            player.start()
-        } catch (e: Exception) {
-            Log.e("SoundError", "No se pudo reproducir el archivo: $path", e)
-        }
+        playAsset(path, 2)
     }
 }

@@ -7,7 +7,6 @@ import android.app.Dialog
 import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -48,6 +47,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.admin.playAssetSound
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.ktx.auth
@@ -65,7 +65,6 @@ import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoCardCanvasView
 import app.admin.ActionClickListener
 import app.admin.FailureListener
-import app.admin.MediaReleaseListener
 import app.admin.PointsHistoryLoader
 import app.admin.RecyclerAdapter
 import app.admin.SortComparator
@@ -99,7 +98,6 @@ import app.ui.accessibility.DismissListener
 import app.update.ButtonClickListener
 import dinamica.CenteredImageSpan
 import dinamica.TypefaceSpan2
-import java.io.IOException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -1044,23 +1042,6 @@ class MyCardsActivity : AppCompatActivity() {
     }
 
     fun playSound(path: String) {
-        // Sound is on unless the user turned it off. The flag shares its preferences file with the
-        // filter mode.
-        if (getSharedPreferences("MyCardViewerPrefs", MODE_PRIVATE).getBoolean("app_sound_enabled", true)) {
-            try {
-                val player = MediaPlayer()
-                // openFd works only for assets stored uncompressed in the package.
-                val descriptor = assets.openFd(path)
-                player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                // The descriptor can be closed right after setDataSource because MediaPlayer keeps
-                // its own reference to the file.
-                descriptor.close()
-                player.setOnCompletionListener(MediaReleaseListener(9))
-                player.prepare()
-                player.start()
-            } catch (e: IOException) {
-                Log.e("SoundError", "No se pudo reproducir el archivo: $path", e)
-            }
-        }
+        playAssetSound(path, 9)
     }
 }
