@@ -264,6 +264,8 @@ class GameStatsActivity : AppCompatActivity() {
                 }
 
                 pbInitialLoad.visibility = View.GONE
+                // The loading dialog of onCreate closes once the first page has arrived.
+                statsHelper.hideLoading()
 
                 // The empty message replaces the list only on an initial load. An empty later page
                 // leaves the current list visible.
@@ -285,6 +287,7 @@ class GameStatsActivity : AppCompatActivity() {
             }
             .addOnFailureListener { e ->
                 pbInitialLoad.visibility = View.GONE
+                statsHelper.hideLoading()
                 // A failed page load after the first one only hides the spinner. The cards already
                 // shown stay on screen.
                 if (isInitialLoad) {

@@ -2,6 +2,8 @@ package com.draridor.bingowin.ui.stats;
 
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** P14: the game stats screen: live counters, the cards in play and the on-device recount. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,9 @@ public class GameStatsActivityTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.tvEmptyList).getVisibility());
+        // The loading dialog that onCreate showed is closed over the figures
+        assertNotNull(AppHost.inDialog("Cargando..."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
