@@ -2,6 +2,7 @@ package com.draridor.bingowin
 
 import android.app.Application
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -59,6 +60,11 @@ class BingoWinApplication : Application(), LifecycleEventObserver {
             )
             .build()
         firestore.firestoreSettings = settings
+
+        // The theme picked in settings (app_theme, an AppCompatDelegate mode) applies before the
+        // first screen shows; with none stored the default mode stays.
+        AppCompatDelegate.setDefaultNightMode(getSharedPreferences("MyCardViewerPrefs", MODE_PRIVATE)
+            .getInt("app_theme", AppCompatDelegate.getDefaultNightMode()))
 
         // Registra el observador para detectar cuando la app cruza de primer plano a segundo plano
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)

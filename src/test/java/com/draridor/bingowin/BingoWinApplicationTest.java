@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import androidx.appcompat.app.AppCompatDelegate;
 import bingo.game.BingoMusicPlayer;
 import java.time.Duration;
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The start: the Application from the manifest, and the music following the app's process. */
@@ -36,6 +40,19 @@ public class BingoWinApplicationTest {
     public void clearPlayer() {
         BingoMusicPlayer.INSTANCE.setMediaPlayer(null);
         BingoMusicPlayer.INSTANCE.setMusicEnabled(true);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Test
+    public void theThemeChosenInSettingsAppliesAtTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int mode = AppCompatDelegate.getDefaultNightMode();
+        app.onCreate();
+        assertEquals("nothing stored", mode, AppCompatDelegate.getDefaultNightMode());
+        app.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).edit()
+                .putInt("app_theme", AppCompatDelegate.MODE_NIGHT_YES).commit();
+        app.onCreate(); // the app's next start, with the choice stored
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
