@@ -66,6 +66,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
+import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.ktx.storage
@@ -365,7 +366,8 @@ class MainActivity : AppCompatActivity() {
         btnPrevious.setOnClickListener(ActionClickListener(this, layoutManager, recyclerView, 7))
         btnNext.setOnClickListener(AdminClickHandler(this, layoutManager, recyclerView, newsDialog, 2))
         newsDialog.show()
-        firestore.collection("update_notes").get()
+        // Newest first, as the admin's news list shows them.
+        firestore.collection("update_notes").orderBy("timestamp", Query.Direction.DESCENDING).get()
             .addOnSuccessListener(SuccessDispatcher(ResultHandler(9, recyclerView, btnNext), 15))
             .addOnFailureListener(MainFailureListener(this, 2))
     }

@@ -25,6 +25,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import app.admin.ReservationAdapter;
 import bingo.game.BingoMusicPlayer;
 import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
@@ -41,6 +42,7 @@ import com.draridor.bingowin.ui.stats.UserStatsActivity;
 import com.draridor.bingowin.ui.store.StoreActivity;
 import com.draridor.bingowin.ui.surveys.SurveysActivity;
 import com.draridor.bingowin.ui.whatsapp.WhatsappGroupActivity;
+import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -152,7 +154,7 @@ public class MainActivityTest {
     @Test
     public void newsShowsTheNotesFromFirestore() {
         FirebaseFirestore.getInstance().collection("update_notes").document("v2")
-                .set(Map.of("title", "Nueva versión", "version", "2.0", "description", "Cambios"));
+                .set(Map.of("title", "Nueva versión", "version", "2.0", "description", "Cambios", "timestamp", Timestamp.now()));
         MainActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvUpdatesBadge).getVisibility());
 
@@ -167,6 +169,16 @@ public class MainActivityTest {
         assertEquals("ENTENDIDO", next.getText().toString());
         next.performClick();
         assertFalse(news.isShowing());
+    }
+
+    @Test
+    public void newsShowsTheNewestNoteFirstWhateverItsId() {
+        CollectionReference notes = FirebaseFirestore.getInstance().collection("update_notes");
+        notes.document("a").set(Map.of("title", "Vieja", "timestamp", new Timestamp(1_000_000_000L, 0)));
+        notes.document("b").set(Map.of("title", "Nueva", "timestamp", new Timestamp(2_000_000_000L, 0)));
+        click(start(), R.id.btnNews);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvUpdates);
+        assertEquals("Nueva", ((ReservationAdapter) list.getAdapter()).getItems().get(0).title);
     }
 
     @Test
