@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +40,12 @@ public final class AppHost {
         // device without one, Credential Manager asks the provider that the manifest names.
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
         Application app = RuntimeEnvironment.getApplication();
+        // A new process has no FirebaseApp nor firebase-messaging topic store yet; those of an
+        // earlier run hold that run's context.
+        FirebaseApp.clearInstancesForTest();
+        Method clearTopicsStore = Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredMethod("clearCaches");
+        clearTopicsStore.setAccessible(true);
+        clearTopicsStore.invoke(null);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {

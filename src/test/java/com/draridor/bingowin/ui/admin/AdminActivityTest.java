@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** A1 (the panel and its sections) and A2 (game control) of the admin panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,17 @@ public class AdminActivityTest {
     }
 
     @Test
+    public void panelSubscribesTheDeviceToTheAdminTopic() {
+        AdminActivity a = open(menuIntent());
+        // firebase-messaging's own topic queue; without Play services its sync may fail, which AdminFCM logs
+        SharedPreferences queue = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        AppHost.waitFor(() -> queue.getString("topic_operation_queue", "").contains("S!admin_notifications")
+                || !ShadowLog.getLogsForTag("AdminFCM").isEmpty(), 5000);
+        click(a, R.id.btnNavUsers);
+        assertEquals(View.VISIBLE, shown(a, R.id.usersSection));
+    }
+
+    @Test
     public void pushOpensThePaymentsSection() {
         app.getSharedPreferences("AdminActivityPrefs", Context.MODE_PRIVATE).edit().putString("LastViewedSection", "game").commit();
         AdminActivity a = open(menuIntent().putExtra("START_SECTION", "payments"));
@@ -209,6 +222,25 @@ public class AdminActivityTest {
         assertEquals("HOY JUGAREMOS 2 RONDAS (TARDE)", ((TextView) prizes.findViewById(R.id.tvPrizeTitle)).getText().toString());
         assertEquals("🎖- 266,67 BS\n", ((TextView) prizes.findViewById(R.id.tvPrizeNormalList)).getText().toString());
         assertEquals("🏆 - 533,33 BS\n", ((TextView) prizes.findViewById(R.id.tvPrizeSpecialList)).getText().toString());
+    }
+
+    @Test
+    public void fullCardRoundsStartTheLastGeneratedRowsOnCartonLleno() {
+        AdminActivity a = open(menuIntent());
+        ((EditText) a.findViewById(R.id.etFullCardRoundsCount)).setText("1");
+        click(a, R.id.btnSaveFullCardRounds);
+        ((EditText) a.findViewById(R.id.etNumberOfRounds)).setText("3");
+        click(a, R.id.btnGenerateRounds);
+        LinearLayout rounds = a.findViewById(R.id.llRoundsContainer);
+        List<Integer> picked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) picked.add(((Spinner) rounds.getChildAt(i).findViewById(R.id.spIncluirModalidadLive)).getSelectedItemPosition());
+        assertEquals(Arrays.asList(0, 0, ids(a).indexOf("carton_lleno")), picked);
+
+        ((Spinner) rounds.getChildAt(0).findViewById(R.id.spIncluirModalidadLive)).setSelection(1);
+        ((Spinner) rounds.getChildAt(1).findViewById(R.id.spIncluirModalidadLive)).setSelection(2);
+        click(a, R.id.btnSaveRounds);
+        AppHost.waitFor(() -> doc("modalidad_live/ronda_3").exists(), 5000);
+        assertEquals("carton_lleno", doc("modalidad_live/ronda_3").getString("patternId"));
     }
 
     private static List<String> ids(AdminActivity a) {

@@ -18,10 +18,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.admin.CardViewHolder2;
+import app.admin.RecyclerAdapter;
+import app.mycards.PointTransaction;
 import com.draridor.bingowin.AppHost;
 import com.draridor.bingowin.R;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.FirebaseFunctions;
@@ -164,6 +167,24 @@ public class AdminUsersSectionTest {
         assertFalse(gift.getBoolean("claimed"));
         assertTrue(doc("admin_gifts/+584122222222").exists());
         assertEquals("sendAdminGiftNotification", FirebaseFunctions.getCalls().get(0).name);
+    }
+
+    @Test
+    public void historyListsTheUsersEntriesNewestFirst() {
+        CollectionReference history = db.collection("loyalty_points").document("carla@x.com").collection("history");
+        history.document("h1").set(map("reason", "Compra", "pointsChange", 10L, "timestamp", new Timestamp(new Date(1_700_000_000_000L))));
+        history.document("h2").set(map("reason", "Premio", "pointsChange", 5L, "timestamp", new Timestamp(new Date(1_710_000_000_000L))));
+        AdminActivity a = openUsers();
+        row(a, 1).getHistoryButton().performClick(); // Carla
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvPointsHistory);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000);
+        List<Object> entries = ((RecyclerAdapter) list.getAdapter()).getItems();
+        assertEquals("Premio", ((PointTransaction) entries.get(0)).getReason());
+        assertEquals("Compra", ((PointTransaction) entries.get(1)).getReason());
+
+        row(a, 2).getHistoryButton().performClick(); // Ana has none
+        View empty = ShadowDialog.getLatestDialog().findViewById(R.id.tvEmptyPointsHistory);
+        AppHost.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000);
     }
 
     @Test
