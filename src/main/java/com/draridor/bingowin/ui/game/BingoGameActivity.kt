@@ -33,7 +33,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.MediaReleaseListener
 import app.admin.RecyclerAdapter
@@ -75,7 +74,6 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
-import dinamica.LoadMoreScrollListener
 import java.io.IOException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -669,25 +667,6 @@ class BingoGameActivity : AppCompatActivity() {
 
     fun showPointsHistoryDialog() {
         val userKey = loadedUser?.userEmail?.takeIf { it.isNotEmpty() } ?: loadedUser?.userPhone ?: return
-        val view = layoutInflater.inflate(R.layout.dialog_points_history, null)
-        val dialog = Dialog(this)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(view)
-        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val rvHistory = view.findViewById<RecyclerView>(R.id.rvPointsHistory)
-        val loadingView = view.findViewById<View>(R.id.lpiPointsHistoryLoading)
-        val emptyView = view.findViewById<TextView>(R.id.tvEmptyPointsHistory)
-        view.findViewById<TextView>(R.id.tvHistoryTitle).text = "Mi Historial de Puntos"
-        view.findViewById<Button>(R.id.btnClosePointsHistory).setOnClickListener(GameDialogClickListener(this, dialog, 2))
-        val layoutManager = LinearLayoutManager(this)
-        rvHistory.layoutManager = layoutManager
-        val isLoading = Ref.BooleanRef()
-        val endReached = Ref.BooleanRef()
-        val lastDocument = Ref.ObjectRef<DocumentSnapshot?>()
-        val adapter = RecyclerAdapter(1, arrayListOf<Any>())
-        rvHistory.adapter = adapter
-        rvHistory.addOnScrollListener(LoadMoreScrollListener(layoutManager, isLoading, endReached, loadingView, firestore, userKey, lastDocument, adapter, emptyView, rvHistory, 2))
-        loadPointsHistory(isLoading, endReached, loadingView, firestore, userKey, lastDocument, adapter, emptyView, rvHistory)
-        dialog.show()
+        MyCardsActivity.showHistoryDialog(this, "Mi Historial de Puntos", userKey, firestore, 2, 3) { GameDialogClickListener(this, it, 2) }
     }
 }

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.app.Dialog
+import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -46,6 +47,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.playAssetSound
 import com.airbnb.lottie.LottieAnimationView
@@ -97,6 +99,7 @@ import app.reports.ReportSnapshotListener
 import app.ui.accessibility.DismissListener
 import app.update.ButtonClickListener
 import dinamica.CenteredImageSpan
+import dinamica.LoadMoreScrollListener
 import dinamica.TypefaceSpan2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -141,6 +144,34 @@ class MyCardsActivity : AppCompatActivity() {
             nextQuery.get()
                 .addOnSuccessListener(SuccessDispatcher(PointsHistoryLoader(progressBar, isLoading, endReached, historyAdapter, emptyView, historyList, lastDocument, kind), 8))
                 .addOnFailureListener(FailureListener(progressBar, isLoading, historyAdapter, emptyView, kind))
+        }
+
+        /**
+         * The points history dialog of userKey: the first page at once (kind as above), the next
+         * ones on scroll through LoadMoreScrollListener's scrollMode, which takes scrollSource.
+         */
+        @JvmStatic
+        fun showHistoryDialog(activity: Activity, title: String, userKey: String, scrollSource: Any, scrollMode: Int, kind: Int, closeListener: (Dialog) -> View.OnClickListener) {
+            val view = activity.layoutInflater.inflate(R.layout.dialog_points_history, null)
+            val dialog = Dialog(activity)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setContentView(view)
+            dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+            val rvHistory = view.findViewById<RecyclerView>(R.id.rvPointsHistory)
+            val loadingView = view.findViewById<View>(R.id.lpiPointsHistoryLoading)
+            val emptyView = view.findViewById<TextView>(R.id.tvEmptyPointsHistory)
+            view.findViewById<TextView>(R.id.tvHistoryTitle).text = title
+            view.findViewById<Button>(R.id.btnClosePointsHistory).setOnClickListener(closeListener(dialog))
+            val layoutManager = LinearLayoutManager(activity)
+            rvHistory.layoutManager = layoutManager
+            val isLoading = Ref.BooleanRef()
+            val endReached = Ref.BooleanRef()
+            val lastDocument = Ref.ObjectRef<DocumentSnapshot?>()
+            val adapter = RecyclerAdapter(1, arrayListOf<Any>())
+            rvHistory.adapter = adapter
+            rvHistory.addOnScrollListener(LoadMoreScrollListener(layoutManager, isLoading, endReached, loadingView, scrollSource, userKey, lastDocument, adapter, emptyView, rvHistory, scrollMode))
+            loadHistoryPage(isLoading, endReached, loadingView, FirebaseFirestore.getInstance(), userKey, lastDocument, adapter, emptyView, rvHistory, kind)
+            dialog.show()
         }
     }
 
