@@ -11,6 +11,8 @@ import android.widget.Toast
 import app.bingo.LoyaltyUser
 import app.dispatch2.SuccessCallback
 import app.mainmenu.CountryCode
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.textfield.TextInputEditText
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
@@ -63,26 +65,34 @@ class AdminActionListener(
 
                     // Each user gets a separate callable request, so a failure for one user leaves
                     // the others unaffected.
+                    val pending = ArrayList<Task<*>>()
                     for (user in targets) {
                         val tx = hashMapOf("userPhone" to user.phone, "pointsChange" to x, "note" to reason)
 
                         LoadingDialog.show(activity, "Registrando transacción...")
 
-                        activity.functions.getHttpsCallable("manualPointsTransaction").call(tx).addOnSuccessListener(SuccessDispatcher(BalanceUpdateCallback(x, user, activity), 12)).addOnFailureListener(AdminFailureListener(activity, 27))
+                        pending.add(activity.functions.getHttpsCallable("manualPointsTransaction").call(tx).addOnSuccessListener(SuccessDispatcher(BalanceUpdateCallback(x, user, activity), 12)).addOnFailureListener(AdminFailureListener(activity, 27)))
                     }
 
-                    LoadingDialog.dismiss()
-                    activity.showIconToast(R.drawable.ic_toast_success, "Transacción aplicada a ${targets.size} usuarios")
+                    Tasks.whenAllComplete(pending).addOnCompleteListener(activity) { done ->
+                        LoadingDialog.dismiss()
+                        val applied = done.result?.count { it.isSuccessful } ?: 0
+                        if (applied == targets.size) {
+                            activity.showIconToast(R.drawable.ic_toast_success, "Transacción aplicada a ${targets.size} usuarios")
+                        } else {
+                            activity.showIconToast(R.drawable.ic_toast_error, "Transacción aplicada a $applied de ${targets.size} usuarios")
+                        }
 
-                    // Leaves selection mode. 8 is View.GONE for the toolbar, and 0 is View.VISIBLE
-                    // for the menu button.
-                    activity.userAdapter.selectedItems?.clear()
-                    activity.userAdapter.inSelectionMode = false
-                    activity.userAdapter.notifyDataSetChanged()
-                    activity.selectedItems = emptyList()
-                    activity.findViewById<FrameLayout>(R.id.selectionToolbarContainer).visibility = 8
-                    activity.findViewById<ImageButton>(R.id.btnMainMenu).visibility = 0
-                    dialog.dismiss()
+                        // Leaves selection mode. 8 is View.GONE for the toolbar, and 0 is View.VISIBLE
+                        // for the menu button.
+                        activity.userAdapter.selectedItems?.clear()
+                        activity.userAdapter.inSelectionMode = false
+                        activity.userAdapter.notifyDataSetChanged()
+                        activity.selectedItems = emptyList()
+                        activity.findViewById<FrameLayout>(R.id.selectionToolbarContainer).visibility = 8
+                        activity.findViewById<ImageButton>(R.id.btnMainMenu).visibility = 0
+                        dialog.dismiss()
+                    }
                 }
             }
             1 -> {
