@@ -135,7 +135,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 activity.playSound(activity.mainButtonSoundPath)
                 val rondas = activity.etNumberOfRounds.text.toString()
                 if (rondas.isNotEmpty()) {
-                    val num = rondas.toInt()
+                    val num = rondas.toIntOrNull() ?: 0
                     // Zero or negative round counts are refused.
                     if (num > 0) activity.buildNormalRounds(num) else Toast.makeText(activity, "El número de rondas debe ser mayor a cero.", Toast.LENGTH_SHORT).show()
                 } else Toast.makeText(activity, "Ingresa un número de rondas.", Toast.LENGTH_SHORT).show()
@@ -148,7 +148,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 activity.playSound(activity.mainButtonSoundPath)
                 val txt = activity.etPointsRoundCount.text.toString()
                 if (txt.isNotEmpty()) {
-                    val num = txt.toInt()
+                    val num = txt.toIntOrNull() ?: 0
                     // Zero or negative counts are refused; no second argument is passed.
                     if (num > 0) activity.buildPointRounds(num, null) else Toast.makeText(activity, "El número debe ser mayor a cero.", Toast.LENGTH_SHORT).show()
                 } else Toast.makeText(activity, "Ingresa un número de rondas de puntos.", Toast.LENGTH_SHORT).show()
@@ -168,7 +168,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 } else {
                     try {
                         // A non-integer order throws here, before the loading dialog opens. The
-                        // save is then skipped with nothing left on screen.
+                        // save is then skipped and a message is shown.
                         val order = orderStr.toInt()
                         val selectedSkins = activity.skinSelectionItems.filter { it.selected }.map { it.id }
 
@@ -187,7 +187,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                         CoroutineScope(Dispatchers.IO).launch {
                             SaveCardSkinsCoroutine(activity, categoryId, skinData).invoke(this)
                         }
-                    } catch (e: NumberFormatException) { /* Ignore */ }
+                    } catch (e: NumberFormatException) { activity.showIconToast(R.drawable.ic_stat_fail, "El orden debe ser un número entero") }
                 }
             }
             10 -> {
