@@ -455,11 +455,12 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // indexOfFirst gives -1 when no modality has that id, and then nothing is
                 // selected.
                 if (index >= 0) {
-                    // hasMoreFlag is true only while this programmatic setSelection call runs, and
-                    // it is cleared right after.
+                    // hasMoreFlag stays true until the selection notification posted by this
+                    // programmatic setSelection call has run, and it is cleared after that.
                     activity.hasMoreFlag = true
-                    activity.modalitySpinner.setSelection(index)
-                    activity.hasMoreFlag = false
+                    activity.bingoMode = patternActive
+                    activity.modalitySpinner.setSelection(index, false)
+                    activity.modalitySpinner.post { activity.hasMoreFlag = false }
                 }
             }
 
