@@ -103,8 +103,9 @@ class AdminSnapshotListener(
                         // current one, so no redundant selection event is raised.
                         if (idx >= 0 && idx != currentSpinnerIdx) {
                             activity.hasMoreFlag = true // marks the selection as programmatic
-                            activity.modalitySpinner.setSelection(idx)
-                            activity.hasMoreFlag = false
+                            activity.bingoMode = activePatternId
+                            activity.modalitySpinner.setSelection(idx, false)
+                            activity.modalitySpinner.post { activity.hasMoreFlag = false }
                         }
                     }
                     
