@@ -57,6 +57,6 @@ public final class AppUpdateNote {
         sb.append(", description=");
         sb.append(this.description);
         sb.append(", imageUrl=");
-        return HashUtil.finishString(sb, this.imageUrl, ", timestamp=null)");
+        return HashUtil.finishString(sb, this.imageUrl, ")");
     }
 }
