@@ -178,7 +178,8 @@ class RequestsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             // Neutral is already applied, so only a "good" or "bad" rating needs
                             // another call.
-                            if (newColor != starColor) {
+                            if (newColor != starColor &&
+                                (list as List<PaymentReport>).getOrNull(uvh.adapterPosition) === req) {
                                 uvh.btnSecondary.setColorFilter(newColor)
                             }
                         }
