@@ -33,15 +33,17 @@ suspend fun reservationUpdateCoroutine(
     try {
         // Items are grouped by the reservation document they come from
         val itemsByPath = items.groupBy { it.path }
-        // One batch, so every delete, update and new document commits together or not at all.
-        val batch = activity.firestore.batch()
+        // One transaction, so every delete, update and new document commits together or not at all,
+        // and only if the documents read have not changed in the meantime.
+        activity.firestore.runTransaction { transaction ->
+        val snapshots = itemsByPath.keys.associateWith { transaction.get(activity.firestore.document(it)) }
 
         for ((path, pathItems) in itemsByPath) {
             val docRef = activity.firestore.document(path)
             val collection = docRef.parent
             // Reads happen before the commit. If a document no longer exists, its items are
             // skipped and nothing is written for them.
-            val snapshot = docRef.get().await()
+            val snapshot = snapshots.getValue(path)
             if (!snapshot.exists()) {
                 continue
             }
@@ -55,7 +57,7 @@ suspend fun reservationUpdateCoroutine(
             val reservedItems = (snapshot.get("reservedItems") as? List<*>) ?: emptyList<Any?>()
             val remaining = ArrayList<Any?>()
             for (reserved in reservedItems) {
-                // An entry that is not a map throws here, which aborts the whole batch and reaches
+                // An entry that is not a map throws here, which aborts the whole transaction and reaches
                 // the error block.
                 val number = ((reserved as Map<*, *>)["number"] as? Number)?.toLong()
                 if (pathItems.none { it.number == number }) {
@@ -65,9 +67,9 @@ suspend fun reservationUpdateCoroutine(
 
             // A reservation left with no entries is deleted rather than kept empty.
             if (remaining.isEmpty()) {
-                batch.delete(docRef)
+                transaction.delete(docRef)
             } else {
-                batch.update(docRef, "reservedItems", remaining)
+                transaction.update(docRef, "reservedItems", remaining)
             }
 
             // One new document per game in the same collection
@@ -112,12 +114,12 @@ suspend fun reservationUpdateCoroutine(
                     )
                 }
 
-                batch.set(newDoc, data)
+                transaction.set(newDoc, data)
             }
         }
 
         // Nothing is written until this commit, after all reads are done.
-        batch.commit().await()
+        }.await()
 
         withContext(Dispatchers.Main) {
             CardsUpdateContinuation(
