@@ -1,5 +1,6 @@
 package app.admin
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
@@ -15,6 +16,7 @@ class ResetCardSkinsCoroutine(val activity: AdminActivity, val documentId: Strin
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
+                activity.showIconToast(R.color.BW_Red, "Error al guardar: ${e.message}")
                 EmptySuspendAction(2, null).invoke(this, null)
             }
         }
