@@ -136,6 +136,10 @@ internal class SnapshotCallback(
 
                 // With enabled false, an empty filtered page leaves the views unchanged.
                 if (finalFiltered.isEmpty()) {
+                    if (!activity.searchActive) {
+                        activity.lastDocument = querySnapshot.documents.last()
+                        if (querySnapshot.size() < activity.pageSize) activity.reachedEnd = true
+                    }
                     if (enabled) {
                         activity.tvEmptyList.visibility = View.VISIBLE
                         activity.rvCardsInPlay.visibility = View.GONE
