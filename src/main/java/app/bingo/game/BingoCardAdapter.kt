@@ -125,7 +125,7 @@ class BingoCardAdapter(
             val isPremioLine = card != null && lineRemainingNumbers.size == 1 && !isConfirmed && !isPaused
             val cardNum = cardId.removePrefix("carton_").toIntOrNull() ?: 0
             val isInactive = isWon && lastNum != null && !BingoCardViewHolder.toCardNumbers(card, lines).contains(lastNum)
-            val isNoCalled = BingoCardViewHolder.hasNoCalledCells(card, called)
+            val isNoCalled = BingoCardViewHolder.hasNoCalledCells(card, called) && !isConfirmed && !isPaused
 
             if (isPremioLine) {
                 if (!cardHolder.pulsing) { cardHolder.pulsing = true; cardHolder.handler.post(cardHolder.pulseRunnable) }
