@@ -105,6 +105,7 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
             repeatMode = ObjectAnimator.RESTART
             interpolator = LinearInterpolator()
         }
+        activity.currentAnimatorSet?.cancel()
         activity.currentAnimatorSet = AnimatorSet().apply {
             play(pulseAnim).with(rotateAnim)
         }
@@ -244,6 +245,7 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
             .withEndAction {
                 activity.overlayLoading.visibility = View.GONE
                 appearSet.cancel()
+                activity.currentAnimatorSet?.cancel()
             }
             .start()
         activity.mainGameContent.animate().alpha(1f).setDuration(400).start()
