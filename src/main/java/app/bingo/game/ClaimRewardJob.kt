@@ -27,7 +27,7 @@ suspend fun ClaimRewardJob(activity: BingoGameActivity, cardKey: String, round: 
         adapter?.setCardLoading(cardKey, true)
         val claimData = hashMapOf("userDocId" to userDocId, "userAuthUID" to userAuthUID, "cardId" to cardId, "round" to round, "gameId" to gameId, "claimType" to claimType, "status" to "pending", "createdAt" to FieldValue.serverTimestamp())
         try {
-            claimRef.set(claimData)
+            claimRef.set(claimData).await()
             val registrationRef = Ref.ObjectRef<ListenerRegistration?>()
             // The ref is filled after addSnapshotListener returns, so the listener can unregister
             // itself.
