@@ -37,8 +37,9 @@ public final class MediaPlayerLoader extends kotlin.coroutines.jvm.internal.Susp
         kotlin.ResultKt.throwOnFailure(obj);
         // The voiceEnabled flag is read once, at the moment the task runs.
         if (this.activity.voiceEnabled) {
+            MediaPlayer mediaPlayer = null;
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
                 String str = this.assetPath;
                 AssetFileDescriptor openFd = this.activity.getAssets().openFd(str);
                 try {
@@ -57,6 +58,9 @@ public final class MediaPlayerLoader extends kotlin.coroutines.jvm.internal.Susp
                 // The caller now owns the player and must start and release it.
                 return mediaPlayer;
             } catch (Exception unused) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 // Any failure gives null, the same as voice being disabled, so callers cannot tell
                 // the two apart.
                 return null;
