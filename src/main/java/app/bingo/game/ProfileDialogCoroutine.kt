@@ -64,6 +64,9 @@ class ProfileDialogCoroutine(
             }
         } catch (e: Exception) {
             Log.e("PROFILE", "Error consultando daily_winners", e)
+            dismissActiveDialog()
+            activity.showMessage(R.color.profile_load_error, "Error al cargar perfil.")
+            return
         }
 
         try {
