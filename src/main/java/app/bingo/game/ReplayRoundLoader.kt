@@ -19,6 +19,7 @@ import app.admin.LoadingDialog
 import android.view.View
 import dinamica.TypefaceSpan2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -73,8 +74,8 @@ class ReplayRoundLoader(
     }
 
     /**
-     * Declared as an extension on CoroutineScope so that the card fetches started with async below
-     * run as children of the caller's scope.
+     * Declared as an extension on CoroutineScope. The card fetches started with async below
+     * run in a nested scope, so a failed fetch does not cancel the caller's scope.
      */
     suspend fun CoroutineScope.load() {
         try {
@@ -233,15 +234,17 @@ class ReplayRoundLoader(
             // Cards are fetched concurrently on the IO dispatcher. A null result stays in the map
             // under its id. If any fetch throws, awaitAll throws and control reaches the outer
             // catch.
-            for (cardId in targetCartonIds) {
-                deferredCards.add(
-                    async(Dispatchers.IO) {
-                        cardId to activity.fetchCartonById(cardId)
-                    }
-                )
-            }
+            coroutineScope {
+                for (cardId in targetCartonIds) {
+                    deferredCards.add(
+                        async(Dispatchers.IO) {
+                            cardId to activity.fetchCartonById(cardId)
+                        }
+                    )
+                }
 
-            deferredCards.awaitAll().forEach { (id, data) -> cartonDataMap[id] = data }
+                deferredCards.awaitAll().forEach { (id, data) -> cartonDataMap[id] = data }
+            }
 
             // ── Skin ──────────────────────────────────────────────────────────
             val cardSkin = activity.fetchCardSkin(gameId, true)
