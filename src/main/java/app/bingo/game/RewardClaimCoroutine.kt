@@ -71,9 +71,9 @@ suspend fun BingoGameActivity.rewardClaimCoroutine(
                 cardsAdapter.markClaimed(cardKey)
             }
         } else {
-            // The write is not awaited. The snapshot listener registered below observes the
-            // document instead.
-            docRef.set(rewardData)
+            // The write is awaited so that a failure reaches the handler below. The snapshot
+            // listener registered below then observes the document.
+            docRef.set(rewardData).await()
 
             // The listener receives its own registration so it can remove itself
             val registration = Ref.ObjectRef<ListenerRegistration?>()
