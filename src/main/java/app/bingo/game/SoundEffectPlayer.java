@@ -39,8 +39,9 @@ public final class SoundEffectPlayer extends kotlin.coroutines.jvm.internal.Susp
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             String str = this.assetPath;
             // A missing or unreadable asset throws here and ends up in the logging catch below.
             AssetFileDescriptor openFd = this.activity.getAssets().openFd(str);
@@ -67,6 +68,9 @@ public final class SoundEffectPlayer extends kotlin.coroutines.jvm.internal.Susp
         } catch (Exception e) {
             // The log includes the asset path so a bad file name can be identified.
             Log.e("SoundError", "Error efecto: " + this.assetPath, e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
         return kotlin.Unit.INSTANCE;
     }
