@@ -120,6 +120,12 @@ internal suspend fun CoroutineScope.starSpawnLoop(activity: BingoGameActivity) {
                     }
                 }
                 
+                currentJob.invokeOnCompletion { cause ->
+                    if (cause != null) {
+                        pulseAnim.cancel()
+                        rotateAnim.cancel()
+                    }
+                }
                 // Attached after the launch, so the listener gets the running flight job along
                 // with both looping animators.
                 loadedImageView.setOnClickListener(ActionClickListener2(loadedImageView, activity, currentJob, pulseAnim, rotateAnim, gameRoot, 1))
