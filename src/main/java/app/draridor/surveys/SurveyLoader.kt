@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.surveys.SurveysActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 class SurveyLoader(private val activity: SurveysActivity) {
@@ -53,6 +54,8 @@ class SurveyLoader(private val activity: SurveysActivity) {
             }
             activity.adapter.submitList(surveysList as List<Any>, null)
             Log.d("SurveysActivity", "Lista de encuestas enviada al adaptador.")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("SurveysActivity", "Error al cargar encuestas", e)
             activity.showStyledToast(R.color.error_red, "Error al cargar las encuestas")
