@@ -2,13 +2,12 @@ package app.flow.internal;
 
 public abstract class FlowDefaults {
     /**
-     * Always 0, whatever the system property holds.
+     * Taken from the system property (default 16, minimum 1).
      */
     public static final int DEFAULT_CONCURRENCY;
 
     static {
-        DEFAULT_CONCURRENCY = 0;
-        // the result of the property lookup is not stored
-        a5.a_2.i(16, 1, Integer.MAX_VALUE, "kotlinx.coroutines.flow.defaultConcurrency");
+        // the result of the property lookup is stored
+        DEFAULT_CONCURRENCY = a5.a_2.i(16, 1, Integer.MAX_VALUE, "kotlinx.coroutines.flow.defaultConcurrency");
     }
 }
