@@ -5,7 +5,7 @@ package app.flow.internal;
  */
 public final class TicketSlot extends Z4.c_2 {
 
-    public long index;
+    public long index = -1L;
 
     public V4.n_2 continuation;
 
