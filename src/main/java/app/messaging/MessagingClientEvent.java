@@ -27,14 +27,14 @@ public final class MessagingClientEvent {
     @Override
     public final boolean equals(Object o) {
         if (o != this) {
-            return (o instanceof MessagingClientEvent) && payload.equals(((MessagingClientEvent) o).payload) && Priority.DEFAULT.equals(Priority.DEFAULT) && productData.equals(((MessagingClientEvent) o).productData);
+            return (o instanceof MessagingClientEvent) && payload.equals(((MessagingClientEvent) o).payload) && Priority.DEFAULT.equals(Priority.DEFAULT) && (productData == null ? ((MessagingClientEvent) o).productData == null : productData.equals(((MessagingClientEvent) o).productData));
         }
         return true;
     }
 
     @Override
     public final int hashCode() {
-        return ((((((1000003 * 1000003) ^ payload.hashCode()) * 1000003) ^ Priority.DEFAULT.hashCode()) * 1000003) ^ productData.hashCode());
+        return ((((((1000003 * 1000003) ^ payload.hashCode()) * 1000003) ^ Priority.DEFAULT.hashCode()) * 1000003) ^ (productData == null ? 0 : productData.hashCode()));
     }
 
     @Override
