@@ -40,8 +40,8 @@ public final class PaymentReportActionListener implements View.OnClickListener {
                 // updates.
                 button.setEnabled(false);
                 button.setText("PROCESANDO...");
-                // archivedAt takes the server's time, not the device's. Only this rejection path
-                // attaches a failure listener, and that listener receives the button.
+                // archivedAt takes the server's time, not the device's. On each path a failed
+                // write gives the button back, so the step can be retried.
                 myCardsActivity.firestore.collection("payment_reports").document(reportId).update("status", "archived_rejected", "archivedAt", FieldValue.serverTimestamp()).addOnSuccessListener(new SuccessDispatcher(new PaymentReportClearCallback(myCardsActivity, dialog, 0), 1)).addOnFailureListener(new app.admin.PaymentCallbacks(4, myCardsActivity, button));
                 break;
             case 1:
@@ -51,12 +51,12 @@ public final class PaymentReportActionListener implements View.OnClickListener {
                 button2.setText("CARGANDO...");
                 // Action 1 reloads user data after clearing the report, while the default action
                 // clears it without reloading.
-                myCardsActivity.firestore.collection("payment_reports").document(reportId).update("status", "archived_approved", "archivedAt", FieldValue.serverTimestamp()).addOnSuccessListener(new SuccessDispatcher(new PaymentReportClearCallback(myCardsActivity, dialog, 1), 1));
+                myCardsActivity.firestore.collection("payment_reports").document(reportId).update("status", "archived_approved", "archivedAt", FieldValue.serverTimestamp()).addOnSuccessListener(new SuccessDispatcher(new PaymentReportClearCallback(myCardsActivity, dialog, 1), 1)).addOnFailureListener(new app.admin.PaymentCallbacks(4, myCardsActivity, button2));
                 break;
             default:
                 myCardsActivity.playSound(myCardsActivity.clickSoundPath);
                 this.button.setEnabled(false);
-                myCardsActivity.firestore.collection("payment_reports").document(reportId).update("status", "archived_approved", "archivedAt", FieldValue.serverTimestamp()).addOnSuccessListener(new SuccessDispatcher(new PaymentReportClearCallback(myCardsActivity, dialog, 2), 2));
+                myCardsActivity.firestore.collection("payment_reports").document(reportId).update("status", "archived_approved", "archivedAt", FieldValue.serverTimestamp()).addOnSuccessListener(new SuccessDispatcher(new PaymentReportClearCallback(myCardsActivity, dialog, 2), 2)).addOnFailureListener(new app.admin.PaymentCallbacks(4, myCardsActivity, this.button));
                 break;
         }
     }
