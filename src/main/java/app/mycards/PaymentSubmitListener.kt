@@ -47,6 +47,7 @@ class PaymentSubmitListener(
                 val amountToSend = quote.first as Number
                 val amountSubmitted = amountToSend.toDouble()
 
+                val originalText = btnSubmit.text
                 btnSubmit.text = "PROCESANDO..."
                 // The button is disabled before the upload starts, so a second tap cannot submit
                 // twice.
@@ -64,6 +65,10 @@ class PaymentSubmitListener(
                             amountSubmitted, btnSubmit,
                         )
                     }
+                } else {
+                    btnSubmit.text = originalText
+                    btnSubmit.isEnabled = true
+                    activity.showToast(R.color.status_error, "No se pudo identificar tu cuenta. Inicia sesión nuevamente.")
                 }
             }
         }
