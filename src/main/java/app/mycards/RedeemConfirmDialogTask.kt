@@ -45,7 +45,7 @@ fun redeemConfirmDialogTask(activity: MyCardsActivity, isTurnoTarde: Boolean, is
         colorIcon.setBounds(0, 0, sizePx, sizePx)
 
         spannableMsg.append("¿Estás seguro de que deseas usar ")
-        spannableMsg.append(activity.buildIconLabel("150", colorIcon, rowdies))
+        spannableMsg.append(activity.buildIconLabel("120", colorIcon, rowdies))
         spannableMsg.append(" para canjear esta carta? Esta acción no se puede deshacer.")
     } else {
         spannableMsg.append("¿Estás seguro de que quieres usar 120 puntos para canjear esta carta? Esta acción no se puede deshacer.")
