@@ -27,6 +27,7 @@ class CardsAdapter(
         if (card.isReserved) {
             view.animate().alpha(0.3f).setDuration(500).start()
         } else {
+            view.animate().cancel()
             view.alpha = 1f
         }
         // Drives the selected state of the background drawable.
