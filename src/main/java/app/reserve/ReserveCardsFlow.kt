@@ -94,9 +94,9 @@ class ReserveCardsFlow(
         val cardsToAddToCart = payableCards.drop(creditsToUse)
         val cardsAlreadyInCart = activity.pendingCount
         val totalFutureCards = cardsAlreadyInCart + cardsToAddToCart.size
-        // Unpaid cards already pending plus new cart cards may total at most 12. For example, 10
+        // Unpaid cards already pending plus new cart cards may total at most 10. For example, 10
         // pending plus 3 new is 13, which is blocked.
-        if (totalFutureCards > 12) {
+        if (totalFutureCards > 10) {
             val message = SpannableStringBuilder()
             message.append("Ya tienes ")
             // The span start is taken before each append, so each style covers only its own
