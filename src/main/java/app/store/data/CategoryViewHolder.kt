@@ -45,6 +45,13 @@ class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     view.visibility = View.GONE
                     view.alpha = 0f
                 }
+            } else if (visible && view.alpha < 1f) {
+                view.animate().cancel()
+                if (animate) {
+                    view.animate().alpha(1f).setDuration(200).start()
+                } else {
+                    view.alpha = 1f
+                }
             }
         }
 
