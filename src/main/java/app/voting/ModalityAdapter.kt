@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.admin.ItemDiffCallback
 import app.bingo.ModalityItem
 import com.draridor.bingowin.R
@@ -26,7 +27,33 @@ public class ModalityAdapter(val votingEnabled: Boolean,
         viewType: Int
     ): ModalityViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_modality_card, parent, false)
-        return ModalityViewHolder(this, view)
+        val holder = ModalityViewHolder(this, view)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                resumeTimer(holder)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                holder.timer?.cancel()
+            }
+        })
+        return holder
+    }
+
+    private fun resumeTimer(holder: ModalityViewHolder) {
+        val position = holder.bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val item = getItem(position)
+        val lockedUntil = item.lockedUntil
+        if (item.isLocked && lockedUntil != null) {
+            val timeLeft = lockedUntil.toDate().time - System.currentTimeMillis()
+            holder.timer?.cancel()
+            if (timeLeft > 0) {
+                holder.timer = LockCountdownTimer(timeLeft, holder, this).start()
+            } else {
+                holder.timerButton.text = "¡Disponible!"
+            }
+        }
     }
 
     override fun onBindViewHolder(holder: ModalityViewHolder, position: Int) {
