@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RadialGradient
 import android.graphics.Typeface
+import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import com.draridor.bingowin.R
@@ -103,7 +104,10 @@ class BingoBallView @JvmOverloads constructor(
             style = Paint.Style.FILL
         }
 
-        setLayerType(LAYER_TYPE_HARDWARE, null)
+        setLayerType(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) LAYER_TYPE_SOFTWARE else LAYER_TYPE_HARDWARE,
+            null
+        )
     }
 
     /**
