@@ -242,6 +242,7 @@ class BingoCardCanvasView(
         // empty list.
         if (colors.backgroundPatternType == 0 || colors.backgroundPatternIconName == null) {
 			chips = emptyList()
+            needsRedraw = true
             return
         }
         // Same gameId and pattern type give the same seed and hence the same layout on every
@@ -1003,6 +1004,11 @@ class BingoCardCanvasView(
             // with the colours.
             loadFreeSpaceIcon(colors.freeSpaceIconName)
             generateChips()
+            cardGradient = LinearGradient(
+                cardRect.left, cardRect.top, cardRect.right, cardRect.bottom,
+                colors.gradientStartRed, colors.gradientEndRed, Shader.TileMode.CLAMP
+            )
+            cardBackgroundPaint.shader = cardGradient
             invalidate(); return
         } else {
             colors = SkinColors(
@@ -1037,6 +1043,11 @@ class BingoCardCanvasView(
 				)
             loadFreeSpaceIcon(colors.freeSpaceIconName)
             generateChips()
+            cardGradient = LinearGradient(
+                cardRect.left, cardRect.top, cardRect.right, cardRect.bottom,
+                colors.gradientStartRed, colors.gradientEndRed, Shader.TileMode.CLAMP
+            )
+            cardBackgroundPaint.shader = cardGradient
 			needsRedraw = true
 			invalidate()
         }
