@@ -96,6 +96,17 @@ class ModalityCardCanvasView(context: Context, attrs: AttributeSet?) : View(cont
     }
 
     /**
+     * Resumes the line animation that was dropped when the view left the window.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (patternType in listOf("linea_horizontal", "linea_vertical", "linea_diagonal", "cualquier_linea")) {
+            handler.removeCallbacks(animationRunnable)
+            handler.post(animationRunnable)
+        }
+    }
+
+    /**
      * Drops queued steps so none run after the view leaves the window.
      */
     override fun onDetachedFromWindow() {
