@@ -403,6 +403,9 @@ class MainActivity : AppCompatActivity() {
             videoView.stopPlayback()
             videoDialog.dismiss()
         }
+        videoDialog.setOnCancelListener {
+            animator.cancel()
+        }
         Firebase.storage.reference.child("videos/$videoName").downloadUrl
             .addOnSuccessListener(SuccessDispatcher(MediaActionCallback(videoView, loadingLayout, this, animator, videoDialog, closeButton, 1), 20))
             .addOnFailureListener {
