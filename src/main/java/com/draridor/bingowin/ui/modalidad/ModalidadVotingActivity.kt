@@ -264,7 +264,16 @@ class ModalidadVotingActivity : AppCompatActivity() {
                     }
 
                     // 2. Si hay cupos, ¿Existe la reserva? Si existe, SIEMPRE LO DEJA ENTRAR
-                    if (com.draridor.bingowin.ui.modalidad.ModalidadVotingActivity.hasReservations(this@ModalidadVotingActivity)) {
+                    val hasRes = try {
+                        com.draridor.bingowin.ui.modalidad.ModalidadVotingActivity.hasReservations(this@ModalidadVotingActivity)
+                    } catch (e: kotlinx.coroutines.CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        Log.e("ModalidadVoting", "Error reservas", e)
+                        Toast.makeText(this@ModalidadVotingActivity, "No se pudo verificar tu reserva.", Toast.LENGTH_SHORT).show()
+                        return@launch
+                    }
+                    if (hasRes) {
                         val intent = android.content.Intent(this@ModalidadVotingActivity, com.draridor.bingowin.ui.mycards.MyCardsActivity::class.java)
                         // Needed whenever the start comes from a non-activity context. Here it
                         // also starts MyCardsActivity under a new task flag.
