@@ -253,6 +253,7 @@ class MyCardsActivity : AppCompatActivity() {
     var paymentListener: ListenerRegistration? = null
     var reservationsListener: ListenerRegistration? = null
     var giftListener: ListenerRegistration? = null
+    private var systemStatusListener: ListenerRegistration? = null
 
     lateinit var btnInviteFriends: ImageButton
     lateinit var btnChangeColumns: View
@@ -301,6 +302,7 @@ class MyCardsActivity : AppCompatActivity() {
         // handled in onStop.
         paymentListener?.remove()
         giftListener?.remove()
+        systemStatusListener?.remove()
         if (giftAnimator != null) {
             giftAnimator?.cancel()
         }
@@ -410,7 +412,7 @@ class MyCardsActivity : AppCompatActivity() {
 
         // This is a live listener that fires on every change of the document, unlike the one-time
         // get below.
-        firestore.collection("public_site_content").document("system_status")
+        systemStatusListener = firestore.collection("public_site_content").document("system_status")
             .addSnapshotListener(MyCardsEventListener(this, 2))
 
         firestore.collection("public_site_content").document("whatsapp_group_link").get()
