@@ -89,6 +89,7 @@ class GameStatsActivity : AppCompatActivity() {
     var isLoading = false
     private var endReached = false
     private var lastSnapshot: DocumentSnapshot? = null
+    private var loadGeneration = 0
 
 
     @JvmField var paidCards = 0
@@ -173,12 +174,13 @@ class GameStatsActivity : AppCompatActivity() {
     }
 
     fun fetchCards(isInitialLoad: Boolean) {
-        // A new fetch is dropped while one is in flight. Paging also stops once the end is
-        // reached, unless this is an initial load or a search. When setting
+        // A new fetch is dropped while one is in flight. Paging stops once the end is reached,
+        // and a search never pages, so only an initial load runs then. When setting
         // `switchGameContext.isChecked` below fires the switch listener, the second initial fetch
         // is skipped by this guard.
-        if (isLoading || (!isSearching && !isInitialLoad && endReached)) return
+        if (isLoading || (!isInitialLoad && (isSearching || endReached))) return
         isLoading = true
+        val generation = if (isInitialLoad) ++loadGeneration else loadGeneration
 
         if (isInitialLoad) {
             pbInitialLoad.visibility = View.VISIBLE
@@ -216,6 +218,7 @@ class GameStatsActivity : AppCompatActivity() {
 
         query.get()
             .addOnSuccessListener { snap ->
+                if (generation != loadGeneration) return@addOnSuccessListener
                 val rawDocs = if (isSearching) {
                     // Every search run rebuilds the list from scratch, so results from an earlier
                     // term never stay behind.
@@ -236,15 +239,15 @@ class GameStatsActivity : AppCompatActivity() {
                     if (gameId == "tarde") filtered.filter { it.getString("gameId") == "tarde" }
                     else filtered.filter { it.getString("gameId") != "tarde" }
                 } else {
-                    snap.documents
+                    snap.documents.filter { (it.getString("gameId") == "tarde") == (gameId == "tarde") }
                 }
 
                 // The cursor is taken from the raw query result, not the filtered list, so the
                 // next page starts after everything that was fetched.
-                if (rawDocs.isNotEmpty()) lastSnapshot = snap.documents.last()
-                // A page with fewer than PAGE_SIZE (15) usable documents is treated as the last
+                if (snap.documents.isNotEmpty()) lastSnapshot = snap.documents.last()
+                // A page with fewer than PAGE_SIZE (15) fetched documents is treated as the last
                 // one.
-                endReached = rawDocs.size < PAGE_SIZE
+                endReached = snap.documents.size < PAGE_SIZE
 
                 val newCards = rawDocs.mapIndexedNotNull { idx, doc ->
                     try {
@@ -284,8 +287,12 @@ class GameStatsActivity : AppCompatActivity() {
 
                 progressBarPagination.visibility = View.GONE
                 isLoading = false
+                // A page whose documents all belong to the other game shows nothing, so the next
+                // page is requested right away.
+                if (!isSearching && rawDocs.isEmpty() && !endReached) fetchCards(isInitialLoad = false)
             }
             .addOnFailureListener { e ->
+                if (generation != loadGeneration) return@addOnFailureListener
                 pbInitialLoad.visibility = View.GONE
                 statsHelper.hideLoading()
                 // A failed page load after the first one only hides the spinner. The cards already
@@ -393,6 +400,7 @@ class GameStatsActivity : AppCompatActivity() {
             cardsAdapter.notifyDataSetChanged()
             lastSnapshot = null
             endReached = false
+            isLoading = false
             fetchCards(isInitialLoad = true)
         }
 
@@ -415,13 +423,15 @@ class GameStatsActivity : AppCompatActivity() {
                     val users = HashSet<String>()
 
                     snapshot.documents.forEach { doc ->
+                        // Only reservations of the game on screen are counted.
+                        if ((doc.getString("gameId") == "tarde") != (gameId == "tarde")) return@forEach
                         val status = doc.getString("paymentStatus")
                         // Any status without its own branch below is counted as paid.
                         totalBilledCounter++
                         when (status) {
                             "gifted", "cortesia" -> totalCourtesyCounter++
                             "dinamica" -> totalDinamicaCounter++
-                            "redeemed", "canjeada" -> totalRedeemedCounter++
+                            "redeemed", "canjeada", "migrated" -> totalRedeemedCounter++
                             "winner" -> totalWinnersCounter++
                             else -> totalPaidCounter++
                         }
@@ -436,7 +446,7 @@ class GameStatsActivity : AppCompatActivity() {
                     paidCards = totalPaidCounter
                     giftedCards = totalCourtesyCounter
                     dinamicaCards = totalDinamicaCounter
-                    // Mirrors the live figure by merging redeemed and winner cards.
+                    // Mirrors the live figure by merging redeemed, migrated and winner cards.
                     redeemedCards = totalRedeemedCounter + totalWinnersCounter
                     totalUsers = users.size
                     grossTotal = totalRevenue

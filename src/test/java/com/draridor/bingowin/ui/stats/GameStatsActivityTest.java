@@ -97,10 +97,10 @@ public class GameStatsActivityTest {
 
         a.findViewById(R.id.btnCalcPrizes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2", text(a, R.id.tvPaidCards));      // paid and migrated
+        assertEquals("1", text(a, R.id.tvPaidCards));      // paid
         assertEquals("1", text(a, R.id.tvGiftedCards));
         assertEquals("1", text(a, R.id.tvDinamicaCards));
-        assertEquals("3", text(a, R.id.tvRedeemedCards));  // redeemed, canjeada and winner
+        assertEquals("4", text(a, R.id.tvRedeemedCards));  // redeemed, canjeada, migrated and winner
         assertEquals("1", text(a, R.id.tvTotalUsers));
     }
 }
