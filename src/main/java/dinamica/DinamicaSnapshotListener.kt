@@ -19,8 +19,12 @@ class DinamicaSnapshotListener(val activity: DinamicaSecretaActivity, val kind: 
         when (kind) {
             0 -> { // balance de puntos
                 val snapshot = value as DocumentSnapshot?
+                if (error != null) {
+                    Log.w("DinamicaSecreta", "Error al escuchar balance de puntos", error)
+                    return
+                }
                 val oldPoints = activity.currentPoints
-                // An error, a null snapshot, a missing document or a missing balance all set the
+                // A null snapshot, a missing document or a missing balance all set the
                 // points to 0 and animate down to it.
                 val newPoints = if (error == null && snapshot != null && snapshot.exists()) snapshot.getLong("balance") ?: 0L else 0L
                 activity.currentPoints = newPoints
