@@ -176,6 +176,10 @@ class RouletteClickListener(
                 val task = activity.firestore.collection("roulette_winners").orderBy("wonAt", Query.Direction.DESCENDING).limit(50L).get()
                 val callback = AdminCallback(progressView, emptyText, adapter, recyclerView, 4)
                 task.addOnSuccessListener(GuideSuccessListener(callback, 9))
+                task.addOnFailureListener {
+                    progressView.visibility = View.GONE
+                    emptyText.visibility = View.VISIBLE
+                }
                 sheet.show()
                 return
             }
@@ -218,7 +222,7 @@ class RouletteClickListener(
                     oddsText.append("\u2022 ")
                     oddsText.append(RouletteActivity.Companion.buildIconLabel("60", icon, typeface))
                     oddsText.append(" (Legendario - 1%)")
-                    infoText.setText(oddsText)
+                    infoText.setText(earnText.append("\n\n").append(oddsText))
                 }
 
                 closeButton.setOnClickListener(DismissDialogListener2(dialog, 7))
