@@ -73,7 +73,10 @@ class RouletteEventListener(
             1 -> {
                 val snapshot = value as DocumentSnapshot?
                 var balance = 0L
-                // A missing document or balance shows 0. The error argument is not checked here.
+                // A missing document or balance shows 0. On error the shown balance is kept.
+                if(error != null) {
+                    return
+                }
                 if(snapshot != null) {
                     val storedBalance = snapshot.getLong("balance")
                     if(storedBalance != null) {
