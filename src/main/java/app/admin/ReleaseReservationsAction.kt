@@ -13,7 +13,8 @@ import kotlinx.coroutines.withContext
  * Action for AdminActivity: releases the given reserved items.
  *
  * Removes the items from the reservedItems of their documents (deleting documents
- * left without items), deletes their card locks and commits everything in one batch.
+ * left without items), deletes their card locks and commits everything in one transaction,
+ * which is retried if one of the documents read changes before it commits.
  * Afterwards runs ClearCardsCoroutine on the main thread, or DeleteErrorAction if
  * anything failed.
  */
@@ -32,16 +33,17 @@ class ReleaseReservationsAction(
 
     suspend fun run() {
         try {
-            val batch = activity.firestore.batch()
+            activity.firestore.runTransaction { transaction ->
             // Grouping by path means each document is read once and gets one write, so several
             // items from the same document are all removed in that single update.
             val byPath = reservedList.groupBy { it.path }
+            val snapshots = byPath.keys.associateWith { transaction.get(activity.firestore.document(it)) }
 
             // 1. Update Firestore reservedItems
             for ((path, items) in byPath) {
                 val docRef = activity.firestore.document(path)
-                // The reads happen before the commit; the batch itself only collects writes.
-                val snap = docRef.get().await()
+                // All reads happen before the first write, as a transaction needs.
+                val snap = snapshots.getValue(path)
                 // A missing document is skipped, but the card locks of its items are still deleted
                 // in step 2.
                 if (snap.exists()) {
@@ -62,9 +64,9 @@ class ReleaseReservationsAction(
                     // A document with no items left is deleted rather than kept with an empty
                     // list.
                     if (newItems.isEmpty()) {
-                        batch.delete(docRef)
+                        transaction.delete(docRef)
                     } else {
-                        batch.update(docRef, "reservedItems", newItems)
+                        transaction.update(docRef, "reservedItems", newItems)
                     }
                 }
             }
@@ -73,12 +75,12 @@ class ReleaseReservationsAction(
             for (item in reservedList) {
                 // For example, number 12 and gameId "g1" give "item12_g1".
                 val lockDocId = "item${item.number}_${item.gameId}"
-                batch.delete(activity.firestore.collection("card_locks").document(lockDocId))
+                transaction.delete(activity.firestore.collection("card_locks").document(lockDocId))
             }
 
             // One commit applies all deletes and updates together; a failure here goes to
             // DeleteErrorAction.
-            batch.commit().await()
+            }.await()
 
             // 3. Update the UI on the main thread
             withContext(Dispatchers.Main) {
