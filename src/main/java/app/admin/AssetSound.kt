@@ -14,8 +14,8 @@ fun Context.playAssetSound(path: String, screenId: Int) {
 
 /** Plays a sound from the assets; the screen's MediaReleaseListener releases the player once it has finished. */
 fun Context.playAsset(path: String, screenId: Int) {
+    val player = MediaPlayer()
     try {
-        val player = MediaPlayer()
         // openFd works only for assets stored uncompressed in the package.
         val descriptor = assets.openFd(path)
         player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
@@ -25,6 +25,7 @@ fun Context.playAsset(path: String, screenId: Int) {
         player.prepare()
         player.start()
     } catch (e: IOException) {
+        player.release()
         Log.e("SoundError", "No se pudo reproducir el archivo: $path", e)
     }
 }
