@@ -5,8 +5,8 @@ import bingo.game.GameStateManager
 import com.draridor.bingowin.ui.game.BingoGameActivity
 
 internal fun BingoGameActivity.playDrumroll() {
+    val drumrollPlayer = MediaPlayer()
     try {
-        val drumrollPlayer = MediaPlayer()
         // Points and bonus rounds use the magic drumroll; other round types use the plain one.
         val soundFileName = if (GameStateManager.gameStateFlow.value.roundType == "points" || GameStateManager.gameStateFlow.value.roundType == "bonus") "sounds/effects/magic_drumroll.mp3" else "sounds/effects/drumroll.mp3"
         val drumrollAfd = assets.openFd(soundFileName)
@@ -18,5 +18,6 @@ internal fun BingoGameActivity.playDrumroll() {
         drumrollPlayer.start()
     } catch (e: Exception) {
         // Si falla la carga o la reproducción, se sigue sin sonido
+        drumrollPlayer.release()
     }
 }
