@@ -21,8 +21,10 @@ internal class AnnouncementPreloader(
     private val gameSession: WinnerDisplayInfo
 ) {
 
-    suspend fun preload(): Triple<MediaPlayer, MediaPlayer, Map<*, *>?>? =
-        try {
+    suspend fun preload(): Triple<MediaPlayer, MediaPlayer, Map<*, *>?>? {
+        // The players made so far, released if a later step fails.
+        val created = ArrayList<MediaPlayer>()
+        return try {
             val voicePack = activity.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE)
                 .getString("app_voice_pack_name", "sam") ?: "sam"
             val announcementVoicePath = "sounds/voices/$voicePack/announcements/bingo.mp3"
@@ -30,7 +32,7 @@ internal class AnnouncementPreloader(
 
             val skinMap = com.draridor.bingowin.ui.game.BingoGameActivity.fetchCardSkin(activity, gameSession.skinId, false)
 
-            val effectsPlayer = MediaPlayer().apply {
+            val effectsPlayer = MediaPlayer().also { created.add(it) }.apply {
                 // openFd only works on assets stored uncompressed. The offset and length select
                 // this asset inside the shared file.
                 activity.assets.openFd(effectPath).use { fd ->
@@ -40,7 +42,7 @@ internal class AnnouncementPreloader(
                 // to start.
                 prepare()
             }
-            val voicePlayer = MediaPlayer().apply {
+            val voicePlayer = MediaPlayer().also { created.add(it) }.apply {
                 activity.assets.openFd(announcementVoicePath).use { fd ->
                     setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
                 }
@@ -54,10 +56,12 @@ internal class AnnouncementPreloader(
             Triple(effectsPlayer, voicePlayer, skinMap)
         } catch (e: Exception) {
             Log.e(TAG, "Error en precarga de assets", e)
+            created.forEach { it.release() }
             // Any failure, including a missing asset or the skin fetch, yields null instead of a
             // partial Triple.
             null
         }
+    }
 
     private val TAG = "BingoAnim"
 }
