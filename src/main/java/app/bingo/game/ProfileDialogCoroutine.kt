@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.tasks.await
 import java.util.Locale
 
@@ -107,13 +108,14 @@ class ProfileDialogCoroutine(
             val skinId = if (!profileDocs.isEmpty) profileDocs.documents[0].id else null
             val skin = BingoGameActivity.fetchCardSkin(activity, skinId, true)
 
-            // Cada cartón se carga en paralelo dentro del ámbito de esta corrutina.
-            val pendingCards = cardList.map { cid ->
-                scope.async(Dispatchers.IO, block = CartonFetchCoroutine(activity, cid))
-            }
+            // Cada cartón se carga en paralelo en un ámbito anidado, así un fallo llega al catch
+            // de abajo sin cancelar la corrutina que llama.
+            val pendingCards = coroutineScope { cardList.map { cid ->
+                async(Dispatchers.IO, block = CartonFetchCoroutine(activity, cid))
+            }.awaitAll() }
             val cartonsMap = LinkedHashMap<String, Map<String, Any>>()
             // Missing cartons are dropped; LinkedHashMap keeps the order of cardList.
-            pendingCards.awaitAll().filterNotNull().forEach { cartonsMap[it.first] = it.second }
+            pendingCards.filterNotNull().forEach { cartonsMap[it.first] = it.second }
 
             val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_profile_fullscreen, null)
             val title = dialogView.findViewById<TextView>(R.id.tvProfilePlayerName)
