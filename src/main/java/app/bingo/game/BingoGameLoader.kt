@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
@@ -34,7 +35,8 @@ class BingoGameLoader(private val activity: BingoGameActivity) {
         // logged and retried after the countdown, with no limit on attempts.
         while (scope.isActive) {
             try {
-                loadGame(scope, progressBar)
+                // A nested scope, so a failed load task ends only this attempt and reaches the catch.
+                coroutineScope { loadGame(this, progressBar) }
                 break
             } catch (e: Exception) {
                 // TimeoutCancellationException is a subclass of CancellationException, so it must
