@@ -155,6 +155,8 @@ class PaymentInfoCoroutine(
             val screenWidth = activity.resources.displayMetrics.widthPixels
             paymentDialog.window?.setLayout((screenWidth * 0.9).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT)
             paymentDialog.window?.setGravity(Gravity.CENTER)
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             // The same cleanup runs on failure, so no earlier dialog is left open behind the
             // toast.
