@@ -243,6 +243,17 @@ public class AdminActivityTest {
         assertEquals("carton_lleno", doc("modalidad_live/ronda_3").getString("patternId"));
     }
 
+    /** A round count too large for an int is refused without a crash and generates no rounds. */
+    @Test
+    public void anOversizedRoundCountGeneratesNoRounds() {
+        AdminActivity a = open(menuIntent());
+        LinearLayout rounds = a.findViewById(R.id.llRoundsContainer);
+        AppHost.waitFor(() -> rounds.getChildCount() == 1, 5000); // the form's fallback single round, as nothing is saved
+        ((EditText) a.findViewById(R.id.etNumberOfRounds)).setText("99999999999");
+        click(a, R.id.btnGenerateRounds);
+        assertEquals(1, rounds.getChildCount());
+    }
+
     private static List<String> ids(AdminActivity a) {
         List<String> ids = new ArrayList<>();
         for (app.admin.Modality m : a.getModalities2()) ids.add(m.getId());

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A3: the admin panel's users section, opened as the panel does (START_SECTION "users"). */
@@ -145,6 +146,30 @@ public class AdminUsersSectionTest {
         assertEquals("manualPointsTransaction", call.name);
         assertEquals("+584122222222", ((Map<?, ?>) call.data).get("userPhone"));
         assertEquals(25, ((Map<?, ?>) call.data).get("pointsChange"));
+    }
+
+    /** A points transaction the server refuses is reported as not applied, never as applied. */
+    @Test
+    public void aFailedPointsTransactionIsNotReportedAsApplied() {
+        FirebaseFunctions.setHandler("manualPointsTransaction", null);
+        AdminActivity a = openUsers();
+        row(a, 0).getTransactionButton().performClick();
+        ((EditText) inDialog("Puntos (+/-)")).setText("25");
+        ((EditText) inDialog("Motivo")).setText("Premio");
+        inDialog("APLICAR PUNTOS").performClick();
+        AppHost.waitFor(() -> toasts().contains("Transacción aplicada a 0 de 1 usuarios"), 5000);
+        assertFalse(toasts().contains("Transacción aplicada a 1 usuarios"));
+        assertEquals("300", row(a, 0).getBalanceText().getText().toString());
+    }
+
+    /** The texts of the panel's icon toasts shown so far. */
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
     }
 
     @Test

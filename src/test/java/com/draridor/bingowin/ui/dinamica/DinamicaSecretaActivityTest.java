@@ -19,9 +19,11 @@ import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.FirebaseFunctionsException;
+import dinamica.DinamicaSnapshotListener;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -144,6 +146,19 @@ public class DinamicaSecretaActivityTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("No tienes puntos suficientes.", toast.getText().toString());
         assertEquals("Intentos: 2/2", text(R.id.txtDinamicaAttempts));
+    }
+
+    /** A failed points listen keeps the shown balance and the points the screen checks against, not 0. */
+    @Test
+    public void anErrorOnThePointsListenKeepsTheShownPoints() {
+        open();
+        assertEquals("40", text(R.id.txtDinamicaPoints));
+
+        new DinamicaSnapshotListener(activity, 0)
+                .onEvent(null, new FirebaseFirestoreException("x", FirebaseFirestoreException.Code.ABORTED));
+        idle();
+        assertEquals("40", text(R.id.txtDinamicaPoints));
+        assertEquals(40L, activity.getCurrentPoints());
     }
 
     // --- helpers ---

@@ -4,6 +4,7 @@ import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import dinamica.RouletteEventListener;
 import dinamica.RouletteSlot;
 import dinamica.RouletteSlotType;
 import java.time.Duration;
@@ -149,6 +152,29 @@ public class RouletteActivityTest {
         assertEquals("VER TU CARTA DINÁMICA", link.getText().toString());
         link.performClick();
         assertEquals(MyCardsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A failed loyalty-points listen keeps the shown balance instead of counting it down to 0. */
+    @Test
+    public void anErrorOnThePointsListenKeepsTheShownPoints() {
+        open();
+        assertEquals("40", text(R.id.txtRoulettePoints));
+
+        new RouletteEventListener(activity, 1)
+                .onEvent(null, new FirebaseFirestoreException("x", FirebaseFirestoreException.Code.ABORTED));
+        idle();
+        assertEquals("40", text(R.id.txtRoulettePoints));
+    }
+
+    /** The info dialog explains both how points are earned per paid card and the prize odds. */
+    @Test
+    public void theInfoDialogShowsTheEarningAndTheOdds() {
+        open();
+        activity.findViewById(R.id.btnRouletteInfo).performClick();
+        String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtRouletteInfo)).getText().toString();
+        assertTrue(info, info.startsWith("Ganas ") && info.contains(" 10 puntos automáticamente por cada carta pagada."));
+        assertTrue(info, info.contains("Los premios sorpresa son aleatorios:\n"));
+        assertTrue(info, info.endsWith(" 60 (Legendario - 1%)"));
     }
 
     // --- helpers ---

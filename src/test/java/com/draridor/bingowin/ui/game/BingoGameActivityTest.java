@@ -325,4 +325,23 @@ public class BingoGameActivityTest {
         assertEquals(PHONE, reaction.getString("userPhone"));
         assertNotNull(activity.findViewById(R.id.game_layout));
     }
+
+    /** Once the game has loaded, the loading card's endless pulse and rotation are cancelled. */
+    @Test
+    public void loadingCardAnimationIsCancelledOnceLoaded() {
+        // Not open(): Robolectric's idling drives animator frames until every animator ends (an
+        // endless one is cut to two rounds), so only a listener tells a cancel from a natural end
+        controller = Robolectric.buildActivity(BingoGameActivity.class, new Intent(app, BingoGameActivity.class)).create();
+        BingoGameActivity activity = controller.get();
+        boolean[] cancelled = {false};
+        activity.getCurrentAnimatorSet().addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationCancel(android.animation.Animator animation) {
+                cancelled[0] = true;
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> activity.getOverlayLoading().getVisibility() == View.GONE && activity.getCardsAdapter().getItemCount() == 1);
+        assertTrue(cancelled[0]);
+    }
 }

@@ -254,6 +254,46 @@ public class MyCardsActivityTest {
         until(() -> "archived_rejected".equals(field("payment_reports/r1", "status")));
     }
 
+    /** Closing an approved report whose archive write fails gives the button back for a retry. */
+    @Test
+    public void aFailedArchiveOfAnApprovedReportGivesTheButtonBack() throws Exception {
+        reserve("noche", "pending", 12);
+        done(db.collection("payment_reports").document("r1").set(map("userId", EMAIL, "status", "approved",
+                "cardsPending", Arrays.asList(12L), "createdAt", com.google.firebase.Timestamp.now())));
+        MyCardsActivity activity = open();
+        activity.findViewById(R.id.btn_payment_info).performClick();
+        until(() -> latestDialog() != null && latestDialog().findViewById(R.id.btnClosePendingOnly) != null
+                && latestDialog().findViewById(R.id.btnClosePendingOnly).hasOnClickListeners());
+        Button close = latestDialog().findViewById(R.id.btnClosePendingOnly);
+        // The report is gone by the time the player closes it, so the archive write fails.
+        done(db.collection("payment_reports").document("r1").delete());
+        close.performClick();
+        until(close::isEnabled);
+        assertEquals("VOLVER A INTENTAR", close.getText().toString());
+    }
+
+    /** The redeem confirmation states the 120-point price that redeeming requires. */
+    @Test
+    public void theRedeemConfirmationStatesThePriceOf120Points() throws Exception {
+        reserve("noche", "pending", 12);
+        db.collection("public_site_content").document("system_status").set(map("bingo_enabled_noche", true));
+        db.collection("loyalty_points").document(EMAIL).set(map("balance", 200L));
+        MyCardsActivity activity = open();
+        until(() -> activity.getCardsAdapter().getPoints() >= 120);
+        RecyclerView list = activity.findViewById(R.id.all_cards_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        View redeem = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.btn_redeem_card) != null) redeem = list.getChildAt(i).findViewById(R.id.btn_redeem_card);
+        }
+        assertNotNull(redeem);
+        redeem.performClick();
+        until(() -> latestDialog() != null && latestDialog().findViewById(R.id.tvVicDialogMessage) != null);
+        String message = ((TextView) latestDialog().findViewById(R.id.tvVicDialogMessage)).getText().toString();
+        assertTrue(message, message.contains("120 para canjear"));
+    }
+
     private Object field(String path, String name) {
         try {
             return done(db.document(path).get()).get(name);

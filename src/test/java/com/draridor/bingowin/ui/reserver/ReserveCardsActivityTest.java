@@ -130,6 +130,24 @@ public class ReserveCardsActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** At most 10 unpaid cards: with 10 pending, 2 more are refused and nothing is reserved. */
+    @Test
+    public void tenPendingCardsReachTheLimitOfUnpaidCards() throws Exception {
+        List<Object> items = new java.util.ArrayList<>();
+        for (long n = 101; n <= 110; n++) items.add(Map.of("id", "item" + n, "number", n));
+        put("artifacts/your-app-id/users/other/reservations/r1", "userPhone", PHONE, "paymentStatus", "pending",
+                "gameId", "noche", "reservedItems", items);
+        ReserveCardsActivity screen = open(null);
+        settle(() -> screen.getPendingCount() == 10);
+
+        longPress(screen, 0);
+        longPress(screen, 1);
+        screen.findViewById(R.id.btn_reserve_action).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && AppHost.inDialog("LÍMITE ALCANZADO") != null);
+        assertTrue(myReservations().isEmpty());
+        assertFalse(db.document("card_locks/item1_noche").get().getResult().exists());
+    }
+
     @Test
     public void myCardsButtonOpensMyCards() throws Exception {
         ReserveCardsActivity screen = open(null);

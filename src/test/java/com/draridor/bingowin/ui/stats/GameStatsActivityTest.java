@@ -40,8 +40,12 @@ public class GameStatsActivityTest {
 
     /** A reservation as the server keeps it: timestamp is a Firestore Timestamp. */
     private void reservation(String id, String status, long number) {
+        reservation(id, status, number, "noche");
+    }
+
+    private void reservation(String id, String status, long number, String gameId) {
         db.collection("users").document("u1").collection("reservations").document(id).set(map(
-                "paymentStatus", status, "gameId", "noche", "userName", "Ana", "userPhone", "04121234567",
+                "paymentStatus", status, "gameId", gameId, "userName", "Ana", "userPhone", "04121234567",
                 "clientPhone", "04121234567", "timestamp", new Timestamp(new Date(1_800_000_000_000L + number)),
                 "reservedItems", Collections.singletonList(map("number", number))));
     }
@@ -102,5 +106,36 @@ public class GameStatsActivityTest {
         assertEquals("1", text(a, R.id.tvDinamicaCards));
         assertEquals("4", text(a, R.id.tvRedeemedCards));  // redeemed, canjeada, migrated and winner
         assertEquals("1", text(a, R.id.tvTotalUsers));
+    }
+
+    /** The night list and the recount show only the night game's reservations, not the afternoon's. */
+    @Test
+    public void nightListAndRecountLeaveOutTheAfternoonGame() {
+        reservation("r1", "paid", 12, "noche");
+        reservation("r2", "paid", 40, "tarde");
+        GameStatsActivity a = open();
+        RecyclerView list = a.findViewById(R.id.rvCardsInPlay);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        a.findViewById(R.id.btnCalcPrizes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", text(a, R.id.tvPaidCards));
+    }
+
+    /** Switching games while a load is in flight ends on the game last chosen, with its cards. */
+    @Test
+    public void switchingBackWhileLoadingShowsTheNightCards() {
+        reservation("r1", "paid", 12, "noche");
+        reservation("r2", "paid", 13, "noche");
+        reservation("r3", "paid", 40, "tarde");
+        GameStatsActivity a = open();
+
+        View gameSwitch = a.findViewById(R.id.switch_game_context);
+        gameSwitch.performClick();   // to the afternoon game, its load still pending
+        gameSwitch.performClick();   // back to the night game
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = a.findViewById(R.id.rvCardsInPlay);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("JUEGO 8 PM", text(a, R.id.tvGameContextLabel));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bingo2.BingoIcons;
@@ -96,6 +97,24 @@ public class AdminSkinsSectionTest {
         assertEquals(Long.valueOf(50), skin.getLong("point_cost"));
         assertEquals(Long.valueOf(3), skin.getLong("background_pattern_type"));
         AppHost.waitFor(() -> "¡Skin guardada!".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** A skin whose write fails tells the admin so with the error toast. */
+    @Test
+    public void aFailedSkinWriteShowsTheErrorToast() {
+        AdminActivity a = open(R.id.btnNavSkins);
+        pick(a.etSkinId, 0);
+        AppHost.waitFor(() -> "Oro".equals(a.etSkinName.getText().toString()), 5000);
+        a.etSkinId.setText("a/b"); // card_skins/a/b is no document path
+        a.findViewById(R.id.btnSaveSkin).performClick();
+        AppHost.waitFor(() -> iconToast().startsWith("Error al guardar: "), 5000);
+    }
+
+    /** The text of the latest toast if it is one of the panel's icon toasts, else "". */
+    private static String iconToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        TextView text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+        return text == null ? "" : text.getText().toString();
     }
 
     @Test
