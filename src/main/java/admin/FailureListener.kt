@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.bingo.LoyaltyUser
 // Left out (mode 2, Play services sign-in internals): import cancellation.CancellationUtils
+import com.draridor.bingowin.R
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnFailureListener
 import com.draridor.bingowin.ui.admin.AdminActivity
@@ -75,7 +76,7 @@ class FailureListener(
                 textView.visibility = 0
             }
             else -> {
-                (target as MyCardsActivity).showToast(2131099684, "Error de conexión")
+                (target as MyCardsActivity).showToast(R.color.status_error, "Error de conexión")
                 val button = payload as Button
                 // Re-enabled so the user can retry.
                 button.isEnabled = true

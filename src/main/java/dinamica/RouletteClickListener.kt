@@ -20,6 +20,7 @@ import app.admin.DismissDialogListener2
 import app.admin.ResultsAdapter
 import app.admin.RecyclerAdapter
 import callbacks.GuideSuccessListener
+import com.draridor.bingowin.R
 import com.google.firebase.auth.FirebaseAuth
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.firestore.DocumentSnapshot
@@ -81,19 +82,19 @@ class RouletteClickListener(
                 val dialog = Dialog(activity)
                 // The window feature must be requested before setContentView, or Android throws.
                 dialog.requestWindowFeature(1)
-                dialog.setContentView(2131558518)
+                dialog.setContentView(R.layout.dialog_roulette_rules)
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.window?.setLayout( -1,  -2)
-                val closeButton = dialog.findViewById<Button>(2131362150)
-                val prizesText = dialog.findViewById<TextView>(2131363278)
-                val rulesText = dialog.findViewById<TextView>(2131363279)
+                val closeButton = dialog.findViewById<Button>(R.id.btnCloseRouletteRules)
+                val prizesText = dialog.findViewById<TextView>(R.id.txtRoulettePrizes)
+                val rulesText = dialog.findViewById<TextView>(R.id.txtRouletteRules)
                 val prizes = SpannableStringBuilder()
-                val typeface = ResourcesCompat.getFont(activity, 2131296257)
+                val typeface = ResourcesCompat.getFont(activity, R.font.bangers_regular)
                 // These lines use the same drawable and colour resources as the wheel's card,
                 // point and empty slots, so the legend matches the wheel.
-                RouletteActivity.Companion.appendBulletLine(prizes, activity, typeface, 2131231301, 2131099683, "Caja Fuerte (Carta):", " \u00a1Ganas una carta gratis para el juego de la tarde!")
-                RouletteActivity.Companion.appendBulletLine(prizes, activity, typeface, 2131231271, 2131099677, "Puntos:", " Ganas puntos de lealtad inmediatos.")
-                RouletteActivity.Companion.appendBulletLine(prizes, activity, typeface, 2131231130, 2131099684, "X (Nada):", " Mejor suerte para la pr\u00f3xima.")
+                RouletteActivity.Companion.appendBulletLine(prizes, activity, typeface, R.drawable.promo_icon_dinamica, R.color.promo_dinamica, "Caja Fuerte (Carta):", " \u00a1Ganas una carta gratis para el juego de la tarde!")
+                RouletteActivity.Companion.appendBulletLine(prizes, activity, typeface, R.drawable.ic_points, R.color.status_warning, "Puntos:", " Ganas puntos de lealtad inmediatos.")
+                RouletteActivity.Companion.appendBulletLine(prizes, activity, typeface, R.drawable.ic_roulette_nothing, R.color.status_error, "X (Nada):", " Mejor suerte para la pr\u00f3xima.")
                 prizesText.setText(prizes)
                 val rules = SpannableStringBuilder()
                 rules.append("\u2022 Tienes 1 intento gratuito cada d\u00eda.\n")
@@ -107,18 +108,18 @@ class RouletteClickListener(
                 val currentUser = activity.auth.currentUser
                 if(currentUser != null) {
                     currentUser.email
-                    val dialogView = LayoutInflater.from(activity).inflate(2131558510, null)
+                    val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_roulette_history, null)
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(1)
                     dialog.setContentView(dialogView)
                     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                     // The dialog takes 90% of the screen width, so 1080 px gives 972 px.
                     dialog.window?.setLayout((activity.resources.displayMetrics.widthPixels * 0.9).toInt(), -2)
-                    val recyclerView = dialogView.findViewById<RecyclerView>(2131362923)
-                    val progressView = dialogView.findViewById<View>(2131362827)
-                    val emptyText = dialogView.findViewById<TextView>(2131363224)
-                    val closeButton = dialogView.findViewById<Button>(2131361984)
-                    dialogView.findViewById<TextView>(2131363201).setText("Mi Historial de Puntos")
+                    val recyclerView = dialogView.findViewById<RecyclerView>(R.id.rvRouletteHistory)
+                    val progressView = dialogView.findViewById<View>(R.id.progressRouletteHistory)
+                    val emptyText = dialogView.findViewById<TextView>(R.id.txtRouletteEmptyHistory)
+                    val closeButton = dialogView.findViewById<Button>(R.id.btnCloseRouletteHistory)
+                    dialogView.findViewById<TextView>(R.id.txtRouletteHistoryTitle).setText("Mi Historial de Puntos")
                     val layoutManager = LinearLayoutManager(activity)
                     recyclerView.setLayoutManager(layoutManager)
                     closeButton.setOnClickListener(DismissDialogListener2(dialog, 6))
@@ -161,12 +162,12 @@ class RouletteClickListener(
                 return
             }
             5 -> {
-                val sheetView = activity.layoutInflater.inflate(2131558455, null)
+                val sheetView = activity.layoutInflater.inflate(R.layout.bottom_sheet_roulette_winners, null)
                 val sheet = BottomSheetDialog(activity)
                 sheet.setContentView(sheetView)
-                val recyclerView = sheetView.findViewById<RecyclerView>(2131362928)
-                val progressView = sheetView.findViewById<ProgressBar>(2131362831)
-                val emptyText = sheetView.findViewById<TextView>(2131363225)
+                val recyclerView = sheetView.findViewById<RecyclerView>(R.id.rvRouletteWinners)
+                val progressView = sheetView.findViewById<ProgressBar>(R.id.progressRouletteWinners)
+                val emptyText = sheetView.findViewById<TextView>(R.id.txtRouletteEmptyWinners)
                 val adapter = ResultsAdapter(2)
                 adapter.items = emptyList()
                 recyclerView.adapter = adapter
@@ -186,20 +187,20 @@ class RouletteClickListener(
             6 -> {
                 val dialog = Dialog(activity)
                 dialog.requestWindowFeature(1)
-                dialog.setContentView(2131558511)
+                dialog.setContentView(R.layout.dialog_roulette_info)
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.window?.setLayout( -1,  -2)
-                val closeButton = dialog.findViewById<Button>(2131362107)
-                val infoText = dialog.findViewById<TextView>(2131363170)
-                dialog.findViewById<View>(2131363171).visibility = 8
-                val pointDrawable = ContextCompat.getDrawable(activity, 2131231271)
-                val typeface = ResourcesCompat.getFont(activity, 2131296257)
+                val closeButton = dialog.findViewById<Button>(R.id.btnCloseRouletteInfo)
+                val infoText = dialog.findViewById<TextView>(R.id.txtRouletteInfo)
+                dialog.findViewById<View>(R.id.txtRouletteInfoExtra).visibility = 8
+                val pointDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_points)
+                val typeface = ResourcesCompat.getFont(activity, R.font.bangers_regular)
                 // Without the drawable, the dialog opens with none of the text set here.
                 if(pointDrawable != null) {
                     // The drawable is copied and mutated before tinting, so the tint does not
                     // change other uses of the shared drawable state.
                     val icon = pointDrawable.getConstantState()!!.newDrawable().mutate()
-                    icon.setTint(ContextCompat.getColor(activity, 2131099677))
+                    icon.setTint(ContextCompat.getColor(activity, R.color.status_warning))
                     // The size is 16 dp converted to pixels, for example 32 px at density 2.0.
                     val iconSize = TypedValue.applyDimension(1, 16f, activity.resources.displayMetrics).toInt()
                     icon.setBounds(0, 0, iconSize, iconSize)

@@ -4,6 +4,7 @@ import app.dispatch2.ActionRunnable
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import animation.PointsAnimator
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -31,23 +32,23 @@ class RouletteEventListener(
                     val cardStock = (snapshot.getLong("cardStock") ?: 0L).toInt()
                     val pointsAmount = (snapshot.getLong("pointsAmount") ?: 50L).toInt()
                     activity.timeSlot = snapshot.getString("targetGameId") ?: "tarde"
-                    val cardColor = ContextCompat.getColor(activity, 2131099683)
-                    val pointColor = ContextCompat.getColor(activity, 2131099677)
-                    val nullColor = ContextCompat.getColor(activity, 2131099684)
+                    val cardColor = ContextCompat.getColor(activity, R.color.promo_dinamica)
+                    val pointColor = ContextCompat.getColor(activity, R.color.status_warning)
+                    val nullColor = ContextCompat.getColor(activity, R.color.status_error)
                     val slots = ArrayList<RouletteSlot>()
                     var index = 0
                     // Twelve slots: 0 and 6 give a card, 3 and 9 give points, the rest are empty
                     while(index < 12) {
                         if(index != 3 && index != 9) {
                             if(index != 0 && index != 6) {
-                                slots.add(RouletteSlot(RouletteSlotType.NULL, "", 2131231130, nullColor))
+                                slots.add(RouletteSlot(RouletteSlotType.NULL, "", R.drawable.ic_roulette_nothing, nullColor))
                             } else {
                                 // Zero or negative stock is shown as "0".
                                 val label = if(cardStock > 0) cardStock.toString() else "0"
-                                slots.add(RouletteSlot(RouletteSlotType.CARD, label, 2131231301, cardColor))
+                                slots.add(RouletteSlot(RouletteSlotType.CARD, label, R.drawable.promo_icon_dinamica, cardColor))
                             }
                         } else {
-                            slots.add(RouletteSlot(RouletteSlotType.POINT, pointsAmount.toString(), 2131231271, pointColor))
+                            slots.add(RouletteSlot(RouletteSlotType.POINT, pointsAmount.toString(), R.drawable.ic_points, pointColor))
                         }
 
                         ++index

@@ -1,5 +1,6 @@
 package app.admin
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +49,7 @@ class AdminAction(
                 CoroutineScope(Dispatchers.Main).launch { refreshModalities(activity) }
                 activity.listenSystemStatus()
                 activity.loadPricing()
-                activity.showIconToast(2131099677, "Viendo turno: ${activity.period.uppercase()}")
+                activity.showIconToast(R.color.status_warning, "Viendo turno: ${activity.period.uppercase()}")
             }
         }
     }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Toast
 import app.dispatch2.SuccessCallback
 import app.util.HashUtil
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.CollectionReference
 import kotlin.jvm.internal.Ref
 import com.draridor.bingowin.ui.admin.AdminActivity
@@ -100,8 +101,8 @@ class AdminButtonClickListener(
                 activity.showConfirmDialog(
                     title = "Guardar Carta",
                     message = "¿Sobreescribir/Crear la carta $path?",
-                    iconRes = 2131231284,
-                    iconColor = 2131099677,
+                    iconRes = R.drawable.ic_save_carton,
+                    iconColor = R.color.status_warning,
                     isCritical = true,
                     onConfirm = { DispatchAction(activity, collection, cartID, 0)() },
                 )

@@ -102,7 +102,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 if (activity.activeSourceFlag == "web") {
                     activity.showActionBlocked("reiniciar el juego")
                 } else {
-                    val resetView = LayoutInflater.from(activity).inflate(2131558517, null)
+                    val resetView = LayoutInflater.from(activity).inflate(R.layout.dialog_reset_game, null)
                     val resetDialog = Dialog(activity)
                     resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     resetDialog.setContentView(resetView)
@@ -110,17 +110,17 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                     // Not cancelable, so only the cancel or confirm button closes the dialog.
                     resetDialog.setCancelable(false)
 
-                    val cbReset1 = resetView.findViewById<CheckBox>(2131362228)
-                    val cbReset2 = resetView.findViewById<CheckBox>(2131362234)
-                    val cbReset3 = resetView.findViewById<CheckBox>(2131362233)
-                    val cbReset4 = resetView.findViewById<CheckBox>(2131362226)
-                    val cbReset5 = resetView.findViewById<CheckBox>(2131362227)
-                    val cbReset6 = resetView.findViewById<CheckBox>(2131362230)
-                    val cbReset7 = resetView.findViewById<CheckBox>(2131362229)
-                    val cbReset8 = resetView.findViewById<CheckBox>(2131362231)
-                    val cbReset9 = resetView.findViewById<CheckBox>(2131362232)
-                    val btnCancel = resetView.findViewById<Button>(2131362146)
-                    val btnConfirm = resetView.findViewById<Button>(2131362147)
+                    val cbReset1 = resetView.findViewById<CheckBox>(R.id.cbResetGameState)
+                    val cbReset2 = resetView.findViewById<CheckBox>(R.id.cbResetWinners)
+                    val cbReset3 = resetView.findViewById<CheckBox>(R.id.cbResetRounds)
+                    val cbReset4 = resetView.findViewById<CheckBox>(R.id.cbResetAutoBingo)
+                    val cbReset5 = resetView.findViewById<CheckBox>(R.id.cbResetClaims)
+                    val cbReset6 = resetView.findViewById<CheckBox>(R.id.cbResetPavosa)
+                    val cbReset7 = resetView.findViewById<CheckBox>(R.id.cbResetReactions)
+                    val cbReset8 = resetView.findViewById<CheckBox>(R.id.cbResetSnapshots)
+                    val cbReset9 = resetView.findViewById<CheckBox>(R.id.cbResetRewardClaims)
+                    val btnCancel = resetView.findViewById<Button>(R.id.btnResetCancel)
+                    val btnConfirm = resetView.findViewById<Button>(R.id.btnResetConfirm)
                     btnCancel.setOnClickListener(DialogDismissListener(activity, resetDialog, 18))
                     // The confirm listener receives all nine checkboxes and the dialog.
                     btnConfirm.setOnClickListener(ResetGameClickListener(activity, cbReset1, cbReset2, cbReset3, cbReset4, cbReset5, cbReset6, cbReset7, cbReset8, cbReset9, resetDialog))
@@ -199,7 +199,7 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
                 val categoryId = activity.actvCategoryId.text.toString().trim()
                 if (categoryId.isEmpty()) activity.showIconToast(R.drawable.ic_stat_fail, "Selecciona una categoría para borrar")
                 else {
-                    activity.showConfirmDialog("ELIMINAR CATEGORÍA", "¿Estás seguro de que deseas borrar la categoría '$categoryId'?\nEsta acción no se puede deshacer.", R.drawable.ic_trash, 2131099684, true, AdminAction(activity, categoryId, 0))
+                    activity.showConfirmDialog("ELIMINAR CATEGORÍA", "¿Estás seguro de que deseas borrar la categoría '$categoryId'?\nEsta acción no se puede deshacer.", R.drawable.ic_trash, R.color.status_error, true, AdminAction(activity, categoryId, 0))
                 }
             }
             12 -> {
@@ -362,11 +362,11 @@ class AdminButtonListener(private val activity: AdminActivity, private val actio
             18 -> {
                 activity.playSound(activity.mainButtonSoundPath)
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val menuView = inflater.inflate(2131558647, null)
+                val menuView = inflater.inflate(R.layout.popup_pattern_type, null)
                 // The popup is focusable, so touching outside it dismisses it.
                 val popup = PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 popup.setBackgroundDrawable(ColorDrawable(0))
-                val numberGrid = menuView.findViewById<RecyclerView>(2131362915)
+                val numberGrid = menuView.findViewById<RecyclerView>(R.id.rvPatternTypes)
                 numberGrid.layoutManager = GridLayoutManager(activity, 3)
                 // Offers 0 through 10 in three columns, with activity.selectedNumber passed in as
                 // the current choice.

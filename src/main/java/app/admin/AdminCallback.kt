@@ -97,7 +97,7 @@ class AdminCallback private constructor(
                 // before the toast is shown.
                 if (snapshot.isEmpty) {
                     LoadingDialog.dismiss()
-                    activity.showIconToast(2131099684, "El número $phone no está vinculado a ninguna cuenta.")
+                    activity.showIconToast(R.color.status_error, "El número $phone no está vinculado a ninguna cuenta.")
                 } else {
                     // When several accounts share the phone, only the first returned document is
                     // used.

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch2.DispatchRunnable
 import com.bumptech.glide.Glide
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
@@ -59,13 +60,13 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 item.selected = cardSkins.contains(item.id)
             }
             activity.skinSelectionAdapter.notifyDataSetChanged()
-            activity.showIconToast(2131099678, "Categoría cargada")
+            activity.showIconToast(R.color.status_success, "Categoría cargada")
         } else {
             for (item in activity.skinSelectionItems) {
                 item.selected = false
             }
             activity.skinSelectionAdapter.notifyDataSetChanged()
-            activity.showIconToast(2131099675, "Nueva categoría lista para crear")
+            activity.showIconToast(R.color.status_info, "Nueva categoría lista para crear")
         }
         return Unit
     }
@@ -103,8 +104,8 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
         activity.showConfirmDialog(
             "ELIMINAR NOVEDAD",
             message,
-            2131231162,
-            2131099684,
+            R.drawable.ic_trash,
+            R.color.status_error,
             true,
             AdminTask(2, activity, noteToDelete)
         )
@@ -147,7 +148,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
             1 -> {
                 // ── Reanudar Motor ────────────────────────────────────────────────
                 val result = o as HttpsCallableResult
-                activity.showIconToast(2131099678, "Motor reanudado en el servidor.")
+                activity.showIconToast(R.color.status_success, "Motor reanudado en el servidor.")
             }
 
             2 -> {
@@ -159,7 +160,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
             3 -> {
                 // ── Iniciar Motor ─────────────────────────────────────────────────
                 val result = o as HttpsCallableResult
-                activity.showIconToast(2131099678, "Motor iniciado en el servidor.")
+                activity.showIconToast(R.color.status_success, "Motor iniciado en el servidor.")
             }
 
             4 -> {
@@ -169,7 +170,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // The game name is shown in upper case, e.g. "tarde" becomes "TARDE".
                 val gameModeName = activity.period.uppercase()
                 activity.showIconToast(
-                    2131099677,
+                    R.color.status_warning,
                     "Juego activo cambiado a: $gameModeName"
                 )
             }
@@ -193,7 +194,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
 
             // Inflate the Custom Layout
             val dialogView =
-                LayoutInflater.from(activity).inflate(2131558499, null)
+                LayoutInflater.from(activity).inflate(R.layout.dialog_notification_templates, null)
             // The dialog is kept on the activity so that kind 19 can dismiss it after a template
             // is loaded.
             activity.activeDialog = Dialog(activity)
@@ -211,10 +212,10 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
             activity.activeDialog?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
 
             // Bind Views
-            val btnClose = dialogView.findViewById<ImageButton>(2131361985)
-            val rvPending = dialogView.findViewById<RecyclerView>(2131362922)
-            val tvNoPending = dialogView.findViewById<TextView>(2131363184)
-            val etSearch = dialogView.findViewById<EditText>(2131362393)
+            val btnClose = dialogView.findViewById<ImageButton>(R.id.btnCloseTemplates)
+            val rvPending = dialogView.findViewById<RecyclerView>(R.id.rvTemplates)
+            val tvNoPending = dialogView.findViewById<TextView>(R.id.tvNoTemplates)
+            val etSearch = dialogView.findViewById<EditText>(R.id.etSearchTemplates)
 
             btnClose.setOnClickListener(AdminButtonListener(activity, 20))
 
@@ -271,7 +272,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // The loading dialog is already dismissed before this check, so returning early
                 // here leaves no spinner behind.
                 if (reservationsSnapshot.isEmpty) {
-                    activity.showIconToast(2131099684, "No hay rondas configuradas.")
+                    activity.showIconToast(R.color.status_error, "No hay rondas configuradas.")
                     return Unit
                 }
 
@@ -302,9 +303,9 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // A house percentage of 100 or more makes netRevenue zero or negative, and this
                 // branch catches that too.
                 if (netRevenue <= 0.0) {
-                    activity.showIconToast(2131099675, "No hay dinero recaudado aún.")
+                    activity.showIconToast(R.color.status_info, "No hay dinero recaudado aún.")
                 } else if (totalUnits == 0) {
-                    activity.showIconToast(2131099684, "Error en configuración de rondas.")
+                    activity.showIconToast(R.color.status_error, "Error en configuración de rondas.")
                 } else {
                     val prizeNormal = netRevenue / totalUnits
                     val prizeSpecial = prizeNormal * 2.0
@@ -333,7 +334,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     val customDialog = Dialog(activity)
                     customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     customDialog.setCancelable(true)
-                    customDialog.setContentView(2131558512)
+                    customDialog.setContentView(R.layout.dialog_prize_split)
 
 
 
@@ -354,16 +355,16 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
 
 
                     // Bind Views
-                    val tvTitle = customDialog.findViewById<TextView>(2131363144)
+                    val tvTitle = customDialog.findViewById<TextView>(R.id.tvPrizeTitle)
                     val tvNormalHeader =
-                        customDialog.findViewById<TextView>(2131363256)
-                    val tvNormalList = customDialog.findViewById<TextView>(2131363257)
+                        customDialog.findViewById<TextView>(R.id.tvPrizeNormalHeader)
+                    val tvNormalList = customDialog.findViewById<TextView>(R.id.tvPrizeNormalList)
                     val tvSpecialHeader =
-                        customDialog.findViewById<TextView>(2131363186)
+                        customDialog.findViewById<TextView>(R.id.tvPrizeSpecialHeader)
                     val tvSpecialList =
-                        customDialog.findViewById<TextView>(2131363187)
-                    val btnOk = customDialog.findViewById<Button>(2131361978)
-                    val btnCopy = customDialog.findViewById<Button>(2131362003)
+                        customDialog.findViewById<TextView>(R.id.tvPrizeSpecialList)
+                    val btnOk = customDialog.findViewById<Button>(R.id.btnPrizeOk)
+                    val btnCopy = customDialog.findViewById<Button>(R.id.btnPrizeCopy)
 
                     // Set Content
                     tvTitle.text =
@@ -442,7 +443,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // ── horarios de juegos ─────────────────────────────────────────
                 val result = o as Void?
                 LoadingDialog.dismiss()
-                activity.showIconToast(2131099678,"¡Horarios actualizados!")
+                activity.showIconToast(R.color.status_success,"¡Horarios actualizados!")
             }
 
             9 -> {
@@ -474,7 +475,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // A key with no entry in iconResByKey falls back to the same default drawable used
                 // everywhere in this class.
                 activity.ivSelectedFreeSpaceIcon.setImageResource(
-                    activity.iconResByKey[modeKey] ?: 2131231105
+                    activity.iconResByKey[modeKey] ?: R.drawable.default_bingo
                 )
                 // Actualizamos la previsualización de la tarjeta
                 activity.applySkinToPreview()
@@ -494,9 +495,9 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     // Only "noche" checks the night option. Any other value, including the "tarde"
                     // default, checks the other one.
                     if (targetGame.equals("noche")) {
-                        activity.rgRouletteTargetShift.check(2131362858)
+                        activity.rgRouletteTargetShift.check(R.id.radioNightSession)
                     } else {
-                        activity.rgRouletteTargetShift.check(2131362859)
+                        activity.rgRouletteTargetShift.check(R.id.radioAfternoonSession)
                     }
                 }
             }
@@ -505,7 +506,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // ── Actualizar noticia ────────────────────────────────────────────
                 val result = o as Void?
                 LoadingDialog.dismiss()
-                activity.showIconToast(2131099678, "¡Novedad Actualizada!")
+                activity.showIconToast(R.color.status_success, "¡Novedad Actualizada!")
                 activity.resetUpdateForm()
                 activity.loadAppReleases()
             }
@@ -514,7 +515,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // ── Crear novedad ─────────────────────────────────────────────────
                 val result = o as DocumentReference?
                 LoadingDialog.dismiss()
-                activity.showIconToast(2131099678, "¡Novedad Publicada con Éxito!")
+                activity.showIconToast(R.color.status_success, "¡Novedad Publicada con Éxito!")
                 activity.resetUpdateForm()
                 activity.loadAppReleases()
             }
@@ -619,9 +620,9 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.configReference = activity.firestore.document("artifacts/bingo-win-draridor/public/bingo/$configPath")
 
                 if (savedGame.equals("tarde")) {
-                    activity.rgGameSelector.check(2131362856)
+                    activity.rgGameSelector.check(R.id.rbPeriodoTarde)
                 } else {
-                    activity.rgGameSelector.check(2131362857)
+                    activity.rgGameSelector.check(R.id.rbPeriodoNoche)
                 }
 
                 activity.setupGameSelector()
@@ -632,7 +633,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // ── Configuración Ruleta ──────────────────────────────────────────
                 val result = o as Void?
                 LoadingDialog.dismiss()
-                activity.showIconToast(2131099678, "Configuración Ruleta Guardada")
+                activity.showIconToast(R.color.status_success, "Configuración Ruleta Guardada")
             }
 
 
@@ -649,9 +650,9 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     )
                     val targetGame = doc.getString("targetGameId") ?: "noche"
                     if (targetGame.equals("tarde")) {
-                        activity.rgDinamicaTargetShift.check(2131362855)
+                        activity.rgDinamicaTargetShift.check(R.id.rbFirstTarde)
                     } else {
-                        activity.rgDinamicaTargetShift.check(2131362854)
+                        activity.rgDinamicaTargetShift.check(R.id.rbFirstNoche)
                     }
 
 
@@ -680,7 +681,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 }
 
                 // Paso C: Feedback visual y cerrar el dialog
-                activity.showIconToast(2131099678, "Plantilla cargada")
+                activity.showIconToast(R.color.status_success, "Plantilla cargada")
                 // This closes the templates dialog stored by kind 5, if one is open.
                 activity.activeDialog?.dismiss()
             }
@@ -698,8 +699,8 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 activity.showConfirmDialog(
                     "ELIMINAR PLANTILLA",
                     message,
-                    2131231162,
-                    2131099684,
+                    R.drawable.ic_trash,
+                    R.color.status_error,
                     true,
                     AdminTask(1, activity, template)
 
@@ -736,7 +737,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // ── elección de icono del patrón de fondo ─────────────────────────
                 val modeKey = o as String
                 activity.backgroundPatternIcon = modeKey
-                activity.ivSelectedPatternIcon.setImageResource(activity.iconResByKey[modeKey] ?: 2131231105)
+                activity.ivSelectedPatternIcon.setImageResource(activity.iconResByKey[modeKey] ?: R.drawable.default_bingo)
                 activity.applySkinToPreview()
             }
 
@@ -745,7 +746,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 val modeKey = o as String
                 activity.backgroundPatternIconTwo = modeKey
                 activity.ivSelectedPatternIcon2.setImageResource(
-                    activity.iconResByKey[modeKey] ?: 2131231105
+                    activity.iconResByKey[modeKey] ?: R.drawable.default_bingo
                 )
                 activity.applySkinToPreview()
             }
@@ -775,7 +776,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     // Cargamos la imagen basada en la última clave conocida
                     activity.ivSelectedFreeSpaceIcon.setImageResource(
                         activity.iconResByKey[activity.defaultBingoMode]
-                            ?: 2131231105
+                            ?: R.drawable.default_bingo
                     )
 
                     // The pattern type defaults to 0 and is shown as its plain number.
@@ -788,7 +789,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                     // Cargamos la imagen del primer icono del patrón
                     activity.ivSelectedPatternIcon.setImageResource(
                         activity.iconResByKey[activity.backgroundPatternIcon]
-                            ?: 2131231105
+                            ?: R.drawable.default_bingo
                     )
 
                     activity.backgroundPatternIconTwo = doc.getString("background_pattern_icon_2")
@@ -798,10 +799,10 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                         // Cargamos la imagen del segundo icono del patrón
                         activity.ivSelectedPatternIcon2.setImageResource(
                             activity.iconResByKey[activity.backgroundPatternIconTwo]
-                                ?: 2131231105
+                                ?: R.drawable.default_bingo
                         )
                     } else {
-                        activity.ivSelectedPatternIcon2.setImageResource(2131231105)
+                        activity.ivSelectedPatternIcon2.setImageResource(R.drawable.default_bingo)
                     }
 
                     // Cargar Colores Dinámicamente
@@ -861,7 +862,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // ─ borrar categoría ──────────────────────────────────────────────────────
                 val result = o as Void?
                 LoadingDialog.dismiss()
-                activity.showIconToast(2131099678, "Categoría eliminada")
+                activity.showIconToast(R.color.status_success, "Categoría eliminada")
                 activity.resetCategoryForm()
                 // runAdminTask runs after the form has been reset.
                 activity.runAdminTask()
@@ -873,7 +874,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 val result = o as Void?
                 // Si llegamos aquí es porque la operación en Firestore tuvo éxito
                 LoadingDialog.dismiss()
-                activity.showIconToast(2131099678, "Eliminado correctamente")
+                activity.showIconToast(R.color.status_success, "Eliminado correctamente")
                 activity.loadProcessedPayments(false) // Refrescar lista propia (si aplica)
             }
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
 import app.util.HashUtil;
@@ -51,7 +52,7 @@ public final class AdminDialogClickListener implements DialogInterface.OnClickLi
                             return;
                         }
                     }
-                    activity.showIconToast(2131099684, "Número inválido (1-75)");
+                    activity.showIconToast(R.color.status_error, "Número inválido (1-75)");
                 } else {
                     activity.cardLayout.remove(coord);
                     activity.renderBingoCard();

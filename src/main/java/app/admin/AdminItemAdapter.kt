@@ -100,7 +100,7 @@ class AdminItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 imageView.setBackgroundColor(-3355444)
                 val textView = TextView(viewGroup.context)
                 textView.setTextSize(12.0f)
-                textView.setTextColor(ContextCompat.getColor(data as AdminActivity, 2131099720))
+                textView.setTextColor(ContextCompat.getColor(data as AdminActivity, R.color.textColorSecondary))
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
                 textView.setLayoutParams(LinearLayout.LayoutParams(-1, -2))
                 textView.setPadding(0, 8, 0, 0)

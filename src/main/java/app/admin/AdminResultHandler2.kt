@@ -3,6 +3,7 @@ package app.admin
 import androidx.recyclerview.widget.RecyclerView
 import app.bingo.LoyaltyUser
 import app.store.data.StoreSkinItem
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.DocumentSnapshot
 import com.draridor.bingowin.ui.admin.AdminActivity
 
@@ -32,11 +33,11 @@ class AdminResultHandler2(
                     // The "default" skin is rejected before the equipped check, so it can never
                     // reach the confirm dialog.
                     skin.id == "default" -> {
-                        activity.showIconToast(2131099684, "No puedes eliminar la skin Clásica por defecto.")
+                        activity.showIconToast(R.color.status_error, "No puedes eliminar la skin Clásica por defecto.")
                     }
 
                     skin.isEquipped -> {
-                        activity.showIconToast(2131099684, "No puedes eliminar una skin que está equipada actualmente.")
+                        activity.showIconToast(R.color.status_error, "No puedes eliminar una skin que está equipada actualmente.")
                     }
 
                     else -> {
@@ -46,7 +47,7 @@ class AdminResultHandler2(
                         activity.showConfirmDialog(
                             "Eliminar Estilo",
                             "¿Quitar el estilo '${skin.name}' del armario de ${item.name}?",
-                            2131231162, 2131099684, true,
+                            R.drawable.ic_trash, R.color.status_error, true,
                             AdminDeferredAction(activity, item, skin, ref2 as RecyclerView, 0),
                         )
                     }
@@ -63,16 +64,16 @@ class AdminResultHandler2(
                     // The filter is set before renderBingoCard so the render uses it.
                     activity.selectedFilter = ref as String
                     activity.renderBingoCard()
-                    activity.showIconToast(2131099678, "Carta cargada exitosamente")
+                    activity.showIconToast(R.color.status_success, "Carta cargada exitosamente")
                 } else {
-                    activity.showIconToast(2131099684, "No existe el cartón ${ref2 as String}")
+                    activity.showIconToast(R.color.status_error, "No existe el cartón ${ref2 as String}")
                 }
             }
 
             2 -> {
                 LoadingDialog.dismiss()
                 val newPath = ref as String
-                activity.showIconToast(2131099677, "Referencia actualizada a: $newPath")
+                activity.showIconToast(R.color.status_warning, "Referencia actualizada a: $newPath")
                 val payment = ref2 as PaymentReport
                 val idx = activity.archiveItems.indexOfFirst { it.docId == payment.docId }
                 // If the payment is no longer listed, the toast has already been shown and nothing
@@ -88,7 +89,7 @@ class AdminResultHandler2(
 
             else -> {
                 LoadingDialog.dismiss()
-                activity.showIconToast(2131099678, "Estilo eliminado del armario.")
+                activity.showIconToast(R.color.status_success, "Estilo eliminado del armario.")
                 val adapter = ref as SkinAdapter
                 val skinId = ref2 as String
                 val list = adapter.items

@@ -2,6 +2,7 @@ package app.admin;
 
 import android.util.Log;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -46,7 +47,7 @@ public final class ArchiveDayFailureAction extends SuspendLambda implements Func
         // message text.
         Log.e("ArchiveDay", "Fallo al archivar", error);
         String msg = HashUtil.concat("Error crítico al archivar: ", error.getMessage());
-        activity.showIconToast(2131099684, msg);
+        activity.showIconToast(R.color.status_error, msg);
         return Unit.INSTANCE;
     }
 }

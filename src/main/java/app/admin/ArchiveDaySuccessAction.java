@@ -1,5 +1,6 @@
 package app.admin;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -45,7 +46,7 @@ public final class ArchiveDaySuccessAction extends SuspendLambda implements Func
         String msg = HashUtil.concat("Día archivado. Tareas: ", archivedStr);
         // Same resource id as the UpdateSuccessAction toast; the failure and save-error toasts
         // share the other id.
-        activity.showIconToast(2131099678, msg);
+        activity.showIconToast(R.color.status_success, msg);
         return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.checkAdminRole
 import app.bingo.data.BingoDataCache
+import com.draridor.bingowin.R
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.draridor.bingowin.ui.admin.AdminActivity
@@ -44,7 +45,7 @@ class AuthCompleteListener(val host: AppCompatActivity, val kind: Int) : OnCompl
 						CoroutineScope(Dispatchers.IO).launch { checkAdminRole(this@with, currentUser) }
 					} else {
 						dismissLoadingDialog()
-						showMessage(2131099684, "Falló la autenticación con Firebase.")
+						showMessage(R.color.status_error, "Falló la autenticación con Firebase.")
 					}
 				}
 			}
@@ -99,12 +100,12 @@ class AuthCompleteListener(val host: AppCompatActivity, val kind: Int) : OnCompl
 					tvUserPointsBalance.setVisibility(View.VISIBLE)
 					if (task.isSuccessful) {
 						playSound("sounds/ui/buy.mp3")
-						showToast(2131099678, "¡Carta canjeada con éxito!")
+						showToast(R.color.status_success, "¡Carta canjeada con éxito!")
 						refreshPoints(true)
 					} else {
 						val exception = task.exception
 						// A null exception or a null message falls back to "Error desconocido.".
-						showToast(2131099684, "Error: ${exception?.message ?: "Error desconocido."}")
+						showToast(R.color.status_error, "Error: ${exception?.message ?: "Error desconocido."}")
 						Log.e("MyCardsActivity", "Error al canjear", task.exception)
 					}
 				}

@@ -1,6 +1,7 @@
 package app.admin
 
 import android.widget.Toast
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 suspend fun sendBroadcastNotification(
@@ -21,7 +22,7 @@ suspend fun sendBroadcastNotification(
         activity.etBroadcastMessage.text?.clear()
         activity.spinnerActionLink.setSelection(0)
 
-        activity.showIconToast(2131099677, "NOTIFICACIÓN ENVIADA\n\n• Título: $title\n• Enlace: $link")
+        activity.showIconToast(R.color.status_warning, "NOTIFICACIÓN ENVIADA\n\n• Título: $title\n• Enlace: $link")
     } catch (e: Exception) {
         // Dismissed on both paths so the progress dialog never stays open.
         LoadingDialog.dismiss()

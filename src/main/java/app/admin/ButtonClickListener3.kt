@@ -30,13 +30,13 @@ internal class ButtonClickListener3(
                 // An empty id only warns. A non-empty id opens a confirmation, and deletion runs
                 // through AdminAction code 1 only if it is confirmed.
                 if (skinIdToDelete.isEmpty()) {
-                    activity.showIconToast(2131099684, "Selecciona un estilo para borrar")
+                    activity.showIconToast(R.color.status_error, "Selecciona un estilo para borrar")
                 } else {
                     activity.showConfirmDialog(
                         "ELIMINAR ESTILO",
                         "¿Estás seguro de que deseas borrar el estilo '$skinIdToDelete'?\nEsta acción no se puede deshacer.",
                         R.drawable.ic_advertencia,
-                        2131099684,
+                        R.color.status_error,
                         isCritical = true,
                         AdminAction(activity, skinIdToDelete, 1),
                     )

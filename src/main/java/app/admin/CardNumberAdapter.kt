@@ -3,6 +3,7 @@ package app.admin
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import com.draridor.bingowin.R
 
 class CardNumberAdapter(diffCallback: DiffUtil.ItemCallback<WinningNumberStatus>) : ListAdapter<WinningNumberStatus, SkinViewHolder>(diffCallback) {
     override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): SkinViewHolder {
@@ -22,10 +23,10 @@ class CardNumberAdapter(diffCallback: DiffUtil.ItemCallback<WinningNumberStatus>
             holder.text.text = "N° $num: Reclamado por $winner"
             // Colour is set in both branches because recycled holders would otherwise keep the
             // previous item's colour.
-            holder.text.setTextColor(ContextCompat.getColor(ctx, 2131099677))
+            holder.text.setTextColor(ContextCompat.getColor(ctx, R.color.status_warning))
         } else {
             holder.text.text = "N° $num: Disponible"
-            holder.text.setTextColor(ContextCompat.getColor(ctx, 2131099678))
+            holder.text.setTextColor(ContextCompat.getColor(ctx, R.color.status_success))
         }
     }
 }

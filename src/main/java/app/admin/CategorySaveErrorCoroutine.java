@@ -1,5 +1,6 @@
 package app.admin;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -46,7 +47,7 @@ public final class CategorySaveErrorCoroutine extends SuspendLambda implements F
         LoadingDialog.dismiss();
 
         int i = AdminActivity.DEFAULT_MODE;
-        this.activity.showIconToast(2131099684, "Error al guardar categoría");
+        this.activity.showIconToast(R.color.status_error, "Error al guardar categoría");
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.admin;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -46,7 +47,7 @@ public final class CategorySavedCoroutine extends SuspendLambda implements Funct
         LoadingDialog.dismiss();
 
         int i = AdminActivity.DEFAULT_MODE;
-        this.activity.showIconToast(2131099678, "¡Categoría guardada exitosamente!");
+        this.activity.showIconToast(R.color.status_success, "¡Categoría guardada exitosamente!");
         this.activity.runAdminTask();
         return Unit.INSTANCE;
     }

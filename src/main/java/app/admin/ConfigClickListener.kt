@@ -35,7 +35,7 @@ class ConfigClickListener(
                 if (activity.isVisibleFlag) {
                     activity.showIconToast(R.color.secondText, "Selector Bloqueado")
                 } else {
-                    activity.showIconToast(2131099678, "Selector Desbloqueado")
+                    activity.showIconToast(R.color.status_success, "Selector Desbloqueado")
                 }
             }
         }

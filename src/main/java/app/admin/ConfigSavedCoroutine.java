@@ -1,5 +1,6 @@
 package app.admin;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -45,7 +46,7 @@ public final class ConfigSavedCoroutine extends SuspendLambda implements Functio
         LoadingDialog.dismiss();
 
         int i = AdminActivity.DEFAULT_MODE;
-        this.activity.showIconToast(2131099678, "Configuración Completa Guardada");
+        this.activity.showIconToast(R.color.status_success, "Configuración Completa Guardada");
         // isLoadedFlag is cleared before updateSaveRoundsButton is called, so the button is
         // refreshed after the flag has changed.
         this.activity.isLoadedFlag = false;

@@ -2,6 +2,7 @@ package app.admin;
 
 import android.util.Log;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -48,7 +49,7 @@ public final class DeleteErrorAction extends SuspendLambda implements Function2<
         Exception exception = this.error;
         Log.e("DELETE_ERROR", "Error al liberar cartas", exception);
         String message = "No se pudieron eliminar las cartas: " + exception.getMessage();
-        this.activity.showConfirmDialog("ERROR", message, 2131231130, 2131099684, false, null, null);
+        this.activity.showConfirmDialog("ERROR", message, R.drawable.ic_roulette_nothing, R.color.status_error, false, null, null);
         return Unit.INSTANCE;
     }
 }

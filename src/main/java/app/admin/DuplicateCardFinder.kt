@@ -1,5 +1,6 @@
 package app.admin
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,12 +38,12 @@ class DuplicateCardFinder(
             if (rawList.isNotEmpty()) {
                 activity.resultsAdapterManager.data = rawList
                 activity.resultsAdapterManager.notifyDataSetChanged()
-                activity.showConfirmDialog("Resultados", "Se encontraron ${dupGroups.size} grupos de cartas idénticas.", 2131231215, 2131099675)
+                activity.showConfirmDialog("Resultados", "Se encontraron ${dupGroups.size} grupos de cartas idénticas.", R.drawable.ic_close_reward, R.color.status_info)
             } else {
                 // Clears the list so an earlier search's groups are not left showing.
                 activity.resultsAdapterManager.data = emptyList<String>()
                 activity.resultsAdapterManager.notifyDataSetChanged()
-                activity.showConfirmDialog("Resultados", "No hay cartas duplicadas en el sistema.", 2131231125, 2131099678)
+                activity.showConfirmDialog("Resultados", "No hay cartas duplicadas en el sistema.", R.drawable.ic_check_success, R.color.status_success)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import androidx.cardview.widget.CardView;
 
 import androidx.core.content.ContextCompat;
+import com.draridor.bingowin.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
@@ -37,7 +38,7 @@ public final class FieldTextWatcher implements TextWatcher {
                 if (textInputEditText != null && (cardView = (CardView) activity.cache.get(this.key)) != null) {
                     String text = String.valueOf(textInputEditText.getText());
                     // Empty or invalid text shows the fallback resource color instead of failing.
-                    int parseColorOrDefault = AdminActivity.parseColorOrDefault(ContextCompat.getColor(activity, 2131099719), text);
+                    int parseColorOrDefault = AdminActivity.parseColorOrDefault(ContextCompat.getColor(activity, R.color.category_card_fallback), text);
                     cardView.setCardBackgroundColor(parseColorOrDefault);
                 }
                 activity.onCategoryColorChanged();

@@ -3,6 +3,7 @@ package app.admin
 import android.util.Log
 import android.widget.ProgressBar
 import app.util.HashUtil
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +18,7 @@ suspend fun ListFilesErrorCoroutine(
     isLoading.element = false
     Log.e("StorageGallery", "Error listando archivos", error)
     host.showIconToast(
-        2131099684,
+        R.color.status_error,
         HashUtil.concat(
             "Error: ",
             error.message,

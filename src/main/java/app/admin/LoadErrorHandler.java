@@ -1,5 +1,6 @@
 package app.admin;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 
 import app.util.HashUtil;
@@ -49,7 +50,7 @@ public final class LoadErrorHandler extends SuspendLambda implements Function2<O
         // The toast text is "Error al cargar: " followed by the exception message.
         String message = HashUtil.concat("Error al cargar: ", this.error.getMessage());
         int mode = AdminActivity.DEFAULT_MODE;
-        this.activity.showIconToast(2131099684, message);
+        this.activity.showIconToast(R.color.status_error, message);
         return Unit.INSTANCE;
     }
 }

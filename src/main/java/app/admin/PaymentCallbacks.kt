@@ -1,6 +1,7 @@
 package app.admin
 
 import android.widget.Button
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import com.google.android.gms.tasks.OnFailureListener
 
@@ -15,7 +16,7 @@ class PaymentCallbacks(
 ) : OnFailureListener {
 
     override fun onFailure(exception: Exception) {
-        activity.showToast(2131099684, "Error de conexión")
+        activity.showToast(R.color.status_error, "Error de conexión")
         button.isEnabled = true
         button.text = "VOLVER A INTENTAR"
     }

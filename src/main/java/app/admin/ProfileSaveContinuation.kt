@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.bingo.LoyaltyUser
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -96,7 +97,7 @@ class ProfileSaveContinuation(
         // dismissed and no success toast appears.
         result.getOrThrow()
         LoadingDialog.dismiss()
-        activity.showIconToast(2131099678, "Perfil actualizado con éxito.")
+        activity.showIconToast(R.color.status_success, "Perfil actualizado con éxito.")
 
         val oldMap = `$oldBirthYear`
         `$newBirthYear`.element = oldMap

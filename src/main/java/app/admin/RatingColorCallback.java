@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import com.draridor.bingowin.R;
 import com.google.firebase.firestore.DocumentSnapshot;
 
 import kotlin.Unit;
@@ -39,7 +40,7 @@ public final class RatingColorCallback implements Function1 {
             this.holder.adminNoteRating = string;
             // Only "good" and "bad" get their own colors; every other string, "neutral" included,
             // uses defaultColor.
-            this.binding.btnSecondary.setColorFilter(string.equals("good") ? ContextCompat.getColor(this.context, 2131099678) : string.equals("bad") ? ContextCompat.getColor(this.context, 2131099684) : this.defaultColor);
+            this.binding.btnSecondary.setColorFilter(string.equals("good") ? ContextCompat.getColor(this.context, R.color.status_success) : string.equals("bad") ? ContextCompat.getColor(this.context, R.color.status_error) : this.defaultColor);
         }
         return Unit.INSTANCE;
     }

@@ -8,6 +8,7 @@ import app.mycards.CardCountsViewHolder
 import app.mycards.PointTransaction
 import app.ui.dispatch.CardInPlay
 import app.ui.dispatch.CardViewHolder
+import com.draridor.bingowin.R
 
 // type 0: skin selection, 1: point transactions, otherwise: cards in play
 class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -62,10 +63,10 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // shows "+5" and -3 shows "-3".
                 if (pointsChange >= 0) {
                     tertiaryText.text = "+$pointsChange"
-                    tertiaryText.setTextColor(ContextCompat.getColor(itemView.context, 2131099678))
+                    tertiaryText.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_success))
                 } else {
                     tertiaryText.text = pointsChange.toString()
-                    tertiaryText.setTextColor(ContextCompat.getColor(itemView.context, 2131099684))
+                    tertiaryText.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_error))
                 }
             }
             else -> {
@@ -84,12 +85,12 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val areEqual = cardInPlay.gameId == "tarde"
                 val statusIcon = cardViewHolder.statusIcon
                 if (areEqual) {
-                    statusIcon.setImageResource(2131231302)
-                    statusIcon.setColorFilter(ContextCompat.getColor(context, 2131099675))
+                    statusIcon.setImageResource(R.drawable.ic_sun)
+                    statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.status_info))
                     statusIcon.visibility = 0
                 } else {
-                    statusIcon.setImageResource(2131231239)
-                    statusIcon.setColorFilter(ContextCompat.getColor(context, 2131099684))
+                    statusIcon.setImageResource(R.drawable.ic_moon)
+                    statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.status_error))
                     statusIcon.visibility = 0
                 }
                 val status = cardInPlay.status
@@ -98,25 +99,25 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // every other status.
                 if (status == "gifted" && cardInPlay.isRedeemed) {
                     statusText.text = "CANJEADO"
-                    statusText.setBackgroundResource(2131231422)
+                    statusText.setBackgroundResource(R.drawable.status_bg_redeemed)
                 } else {
                     when (status) {
                         "dinamica" -> {
                             statusText.text = "DINÁMICA"
-                            statusText.setBackgroundResource(2131231418)
+                            statusText.setBackgroundResource(R.drawable.status_bg_dinamica)
                         }
                         "gifted" -> {
                             statusText.text = "REGALADO"
-                            statusText.setBackgroundResource(2131231419)
+                            statusText.setBackgroundResource(R.drawable.status_bg_gifted)
                         }
                         "paid" -> {
                             statusText.text = "PAGADO"
-                            statusText.setBackgroundResource(2131231420)
+                            statusText.setBackgroundResource(R.drawable.status_bg_paid)
                         }
                         else -> {
                             // Any unrecognised or missing status shows as pending.
                             statusText.text = "PENDIENTE"
-                            statusText.setBackgroundResource(2131231421)
+                            statusText.setBackgroundResource(R.drawable.status_bg_pending)
                         }
                     }
                 }
@@ -129,9 +130,9 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewType: Int
     ): RecyclerView.ViewHolder {
         return when (type) {
-            0 -> CheckableViewHolder(this, LayoutInflater.from(parent.context).inflate(2131558564, parent, false))
-            1 -> CardCountsViewHolder(LayoutInflater.from(parent.context).inflate(2131558584, parent, false))
-            else -> CardViewHolder(LayoutInflater.from(parent.context).inflate(2131558552, parent, false))
+            0 -> CheckableViewHolder(this, LayoutInflater.from(parent.context).inflate(R.layout.item_skin_selection, parent, false))
+            1 -> CardCountsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_point_transaction, parent, false))
+            else -> CardViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_card_in_play, parent, false))
         }
     }
 

@@ -1,5 +1,6 @@
 package app.admin
 
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.QuerySnapshot
 import com.draridor.bingowin.ui.admin.AdminActivity
 
@@ -16,10 +17,10 @@ class ReportsQueryCallback(
         // remain.
         if (snapshot.isEmpty) {
             if (!clearExisting) {
-                activity.showIconToast(2131099675, "No hay reportes más antiguos.")
+                activity.showIconToast(R.color.status_info, "No hay reportes más antiguos.")
             } else {
                 activity.tvArchivedReportsSelector.text = "No hay reportes guardados"
-                activity.showIconToast(2131099684, "No se encontraron reportes archivados.")
+                activity.showIconToast(R.color.status_error, "No se encontraron reportes archivados.")
             }
         } else {
             // The last document becomes the cursor for fetching the next older page.

@@ -5,12 +5,13 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.draridor.bingowin.R
 
 class ReservationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val primaryText: TextView = view.findViewById(2131363228)
-    val secondaryText: TextView = view.findViewById(2131363229)
-    val tertiaryText: TextView = view.findViewById(2131363227)
-    val imageView: ImageView = view.findViewById(2131362575)
-    val editButton: ImageButton = view.findViewById(2131362011)
-    val deleteButton: ImageButton = view.findViewById(2131362028)
+    val primaryText: TextView = view.findViewById(R.id.tvUpdateNoteTitle)
+    val secondaryText: TextView = view.findViewById(R.id.tvUpdateNoteVersion)
+    val tertiaryText: TextView = view.findViewById(R.id.tvUpdateNoteDescription)
+    val imageView: ImageView = view.findViewById(R.id.ivUpdateNoteImage)
+    val editButton: ImageButton = view.findViewById(R.id.btnEditUpdateNote)
+    val deleteButton: ImageButton = view.findViewById(R.id.btnDeleteUpdateNote)
 }

@@ -2,6 +2,7 @@ package app.admin
 
 import android.view.View
 import android.widget.TextView
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.QuerySnapshot
 import com.draridor.bingowin.ui.admin.AdminActivity
 import java.util.ArrayList
@@ -65,7 +66,7 @@ class ReservationsHandler(
 
         AdminActivity.updateSelectedCount(adapterRef1, adapterRef2, summaryText)
         // The message appears only when both lists are empty.
-        if (listTarde.isEmpty() && listNoche.isEmpty()) activity.showIconToast(2131099675, "El usuario no tiene cartas.")
+        if (listTarde.isEmpty() && listNoche.isEmpty()) activity.showIconToast(R.color.status_info, "El usuario no tiene cartas.")
         return Unit
     }
 }

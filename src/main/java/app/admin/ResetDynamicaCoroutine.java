@@ -1,5 +1,6 @@
 package app.admin;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -48,7 +49,7 @@ public final class ResetDynamicaCoroutine extends SuspendLambda implements Funct
 
         int i = AdminActivity.DEFAULT_MODE;
 
-        this.activity.showIconToast(2131099678, "Dinámica Reiniciada (Datos Borrados)");
+        this.activity.showIconToast(R.color.status_success, "Dinámica Reiniciada (Datos Borrados)");
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.admin
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 suspend fun ResetRouletteCoroutine(
@@ -11,5 +12,5 @@ suspend fun ResetRouletteCoroutine(
     val etRouletteAttempts = host.etRouletteAttempts
     etRouletteAttempts.setText("0")
 
-    host.showIconToast(2131099678, "Ruleta Reiniciada y Puntos en Cero")
+    host.showIconToast(R.color.status_success, "Ruleta Reiniciada y Puntos en Cero")
 }

@@ -1,5 +1,6 @@
 package app.admin;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -39,7 +40,7 @@ public final class SaveErrorAction extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
         String msg = HashUtil.concat("Error al guardar: ", error.getMessage());
-        activity.showIconToast(2131099684, msg);
+        activity.showIconToast(R.color.status_error, msg);
         return Unit.INSTANCE;
     }
 }

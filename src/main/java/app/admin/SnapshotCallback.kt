@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.dispatch.CardInPlay
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.QuerySnapshot
 import com.draridor.bingowin.ui.admin.AdminActivity
 import com.draridor.bingowin.ui.stats.GameStatsActivity
@@ -47,7 +48,7 @@ internal class SnapshotCallback(
                     activity.modalities = emptyList()
                     activity.processedAdapter.list = emptyList()
                     activity.processedAdapter.notifyDataSetChanged()
-                    activity.showIconToast(2131099675, "No hay pagos procesados.")
+                    activity.showIconToast(R.color.status_info, "No hay pagos procesados.")
                     activity.isLoading = false
                 } else {
                     // Sorted with comparator code 23 before refreshProcessed redraws the list.

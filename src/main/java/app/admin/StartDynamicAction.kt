@@ -1,5 +1,6 @@
 package app.admin
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 
 /**
@@ -14,7 +15,7 @@ class StartDynamicAction(
      */
     suspend fun run() {
         LoadingDialog.dismiss()
-        activity.showIconToast(2131099678, "Dinámica Iniciada Correctamente")
+        activity.showIconToast(R.color.status_success, "Dinámica Iniciada Correctamente")
         activity.etDinamicaWinningNumbers.setText("")
     }
 }

@@ -70,7 +70,7 @@ public final class ToggleImageClickListener implements View.OnClickListener {
                 // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
                 // setContentView.
                 dialog.requestWindowFeature(1);
-                dialog.setContentView(2131558493);
+                dialog.setContentView(R.layout.dialog_fullscreen_image);
                 Window window = dialog.getWindow();
                 if (window != null) {
                     // -1 is MATCH_PARENT in both directions, so the dialog fills the screen.

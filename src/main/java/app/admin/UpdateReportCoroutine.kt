@@ -1,5 +1,6 @@
 package app.admin
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlinx.coroutines.tasks.await
 
@@ -12,9 +13,9 @@ suspend fun UpdateReportCoroutine(host: AdminActivity, report: PaymentReport) {
         host.firestore.collection("payment_reports").document(report.docId)
             .update(mapOf("cardsPending" to report.cardsPending, "cardsDetails" to report.cardsDetails)).await()
         LoadingDialog.dismiss()
-        host.showIconToast(2131099677, "Cartas del reporte actualizadas.")
+        host.showIconToast(R.color.status_warning, "Cartas del reporte actualizadas.")
     } catch (e: Exception) {
         LoadingDialog.dismiss()
-        host.showIconToast(2131099684, "Error al actualizar: ${e.message}")
+        host.showIconToast(R.color.status_error, "Error al actualizar: ${e.message}")
     }
 }

@@ -2,6 +2,7 @@ package app.admin;
 
 import android.app.Dialog;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -39,7 +40,7 @@ public final class UpdateSuccessAction extends SuspendLambda implements Function
         Object object = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
-        activity.showIconToast(2131099678, "Información actualizada correctamente");
+        activity.showIconToast(R.color.status_success, "Información actualizada correctamente");
         dialog.dismiss();
         return Unit.INSTANCE;
     }

@@ -4,6 +4,7 @@ package app.admin
 
 import android.view.View
 import app.bingo.LoyaltyUser
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.admin.AdminActivity
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -30,7 +31,7 @@ class UsersLoadContinuation(val activity: AdminActivity, val users: ArrayList<Lo
         activity.llUsersLoading.setVisibility(View.GONE)
         activity.usersRecyclerView.setVisibility(View.VISIBLE)
         // The count comes from users.size. For example, an empty list reports 0 users.
-        activity.showIconToast(2131099678, "Se cargaron ${users.size} usuarios súper rápido.")
+        activity.showIconToast(R.color.status_success, "Se cargaron ${users.size} usuarios súper rápido.")
         return Unit
     }
 }

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import app.mainmenu.DialogClickListener
 import app.mainmenu.MainMenuClickListener
 import app.update.ButtonClickListener
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.auth.AuthActivity
 import com.draridor.bingowin.ui.main.MainActivity
 
@@ -45,7 +46,7 @@ class UpdatePromptRunnable(
                         authActivity.downloadDialog = dialog
                         // requestWindowFeature must come before setContentView, or Android throws.
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                        dialog.setContentView(2131558528)
+                        dialog.setContentView(R.layout.dialog_app_update)
                         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                         // 90% of the screen width, e.g. 1080 px wide gives a 972 px dialog; the
                         // height follows the content.
@@ -54,14 +55,14 @@ class UpdatePromptRunnable(
                         // When mandatory, back presses and outside taps do not close the dialog,
                         // so only its buttons can.
                         dialog.setCancelable(!isMandatory)
-                        val button = dialog.findViewById<AppCompatButton>(2131362080)
-                        val closeButton: View = dialog.findViewById<AppCompatButton>(2131362079)
+                        val button = dialog.findViewById<AppCompatButton>(R.id.btn_download_update)
+                        val closeButton: View = dialog.findViewById<AppCompatButton>(R.id.btn_close_update)
                         // A downloaded update takes priority: the button offers the install action
                         // without asking DownloadManager.
                         if (authActivity.getDownloadedApkUri() != null) {
                             button.text = "ACTUALIZAR"
-                            button.setBackgroundResource(2131230900)
-                            button.setTextColor(ContextCompat.getColor(authActivity, 2131099712))
+                            button.setBackgroundResource(R.drawable.payment_button_bg)
+                            button.setTextColor(ContextCompat.getColor(authActivity, R.color.toast_text_color))
                             button.setOnClickListener(AuthClickListener(authActivity, 3))
                         } else {
                             var isDownloading = false
@@ -92,11 +93,11 @@ class UpdatePromptRunnable(
                                 button.isEnabled = false
                                 button.text = "DESCARGANDO... "
                                 button.alpha = 0.7f
-                                button.setBackgroundResource(2131230897)
+                                button.setBackgroundResource(R.drawable.update_button_bg)
                             } else {
                                 button.text = "DESCARGAR ACTUALIZACIÓN"
-                                button.setBackgroundResource(2131230897)
-                                button.setTextColor(ContextCompat.getColor(authActivity, 2131099712))
+                                button.setBackgroundResource(R.drawable.update_button_bg)
+                                button.setTextColor(ContextCompat.getColor(authActivity, R.color.toast_text_color))
                                 button.setOnClickListener(ButtonClickListener(9, button, authActivity))
                             }
                         }
@@ -116,17 +117,17 @@ class UpdatePromptRunnable(
                         val dialog = Dialog(mainActivity)
                         mainActivity.downloadDialog = dialog
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                        dialog.setContentView(2131558528)
+                        dialog.setContentView(R.layout.dialog_app_update)
                         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                         val width = (mainActivity.resources.displayMetrics.widthPixels * 0.9).toInt()
                         dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
                         dialog.setCancelable(!isMandatory)
-                        val button = dialog.findViewById<AppCompatButton>(2131362080)
-                        val closeButton: View = dialog.findViewById<AppCompatButton>(2131362079)
+                        val button = dialog.findViewById<AppCompatButton>(R.id.btn_download_update)
+                        val closeButton: View = dialog.findViewById<AppCompatButton>(R.id.btn_close_update)
                         if (mainActivity.getDownloadedApkUri() != null) {
                             button.text = "ACTUALIZAR"
-                            button.setBackgroundResource(2131230900)
-                            button.setTextColor(ContextCompat.getColor(mainActivity, 2131099712))
+                            button.setBackgroundResource(R.drawable.payment_button_bg)
+                            button.setTextColor(ContextCompat.getColor(mainActivity, R.color.toast_text_color))
                             button.setOnClickListener(MainMenuClickListener(mainActivity, 17))
                         } else {
                             var isDownloading = false
@@ -149,11 +150,11 @@ class UpdatePromptRunnable(
                                 button.isEnabled = false
                                 button.text = "DESCARGANDO..."
                                 button.alpha = 0.7f
-                                button.setBackgroundResource(2131230897)
+                                button.setBackgroundResource(R.drawable.update_button_bg)
                             } else {
                                 button.text = "DESCARGAR ACTUALIZACIÓN"
-                                button.setBackgroundResource(2131230897)
-                                button.setTextColor(ContextCompat.getColor(mainActivity, 2131099712))
+                                button.setBackgroundResource(R.drawable.update_button_bg)
+                                button.setTextColor(ContextCompat.getColor(mainActivity, R.color.toast_text_color))
                                 button.setOnClickListener(ButtonClickListener(15, button, mainActivity))
                             }
                         }

@@ -52,6 +52,7 @@ import app.work.store.SlotStore
 import app.work.util.ResourceCloser
 import com.google.android.gms.auth.api.identity.BeginSignInResult
 */
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
@@ -87,7 +88,7 @@ class ResultHandler(
                 val activity = target as AdminActivity
                 val period = activity.period.uppercase(Locale.ROOT)
                 activity.showIconToast(
-                    2131099678,
+                    R.color.status_success,
                     "Juego $period reseteado.")
                 // The flag is true only while the spinner and bingoMode are reset, and is cleared
                 // straight after.
@@ -114,7 +115,7 @@ class ResultHandler(
                 LoadingDialog.dismiss()
                 val activity = target as AdminActivity
                 activity.showIconToast(
-                    2131099678,
+                    R.color.status_success,
                     "Carta guardada correctamente")
                 // The filter is read from the ref when the save completes, so any value assigned
                 // to it after the save started is used.

@@ -4,6 +4,7 @@ import androidx.work.impl.WorkDatabase;
 
 import app.bingo.game.BingoCardAdapter;
 
+import com.draridor.bingowin.R;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.core.FirestoreClient;
@@ -83,7 +84,7 @@ public final class MultiStepTask implements Runnable {
                     string = "Rechazado";
                 }
                 int i = BingoGameActivity.DEFAULT_INDEX;
-                ((BingoGameActivity) items).showColoredToast(2131099684, string);
+                ((BingoGameActivity) items).showColoredToast(R.color.status_error, string);
                 break;
         }
     }

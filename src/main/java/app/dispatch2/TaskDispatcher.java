@@ -1,5 +1,6 @@
 package app.dispatch2;
 
+import com.draridor.bingowin.R;
 import emojiconfig.CompleteListener;
 
 import app.admin.AdminDeferredAction;
@@ -255,7 +256,7 @@ public final class TaskDispatcher implements Runnable {
                 BingoGameActivity bingoGameActivity = (BingoGameActivity) this.target;
                 // The payload is the message text; extra is the key of the card whose loading
                 // state is cleared.
-                bingoGameActivity.showColoredToast(2131099684, (String) this.payload);
+                bingoGameActivity.showColoredToast(R.color.status_error, (String) this.payload);
                 bingoGameActivity.getCardsAdapter().setCardLoading((String) this.extra, false);
                 break;
             case 9:

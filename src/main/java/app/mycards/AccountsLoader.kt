@@ -1,6 +1,7 @@
 package app.mycards
 
 import android.widget.LinearLayout
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ class AccountsLoader(
             activity.populatePaymentMethods(layout, methods)
         } catch (e: Exception) {
             activity.showToast(
-                2131099684,
+                R.color.status_error,
                 "Error cargando cuentas"
             )
         }

@@ -1,6 +1,7 @@
 package app.mycards
 
 import android.view.View
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 
 class BalanceErrorHandler(
@@ -19,6 +20,6 @@ class BalanceErrorHandler(
         activity.applyCards(emptyList())
 
         // The fixed text is used when the exception has no message.
-        activity.showToast(2131099684, error.message ?: "Error inesperado.")
+        activity.showToast(R.color.status_error, error.message ?: "Error inesperado.")
     }
 }

@@ -2,6 +2,7 @@ package app.mycards;
 
 import android.util.Log;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
@@ -34,7 +35,7 @@ public final class CardDeleteFailure extends SuspendLambda implements Function2<
         // fails.
         this.this$0.getPointsManager().reset();
         Log.e("MyCardsActivity", "Error al borrar", $e);
-        this.this$0.showToast(2131099684, "Error al eliminar. Intenta refrescar.");
+        this.this$0.showToast(R.color.status_error, "Error al eliminar. Intenta refrescar.");
         return Unit.INSTANCE;
     }
 

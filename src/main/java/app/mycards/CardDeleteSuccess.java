@@ -1,5 +1,6 @@
 package app.mycards;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
@@ -33,7 +34,7 @@ public final class CardDeleteSuccess extends SuspendLambda implements Function2<
         MyCardsActivity activity = this.this$0;
         String message = "Carta N° " + card.getNumber() + " eliminada con éxito.";
         int DEFAULT_FLAG = MyCardsActivity.DEFAULT_FLAG;
-        activity.showToast(2131099678, message);
+        activity.showToast(R.color.status_success, message);
         // The refresh runs after the toast is queued, with the flag set to true.
         this.this$0.refreshPoints(true);
         return Unit.INSTANCE;

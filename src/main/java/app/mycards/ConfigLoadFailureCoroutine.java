@@ -2,6 +2,7 @@ package app.mycards;
 
 import android.app.Dialog;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -37,7 +38,7 @@ public final class ConfigLoadFailureCoroutine extends kotlin.coroutines.jvm.inte
         kotlin.ResultKt.throwOnFailure(obj);
         int flag = MyCardsActivity.DEFAULT_FLAG;
         this.activity.getPointsManager().hide();
-        this.activity.showToast(2131099684, "Error cargando configuración");
+        this.activity.showToast(R.color.status_error, "Error cargando configuración");
         // The dialog is dismissed last, after the toast is shown. The dialog must not be null.
         this.dialog.dismiss();
         return kotlin.Unit.INSTANCE;

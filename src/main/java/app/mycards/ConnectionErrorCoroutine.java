@@ -1,5 +1,6 @@
 package app.mycards;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -34,7 +35,7 @@ public final class ConnectionErrorCoroutine extends kotlin.coroutines.jvm.intern
         int flag = MyCardsActivity.DEFAULT_FLAG;
         MyCardsActivity myCardsActivity = this.activity;
         myCardsActivity.getPointsManager().hide();
-        myCardsActivity.showToast(2131099684, "Error de conexión");
+        myCardsActivity.showToast(R.color.status_error, "Error de conexión");
         return kotlin.Unit.INSTANCE;
     }
 }

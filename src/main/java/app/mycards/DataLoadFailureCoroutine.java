@@ -1,5 +1,6 @@
 package app.mycards;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -37,7 +38,7 @@ public final class DataLoadFailureCoroutine extends kotlin.coroutines.jvm.intern
         int flag = MyCardsActivity.DEFAULT_FLAG;
         MyCardsActivity myCardsActivity = this.activity;
         myCardsActivity.getPointsManager().hide();
-        myCardsActivity.showToast(2131099684, "Error al cargar datos: " + this.error.getMessage());
+        myCardsActivity.showToast(R.color.status_error, "Error al cargar datos: " + this.error.getMessage());
         return kotlin.Unit.INSTANCE;
     }
 }

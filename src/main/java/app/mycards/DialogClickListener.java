@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -35,12 +36,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 myCardsActivity.cameraUri = null;
                 Dialog dialog2 = myCardsActivity.currentDialog;
                 if (dialog2 != null) {
-                    View optionsView = dialog2.findViewById(2131362625);
+                    View optionsView = dialog2.findViewById(R.id.layoutAttachOptions);
                     LinearLayout linearLayout = (LinearLayout) optionsView;
                     if (linearLayout != null) {
                         linearLayout.setVisibility(8);
                     }
-                    View avatarView = dialog2.findViewById(2131362577);
+                    View avatarView = dialog2.findViewById(R.id.ivVoucherPreview);
                     ImageView imageView = (ImageView) avatarView;
                     if (imageView != null) {
                         imageView.setVisibility(0);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -38,12 +39,12 @@ public final class ImagePickCallback implements androidx.activity.result.Activit
                     if (dialog != null) {
                         // Hides the options row and shows the image in its place. A view that
                         // isn't found is skipped.
-                        View optionsView = dialog.findViewById(2131362625);
+                        View optionsView = dialog.findViewById(R.id.layoutAttachOptions);
                         LinearLayout linearLayout = (LinearLayout) optionsView;
                         if (linearLayout != null) {
                             linearLayout.setVisibility(8);
                         }
-                        View avatarView = dialog.findViewById(2131362577);
+                        View avatarView = dialog.findViewById(R.id.ivVoucherPreview);
                         ImageView imageView = (ImageView) avatarView;
                         if (imageView != null) {
                             imageView.setVisibility(0);
@@ -62,7 +63,7 @@ public final class ImagePickCallback implements androidx.activity.result.Activit
                     myCardsActivity.cameraUri = uri;
                     Dialog dialog2 = new Dialog(myCardsActivity);
                     dialog2.requestWindowFeature(1);
-                    dialog2.setContentView(2131558496);
+                    dialog2.setContentView(R.layout.dialog_capture_preview);
                     Window window = dialog2.getWindow();
                     if (window != null) {
                         // Full-screen window with a transparent background.
@@ -72,11 +73,11 @@ public final class ImagePickCallback implements androidx.activity.result.Activit
                     if (window2 != null) {
                         window2.setBackgroundDrawableResource(android.R.color.transparent);
                     }
-                    View previewView = dialog2.findViewById(2131362564);
+                    View previewView = dialog2.findViewById(R.id.iv_capture_preview);
                     ImageView imageView2 = (ImageView) previewView;
-                    View acceptView = dialog2.findViewById(2131362114);
+                    View acceptView = dialog2.findViewById(R.id.btn_capture_accept);
                     Button button = (Button) acceptView;
-                    View cancelView = dialog2.findViewById(2131362113);
+                    View cancelView = dialog2.findViewById(R.id.btn_capture_discard);
                     Button button2 = (Button) cancelView;
                     // Unlike the mode 0 path, these views are not null-checked, so the layout must
                     // contain all three ids.

@@ -1,5 +1,6 @@
 package app.mycards
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 
 class PaymentButtonUpdater(
@@ -8,9 +9,9 @@ class PaymentButtonUpdater(
     fun update() {
         // drawable resource ids
         if (activity.paymentStatus == "rejected") {
-            activity.btnPaymentInfo.setBackgroundResource(2131230914)
+            activity.btnPaymentInfo.setBackgroundResource(R.drawable.payment_button_bg_rejected)
         } else {
-            activity.btnPaymentInfo.setBackgroundResource(2131230900)
+            activity.btnPaymentInfo.setBackgroundResource(R.drawable.payment_button_bg)
         }
 
         activity.btnPaymentInfo.clearAnimation()

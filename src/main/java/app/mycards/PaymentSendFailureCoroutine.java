@@ -3,6 +3,7 @@ package app.mycards;
 import android.util.Log;
 import android.widget.Button;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -49,7 +50,7 @@ public final class PaymentSendFailureCoroutine extends kotlin.coroutines.jvm.int
         if (button != null) {
             button.setText("CONFIRMAR");
         }
-        myCardsActivity.showToast(2131099684, "Falló el envío por internet. Intenta de nuevo.");
+        myCardsActivity.showToast(R.color.status_error, "Falló el envío por internet. Intenta de nuevo.");
         // Only the exception message is logged, without a stack trace. A null message logs as
         // "Error: null".
         return Integer.valueOf(Log.e("PaymentUpload", "Error: " + this.error.getMessage()));

@@ -15,7 +15,7 @@ fun redeemConfirmDialogTask(activity: MyCardsActivity, isTurnoTarde: Boolean, is
     val turnoNombre = if (isTurnoTarde) "de la tarde" else "de la noche"
 
     if (!isTurnoAbierto) {
-        activity.showToast(2131099684, "El turno $turnoNombre está cerrado. No puedes canjear cartas en este momento.")
+        activity.showToast(R.color.status_error, "El turno $turnoNombre está cerrado. No puedes canjear cartas en este momento.")
         return
     }
 
@@ -26,7 +26,7 @@ fun redeemConfirmDialogTask(activity: MyCardsActivity, isTurnoTarde: Boolean, is
 
     // Ten or more stops the redeem before any dialog is built.
     if (countByUser >= 10) {
-        activity.showToast(2131099684, "Límite alcanzado: Ya tienes 10 cartas canjeadas para el turno $turnoNombre.")
+        activity.showToast(R.color.status_error, "Límite alcanzado: Ya tienes 10 cartas canjeadas para el turno $turnoNombre.")
         return
     }
 

@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.util.HashUtil
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.FieldValue
 import com.draridor.bingowin.ui.mycards.MyCardsActivity
 import kotlin.jvm.internal.Ref
@@ -57,7 +58,7 @@ class SaveProfileClickListener(
         captured.activity.playSound(captured.activity.clickSoundPath)
         val name = HashUtil.textOf(captured.usernameField)
         if (name.isEmpty()) {
-            captured.activity.showToast(2131099677, "EL NOMBRE DE USUARIO NO PUEDE ESTAR VACÍO.")
+            captured.activity.showToast(R.color.status_warning, "EL NOMBRE DE USUARIO NO PUEDE ESTAR VACÍO.")
             return
         }
 
@@ -73,7 +74,7 @@ class SaveProfileClickListener(
             val manual2 = captured.mapRef2.element
             newMap2 = PaymentDialogCoroutine.buildPaymentMethod(captured.activity, index2, captured.paymentSpinner3, captured.paymentSpinner4, captured.paymentNumberField3, captured.paymentNumberField4, manual2)
         } catch (ex: Exception) {
-            captured.activity.showToast(2131099684, "POR FAVOR COMPLETA LOS MÉTODOS QUE ESTÁS EDITANDO, O ELIMÍNALOS.")
+            captured.activity.showToast(R.color.status_error, "POR FAVOR COMPLETA LOS MÉTODOS QUE ESTÁS EDITANDO, O ELIMÍNALOS.")
             return
         }
 
@@ -94,7 +95,7 @@ class SaveProfileClickListener(
                 withContext(Dispatchers.Main) {
 
                     captured.activity.pointsManager.stop()
-                    captured.activity.showToast(2131099678, "PERFIL ACTUALIZADO CON ÉXITO.")
+                    captured.activity.showToast(R.color.status_success, "PERFIL ACTUALIZADO CON ÉXITO.")
                     // The local refs change only after the write succeeds, so the screen never
                     // shows unsaved payment data.
                     captured.mapRef1.element = newMap1
@@ -113,7 +114,7 @@ class SaveProfileClickListener(
                     captured.activity.pointsManager.stop()
                     // Locale.ROOT keeps the uppercase mapping the same on every device locale. A
                     // null message appears as "NULL".
-                    captured.activity.showToast(2131099684, "ERROR AL GUARDAR: ${ex.message?.uppercase(Locale.ROOT)}")
+                    captured.activity.showToast(R.color.status_error, "ERROR AL GUARDAR: ${ex.message?.uppercase(Locale.ROOT)}")
 
                 }
             }

@@ -1,5 +1,6 @@
 package app.mycards;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -35,7 +36,7 @@ public final class SessionErrorCoroutine extends kotlin.coroutines.jvm.internal.
         int flag = MyCardsActivity.DEFAULT_FLAG;
         MyCardsActivity myCardsActivity = this.activity;
         myCardsActivity.getPointsManager().hide();
-        myCardsActivity.showToast(2131099684, "Error de sesión. Por favor recarga la aplicación.");
+        myCardsActivity.showToast(R.color.status_error, "Error de sesión. Por favor recarga la aplicación.");
         return kotlin.Unit.INSTANCE;
     }
 }

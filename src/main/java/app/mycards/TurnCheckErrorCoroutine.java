@@ -2,6 +2,7 @@ package app.mycards;
 
 import android.util.Log;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.mycards.MyCardsActivity;
 
 /**
@@ -36,7 +37,7 @@ public final class TurnCheckErrorCoroutine extends kotlin.coroutines.jvm.interna
         kotlin.ResultKt.throwOnFailure(obj);
         int flag = MyCardsActivity.DEFAULT_FLAG;
         this.activity.getPointsManager().hide();
-        this.activity.showToast(2131099684, "Error al verificar si el turno está disponible.");
+        this.activity.showToast(R.color.status_error, "Error al verificar si el turno está disponible.");
         // The coroutine's result is the boxed int returned by Log.e, not the unit value the other
         // handlers return.
         return Integer.valueOf(Log.e("MyCardsActivity", "Error consultando system_status", this.error));

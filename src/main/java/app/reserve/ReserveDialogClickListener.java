@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.reserver.ReserveCardsActivity;
 
 /**
@@ -59,7 +60,7 @@ public final class ReserveDialogClickListener implements View.OnClickListener {
                 try {
                     reserveCardsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(reserveCardsActivity.linkUrl)));
                 } catch (Exception e) {
-                    reserveCardsActivity.showToast(2131099677, "No se pudo abrir el enlace.");
+                    reserveCardsActivity.showToast(R.color.status_warning, "No se pudo abrir el enlace.");
                 }
                 dialog.dismiss();
                 return;

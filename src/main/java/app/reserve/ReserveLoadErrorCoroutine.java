@@ -1,5 +1,6 @@
 package app.reserve;
 
+import com.draridor.bingowin.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -41,7 +42,7 @@ public final class ReserveLoadErrorCoroutine extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(obj);
         // The loader is hidden first, so it is not left visible after the failure.
         this.reserveCardsActivity.getBingoStatus().hideLoading();
-        this.reserveCardsActivity.showToast(2131099684, "Error al cargar los cartones");
+        this.reserveCardsActivity.showToast(R.color.status_error, "Error al cargar los cartones");
         return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package app.bingo.game
 
 import android.media.MediaPlayer
 import android.view.animation.AccelerateInterpolator
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoBallView
 import com.draridor.bingowin.ui.game.BingoGameActivity
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +28,7 @@ internal suspend fun BingoGameActivity.animateBall(
     // Gives the drumroll a head start before the number leaves.
     delay(800)
 
-    val ballView = findViewById<BingoBallView>(2131362680)
+    val ballView = findViewById<BingoBallView>(R.id.ballCurrent)
     // Animación de salida del número actual
     val drawerTargetX = dpToPx(300).toFloat()
     

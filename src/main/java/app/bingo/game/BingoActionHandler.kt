@@ -32,7 +32,7 @@ class BingoActionHandler(private val activity: BingoGameActivity, private val mo
                     // A null or empty phone shows an error toast, and no loading dialog is opened.
                     if (userPhone.isNullOrEmpty()) {
                         activity.showColoredToast(
-                            2131099684,
+                            R.color.status_error,
                             "Error: No se identificó el usuario."
                         )
                     } else {
@@ -72,7 +72,7 @@ class BingoActionHandler(private val activity: BingoGameActivity, private val mo
                         listener.userPhone.replace("*", "").replace(" ", "").trim()
                     if (robustCleanupPhone.length < 5) {
                         activity.showColoredToast(
-                            2131099684,
+                            R.color.status_error,
                             "Número inválido."
                         )
                     } else {

@@ -2,6 +2,7 @@ package app.bingo.game
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.draridor.bingowin.R
 import kotlinx.coroutines.tasks.await
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
@@ -35,7 +36,7 @@ suspend fun ClaimRewardJob(activity: BingoGameActivity, cardKey: String, round: 
         } catch (e: Exception) {
             adapter?.setCardLoading(cardKey, false)
             // Color resource id for the error toast
-            activity.showColoredToast(2131099684, "Error de conexión.")
+            activity.showColoredToast(R.color.status_error, "Error de conexión.")
         }
     } else {
         // Switches to Main because this coroutine may run off the UI thread.

@@ -1,5 +1,6 @@
 package app.bingo.game;
 
+import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.game.BingoGameActivity;
 
 // Tells the user the reward was already claimed and stops the card's loading state.
@@ -35,7 +36,7 @@ public final class ClaimedRewardLambda extends kotlin.coroutines.jvm.internal.Su
         kotlin.ResultKt.throwOnFailure(result);
         int i = BingoGameActivity.DEFAULT_INDEX;
         BingoGameActivity bingoGameActivity = this.activity;
-        bingoGameActivity.showColoredToast(2131099677, "Premio ya reclamado en otro dispositivo.");
+        bingoGameActivity.showColoredToast(R.color.status_warning, "Premio ya reclamado en otro dispositivo.");
         // The loading flag is cleared after the toast, so the card leaves its loading state even
         // though the claim was refused.
         bingoGameActivity.getCardsAdapter().setCardLoading(this.cardId, false);

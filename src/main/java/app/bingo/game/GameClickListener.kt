@@ -107,7 +107,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
             8 -> {
                 activity.playSoundFile(activity.mainButtonSoundPath)
                 if (activity.dailyWinners.isEmpty()) {
-                    activity.showColoredToast(2131099684, "No hay ganadores para copiar.")
+                    activity.showColoredToast(R.color.status_error, "No hay ganadores para copiar.")
                 } else {
                     // Winners with a positive round number, grouped by round
                     val fullHistory =
@@ -122,7 +122,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
                     // This can be empty even when dailyWinners is not, because every entry may
                     // have a round of 0 or less.
                     if (validRounds.isEmpty()) {
-                        activity.showColoredToast(2131099684, "No hay ganadores válidos.")
+                        activity.showColoredToast(R.color.status_error, "No hay ganadores válidos.")
                     } else {
                         val sb = StringBuilder()
                         sb.append("🏆 *FELICIDADES A LOS  GANADORES* 🥳\n")
@@ -172,7 +172,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
 
                         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         clipboard.setPrimaryClip(ClipData.newPlainText("Lista de Ganadores", sb.toString().trim()))
-                        activity.showColoredToast(2131099678, "¡Lista copiada con enlace incluido!")
+                        activity.showColoredToast(R.color.status_success, "¡Lista copiada con enlace incluido!")
                     }
                 }
             }

@@ -59,7 +59,7 @@ public final class GameDialogClickListener2 implements View.OnClickListener {
                     alertDialog1.dismiss();
                     return kotlin.Unit.INSTANCE;
                 };
-                View dialogView = LayoutInflater.from(activity1).inflate(2131558487, null);
+                View dialogView = LayoutInflater.from(activity1).inflate(R.layout.dialog_victory, null);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
                 builder.setView(dialogView);
@@ -74,8 +74,8 @@ public final class GameDialogClickListener2 implements View.OnClickListener {
                 TextView popupTitle = (TextView) dialogView.findViewById(R.id.popup_title_textView);
                 TextView popupMsg = (TextView) dialogView.findViewById(R.id.popup_message_textView);
 
-                popupIcon.setImageResource(2131231215);
-                popupIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(activity1, 2131099684));
+                popupIcon.setImageResource(R.drawable.ic_close_reward);
+                popupIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(activity1, R.color.status_error));
                 popupTitle.setText("\u00bfCERRAR RECOMPENSA?");
                 popupMsg.setText("Si ya recibiste tu recompensa puedes cerrar esta ventana sin problema.\n\nPero si a\u00fan no la has recibido, contacta al administrador antes de cerrar.");
 

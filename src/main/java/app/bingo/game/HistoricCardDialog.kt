@@ -24,7 +24,7 @@ suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<*, *
         // Each early exit closes the loading message and clears the holder, so no stale loading
         // dialog stays on screen.
         if (cardNumberStr == null) {
-            activity.showColoredToast(2131099684, "Información de la carta inválida.")
+            activity.showColoredToast(R.color.status_error, "Información de la carta inválida.")
             if (LoadingDialog.dialog?.isShowing == true) LoadingDialog.dialog?.dismiss()
             LoadingDialog.dialog = null
             return
@@ -37,7 +37,7 @@ suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<*, *
 
         val snapshot = cartDoc.await()
         if (!snapshot.exists()) {
-            activity.showColoredToast(2131099684, "No se encontraron los datos de la carta.")
+            activity.showColoredToast(R.color.status_error, "No se encontraron los datos de la carta.")
             if (LoadingDialog.dialog?.isShowing == true) LoadingDialog.dialog?.dismiss()
             LoadingDialog.dialog = null
             return
@@ -119,6 +119,6 @@ suspend fun historicCardDialog(activity: BingoGameActivity, cardFields: Map<*, *
         LoadingDialog.dialog?.let { if (it.isShowing) it.dismiss() }
         LoadingDialog.dialog = null
         android.util.Log.e("HistoricCard", "Error al mostrar el diálogo de la carta", e)
-        activity.showColoredToast(2131099684, "Error al mostrar la carta.")
+        activity.showColoredToast(R.color.status_error, "Error al mostrar la carta.")
     }
 }

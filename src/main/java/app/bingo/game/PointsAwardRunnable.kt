@@ -1,5 +1,6 @@
 package app.bingo.game
 
+import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.game.BingoGameActivity
 
 class PointsAwardRunnable(
@@ -27,7 +28,7 @@ class PointsAwardRunnable(
         }
         val message = if (this.modality == "pavosa") "¡Mala suerte recompensada!" else "¡Casi Bingo!"
         this.activity.showColoredToast(
-            2131099678,
+            R.color.status_success,
             message
         )
         // The claim is marked whatever the amount awarded.

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.draridor.bingowin.R;
 import kotlin.jvm.functions.Function0;
 
 // Lazily builds the colors, paints and drawables of the game views; the kind selects which one.
@@ -32,37 +33,37 @@ public final class ResourceColorProvider implements Function0<Object> {
         // changes, change it in both ranges.
         switch (this.resId) {
             case 0: {
-                return ContextCompat.getColor(this.context, 2131099684);
+                return ContextCompat.getColor(this.context, R.color.status_error);
             }
             case 1: {
-                return ContextCompat.getColor(this.context, 2131099677);
+                return ContextCompat.getColor(this.context, R.color.status_warning);
             }
             case 2: {
-                return ContextCompat.getColor(this.context, 2131099678);
+                return ContextCompat.getColor(this.context, R.color.status_success);
             }
             case 3: {
-                return ContextCompat.getColor(this.context, 2131099675);
+                return ContextCompat.getColor(this.context, R.color.status_info);
             }
             case 4: {
-                return ContextCompat.getColor(this.context, 2131099683);
+                return ContextCompat.getColor(this.context, R.color.promo_dinamica);
             }
             case 5: {
-                return ContextCompat.getColor(this.context, 2131099684);
+                return ContextCompat.getColor(this.context, R.color.status_error);
             }
             case 6: {
-                return ContextCompat.getColor(this.context, 2131099677);
+                return ContextCompat.getColor(this.context, R.color.status_warning);
             }
             case 7: {
-                return ContextCompat.getColor(this.context, 2131099678);
+                return ContextCompat.getColor(this.context, R.color.status_success);
             }
             case 8: {
-                return ContextCompat.getColor(this.context, 2131099675);
+                return ContextCompat.getColor(this.context, R.color.status_info);
             }
             case 9: {
-                return ContextCompat.getColor(this.context, 2131099683);
+                return ContextCompat.getColor(this.context, R.color.promo_dinamica);
             }
             case 10: {
-                return ContextCompat.getColor(this.context, 2131099713);
+                return ContextCompat.getColor(this.context, R.color.board_brand_dark);
             }
             case 11: {
                 // The arguments are positional and must match the SkinColors constructor
@@ -76,19 +77,19 @@ public final class ResourceColorProvider implements Function0<Object> {
                         Color.parseColor("#FB4C4C"),
                         Color.parseColor("#F82B2B"),
                         -1,
-                        ContextCompat.getColor(this.context, 2131099712),
+                        ContextCompat.getColor(this.context, R.color.toast_text_color),
                         -1,
                         -16777216,
-                        ContextCompat.getColor(this.context, 2131099753),
-                        ContextCompat.getColor(this.context, 2131100535),
+                        ContextCompat.getColor(this.context, R.color.card_grid_line),
+                        ContextCompat.getColor(this.context, R.color.card_cell_background),
                         null,
                         255,
                         "default_bingo",
                         -1,
                         Color.parseColor("#E53935"),
                         Color.parseColor("#B71C1C"),
-                        ContextCompat.getColor(this.context, 2131100498),
-                        ContextCompat.getColor(this.context, 2131099678),
+                        ContextCompat.getColor(this.context, R.color.card_marker_base),
+                        ContextCompat.getColor(this.context, R.color.status_success),
                         Color.parseColor("#E0FFD700"),
                         Color.parseColor("#E000FF00"),
                         Color.parseColor("#E09C27B0"),
@@ -101,14 +102,14 @@ public final class ResourceColorProvider implements Function0<Object> {
                 Paint paint = new Paint(1);
                 paint.setTextAlign(Paint.Align.CENTER);
                 // This is the same font resource as kind 15. Fake bold is applied on top of it.
-                Typeface typeface = ResourcesCompat.getFont(this.context, 2131296257);
+                Typeface typeface = ResourcesCompat.getFont(this.context, R.font.bangers_regular);
                 paint.setTypeface(typeface);
                 paint.setFakeBoldText(true);
                 return paint;
             }
             case 13: {
                 Paint paint2 = new Paint(1);
-                paint2.setColor(ContextCompat.getColor(this.context, 2131100535));
+                paint2.setColor(ContextCompat.getColor(this.context, R.color.card_cell_background));
                 paint2.setTextAlign(Paint.Align.CENTER);
                 // Style 1 is Typeface.BOLD. This gives a real bold face instead of the fake bold
                 // used by kinds 12 and 15.
@@ -118,7 +119,7 @@ public final class ResourceColorProvider implements Function0<Object> {
             }
             case 14: {
                 Paint paint3 = new Paint(1);
-                paint3.setColor(ContextCompat.getColor(this.context, 2131099753));
+                paint3.setColor(ContextCompat.getColor(this.context, R.color.card_grid_line));
                 return paint3;
             }
             case 15: {
@@ -126,44 +127,44 @@ public final class ResourceColorProvider implements Function0<Object> {
                 paint4.setColor(-1);
                 paint4.setTextAlign(Paint.Align.CENTER);
                 paint4.setFakeBoldText(true);
-                Typeface typeface2 = ResourcesCompat.getFont(this.context, 2131296257);
+                Typeface typeface2 = ResourcesCompat.getFont(this.context, R.font.bangers_regular);
                 paint4.setTypeface(typeface2);
                 return paint4;
             }
             case 16: {
                 Paint paint5 = new Paint(1);
-                paint5.setColor(ContextCompat.getColor(this.context, 2131100498));
+                paint5.setColor(ContextCompat.getColor(this.context, R.color.card_marker_base));
                 return paint5;
             }
             case 17: {
                 Paint paint6 = new Paint(1);
-                paint6.setColor(ContextCompat.getColor(this.context, 2131100535));
+                paint6.setColor(ContextCompat.getColor(this.context, R.color.card_cell_background));
                 return paint6;
             }
             case 18: {
-                return ContextCompat.getDrawable(this.context, 2131230930);
+                return ContextCompat.getDrawable(this.context, R.drawable.modality_card_bg);
             }
             case 19: {
-                return ContextCompat.getDrawable(this.context, 2131231105);
+                return ContextCompat.getDrawable(this.context, R.drawable.default_bingo);
             }
             case 20: {
                 // The first, third and fifth arguments share one color resource. Only the second
                 // and fourth differ.
                 return new ModalityPatternColors(
-                        ContextCompat.getColor(this.context, 2131099688),
-                        ContextCompat.getColor(this.context, 2131099684),
-                        ContextCompat.getColor(this.context, 2131099688),
-                        ContextCompat.getColor(this.context, 2131099677),
-                        ContextCompat.getColor(this.context, 2131099688)
+                        ContextCompat.getColor(this.context, R.color.modality_pattern_accent),
+                        ContextCompat.getColor(this.context, R.color.status_error),
+                        ContextCompat.getColor(this.context, R.color.modality_pattern_accent),
+                        ContextCompat.getColor(this.context, R.color.status_warning),
+                        ContextCompat.getColor(this.context, R.color.modality_pattern_accent)
                 );
             }
             case 21: {
-                return ContextCompat.getColor(this.context, 2131099713);
+                return ContextCompat.getColor(this.context, R.color.board_brand_dark);
             }
             // Any kind outside 0 to 21, including negative values, lands here and gets the same
             // color resource as kinds 1 and 6.
             default: {
-                return ContextCompat.getColor(this.context, 2131099677);
+                return ContextCompat.getColor(this.context, R.color.status_warning);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.bingo.game
 
 import android.util.Log
+import com.draridor.bingowin.R
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -63,7 +64,7 @@ class RewardClaimListener(
                 }
                 val reason = snapshot.getString("reason") ?: "Reclamo rechazado"
                 activity.runOnUiThread {
-                    activity.showColoredToast(2131099684, reason)
+                    activity.showColoredToast(R.color.status_error, reason)
                     activity.cardsAdapter.setCardLoading(claimId, false)
                 }
             }

@@ -100,7 +100,7 @@ class SwitchToggleListener : CompoundButton.OnCheckedChangeListener {
                     mainActivity.lifecycleScope.launch {
                         mainActivity.syncMainMenu()
                     }
-                    mainActivity.showCustomToast(2131099678, "Avisos activados.")
+                    mainActivity.showCustomToast(R.color.status_success, "Avisos activados.")
                 } else {
                     prefs.edit().putBoolean("app_notifications_enabled", false).apply()
                     // Each action name goes with its own request code; keep the pairs together

@@ -596,13 +596,13 @@ class BingoGameActivity : AppCompatActivity() {
     }
 
     fun alreadyClaimedPrize() {
-        showColoredToast(2131099677, "Premio ya reclamado.")
+        showColoredToast(R.color.status_warning, "Premio ya reclamado.")
     }
 
     // A replayed round's claim was rejected: the card is usable again and the reason is shown
     fun alreadyClaimedPrize(adapter: BingoCardAdapter?, cardId: String, snapshot: DocumentSnapshot) {
         adapter?.setCardLoading(cardId, false)
-        showColoredToast(2131099684, snapshot.getString("reason") ?: "Rechazado")
+        showColoredToast(R.color.status_error, snapshot.getString("reason") ?: "Rechazado")
     }
 
     fun startPointsAwardAnimation(points: Int) {

@@ -333,7 +333,7 @@ class MyCardsActivity : AppCompatActivity() {
         tvColumn1 = findViewById(R.id.tv_column_1)
         tvColumn2 = findViewById(R.id.tv_column_2)
         tvColumn3 = findViewById(R.id.tv_column_3)
-        findViewById<LinearLayout>(2131362965)
+        findViewById<LinearLayout>(R.id.section_filters)
         allCardsList = findViewById(R.id.all_cards_list)
         tvPointsTitle = findViewById(R.id.tv_points_title)
         tvPointsSubtitle = findViewById(R.id.tv_points_subtitle)
@@ -360,7 +360,7 @@ class MyCardsActivity : AppCompatActivity() {
         giftOverlay = findViewById(R.id.gift_dim_overlay)
 
         // Alpha 200 of 255 leaves the overlay about 78% opaque.
-        val dimmedColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(this, 2131099723), 200)
+        val dimmedColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(this, R.color.purple), 200)
         giftOverlay.setBackgroundColor(dimmedColor)
 
         btnFloatingGift.setOnClickListener(MyCardsClickListener(this, 10))
@@ -374,7 +374,7 @@ class MyCardsActivity : AppCompatActivity() {
         val btnFilterTarde = findViewById<Button>(R.id.btn_filter_tarde)
         val btnFilterNoche = findViewById<Button>(R.id.btn_filter_noche)
 
-        val colorPurple = ContextCompat.getColor(this, 2131099723)
+        val colorPurple = ContextCompat.getColor(this, R.color.purple)
         val colorGray = ContextCompat.getColor(this, R.color.white)
         val colorBlue = ContextCompat.getColor(this, R.color.bingo_secondary)
         val colorYellow = ContextCompat.getColor(this, R.color.bingo_call_empty_bg)
@@ -437,7 +437,7 @@ class MyCardsActivity : AppCompatActivity() {
 
         layout.findViewById<TextView>(R.id.toast_text).apply {
             setText(text)
-            setTextColor(ContextCompat.getColor(this@MyCardsActivity, 2131099712))
+            setTextColor(ContextCompat.getColor(this@MyCardsActivity, R.color.toast_text_color))
         }
 
         with(Toast(applicationContext)) {
@@ -555,15 +555,15 @@ class MyCardsActivity : AppCompatActivity() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Back press and outside taps are ignored, so the user has to press cancel or confirm.
         dialog.setCancelable(false)
-        dialog.setContentView(2131558487)
+        dialog.setContentView(R.layout.dialog_victory)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val ivIcon = dialog.findViewById<ImageView>(2131362569)
-        val tvTitle = dialog.findViewById<TextView>(2131363214)
-        val tvMessage = dialog.findViewById<TextView>(2131363213)
-        val buttonsRow = dialog.findViewById<View>(2131362624)
-        val btnCancel = dialog.findViewById<Button>(2131362077)
-        val btnConfirm = dialog.findViewById<Button>(2131362078)
-        val btnSingle = dialog.findViewById<Button>(2131362076)
+        val ivIcon = dialog.findViewById<ImageView>(R.id.ivVicDialogIcon)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tvVicDialogTitle)
+        val tvMessage = dialog.findViewById<TextView>(R.id.tvVicDialogMessage)
+        val buttonsRow = dialog.findViewById<View>(R.id.layoutActions)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnVicConfirm)
+        val btnConfirm = dialog.findViewById<Button>(R.id.btnVicSecondary)
+        val btnSingle = dialog.findViewById<Button>(R.id.btnVicCancel)
         ivIcon.setImageResource(iconRes)
         tvTitle.text = title
         tvMessage.text = message
@@ -873,7 +873,7 @@ class MyCardsActivity : AppCompatActivity() {
         if (methods.isEmpty()) {
             val emptyText = TextView(this)
             emptyText.text = "No hay métodos configurados."
-            emptyText.setTextColor(ContextCompat.getColor(this, 2131099830))
+            emptyText.setTextColor(ContextCompat.getColor(this, R.color.method_value_text))
             emptyText.setPadding(0, 16, 0, 16)
             emptyText.gravity = Gravity.CENTER_HORIZONTAL
             layout.addView(emptyText)
@@ -882,14 +882,14 @@ class MyCardsActivity : AppCompatActivity() {
         for (method in methods) {
             // The row is inflated with attachToRoot false so it gets the container's layout
             // params, then it is added explicitly.
-            val row = inflater.inflate(2131558579, layout, false)
-            val tvLabel = row.findViewById<TextView>(2131363242)
-            val tvValue = row.findViewById<TextView>(2131363236)
-            val btnCopy = row.findViewById<ImageButton>(2131362006)
+            val row = inflater.inflate(R.layout.item_payment_method_row, layout, false)
+            val tvLabel = row.findViewById<TextView>(R.id.tv_method_label)
+            val tvValue = row.findViewById<TextView>(R.id.tv_method_value)
+            val btnCopy = row.findViewById<ImageButton>(R.id.btn_copy_method)
             tvLabel.text = method.first
             tvLabel.setTextColor(ContextCompat.getColor(this, R.color.white))
             tvValue.text = method.second
-            tvValue.setTextColor(ContextCompat.getColor(this, 2131099830))
+            tvValue.setTextColor(ContextCompat.getColor(this, R.color.method_value_text))
             btnCopy.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.bingo_primary))
             btnCopy.setOnClickListener(ButtonClickListener(18, this, method))
             layout.addView(row)
@@ -897,9 +897,9 @@ class MyCardsActivity : AppCompatActivity() {
     }
 
     fun setupRejectionDialog(dialog: Dialog, reportId: String?, reason: String?) {
-        dialog.findViewById<TextView>(2131363259).text = reason ?: "Sin motivo especificado"
-        dialog.findViewById<ImageButton>(2131362050).setOnClickListener(MyCardsClickListener(this, 7))
-        val button = dialog.findViewById<Button>(2131362135)
+        dialog.findViewById<TextView>(R.id.tv_rejection_reason).text = reason ?: "Sin motivo especificado"
+        dialog.findViewById<ImageButton>(R.id.btnContactSupport).setOnClickListener(MyCardsClickListener(this, 7))
+        val button = dialog.findViewById<Button>(R.id.btn_archive_rejected)
         button.setOnClickListener(PaymentReportActionListener(this, button, reportId, dialog, 0))
     }
 
@@ -1028,13 +1028,13 @@ class MyCardsActivity : AppCompatActivity() {
         }
         // Only type "dinamica" gets the dynamic styling; any other type is treated as gift cards.
         val isDynamic = type == "dinamica"
-        val color = ContextCompat.getColor(this, if (isDynamic) 2131099683 else R.color.bingo_secondary)
+        val color = ContextCompat.getColor(this, if (isDynamic) R.color.promo_dinamica else R.color.bingo_secondary)
         tvPromoAlertTitle.setTextColor(color)
-        promoAlertContainer.setBackgroundResource(if (isDynamic) 2131230864 else 2131230865)
-        ivPromoAlertIcon.setImageResource(if (isDynamic) 2131231301 else 2131231191)
+        promoAlertContainer.setBackgroundResource(if (isDynamic) R.drawable.promo_alert_bg_dinamica else R.drawable.promo_alert_bg_gift)
+        ivPromoAlertIcon.setImageResource(if (isDynamic) R.drawable.promo_icon_dinamica else R.drawable.promo_icon_gift)
         ivPromoAlertIcon.setColorFilter(color)
         ivPromoAlertIcon.setColorFilter(color)
-        btnPromoAlertAction.setBackgroundResource(if (isDynamic) 2131230911 else R.drawable.bingo_secondary_background)
+        btnPromoAlertAction.setBackgroundResource(if (isDynamic) R.drawable.promo_action_bg_dinamica else R.drawable.bingo_secondary_background)
         btnPromoAlertAction.text = "Reclamar"
         if (isDynamic) {
             tvPromoAlertTitle.text = "¡CARTA DINÁMICA!"
