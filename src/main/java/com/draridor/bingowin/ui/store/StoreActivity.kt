@@ -1,7 +1,5 @@
 package com.draridor.bingowin.ui.store
 
-import G0.AdapterCallback
-import I0.DialogCloser
 import app.admin.PointsHistoryLoader
 import app.admin.FailureListener
 import app.admin.RecyclerAdapter
@@ -40,6 +38,8 @@ import app.store.data.runStoreDataLoader
 import app.store.data.ShopAdapter
 import app.store.data.StoreClickListener
 import app.store.data.StoreFilter
+import app.store.data.SkinConfirmListener
+import app.store.data.PointsViewModelInitializer
 import app.mycards.SuccessDispatcher
 import dinamica.TypefaceSpan2
 import kotlin.jvm.internal.Ref
@@ -85,7 +85,7 @@ class StoreActivity : AppCompatActivity() {
         btnFilterMyStyles = findViewById(R.id.btnFilterMyStyles)
 
         // Configuración del RecyclerView
-        categoryAdapter = ShopAdapter(AdapterCallback(this, 4), 0)
+        categoryAdapter = ShopAdapter(SkinConfirmListener(this, 4), 0)
         rvStoreSkins.layoutManager = LinearLayoutManager(this)
         rvStoreSkins.adapter = categoryAdapter
 
@@ -191,7 +191,7 @@ class StoreActivity : AppCompatActivity() {
     /**
      * The view model is created on first access, not at construction.
      */
-    val pointsViewModel: Lazy<PointsViewModel> = lazy(DialogCloser(this, 11))
+    val pointsViewModel: Lazy<PointsViewModel> = lazy(PointsViewModelInitializer(this, 11))
 
     var isActive = false
 

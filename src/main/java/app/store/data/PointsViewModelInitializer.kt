@@ -1,4 +1,4 @@
-package I0
+package app.store.data
 
 import app.bingo2.PointsViewModel
 import com.draridor.bingowin.ui.store.StoreActivity
@@ -6,7 +6,7 @@ import com.draridor.bingowin.ui.store.StoreActivity
 /**
  * Creates the store's loader when StoreActivity first asks for it (kind 11).
  */
-class DialogCloser(val activity: StoreActivity, val kind: Int) : () -> PointsViewModel {
+class PointsViewModelInitializer(val activity: StoreActivity, val kind: Int) : () -> PointsViewModel {
     override fun invoke(): PointsViewModel {
         return PointsViewModel(activity)
     }

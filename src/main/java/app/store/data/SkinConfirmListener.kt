@@ -1,4 +1,4 @@
-package G0
+package app.store.data
 
 import android.app.Dialog
 import android.view.View
@@ -6,8 +6,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.store.data.SkinPurchaseClickListener
-import app.store.data.StoreSkinItem
 import callbacks.SkinClickListener
 import com.draridor.bingowin.R
 import com.draridor.bingowin.ui.store.StoreActivity
@@ -17,7 +15,7 @@ import com.draridor.bingowin.ui.store.StoreActivity
  * skin for its points. The confirm button hands the choice to SkinPurchaseClickListener, which
  * closes the dialog.
  */
-class AdapterCallback(val activity: StoreActivity, val kind: Int) : SkinClickListener {
+class SkinConfirmListener(val activity: StoreActivity, val kind: Int) : SkinClickListener {
     override fun invoke(skin: StoreSkinItem) {
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
