@@ -1,6 +1,7 @@
 package admin
 
 import android.os.CancellationSignal
+import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -68,12 +69,11 @@ class FailureListener(
             */
             3 -> {
                 val progressBar = target as ProgressBar
-                // 8 is View.GONE and 0 is View.VISIBLE, so the spinner is replaced by the error
-                // text.
-                progressBar.visibility = 8
+                // The spinner is replaced by the error text.
+                progressBar.visibility = View.GONE
                 val textView = payload as TextView
                 textView.text = "Error al cargar ganadores."
-                textView.visibility = 0
+                textView.visibility = View.VISIBLE
             }
             else -> {
                 (target as MyCardsActivity).showToast(R.color.status_error, "Error de conexión")

@@ -123,9 +123,9 @@ class RouletteClickListener(
                     val layoutManager = LinearLayoutManager(activity)
                     recyclerView.setLayoutManager(layoutManager)
                     closeButton.setOnClickListener(DismissDialogListener2(dialog, 6))
-                    progressView.visibility = 0
-                    recyclerView.setVisibility(8)
-                    emptyText.visibility = 8
+                    progressView.visibility = View.VISIBLE
+                    recyclerView.setVisibility(View.GONE)
+                    emptyText.visibility = View.GONE
                     val user = FirebaseAuth.getInstance().currentUser
                     var userKey = if(user != null) user.getEmail() else null
                     val phone = if(user != null) user.getPhoneNumber() else null
@@ -149,7 +149,7 @@ class RouletteClickListener(
                     val exhausted = Ref.BooleanRef()
                     val adapter = RecyclerAdapter(1, java.util.ArrayList())
                     recyclerView.adapter = adapter
-                    recyclerView.setVisibility(0)
+                    recyclerView.setVisibility(View.VISIBLE)
                     val firestore = FirebaseFirestore.getInstance()
                     // Scroll mode 1 calls RouletteActivity.loadPointsHistory, the same loader as
                     // the first page. The user key is passed in the gameId slot.
@@ -192,7 +192,7 @@ class RouletteClickListener(
                 dialog.window?.setLayout( -1,  -2)
                 val closeButton = dialog.findViewById<Button>(R.id.btnCloseRouletteInfo)
                 val infoText = dialog.findViewById<TextView>(R.id.txtRouletteInfo)
-                dialog.findViewById<View>(R.id.txtRouletteInfoExtra).visibility = 8
+                dialog.findViewById<View>(R.id.txtRouletteInfoExtra).visibility = View.GONE
                 val pointDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_points)
                 val typeface = ResourcesCompat.getFont(activity, R.font.bangers_regular)
                 // Without the drawable, the dialog opens with none of the text set here.

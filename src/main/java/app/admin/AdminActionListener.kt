@@ -83,14 +83,13 @@ class AdminActionListener(
                             activity.showIconToast(R.drawable.ic_toast_error, "Transacción aplicada a $applied de ${targets.size} usuarios")
                         }
 
-                        // Leaves selection mode. 8 is View.GONE for the toolbar, and 0 is View.VISIBLE
-                        // for the menu button.
+                        // Leaves selection mode: the toolbar goes and the menu button comes back.
                         activity.userAdapter.selectedItems?.clear()
                         activity.userAdapter.inSelectionMode = false
                         activity.userAdapter.notifyDataSetChanged()
                         activity.selectedItems = emptyList()
-                        activity.findViewById<FrameLayout>(R.id.selectionToolbarContainer).visibility = 8
-                        activity.findViewById<ImageButton>(R.id.btnMainMenu).visibility = 0
+                        activity.findViewById<FrameLayout>(R.id.selectionToolbarContainer).visibility = View.GONE
+                        activity.findViewById<ImageButton>(R.id.btnMainMenu).visibility = View.VISIBLE
                         dialog.dismiss()
                     }
                 }

@@ -30,9 +30,9 @@ class IconSpinnerAdapter(activity: AdminActivity, val keys: ArrayList<String>, v
         // A key with no drawable hides the icon, so a recycled row never shows a stale image.
         if (num != null) {
             imageView.setImageResource(num)
-            imageView.visibility = 0
+            imageView.visibility = View.VISIBLE
         } else {
-            imageView.visibility = 8
+            imageView.visibility = View.GONE
         }
         return view
     }

@@ -1,6 +1,7 @@
 package app.admin
 
 import android.util.Log
+import android.view.View
 import android.widget.ProgressBar
 import app.util.HashUtil
 import com.draridor.bingowin.R
@@ -13,8 +14,8 @@ suspend fun ListFilesErrorCoroutine(
     error: Exception,
     host: AdminActivity,
 ) {
-    // 8 is View.GONE. The loading flag is cleared even though nothing was added.
-    progressBar.setVisibility(8)
+    // The loading flag is cleared even though nothing was added.
+    progressBar.setVisibility(View.GONE)
     isLoading.element = false
     Log.e("StorageGallery", "Error listando archivos", error)
     host.showIconToast(

@@ -1,5 +1,6 @@
 package app.admin;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,8 +53,8 @@ public final class LoadFailureUpdater extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        // 8 is View.GONE, so the bar does not keep showing beside the error text.
-        this.progressBar.setVisibility(8);
+        // The bar does not keep showing beside the error text.
+        this.progressBar.setVisibility(View.GONE);
         this.textView.setText("Error al cargar datos.");
         // String concatenation prints a null message as "null". Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, "Error: " + this.error.getMessage(), 0).show();

@@ -1,5 +1,6 @@
 package app.admin
 
+import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.bingo.LoyaltyUser
@@ -17,7 +18,7 @@ suspend fun LoadFilesUpdateCoroutine(
     index: Ref.IntRef,
     isFinished: Ref.BooleanRef,
 ) {
-    progressBar.setVisibility(8)
+    progressBar.setVisibility(View.GONE)
     isLoading.element = false
 
     if (batch.isNotEmpty()) {

@@ -1,6 +1,7 @@
 package app.admin
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -87,11 +88,11 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (areEqual) {
                     statusIcon.setImageResource(R.drawable.ic_sun)
                     statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.status_info))
-                    statusIcon.visibility = 0
+                    statusIcon.visibility = View.VISIBLE
                 } else {
                     statusIcon.setImageResource(R.drawable.ic_moon)
                     statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.status_error))
-                    statusIcon.visibility = 0
+                    statusIcon.visibility = View.VISIBLE
                 }
                 val status = cardInPlay.status
                 val statusText = cardViewHolder.statusText

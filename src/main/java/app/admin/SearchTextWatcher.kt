@@ -2,6 +2,7 @@ package app.admin
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Locale
@@ -36,11 +37,11 @@ class SearchTextWatcher(
         // Visibility 0 is VISIBLE and 8 is GONE: no matches shows the message instead of the list.
         if (filteredList.isEmpty()) {
             emptyView.text = "No se encontraron resultados"
-            emptyView.visibility = 0
-            recyclerView.visibility = 8
+            emptyView.visibility = View.VISIBLE
+            recyclerView.visibility = View.GONE
         } else {
-            emptyView.visibility = 8
-            recyclerView.visibility = 0
+            emptyView.visibility = View.GONE
+            recyclerView.visibility = View.VISIBLE
         }
     }
 }

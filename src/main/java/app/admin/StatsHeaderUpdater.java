@@ -1,5 +1,6 @@
 package app.admin;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -55,8 +56,8 @@ public final class StatsHeaderUpdater extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        // 8 is View.GONE, so the bar also stops taking layout space.
-        this.progressBar.setVisibility(8);
+        // GONE, so the bar also stops taking layout space.
+        this.progressBar.setVisibility(View.GONE);
         // The builder supplies "Análisis de <count> reportes históricos (Total cartas: ", and the
         // total and closing parenthesis are passed as separate arguments.
         String header = app.util.HashUtil.finishString(new StringBuilder("Análisis de ").append(this.count)

@@ -40,8 +40,8 @@ public final class ToggleImageClickListener implements View.OnClickListener {
             case 0: {
                 UserViewHolder viewHolder = holder;
                 View panel = viewHolder.layoutActions;
-                // 0 is View.VISIBLE; the panel flips between GONE and VISIBLE.
-                boolean wasVisible = panel.getVisibility() == 0;
+                // The panel flips between GONE and VISIBLE.
+                boolean wasVisible = panel.getVisibility() == View.VISIBLE;
                 panel.setVisibility(wasVisible ? View.GONE : View.VISIBLE);
 
                 Context context = this.context;
@@ -63,7 +63,7 @@ public final class ToggleImageClickListener implements View.OnClickListener {
                 // The full-screen view opens only with a non-empty URL and while the actions panel
                 // is visible, so it depends on the kind 0 toggle having opened it.
                 if (screenshotUrl == null || screenshotUrl.isEmpty()
-                        || !(viewHolder.layoutActions.getVisibility() == 0)) return;
+                        || viewHolder.layoutActions.getVisibility() != View.VISIBLE) return;
                 Context context = this.context;
 
                 Dialog dialog = new Dialog(context);

@@ -4,6 +4,7 @@ import android.content.Intent
 /*
 import android.os.CancellationSignal
 */
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 // Left out: the kinds that mirror library internals no registry serves (coroutines HandlerContext, Play services
@@ -102,8 +103,8 @@ class ResultHandler(
                 if (resetRounds) {
                     activity.etNumberOfRounds.setText("")
                     activity.llRoundsContainer.removeAllViews()
-                    // 8 is View.GONE, so the save button is hidden and takes no space.
-                    activity.btnSaveRounds.visibility = 8
+                    // GONE, so the save button is hidden and takes no space.
+                    activity.btnSaveRounds.visibility = View.GONE
                     activity.isLoadedFlag = false
                     activity.updateSaveRoundsButton()
                 }

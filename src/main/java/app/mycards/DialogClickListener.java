@@ -39,12 +39,12 @@ public final class DialogClickListener implements View.OnClickListener {
                     View optionsView = dialog2.findViewById(R.id.layoutAttachOptions);
                     LinearLayout linearLayout = (LinearLayout) optionsView;
                     if (linearLayout != null) {
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                     }
                     View avatarView = dialog2.findViewById(R.id.ivVoucherPreview);
                     ImageView imageView = (ImageView) avatarView;
                     if (imageView != null) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         imageView.setImageURI(myCardsActivity.imageUri);
                     }
                 }

@@ -42,12 +42,12 @@ public final class ImagePickCallback implements androidx.activity.result.Activit
                         View optionsView = dialog.findViewById(R.id.layoutAttachOptions);
                         LinearLayout linearLayout = (LinearLayout) optionsView;
                         if (linearLayout != null) {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         }
                         View avatarView = dialog.findViewById(R.id.ivVoucherPreview);
                         ImageView imageView = (ImageView) avatarView;
                         if (imageView != null) {
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             imageView.setImageURI(uri);
                         }
                         break;

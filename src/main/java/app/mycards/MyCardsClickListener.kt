@@ -152,8 +152,8 @@ class MyCardsClickListener(
                 closeHistoryBtn.setOnClickListener(DialogClickListener(activity, dialog, 3))
 
                 progressBarHistory.visibility = View.VISIBLE
-                recyclerViewHistory.visibility = 8
-                textViewEmpty.visibility = 8
+                recyclerViewHistory.visibility = View.GONE
+                textViewEmpty.visibility = View.GONE
 
                 val firebaseAuth = FirebaseAuth.getInstance()
                 val firebaseUser = firebaseAuth.currentUser
@@ -175,7 +175,7 @@ class MyCardsClickListener(
                     recyclerViewHistory.adapter = recyclerAdapter
                     // The list was hidden a few lines above and is shown again once an adapter is
                     // attached.
-                    recyclerViewHistory.visibility = 0
+                    recyclerViewHistory.visibility = View.VISIBLE
 
                     val scrollListener = LoadMoreScrollListener(
                         linearLayoutManager, booleanRef, booleanRef2, progressBarHistory,
@@ -233,7 +233,7 @@ class MyCardsClickListener(
                 activity.columnMode = selectedColumns
                 activity.updateGridColumns()
                 // The selector closes once a column count is chosen.
-                activity.columnSelector.setVisibility(8)
+                activity.columnSelector.setVisibility(View.GONE)
             }
 
             4 -> {

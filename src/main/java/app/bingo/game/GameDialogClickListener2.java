@@ -84,9 +84,9 @@ public final class GameDialogClickListener2 implements View.OnClickListener {
                 Button backBtn = (Button) dialogView.findViewById(R.id.back_button);
                 Button closeBtn = (Button) dialogView.findViewById(R.id.close_button);
 
-                // 0 is View.VISIBLE and 8 is View.GONE, so only the two-button row is shown.
-                singleBtnLayout.setVisibility(0);
-                singleActionLayout.setVisibility(8);
+                // Only the two-button row is shown.
+                singleBtnLayout.setVisibility(View.VISIBLE);
+                singleActionLayout.setVisibility(View.GONE);
                 backBtn.setText("VOLVER");
                 closeBtn.setText("CERRAR IGUAL");
 

@@ -1,5 +1,6 @@
 package app.bingo.game;
 
+import android.view.View;
 import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.game.BingoGameActivity;
 
@@ -31,9 +32,9 @@ public final class HideOverlayLambda extends kotlin.coroutines.jvm.internal.Susp
     public Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        // 8 is View.GONE, so the overlay also stops taking layout space. The id must exist in the
+        // GONE, so the overlay also stops taking layout space. The id must exist in the
         // activity's layout, or this call throws.
-        this.activity.findViewById(R.id.success_overlay_container).setVisibility(8);
+        this.activity.findViewById(R.id.success_overlay_container).setVisibility(View.GONE);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.bingo.game;
 
+import android.view.View;
 import app.admin.AdminItemAdapter;
 
 import android.widget.ProgressBar;
@@ -53,10 +54,10 @@ public final class ModalityListLoader extends kotlin.coroutines.jvm.internal.Sus
         // data.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(adapter);
-        // 8 is View.GONE, so the hidden spinner takes no space.
-        this.progressBar.setVisibility(8);
-        // 0 is View.VISIBLE. The list only appears once its adapter is attached.
-        recyclerView.setVisibility(0);
+        // GONE, so the hidden spinner takes no space.
+        this.progressBar.setVisibility(View.GONE);
+        // The list only appears once its adapter is attached.
+        recyclerView.setVisibility(View.VISIBLE);
         return kotlin.Unit.INSTANCE;
     }
 }
