@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P17: a push message is shown on the reminders channel and its tap goes where the message says. */
+/** A push message is shown on the reminders channel and its tap goes where the message says. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private Application app;

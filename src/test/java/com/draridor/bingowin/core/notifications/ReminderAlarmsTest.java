@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** P18: the boot receiver schedules the reminder alarms; an alarm hands its check to a worker that posts. */
+/** The boot receiver schedules the reminder alarms; an alarm hands its check to a worker that posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmsTest {
     private Application app;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** A1 (the panel and its sections) and A2 (game control) of the admin panel. */
+/** The admin panel: its sections and game control. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminActivityTest {
     private static final String LIVE_TARDE = "artifacts/bingo-win-draridor/public/bingo/gameState/live_afternoon";

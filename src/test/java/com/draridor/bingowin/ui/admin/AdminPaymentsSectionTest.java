@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A4: the admin panel's payments section, opened as the panel does (START_SECTION "payments", as the push does). */
+/** The admin panel's payments section, opened as the panel does (START_SECTION "payments", as the push does). */
 @RunWith(RobolectricTestRunner.class)
 public class AdminPaymentsSectionTest {
     private FirebaseFirestore db;

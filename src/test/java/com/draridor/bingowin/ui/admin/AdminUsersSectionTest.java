@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A3: the admin panel's users section, opened as the panel does (START_SECTION "users"). */
+/** The admin panel's users section, opened as the panel does (START_SECTION "users"). */
 @RunWith(RobolectricTestRunner.class)
 public class AdminUsersSectionTest {
     private FirebaseFirestore db;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher: start (P1), Google sign-in with the profile sync (P2) and the app update (P4). */
+/** The launcher: start, Google sign-in with the profile sync and the app update. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P3: the email login, with its error messages, and the admin session it opens. */
+/** The email login, with its error messages, and the admin session it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

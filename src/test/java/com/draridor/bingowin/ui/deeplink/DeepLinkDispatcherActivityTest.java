@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P16: an app link opens its screen, or the sign-in screen first when nobody is signed in. */
+/** An app link opens its screen, or the sign-in screen first when nobody is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkDispatcherActivityTest {
     private Application app;

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P7–P9: the live game screen as the main menu opens it, for a signed-in player with one paid
+ * The live game screen as the main menu opens it, for a signed-in player with one paid
  * card. The game's server is played by the game-state document written into the store, the
  * reward backend by the claim documents turned processed or rejected.
  */
@@ -134,7 +134,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p7_loadsCardsAnnouncesEachBallAndSetsColumns() {
+    public void loadsCardsAnnouncesEachBallAndSetsColumns() {
         BingoGameActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.llCardsEmptyState).getVisibility());
         assertEquals(70L, ((BingoBallView) activity.findViewById(R.id.ballCurrent)).getNumber());
@@ -152,7 +152,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p8_oneLeftClaimTurnsProcessed() {
+    public void oneLeftClaimTurnsProcessed() {
         setState(list(1L, 16L, 31L, 46L), 46L);
         BingoGameActivity activity = open();
         View card = cardView(activity);
@@ -171,7 +171,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p8_rejectedClaimShowsReasonAndFreesTheCard() {
+    public void rejectedClaimShowsReasonAndFreesTheCard() {
         setState(list(1L, 16L, 31L, 46L), 46L);
         BingoGameActivity activity = open();
         cardView(activity).performClick();
@@ -183,7 +183,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p8_starAppearsForTwoCardsAndATapFilesTheClaim() {
+    public void starAppearsForTwoCardsAndATapFilesTheClaim() {
         db.collection("cartones").document("carton_8").set(map("B1", 2L));
         db.document("artifacts/bingo-win-draridor/users/u1/reservations/r2").set(map(
                 "userPhone", PHONE, "paymentStatus", "paid", "gameId", "noche",
@@ -223,7 +223,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p8_wonCardOffersNoClaimAndPavosaNeedsTwelveBallsOffTheCard() {
+    public void wonCardOffersNoClaimAndPavosaNeedsTwelveBallsOffTheCard() {
         setState(list(1L, 16L, 31L, 46L, 61L), 61L);
         BingoGameActivity activity = open();
         // The whole first row is called: a won card, nothing left to claim
@@ -240,7 +240,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p9_gameOverOffersTheDaysWinnerTheRewardOptions() {
+    public void gameOverOffersTheDaysWinnerTheRewardOptions() {
         db.collection("daily_winners").document("live").set(map("winners", list(map("round", 1L, "user_phone", PHONE))));
         db.document(STATE).update(map("gameStatus", "GAME_OVER"));
         BingoGameActivity activity = open();
@@ -252,7 +252,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p9_modalitiesThatFailToLoadCloseTheirDialog() {
+    public void modalitiesThatFailToLoadCloseTheirDialog() {
         db.collection("modalidad_live").document("a").set(map("order", "primera", "patternId", "linea_horizontal"));
         BingoGameActivity activity = open();
         activity.findViewById(R.id.btnModalities).performClick();
@@ -262,7 +262,7 @@ public class BingoGameActivityTest {
     }
 
     @Test
-    public void p9_winnersReplayModalitiesReactionsAndPoints() {
+    public void winnersReplayModalitiesReactionsAndPoints() {
         db.collection("loyalty_points").document(EMAIL).set(map("balance", 40L));
         // As the sign-in stores it: the device's phone, which the winner animation compares
         app.getSharedPreferences("MyCardViewerPrefs", 0).edit().putString("user_phone_number", PHONE).commit();

@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main menu (P5) and its settings dialog (P6), started as the sign-in screens start it. */
+/** The main menu and its settings dialog, started as the sign-in screens start it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

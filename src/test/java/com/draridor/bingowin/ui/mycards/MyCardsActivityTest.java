@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P10: My cards, started as the main menu starts it, for a signed-in player with reservations. */
+/** My cards, started as the main menu starts it, for a signed-in player with reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardsActivityTest {
 

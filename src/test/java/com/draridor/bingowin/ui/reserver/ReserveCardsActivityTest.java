@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P11: reserving cards for the afternoon and night games, as ReserveCardsActivity does it. */
+/** Reserving cards for the afternoon and night games, as ReserveCardsActivity does it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveCardsActivityTest {
     private static final String EMAIL = "luis@example.com";

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P14: the game stats screen: live counters, the cards in play and the on-device recount. */
+/** The game stats screen: live counters, the cards in play and the on-device recount. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStatsActivityTest {
     private FirebaseFirestore db;

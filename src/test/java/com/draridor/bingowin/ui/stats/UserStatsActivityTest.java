@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P14: the user stats screen: the months of the reports and the rankings of each, from Firestore. */
+/** The user stats screen: the months of the reports and the rankings of each, from Firestore. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStatsActivityTest {
     private FirebaseFirestore db;

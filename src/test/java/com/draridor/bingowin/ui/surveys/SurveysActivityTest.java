@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P15: the surveys list loads, answering records the vote, and the price sliders recompute the total. */
+/** The surveys list loads, answering records the vote, and the price sliders recompute the total. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveysActivityTest {
     private FirebaseFirestore db;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P15: the WhatsApp group screen shows the group link from Firestore and opens it. */
+/** The WhatsApp group screen shows the group link from Firestore and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappGroupActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A8 and A10: the admin panel's news section and its embedded web page. */
+/** The admin panel's news section and its embedded web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminContentSectionsTest {
     private FirebaseFirestore db;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A6: the dinámica and roulette section of the admin panel, opened from its nav button. */
+/** The dinámica and roulette section of the admin panel, opened from its nav button. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminDynamicsSectionTest {
     private FirebaseFirestore db;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A7: the notifications section of the admin panel, reopened as the last section viewed. */
+/** The notifications section of the admin panel, reopened as the last section viewed. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminNotificationsSectionTest {
     private FirebaseFirestore db;

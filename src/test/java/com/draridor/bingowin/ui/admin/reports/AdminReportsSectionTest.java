@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A5: the admin panel's reports section (archive the day, archived reports, card frequency) and its card manager. */
+/** The admin panel's reports section (archive the day, archived reports, card frequency) and its card manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminReportsSectionTest {
     private static final String RESERVATION = "artifacts/bingo-win-draridor/users/u1/reservations/r1";

@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A9: the admin panel's card-skins editor and skin categories, opened from the panel's nav bar. */
+/** The admin panel's card-skins editor and skin categories, opened from the panel's nav bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminSkinsSectionTest {
     private FirebaseFirestore db;

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: a user row's cards, credits and wardrobe dialogs, and a payment's view-profile action. */
+/** A user row's cards, credits and wardrobe dialogs, and a payment's view-profile action. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminUserDialogsTest {
     private FirebaseFirestore db;

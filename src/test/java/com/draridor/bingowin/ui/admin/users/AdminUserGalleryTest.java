@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: a user's payment screenshots in Storage, opened from the row's gallery button. */
+/** A user's payment screenshots in Storage, opened from the row's gallery button. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminUserGalleryTest {
     @Before

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The P9 extras of the live game (winners copy, settings, points info and
+ * The extras of the live game (winners copy, settings, points info and
  * history, the winner's payment data), from the screen as the main menu opens it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class GameExtrasTest {
     }
 
     @Test
-    public void p9_winnersCopySettingsAndPoints() {
+    public void winnersCopySettingsAndPoints() {
         db.collection("loyalty_points").document(EMAIL).collection("history").document("h1")
                 .set(map("points", 10L, "reason", "Carta pagada", "timestamp", new Timestamp(new Date())));
         BingoGameActivity activity = open();
@@ -130,7 +130,7 @@ public class GameExtrasTest {
     }
 
     @Test
-    public void p9_winnerPaymentDataDialsAndCopies() {
+    public void winnerPaymentDataDialsAndCopies() {
         app.getSharedPreferences("MyCardViewerPrefs", Context.MODE_PRIVATE).edit().putBoolean("IS_ADMIN_LOGGED_IN", true).commit();
         db.collection("user_profiles").document("luis@example.com").set(map("userPhone", "+584140000002",
                 "paymentMethod1", map("type", "Pago Móvil", "nameBank", "Banco Uno", "idDocument", "V123", "phoneOrAccount", "04140000002")));
