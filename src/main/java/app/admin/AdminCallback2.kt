@@ -456,12 +456,12 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 // indexOfFirst gives -1 when no modality has that id, and then nothing is
                 // selected.
                 if (index >= 0) {
-                    // hasMoreFlag stays true until the selection notification posted by this
+                    // isProgrammaticSelection stays true until the selection notification posted by this
                     // programmatic setSelection call has run, and it is cleared after that.
-                    activity.hasMoreFlag = true
+                    activity.isProgrammaticSelection = true
                     activity.bingoMode = patternActive
                     activity.modalitySpinner.setSelection(index, false)
-                    activity.modalitySpinner.post { activity.hasMoreFlag = false }
+                    activity.modalitySpinner.post { activity.isProgrammaticSelection = false }
                 }
             }
 

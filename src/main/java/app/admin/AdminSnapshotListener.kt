@@ -102,10 +102,10 @@ class AdminSnapshotListener(
                         // Selection changes only when the pattern is found and differs from the
                         // current one, so no redundant selection event is raised.
                         if (idx >= 0 && idx != currentSpinnerIdx) {
-                            activity.hasMoreFlag = true // marks the selection as programmatic
+                            activity.isProgrammaticSelection = true // marks the selection as programmatic
                             activity.bingoMode = activePatternId
                             activity.modalitySpinner.setSelection(idx, false)
-                            activity.modalitySpinner.post { activity.hasMoreFlag = false }
+                            activity.modalitySpinner.post { activity.isProgrammaticSelection = false }
                         }
                     }
                     

@@ -31,9 +31,9 @@ class SpinnerListener(
             }
             */
             else -> {
-                // Pattern changes are ignored while hasMoreFlag is set. position indexes
+                // Pattern changes are ignored while isProgrammaticSelection is set. position indexes
                 // modalities2, so that list must match the spinner's item order.
-                if (!activity.hasMoreFlag) {
+                if (!activity.isProgrammaticSelection) {
                     val selectedModality = activity.modalities2[position] as Modality
                     // Writes activePattern only when the selection actually changes, avoiding a
                     // redundant update when the current pattern is re-selected.

@@ -93,10 +93,10 @@ class ResultHandler(
                     "Juego $period reseteado.")
                 // The flag is true only while the spinner and bingoMode are reset, and is cleared
                 // straight after.
-                activity.hasMoreFlag = true
+                activity.isProgrammaticSelection = true
                 activity.modalitySpinner.setSelection(0)
                 activity.bingoMode = ""
-                activity.hasMoreFlag = false
+                activity.isProgrammaticSelection = false
                 // Round inputs are cleared only when the checkbox is ticked; otherwise they are
                 // left as they were.
                 val resetRounds = (extra as CheckBox).isChecked
