@@ -111,7 +111,7 @@ class GameClickListener(val activity: BingoGameActivity, val action: Int) : View
                 } else {
                     // Winners with a positive round number, grouped by round
                     val fullHistory =
-                        (activity.calledNumbers as Iterable<Map<String, Any?>>)
+                        (activity.chosenGameWinners as Iterable<Map<String, Any?>>)
                             .filter { ((it["round"] as? Number)?.toInt() ?: it["round"].toString().toIntOrNull() ?: 0) > 0 }
                             .groupBy { (it["round"] as? Number)?.toInt() ?: it["round"].toString().toIntOrNull() ?: 0 }
 

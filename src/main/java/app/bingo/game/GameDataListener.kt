@@ -87,7 +87,7 @@ internal class GameDataListener(
             else -> {
                 if (error != null) return
                 val newHistory = (if (snapshot?.exists() == true) snapshot.get("winners") as? List<Any> else null) ?: emptyList()
-                activity.calledNumbers = newHistory
+                activity.chosenGameWinners = newHistory
                 activity.winnerListCanvas.setWinners(newHistory, true)
                 // The scroll container is always shown; only the empty message and the canvas
                 // swap.

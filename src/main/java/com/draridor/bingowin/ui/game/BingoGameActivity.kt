@@ -190,7 +190,7 @@ class BingoGameActivity : AppCompatActivity() {
 
     // Winners: the day's list, the new-winner badge count and the on-demand list of the chosen game
     var dailyWinners: List<Any> = emptyList()
-    var calledNumbers: List<Any> = emptyList()
+    var chosenGameWinners: List<Any> = emptyList()
     var winnersCount = 0
     var pendingRound = 0
     var isFirstLoad = true

@@ -274,7 +274,7 @@ public class BingoGameActivityTest {
                 "user_name", "Luis", "card_number", "9", "user_phone", "+584140000002", "modality_id", "linea_horizontal"))));
         waitFor(() -> activity.getWinnersCount() == 1);
         activity.findViewById(R.id.btnOpenWinners).performClick();
-        waitFor(() -> activity.getCalledNumbers().size() == 1);
+        waitFor(() -> activity.getChosenGameWinners().size() == 1);
         assertEquals(View.VISIBLE, activity.getOverlayOnDemandWinners().getVisibility());
         assertEquals(View.VISIBLE, activity.getWinnerListCanvas().getVisibility());
 

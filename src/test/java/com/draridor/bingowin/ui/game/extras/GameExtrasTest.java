@@ -101,7 +101,7 @@ public class GameExtrasTest {
                 "user_name", "Luis", "card_number", "9", "user_phone", "+584140000002", "modality_id", "carton_lleno"))));
         waitFor(() -> activity.getWinnersCount() == 1, 100);
         activity.findViewById(R.id.btnOpenWinners).performClick();
-        waitFor(() -> activity.getCalledNumbers().size() == 1, 100);
+        waitFor(() -> activity.getChosenGameWinners().size() == 1, 100);
         activity.findViewById(R.id.btnCopyWinners).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
