@@ -16,11 +16,11 @@ suspend fun creditUpdateAction(
     activity: AdminActivity,
     update: Boolean,
     userId: String,
-    creditBingo: Int,
-    creditBingoAfternoon: Int,
+    bingoCreditsAfternoon: Int,
+    bingoCredits: Int,
     update2: Boolean,
-    creditRoulette: Int,
-    creditRouletteAfternoon: Int,
+    rouletteCountAfternoon: Int,
+    rouletteCount: Int,
     update3: Boolean,
     userProfile: LoyaltyUser,
     newUID: String,
@@ -35,8 +35,8 @@ suspend fun creditUpdateAction(
         if (update) {
             val promoRef = db.collection("promo_credits").document(userId)
             val promoData = mapOf(
-                "bingoCredits_tarde" to creditBingo,
-                "bingoCredits" to creditBingoAfternoon,
+                "bingoCredits_tarde" to bingoCreditsAfternoon,
+                "bingoCredits" to bingoCredits,
                 "lastUpdated" to Date()
             )
             // Merge keeps the fields of the document that this map does not name.
@@ -46,8 +46,8 @@ suspend fun creditUpdateAction(
         if (update2) {
             val dinamicaRef = db.collection("dinamica_credits").document(userId)
             val dinamicaData = mapOf(
-                "roulette_tarde_count" to creditRoulette,
-                "count" to creditRouletteAfternoon,
+                "roulette_tarde_count" to rouletteCountAfternoon,
+                "count" to rouletteCount,
                 "lastUpdated" to Date()
             )
             batch.set(dinamicaRef, dinamicaData, SetOptions.merge())
