@@ -18,10 +18,10 @@ import com.draridor.bingowin.ui.admin.AdminActivity
 import java.util.Date
 
 /**
- * The original totals, id and name are handed to SaveChangesListener alongside the editable
+ * The original totals, id and referrer id are handed to SaveChangesListener alongside the editable
  * fields.
  */
-suspend fun showUserDialog(activity: AdminActivity, user: LoyaltyUser, promoCode: String, totalS: Int, totalU: Int, totalJ: Int, totalC: Int, importantId: String, name: String, referredBy: String?, referredUsers: ArrayList<StoreSkinItem>, hasReceived: Boolean, isClaimed: Boolean, pendingMsg: String?, claimTime: Date?) {
+suspend fun showUserDialog(activity: AdminActivity, user: LoyaltyUser, promoCode: String, totalS: Int, totalU: Int, totalJ: Int, totalC: Int, importantId: String, referredByUID: String, referrerName: String?, referredUsers: ArrayList<StoreSkinItem>, hasReceived: Boolean, isClaimed: Boolean, pendingMsg: String?, claimTime: Date?) {
     LoadingDialog.dismiss()
     
     val dialog = Dialog(activity)
@@ -56,11 +56,11 @@ suspend fun showUserDialog(activity: AdminActivity, user: LoyaltyUser, promoCode
     btnCopy.setOnClickListener(ButtonClickListener(1, txtPromo, activity))
     
     txtId.setText(importantId)
-    txtName.setText(name)
+    txtName.setText(referredByUID)
     
-    // The label depends on name being non-empty, not on referredBy. A null referredBy prints
-    // "null".
-    txtRef.text = if (name.isNotEmpty()) "Referido por: $referredBy" else "Referido por:"
+    // The label depends on referredByUID being non-empty, not on referrerName. A null referrerName
+    // prints "null".
+    txtRef.text = if (referredByUID.isNotEmpty()) "Referido por: $referrerName" else "Referido por:"
 
     recyclerRounds.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
     recyclerRounds.adapter = SkinAdapter(referredUsers, AdminResultHandler2(activity, user, recyclerRounds, 0))
@@ -105,7 +105,7 @@ suspend fun showUserDialog(activity: AdminActivity, user: LoyaltyUser, promoCode
 
     btnSave.setOnClickListener(
         SaveChangesListener(
-            activity, edS, edU, edJ, edC, txtId, txtName, totalS, totalU, totalJ, totalC, importantId, name, dialog, promoCode, user
+            activity, edS, edU, edJ, edC, txtId, txtName, totalS, totalU, totalJ, totalC, importantId, referredByUID, dialog, promoCode, user
         )
     )
 
