@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -72,7 +73,7 @@ class RouletteClickListener(
                 // A tap during a spin with attempts left is ignored silently. Only exhausted
                 // attempts show a toast.
                 if(activity.usedAttempts >= activity.maxAttempts) {
-                    Toast.makeText(activity, "No tienes m\u00e1s intentos.", 0).show()
+                    Toast.makeText(activity, "No tienes m\u00e1s intentos.", Toast.LENGTH_SHORT).show()
                     return
                 }
 
@@ -81,7 +82,7 @@ class RouletteClickListener(
             3 -> {
                 val dialog = Dialog(activity)
                 // The window feature must be requested before setContentView, or Android throws.
-                dialog.requestWindowFeature(1)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(R.layout.dialog_roulette_rules)
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.window?.setLayout( -1,  -2)
@@ -110,7 +111,7 @@ class RouletteClickListener(
                     currentUser.email
                     val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_roulette_history, null)
                     val dialog = Dialog(activity)
-                    dialog.requestWindowFeature(1)
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     dialog.setContentView(dialogView)
                     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                     // The dialog takes 90% of the screen width, so 1080 px gives 972 px.
@@ -136,7 +137,7 @@ class RouletteClickListener(
 
                     // With neither e-mail nor phone, the dialog closes before any query runs.
                     if(userKey == null) {
-                        Toast.makeText(activity, "Error: Usuario no identificado", 0).show()
+                        Toast.makeText(activity, "Error: Usuario no identificado", Toast.LENGTH_SHORT).show()
                         dialog.dismiss()
                         return
                     }
@@ -186,7 +187,7 @@ class RouletteClickListener(
             }
             6 -> {
                 val dialog = Dialog(activity)
-                dialog.requestWindowFeature(1)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(R.layout.dialog_roulette_info)
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.window?.setLayout( -1,  -2)

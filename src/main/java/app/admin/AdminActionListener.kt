@@ -126,7 +126,7 @@ class AdminActionListener(
                     // Validar si el usuario existe
                     activity.firestore.collection("user_profiles").whereEqualTo("userPhone", fullPhone).limit(1).get().addOnSuccessListener(SuccessDispatcher(AdminCallback(activity, fullPhone, imageUri, ref, 2), 11)).addOnFailureListener(AdminFailureListener(activity, 26))
                 } else {
-                    Toast.makeText(activity, "Verifica el número, la referencia y asegúrate de adjuntar la captura", 0).show()
+                    Toast.makeText(activity, "Verifica el número, la referencia y asegúrate de adjuntar la captura", Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

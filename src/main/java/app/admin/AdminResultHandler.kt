@@ -29,8 +29,7 @@ class AdminResultHandler(
             // loadSkins runs in a new IO-dispatcher scope that is created here, not in one owned
             // by the activity.
             2 -> { LoadingDialog.dismiss(); activity.showIconToast(R.color.BW_Green_Light, "Estilo eliminado"); activity.resetSkinForm(); CoroutineScope(Dispatchers.IO).launch { LoadSkinsCoroutine(activity).invoke() } }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            3 -> { Toast.makeText(activity, "Eliminado.", 0).show(); activity.activeDialog?.dismiss(); activity.refreshList() }
+            3 -> { Toast.makeText(activity, "Eliminado.", Toast.LENGTH_SHORT).show(); activity.activeDialog?.dismiss(); activity.refreshList() }
             4 -> { LoadingDialog.dismiss(); activity.showIconToast(R.color.BW_Green_Light, "Novedad eliminada."); activity.loadAppReleases() }
             5 -> {
                 val items = snapshot as List<Any>

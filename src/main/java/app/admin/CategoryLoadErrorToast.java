@@ -42,8 +42,7 @@ public final class CategoryLoadErrorToast extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "Error al cargar datos iniciales de categoría", 0).show();
+        Toast.makeText(this.activity, "Error al cargar datos iniciales de categoría", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

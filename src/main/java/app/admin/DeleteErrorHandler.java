@@ -49,8 +49,7 @@ public final class DeleteErrorHandler extends SuspendLambda implements Function2
         LoadingDialog.dismiss();
         // The log under tag "AdminDelete" keeps the stack trace, which the toast leaves out.
         Log.e("AdminDelete", "Error al borrar", this.error);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, HashUtil.concat("Error: ", this.error.getMessage()), 1).show();
+        Toast.makeText(this.activity, HashUtil.concat("Error: ", this.error.getMessage()), Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 }

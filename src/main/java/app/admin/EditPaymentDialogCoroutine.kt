@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -36,8 +37,8 @@ class EditPaymentDialogCoroutine(
     fun show() {
         LoadingDialog.dismiss()
         val sheet = Dialog(activity)
-        // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
-        sheet.requestWindowFeature(1)
+        // The no-title feature has to be requested before setContentView.
+        sheet.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = LayoutInflater.from(activity).inflate(R.layout.activity_add_payment_sheet, null)
         sheet.setContentView(view)
         val window = sheet.window

@@ -46,8 +46,7 @@ public final class ErrorToastAction extends SuspendLambda implements Function2<O
         ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
         String message = "Error: " + this.error.getMessage();
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, message, 1).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 }

@@ -54,7 +54,7 @@ public final class ErrorToastCoroutine extends SuspendLambda implements Function
         ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
         String concat = "Error: " + this.exception.getMessage();
-        Toast.makeText(activity, concat, 1).show();
+        Toast.makeText(activity, concat, Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 }

@@ -43,8 +43,7 @@ public final class ErrorToastRetryAction extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
         String message = "Error: " + this.error.getMessage();
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, message, 1).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 }

@@ -53,7 +53,7 @@ public final class LoadErrorToastCoroutine extends SuspendLambda implements Func
         ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
         String concat = app.util.HashUtil.concat("Error cargando datos: ", this.exception.getMessage());
-        Toast.makeText(activity, concat, 0).show();
+        Toast.makeText(activity, concat, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

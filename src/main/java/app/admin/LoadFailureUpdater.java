@@ -56,8 +56,8 @@ public final class LoadFailureUpdater extends SuspendLambda implements Function2
         // The bar does not keep showing beside the error text.
         this.progressBar.setVisibility(View.GONE);
         this.textView.setText("Error al cargar datos.");
-        // String concatenation prints a null message as "null". Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "Error: " + this.error.getMessage(), 0).show();
+        // String concatenation prints a null message as "null".
+        Toast.makeText(this.activity, "Error: " + this.error.getMessage(), Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -36,8 +36,7 @@ public final class LoadListErrorAction extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         Object object = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, "Error al cargar lista", 0).show();
+        Toast.makeText(activity, "Error al cargar lista", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -53,8 +53,8 @@ object LoadingDialog {
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
         val textView = view.findViewById<TextView>(R.id.loadingText)
         textView.text = message
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog = Dialog(context).apply { requestWindowFeature(1) }
+        // The no-title feature has to be requested before setContentView.
+        dialog = Dialog(context).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
         dialog?.setContentView(view)
 
         val created = dialog

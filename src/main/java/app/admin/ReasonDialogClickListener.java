@@ -53,7 +53,7 @@ public final class ReasonDialogClickListener implements View.OnClickListener {
                 // An empty reason shows a short toast and keeps the dialog open, so nothing is
                 // launched.
                 if (motivoRechazo.length() == 0) {
-                    Toast.makeText(adminActivity, "Debes escribir un motivo.", 0).show();
+                    Toast.makeText(adminActivity, "Debes escribir un motivo.", Toast.LENGTH_SHORT).show();
                 } else {
                     CoroutineScope cvCoroutine = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
@@ -73,11 +73,11 @@ public final class ReasonDialogClickListener implements View.OnClickListener {
 
                 String motivoReversion = HashUtil.textOf(txtMotivo);
                 if (motivoReversion.length() == 0) {
-                    Toast.makeText(adminActivity2, "Debes escribir el motivo de la reversión.", 0).show();
+                    Toast.makeText(adminActivity2, "Debes escribir el motivo de la reversión.", Toast.LENGTH_SHORT).show();
                 } else {
                     // This long reminder is shown before the job is launched, whatever the job's
                     // outcome.
-                    Toast.makeText(adminActivity2, "Aviso: Recuerda ir al perfil y eliminar las cartas si ya fueron jugadas.", 1).show();
+                    Toast.makeText(adminActivity2, "Aviso: Recuerda ir al perfil y eliminar las cartas si ya fueron jugadas.", Toast.LENGTH_LONG).show();
                     CoroutineScope cvCoroutine = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
 

@@ -57,7 +57,7 @@ public final class RestartErrorToastCoroutine extends SuspendLambda implements F
 
         String concat = app.util.HashUtil.concat("Error al reiniciar: ", this.exception.getMessage());
 
-        Toast.makeText(activity, concat, 0).show();
+        Toast.makeText(activity, concat, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -41,7 +41,7 @@ public final class SkinSavedToastAction extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         LoadingDialog.dismiss();
-        Toast.makeText(this.activity, "¡Skin guardada!", 1).show();
+        Toast.makeText(this.activity, "¡Skin guardada!", Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 }

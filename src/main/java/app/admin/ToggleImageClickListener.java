@@ -67,9 +67,9 @@ public final class ToggleImageClickListener implements View.OnClickListener {
                 Context context = this.context;
 
                 Dialog dialog = new Dialog(context);
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
+                // The no-title feature must be requested before
                 // setContentView.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_fullscreen_image);
                 Window window = dialog.getWindow();
                 if (window != null) {

@@ -145,8 +145,8 @@ class ActionRunnable(
                 swipe.l()
             }
             */
-            // 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
-            16 -> (target as AdminActivity).mainScrollView.fullScroll(130)
+            // Scrolls to the bottom.
+            16 -> (target as AdminActivity).mainScrollView.fullScroll(View.FOCUS_DOWN)
             /*
             17 -> {
                 val o = target as J_2

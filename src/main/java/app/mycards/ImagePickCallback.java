@@ -62,7 +62,7 @@ public final class ImagePickCallback implements androidx.activity.result.Activit
                     // moves it into imageUri.
                     myCardsActivity.cameraUri = uri;
                     Dialog dialog2 = new Dialog(myCardsActivity);
-                    dialog2.requestWindowFeature(1);
+                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog2.setContentView(R.layout.dialog_capture_preview);
                     Window window = dialog2.getWindow();
                     if (window != null) {

@@ -2,11 +2,14 @@ package app.mycards
 
 import android.app.Dialog
 import android.content.ClipboardManager
+import android.graphics.Typeface
 import android.os.Build
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.text.style.TypefaceSpan
+import android.view.Window
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
@@ -33,7 +36,7 @@ class InviteDialogCoroutine(private val activity: MyCardsActivity, val pointsRef
         val points = pointsRef.element
 
         val dialog = Dialog(activity)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_invite_simple)
         dialog.window?.setBackgroundDrawableResource(17170445)
         // Width is 95% of the screen, for example 1080 px gives 1026.
@@ -106,15 +109,15 @@ class InviteDialogCoroutine(private val activity: MyCardsActivity, val pointsRef
             // TypefaceSpan taking a Typeface needs API 28, so older versions fall back to a bold
             // StyleSpan over the same ranges.
             if (Build.VERSION.SDK_INT >= 28) {
-                spannableBuilder.setSpan(TypefaceSpan(boldTypeface), end1, end2, 33)
-                spannableBuilder.setSpan(TypefaceSpan(boldTypeface), end3, end4, 33)
+                spannableBuilder.setSpan(TypefaceSpan(boldTypeface), end1, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableBuilder.setSpan(TypefaceSpan(boldTypeface), end3, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
-                spannableBuilder.setSpan(StyleSpan(1), end1, end2, 33)
-                spannableBuilder.setSpan(StyleSpan(1), end3, end4, 33)
+                spannableBuilder.setSpan(StyleSpan(Typeface.BOLD), end1, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableBuilder.setSpan(StyleSpan(Typeface.BOLD), end3, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
-            spannableBuilder.setSpan(ForegroundColorSpan(textColor), end1, end2, 33)
-            spannableBuilder.setSpan(ForegroundColorSpan(textColor), end3, end4, 33)
+            spannableBuilder.setSpan(ForegroundColorSpan(textColor), end1, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableBuilder.setSpan(ForegroundColorSpan(textColor), end3, end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             textRewardInfo.text = spannableBuilder
         } else {
             textRewardInfo.text = "Comparte tu enlace. Recibirás 35 puntos por cada amigo que haga su primera compra, y además ganarás 1 punto por cada carta que paguen."

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
@@ -43,7 +44,7 @@ class MyCardsClickListener(
             0 -> {
                 activity.playSound(activity.clickSoundPath)
                 val dialog = Dialog(activity)
-                dialog.requestWindowFeature(1)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(R.layout.dialog_general_info)
                 dialog.window?.setBackgroundDrawableResource(17170445)
                 dialog.window?.setLayout(-1, -2)
@@ -132,7 +133,7 @@ class MyCardsClickListener(
                 val layoutInflater = LayoutInflater.from(activity)
                 val dialogView = layoutInflater.inflate(R.layout.dialog_history, null)
                 val dialog = Dialog(activity)
-                dialog.requestWindowFeature(1)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(dialogView)
                 dialog.window?.setBackgroundDrawableResource(17170445)
                 dialog.window?.setLayout(
@@ -192,7 +193,7 @@ class MyCardsClickListener(
                     )
                     dialog.show()
                 } else {
-                    Toast.makeText(activity, "Error: Usuario no identificado", 0).show()
+                    Toast.makeText(activity, "Error: Usuario no identificado", Toast.LENGTH_SHORT).show()
                     dialog.dismiss()
                 }
             }

@@ -27,7 +27,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
         if (this.enabled) {
             this.onConfirm.invoke(this.purchaseItem);
         } else {
-            Toast.makeText(this.host.itemView.getContext(), "Necesitas 120 puntos.", 0).show();
+            Toast.makeText(this.host.itemView.getContext(), "Necesitas 120 puntos.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.os.BaseBundle
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.util.Log
 import android.view.ActionMode
 import android.view.Menu
@@ -150,10 +151,10 @@ class VariantHolder: j0.n_2, l2.b_2 {
         // because setSpan needs a Spannable.
         if(this.primary == null) this.primary = j0.x_2( if (text is Spannable) text else SpannableString(text))
         val h = this.secondary as j1.g_2
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge stays outside
+        // Text inserted at either edge stays outside
         // the span.
         val s = j0.v_2(span)
-        (this.primary as j0.x_2).setSpan(s, start, end, 33)
+        (this.primary as j0.x_2).setSpan(s, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return true
     }
 

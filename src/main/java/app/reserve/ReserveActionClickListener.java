@@ -49,7 +49,7 @@ public final class ReserveActionClickListener implements View.OnClickListener {
                 reserveCardsActivity.playSound("sounds/ui/selected.mp3");
                 Dialog dialog = new Dialog(reserveCardsActivity);
                 // Window features must be requested before setContentView, or the call throws.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(2131558516);
                 Window window = dialog.getWindow();
                 // getWindow may return null, so the background is set only when a window exists.

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.media.MediaPlayer
 import android.view.View
+import android.view.Window
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -26,8 +27,7 @@ class GameDialogClickListener(
                 activity.playSoundFile(activity.mainButtonSoundPath)
                 dialog.dismiss()
                 val voiceDialog = Dialog(activity)
-                // 1 is Window.FEATURE_NO_TITLE.
-                voiceDialog.requestWindowFeature(1)
+                voiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 voiceDialog.setContentView(R.layout.dialog_voice_selector)
                 voiceDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 // Full width and wrap height are set before show() here.

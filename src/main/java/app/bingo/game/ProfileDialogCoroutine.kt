@@ -4,8 +4,10 @@ import android.app.AlertDialog
 import android.graphics.Typeface
 import android.os.Build
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.TypefaceSpan
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
@@ -119,8 +121,8 @@ class ProfileDialogCoroutine(
 
             val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_profile_fullscreen, null)
             val title = dialogView.findViewById<TextView>(R.id.tvProfilePlayerName)
-            // 0x11 is Gravity.CENTER, both axes.
-            title.gravity = 0x11
+            // Centred on both axes.
+            title.gravity = Gravity.CENTER
             // Counts every history id, including those whose carton document was not found.
             val count = cardList.size
             val sufijo = if (count == 1) "carta" else "cartas"
@@ -176,9 +178,9 @@ class ProfileDialogCoroutine(
             if (Build.VERSION.SDK_INT >= 28) {
                 // 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE, so later appended text does not inherit this
                 // font.
-                sb.setSpan(TypefaceSpan(typeface), start, sb.length, 0x21)
+                sb.setSpan(TypefaceSpan(typeface), start, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
-                sb.setSpan(TypefaceSpan2(typeface, 3), start, sb.length, 0x21)
+                sb.setSpan(TypefaceSpan2(typeface, 3), start, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
     }

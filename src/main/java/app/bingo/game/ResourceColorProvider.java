@@ -97,9 +97,9 @@ public final class ResourceColorProvider implements Function0<Object> {
                 );
             }
             case 12: {
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG. No color is set on this paint, so it keeps the
+                // No color is set on this paint, so it keeps the
                 // default color.
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setTextAlign(Paint.Align.CENTER);
                 // This is the same font resource as kind 15. Fake bold is applied on top of it.
                 Typeface typeface = ResourcesCompat.getFont(this.context, R.font.bangers_regular);
@@ -108,22 +108,22 @@ public final class ResourceColorProvider implements Function0<Object> {
                 return paint;
             }
             case 13: {
-                Paint paint2 = new Paint(1);
+                Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint2.setColor(ContextCompat.getColor(this.context, R.color.card_cell_background));
                 paint2.setTextAlign(Paint.Align.CENTER);
-                // Style 1 is Typeface.BOLD. This gives a real bold face instead of the fake bold
+                // This gives a real bold face instead of the fake bold
                 // used by kinds 12 and 15.
-                Typeface boldTypeface = Typeface.create(Typeface.DEFAULT, 1);
+                Typeface boldTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                 paint2.setTypeface(boldTypeface);
                 return paint2;
             }
             case 14: {
-                Paint paint3 = new Paint(1);
+                Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint3.setColor(ContextCompat.getColor(this.context, R.color.card_grid_line));
                 return paint3;
             }
             case 15: {
-                Paint paint4 = new Paint(1);
+                Paint paint4 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint4.setColor(-1);
                 paint4.setTextAlign(Paint.Align.CENTER);
                 paint4.setFakeBoldText(true);
@@ -132,12 +132,12 @@ public final class ResourceColorProvider implements Function0<Object> {
                 return paint4;
             }
             case 16: {
-                Paint paint5 = new Paint(1);
+                Paint paint5 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint5.setColor(ContextCompat.getColor(this.context, R.color.card_marker_base));
                 return paint5;
             }
             case 17: {
-                Paint paint6 = new Paint(1);
+                Paint paint6 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint6.setColor(ContextCompat.getColor(this.context, R.color.card_cell_background));
                 return paint6;
             }
