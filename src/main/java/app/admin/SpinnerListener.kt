@@ -47,6 +47,5 @@ class SpinnerListener(
     }
 
     override fun onNothingSelected(view: AdapterView<*>?) {
-        val code = mode
     }
 }
