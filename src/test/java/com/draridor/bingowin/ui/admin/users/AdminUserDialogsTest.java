@@ -206,7 +206,8 @@ public class AdminUserDialogsTest {
         assertEquals(5L, (long) promo.getLong("bingoCredits_tarde"));
         assertEquals(2L, (long) promo.getLong("bingoCredits"));
         assertEquals(4L, (long) done(db.document("dinamica_credits/ana@x.com").get()).getLong("count"));
-        assertFalse(credits.isShowing());
+        // The success that closes the dialog runs on the main thread after the commit on IO
+        AppHost.waitFor(() -> !credits.isShowing(), 5000);
     }
 
     @Test
