@@ -91,6 +91,12 @@ class GameStatsActivity : AppCompatActivity() {
     private var lastSnapshot: DocumentSnapshot? = null
     private var loadGeneration = 0
 
+    /**
+     * Whether a reservation belongs to the game on screen: the afternoon keeps only gameId "tarde",
+     * any other game every document whose gameId is not "tarde", including ones with no gameId.
+     */
+    private fun isOfShownGame(doc: DocumentSnapshot) = (doc.getString("gameId") == "tarde") == (gameId == "tarde")
+
 
     @JvmField var paidCards = 0
     @JvmField var giftedCards = 0
@@ -234,12 +240,9 @@ class GameStatsActivity : AppCompatActivity() {
                                 doc.getString("displayId")?.contains(term) ?: false
                     }
 
-                    // Afternoon keeps only gameId "tarde". Any other game keeps every document
-                    // whose gameId is not "tarde", including ones with no gameId.
-                    if (gameId == "tarde") filtered.filter { it.getString("gameId") == "tarde" }
-                    else filtered.filter { it.getString("gameId") != "tarde" }
+                    filtered.filter(::isOfShownGame)
                 } else {
-                    snap.documents.filter { (it.getString("gameId") == "tarde") == (gameId == "tarde") }
+                    snap.documents.filter(::isOfShownGame)
                 }
 
                 // The cursor is taken from the raw query result, not the filtered list, so the
@@ -424,7 +427,7 @@ class GameStatsActivity : AppCompatActivity() {
 
                     snapshot.documents.forEach { doc ->
                         // Only reservations of the game on screen are counted.
-                        if ((doc.getString("gameId") == "tarde") != (gameId == "tarde")) return@forEach
+                        if (!isOfShownGame(doc)) return@forEach
                         val status = doc.getString("paymentStatus")
                         // Any status without its own branch below is counted as paid.
                         totalBilledCounter++
