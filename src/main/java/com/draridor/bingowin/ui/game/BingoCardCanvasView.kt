@@ -942,6 +942,15 @@ class BingoCardCanvasView(
         setMeasuredDimension(newWidth, newHeight)
     }
 
+    /** The card's gradient from the current skin colours, over the current cardRect. */
+    private fun rebuildCardGradient() {
+        cardGradient = LinearGradient(
+            cardRect.left, cardRect.top, cardRect.right, cardRect.bottom,
+            colors.gradientStartRed, colors.gradientEndRed, Shader.TileMode.CLAMP
+        )
+        cardBackgroundPaint.shader = cardGradient
+    }
+
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         val sx = w / designWidth
@@ -956,11 +965,7 @@ class BingoCardCanvasView(
         shadowRect.set(cardRect)
         shadowRect.offset(0f, bottomPaddingCompensation)
         // The gradient uses absolute coordinates, so it must be rebuilt whenever cardRect moves.
-        cardGradient = LinearGradient(
-			cardRect.left, cardRect.top, cardRect.right, cardRect.bottom,
-			colors.gradientStartRed, colors.gradientEndRed, Shader.TileMode.CLAMP
-        )
-        cardBackgroundPaint.shader = cardGradient
+        rebuildCardGradient()
         cardPath.reset()
         val innerCornerRadius = 35f * s
         val innerRectForRadius = RectF(
@@ -1004,11 +1009,7 @@ class BingoCardCanvasView(
             // with the colours.
             loadFreeSpaceIcon(colors.freeSpaceIconName)
             generateChips()
-            cardGradient = LinearGradient(
-                cardRect.left, cardRect.top, cardRect.right, cardRect.bottom,
-                colors.gradientStartRed, colors.gradientEndRed, Shader.TileMode.CLAMP
-            )
-            cardBackgroundPaint.shader = cardGradient
+            rebuildCardGradient()
             invalidate(); return
         } else {
             colors = SkinColors(
@@ -1043,11 +1044,7 @@ class BingoCardCanvasView(
 				)
             loadFreeSpaceIcon(colors.freeSpaceIconName)
             generateChips()
-            cardGradient = LinearGradient(
-                cardRect.left, cardRect.top, cardRect.right, cardRect.bottom,
-                colors.gradientStartRed, colors.gradientEndRed, Shader.TileMode.CLAMP
-            )
-            cardBackgroundPaint.shader = cardGradient
+            rebuildCardGradient()
 			needsRedraw = true
 			invalidate()
         }
