@@ -70,12 +70,7 @@ class ModalityCardCanvasView(context: Context, attrs: AttributeSet?) : View(cont
     fun setPattern(pattern: String?, staticPattern: Set<Int>) {
         val oldPattern = this.patternType
         this.patternType = pattern
-        val isAnimated = pattern in listOf(
-            "linea_horizontal",
-            "linea_vertical",
-            "linea_diagonal",
-            "cualquier_linea"
-        )
+        val isAnimated = pattern in LINE_PATTERNS
 
         if (isAnimated) {
             // An already running line animation keeps going when the same pattern is set again
@@ -100,7 +95,7 @@ class ModalityCardCanvasView(context: Context, attrs: AttributeSet?) : View(cont
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (patternType in listOf("linea_horizontal", "linea_vertical", "linea_diagonal", "cualquier_linea")) {
+        if (patternType in LINE_PATTERNS) {
             handler.removeCallbacks(animationRunnable)
             handler.post(animationRunnable)
         }
@@ -284,5 +279,10 @@ class ModalityCardCanvasView(context: Context, attrs: AttributeSet?) : View(cont
         val desiredHeight = (desiredWidth * (referenceHeight / referenceWidth)).toInt()
 
         setMeasuredDimension(desiredWidth, desiredHeight)
+    }
+
+    companion object {
+        /** The patterns drawn as an animated line rather than as fixed cells. */
+        private val LINE_PATTERNS = listOf("linea_horizontal", "linea_vertical", "linea_diagonal", "cualquier_linea")
     }
 }
