@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.admin.ItemDiffCallback
 import app.bingo.ModalityItem
 import com.draridor.bingowin.R
+import com.google.firebase.Timestamp
 
 /**
  * Rows read selectedIds only when they are bound, so a change to the set shows only after the rows
@@ -45,14 +46,23 @@ public class ModalityAdapter(val votingEnabled: Boolean,
         if (position == RecyclerView.NO_POSITION) return
         val item = getItem(position)
         val lockedUntil = item.lockedUntil
-        if (item.isLocked && lockedUntil != null) {
-            val timeLeft = lockedUntil.toDate().time - System.currentTimeMillis()
-            holder.timer?.cancel()
-            if (timeLeft > 0) {
-                holder.timer = LockCountdownTimer(timeLeft, holder, this).start()
-            } else {
-                holder.timerButton.text = "¡Disponible!"
-            }
+        if (item.isLocked && lockedUntil != null) startLockTimer(holder, lockedUntil)
+    }
+
+    /**
+     * Starts the row's countdown to lockedUntil, kept in the holder so that a rebind or a detach
+     * cancels it. When the lock has already expired no timer starts and the button reads
+     * "¡Disponible!", set explicitly because a recycled button may still show an older countdown.
+     */
+    private fun startLockTimer(holder: ModalityViewHolder, lockedUntil: Timestamp) {
+        holder.timer?.cancel()
+        // The difference is in milliseconds. For example, lockedUntil at 10:00:00 with now at
+        // 09:59:30 gives 30000.
+        val timeLeft = lockedUntil.toDate().time - System.currentTimeMillis()
+        if (timeLeft > 0) {
+            holder.timer = LockCountdownTimer(timeLeft, holder, this).start()
+        } else {
+            holder.timerButton.text = "¡Disponible!"
         }
     }
 
@@ -108,25 +118,9 @@ public class ModalityAdapter(val votingEnabled: Boolean,
         if (isLockedAdmin && lockedUntil != null) {
             holder.voteButton.visibility = View.GONE
             holder.timerButton.visibility = View.VISIBLE
-
-            val now = System.currentTimeMillis()
-            // The difference is in milliseconds. For example, lockedUntil at 10:00:00 with now at
-            // 09:59:30 gives 30000.
-            val timeLeft = lockedUntil.toDate().time - now
-
-            // When the lock has already expired, no timer starts. The timer button stays visible
-            // and the vote button stays hidden.
-            if (timeLeft > 0) {
-                // El nuevo timer se guarda en el ViewHolder para cancelarlo al volver a enlazarlo
-                holder.timer = LockCountdownTimer(timeLeft,
-                    holder, this).start()
-            }
-            else {
-                // The text is set explicitly because a recycled button may still show an older
-                // countdown.
-                holder.timerButton.text = "¡Disponible!"
-            }
-
+            // When the lock has already expired, the timer button stays visible and the vote
+            // button stays hidden.
+            startLockTimer(holder, lockedUntil)
         }
         else if (!item.isEnabled) {
             // Every branch sets both visibilities because holders are reused across rows in any
