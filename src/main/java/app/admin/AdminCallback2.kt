@@ -455,14 +455,7 @@ class AdminCallback2(val activity: AdminActivity, val kind: Int) : (Any?) -> Any
                 val index = activity.modalities2.indexOfFirst{it.id == patternActive }
                 // indexOfFirst gives -1 when no modality has that id, and then nothing is
                 // selected.
-                if (index >= 0) {
-                    // isProgrammaticSelection stays true until the selection notification posted by this
-                    // programmatic setSelection call has run, and it is cleared after that.
-                    activity.isProgrammaticSelection = true
-                    activity.bingoMode = patternActive
-                    activity.modalitySpinner.setSelection(index, false)
-                    activity.modalitySpinner.post { activity.isProgrammaticSelection = false }
-                }
+                if (index >= 0) activity.selectPatternProgrammatically(index, patternActive)
             }
 
             10 -> {

@@ -101,12 +101,7 @@ class AdminSnapshotListener(
                         val idx = activity.modalities2.indexOfFirst { modalityModel -> modalityModel.id == activePatternId }
                         // Selection changes only when the pattern is found and differs from the
                         // current one, so no redundant selection event is raised.
-                        if (idx >= 0 && idx != currentSpinnerIdx) {
-                            activity.isProgrammaticSelection = true // marks the selection as programmatic
-                            activity.bingoMode = activePatternId
-                            activity.modalitySpinner.setSelection(idx, false)
-                            activity.modalitySpinner.post { activity.isProgrammaticSelection = false }
-                        }
+                        if (idx >= 0 && idx != currentSpinnerIdx) activity.selectPatternProgrammatically(idx, activePatternId)
                     }
                     
                     if (activity.isPausedFlag) {
