@@ -62,6 +62,7 @@ class AdminButtonClickListener(
                     .addOnSuccessListener(
                         SuccessCallback(AdminCallback2(activity, 15), 24),
                     )
+                    .addOnFailureListener(AdminFailureListener(activity, 23))
             }
 
             else -> {

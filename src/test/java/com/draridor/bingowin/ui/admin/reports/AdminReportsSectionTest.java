@@ -4,6 +4,7 @@ import static com.draridor.bingowin.AppHost.done;
 import static com.draridor.bingowin.AppHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.draridor.bingowin.R;
 import com.draridor.bingowin.ui.admin.AdminActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FailingCollection;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import java.util.ArrayList;
@@ -211,5 +213,14 @@ public class AdminReportsSectionTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> Long.valueOf(9).equals(done(db.document("cartones/carton_3").get()).getLong("B1")), 5000);
         assertFalse(exists("cartones/carton_9"));
+    }
+
+    /** A duplicate analysis whose read fails closes the loading dialog instead of leaving it open. */
+    @Test
+    public void aFailedDuplicateReadClosesTheLoadingDialog() {
+        AdminActivity a = open(R.id.btnNavCardManager);
+        new app.admin.AdminButtonClickListener(a, new FailingCollection(db, "cartones"), 2).onClick(null);
+        AppHost.waitFor(() -> true, 100);
+        assertNull(app.admin.LoadingDialog.INSTANCE.getDialog());
     }
 }
