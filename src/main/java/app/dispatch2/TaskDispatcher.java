@@ -64,16 +64,18 @@ public final class TaskDispatcher implements Runnable {
     public final Object target;
     public final Object payload;
     public final Object extra;
+    public final listeners.ScheduleCallback callback;
 
     /**
      * This constructor always yields kind 11, which falls through to the default branch: look up
-     * the backend and persist the event.
+     * the backend and persist the event, then tell the callback of the outcome.
      */
     public TaskDispatcher(scheduler.EventScheduler eventScheduler, runtime.EventContext eventContext, listeners.ScheduleCallback callback, runtime.EventRecord event) {
         this.kind = 11;
         this.target = eventScheduler;
         this.payload = eventContext;
         this.extra = event;
+        this.callback = callback;
     }
 
     /**
@@ -84,6 +86,7 @@ public final class TaskDispatcher implements Runnable {
         this.target = p1;
         this.payload = p2;
         this.extra = p3;
+        this.callback = null;
     }
 
     @Override
@@ -301,11 +304,11 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     backends.Backend backend = eventScheduler.backendRegistry.lookup(backendName);
                     // When the backend name is not registered, the event is dropped after a
-                    // warning.
+                    // warning, and the callback gets the failure.
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        callback.onSchedule(new IllegalArgumentException(message));
                         break;
                     } else {
                         runtime.EventRecord decorated = ((cct.DefaultBackend) backend).decorate(event);
@@ -314,12 +317,14 @@ public final class TaskDispatcher implements Runnable {
                         // critical section.
                         scheduling.PersistTask persistTask = new scheduling.PersistTask(eventScheduler, eventContext, decorated, 3);
                         ((eventstore.EventStore) guard).runCriticalSection(persistTask);
+                        callback.onSchedule(null);
                         break;
                     }
                 } catch (Exception e) {
-                    // Any Exception from lookup, decoration or persistence is logged here and not
-                    // rethrown.
+                    // Any Exception from lookup, decoration or persistence is logged here and handed
+                    // to the callback, not rethrown.
                     logger.warning("Error scheduling event " + e.getMessage());
+                    callback.onSchedule(e);
                     break;
                 }
         }
