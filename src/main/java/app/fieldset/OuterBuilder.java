@@ -26,7 +26,7 @@ public final class OuterBuilder extends GeneratedMessageLite.Builder
    */
   public final void setThird(app.fieldset.FieldSetBuilder builderForValue) {
     copyOnWrite();
-    app.fieldset.ProgressDialogs.setThird((app.fieldset.ProgressDialogs) instance, (app.fieldset.FieldSet) builderForValue.build());
+    app.fieldset.ProgressDialogs.setThird((app.fieldset.ProgressDialogs) instance, (app.fieldset.FieldGroup) builderForValue.build());
   }
   public final void setFourth(com.google.protobuf.H_2 builderForValue) {
     copyOnWrite();
@@ -34,7 +34,7 @@ public final class OuterBuilder extends GeneratedMessageLite.Builder
   }
   public final void setFifth(app.fieldset.FieldSetBuilder builderForValue) {
     copyOnWrite();
-    app.fieldset.ProgressDialogs.setFifth((app.fieldset.ProgressDialogs) instance, (app.fieldset.FieldSet) builderForValue.build());
+    app.fieldset.ProgressDialogs.setFifth((app.fieldset.ProgressDialogs) instance, (app.fieldset.FieldGroup) builderForValue.build());
   }
   public final void setSixth(app.fieldset.SixthField value) {
     copyOnWrite();
