@@ -29,7 +29,7 @@ abstract class ConstraintController(val tracker: Tracker) : Matcher {
                     )
                     tracker.startTracking()
                 }
-                cdn.onConstraintChanged(tracker.currentState)
+                cdn.dispatch(tracker.currentState)
             }
         }
         // Suspends until the collector cancels or the channel closes, then hands the dispatcher to
