@@ -1,16 +1,16 @@
 package app.flow;
 
-import app.flow.internal.FlowResult;
-import app.input.ResolveInput;
 import app.spec.CardCompareCallback;
+import app.work.Constraints;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * Tests a CardCompareCallback and turns a ResolveInput into a FlowResult.
+ * Tests a CardCompareCallback and turns Constraints into a Flow of their state.
  */
 public interface Matcher {
 
     boolean matches(CardCompareCallback attrs);
 
-    FlowResult resolve(ResolveInput specsMap);
+    Flow resolve(Constraints spec);
 
 }
