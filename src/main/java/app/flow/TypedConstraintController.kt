@@ -1,6 +1,6 @@
 package app.flow
 
-import app.model.CardCompareCallback
+import app.spec.CardCompareCallback
 import app.state.ConstraintState
 import app.trackers.ConnectivityTracker
 import app.trackers.PowerStateTracker
