@@ -19,7 +19,7 @@ public final class FlowDelegate implements ValueFlow, Collectable, Z4.w_2 {
     }
 
     @Override // app.flow.internal.Collectable
-    public final Object collect(Collector collector, C4.d_2 continuation) {
+    public final Object collect(Collector collector, kotlin.coroutines.Continuation continuation) {
         ((StateSource) this.delegate).collect(collector, continuation);
         return D4.a_2.COROUTINE_SUSPENDED;
     }
